@@ -1,0 +1,256 @@
+package C;
+
+import app.core.AppSettings;
+import app.core.HttpDownloader;
+import app.core.HttpException;
+import app.core.KidsRules;
+import app.core.OutlineSpan;
+import app.core.SwitchFunction;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.SpannableString;
+
+import app.orchard.tv.lite.HomeActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.NoSuchElementException;
+import java.util.Set;
+
+import org.json.JSONArray;
+
+/**
+ * One callback class whose behavior is chosen by kind. The payload's type depends on kind and is
+ * cast unchecked, so a mismatched pair fails with ClassCastException when invoked.
+ */
+public final class r_2 implements u.p_2, u.l_2 {
+    public final int kind;
+    public final Object payload;
+
+    public r_2(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    /**
+     * Two-argument entry. Kind 0 finds a delimiter, kind 1 adds a span, and every other kind
+     * fetches a URL body.
+     */
+    @Override
+    public Object c(Object first, Object second) {
+        try {
+            switch (this.kind) {
+                case 0:
+                    {
+                        char[] delimiters = (char[]) this.payload;
+                        CharSequence sequence = (CharSequence) first;
+                        int startIndex = (Integer) second;
+                        v.h_2.e(sequence, "$this$DelimitedRangesSequence");
+                        v.h_2.e(sequence, "<this>");
+                        findIndex:
+                        {
+                            // For a single delimiter on a String, indexOf is used directly. It
+                            // treats a negative start as 0, matching the clamp in the general
+                            // path.
+                            if (delimiters.length == 1 && sequence instanceof String) {
+                                int count = delimiters.length;
+                                if (count == 0) {
+                                    throw new NoSuchElementException("Array is empty.");
+                                }
+                                if (count != 1) {
+                                    throw new IllegalArgumentException("Array has more than one element.");
+                                }
+                                startIndex = ((String) sequence).indexOf(delimiters[0], startIndex);
+                            } else {
+                                if (startIndex < 0) {
+                                    startIndex = 0;
+                                }
+                                int lastIndex = i_2.J(sequence);
+                                if (startIndex <= lastIndex) {
+                                    while (true) {
+                                        char current = sequence.charAt(startIndex);
+                                        for (char delimiter : delimiters) {
+                                            if (B.n_2.l(delimiter, current, false)) {
+                                                break findIndex;
+                                            }
+                                        }
+                                        if (startIndex == lastIndex) {
+                                            break;
+                                        }
+                                        startIndex++;
+                                    }
+                                }
+                                startIndex = -1;
+                            }
+                        }
+                        // If no delimiter is found the result is null; otherwise it is built from
+                        // the match index and 1.
+                        if (startIndex < 0) {
+                            return null;
+                        }
+                        return new h.b_2(startIndex, 1);
+                    }
+                case 1:
+                    {
+                        SpannableString spannableString = (SpannableString) this.payload;
+                        int start = (Integer) first;
+                        int end = (Integer) second;
+                        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
+                        // of the range is not covered by the span.
+                        spannableString.setSpan(new OutlineSpan(), start, end, 33);
+                        return h.h_2.a;
+                    }
+                default:
+                    {
+                        u.l_2 decorate = (u.l_2) this.payload;
+                        String url = (String) first;
+                        boolean gzip = (Boolean) second;
+                        v.h_2.e(url, "url");
+                        HttpURLConnection connection = HttpDownloader.openConnection2(url);
+                        // The payload receives the connection before the timeouts and cache flag
+                        // below are set, so those values override any it set.
+                        decorate.b(connection);
+                        String bodyString;
+                        try {
+                            connection.setConnectTimeout(5000);
+                            // The flagged request gets the longer 9-second read timeout and asks
+                            // for the connection to be closed after the response.
+                            connection.setReadTimeout(gzip ? 9000 : 6000);
+                            connection.setUseCaches(false);
+                            if (gzip) {
+                                connection.setRequestProperty("Connection", "close");
+                            }
+                            int code = connection.getResponseCode();
+                            // Any status outside 200-299 throws HttpException carrying the code,
+                            // before the body is read.
+                            if (200 > code || code >= 300) {
+                                throw new HttpException(code);
+                            }
+                            InputStream inputStream = connection.getInputStream();
+                            try {
+                                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                                byte[] buffer = new byte[4096];
+                                while (true) {
+                                    int n = inputStream.read(buffer);
+                                    if (n < 0) {
+                                        break;
+                                    } else if (baos.size() + n > 65536) {
+                                        throw new IOException("Forecast response exceeds size limit");
+                                    } else {
+                                        baos.write(buffer, 0, n);
+                                    }
+                                }
+                                // The bytes are decoded only once the whole body is in memory, so
+                                // a UTF-8 character split across reads stays intact.
+                                bodyString = baos.toString("UTF-8");
+                            } catch (Throwable readError) {
+                                B.n_2.e(inputStream, readError);
+                                throw readError;
+                            }
+                            inputStream.close();
+                            v.h_2.d(bodyString, "use(...)");
+                        } catch (Throwable error) {
+                            // The connection is disconnected on both the failure and success
+                            // paths.
+                            connection.disconnect();
+                            throw error;
+                        }
+                        connection.disconnect();
+                        return bodyString;
+                    }
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions such as IOException pass through unchanged. sneakyThrow never
+            // returns; the throw only satisfies the compiler.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public Object b(Object arg) {
+        try {
+            Object result = h.h_2.a;
+            Object payload = this.payload;
+            switch (this.kind) {
+                case 2:
+                    Context context = (Context) payload;
+                    Intent intent = (Intent) arg;
+                    v.h_2.e(intent, "intent");
+                    try {
+                        // NEW_TASK is required when the context is not an Activity.
+                        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (Throwable th) {
+                        result = new h.c_2(th);
+                    }
+                    // Any throwable from startActivity is absorbed and reported as false.
+                    if (result instanceof h.c_2) {
+                        return false;
+                    }
+                    return true;
+                default:
+                    // Handles every unlisted kind, including 3. An element that is the payload
+                    // itself prints as "(this Collection)", so a self-containing collection does
+                    // not recurse.
+                    return arg == ((i.d_2) payload) ? "(this Collection)" : String.valueOf(arg);
+                case 4:
+                    SwitchFunction callback = (SwitchFunction) payload;
+                    String it = (String) arg;
+                    v.h_2.e(it, "it");
+                    String nonBlank = i_2.Y(it).toString();
+                    // Text that comes back empty from i_2.Y is dropped without calling the
+                    // callback.
+                    if (!(nonBlank.length() > 0)) {
+                        nonBlank = null;
+                    }
+                    if (nonBlank != null) {
+                        callback.b(nonBlank);
+                    }
+                    return result;
+                case 5:
+                    String str = (String) payload;
+                    int appVersionCode = (Integer) arg;
+                    Set settings = HomeActivity.SETTINGS_PACKAGES;
+                    // Version code 1 leaves the label bare, while "Name" with 3 becomes "Name 3".
+                    return appVersionCode == 1 ? str : str + " " + appVersionCode;
+                case 6:
+                    final KidsRules rules = (KidsRules) payload;
+                    SharedPreferences.Editor editor = (SharedPreferences.Editor) arg;
+                    v.h_2.e(editor, "$this$put");
+                    // This only stages the values; they persist when the editor is applied or
+                    // committed.
+                    editor.putInt("weekday_minutes", rules.weekdayMinutes);
+                    editor.putInt("weekend_minutes", rules.weekendMinutes);
+                    editor.putInt("start_minute", rules.startMinute);
+                    editor.putInt("end_minute", rules.endMinute);
+                    editor.putInt("break_every", rules.breakEvery);
+                    editor.putInt("break_minutes", rules.breakMinutes);
+                    editor.putBoolean("break_requires_quiz", rules.breakRequiresQuiz);
+                    editor.putInt("quiz_daily_limit", rules.quizDailyLimit);
+                    return result;
+                case 7:
+                    SwitchFunction onChanged = (SwitchFunction) payload;
+                    Boolean enabled = (Boolean) arg;
+                    AppSettings appSettings = AppSettings.INSTANCE;
+                    AppSettings.loadPinState();
+                    onChanged.b(enabled);
+                    return result;
+                case 8:
+                    // On Android, JSONException is checked and is thrown for an out-of-range index
+                    // or a non-object element. It escapes through sneakyThrow.
+                    return ((JSONArray) payload).getJSONObject((Integer) arg);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased and unchecked, so the original throwable is thrown as is.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,46 @@
+package app.core;
+
+public final class ActionTask implements u.a_2 {
+    public final Panel target;
+    public final int value;
+    public final int kind;
+
+    public ActionTask(int i, ControlCenterPanel obj) {
+        this.kind = 0;
+        this.value = i;
+        this.target = obj;
+    }
+
+    public ActionTask(Panel obj, int i, int i2) {
+        this.kind = i2;
+        this.target = obj;
+        this.value = i;
+    }
+
+    /**
+     * kind 0 saves value as the clock text colour, runs the power action and returns to the Main
+     * section. Kind 1 tests whether value is among the selected indices. Any other kind selects
+     * section value.
+     */
+    @Override // u.a_2
+    public final Object a() {
+        h.h_2 unit = h.h_2.a;
+        Object obj = this.target;
+        int i = this.value;
+        switch (this.kind) {
+            case 0:
+                ControlCenterPanel controlCenterPanel = (ControlCenterPanel) obj;
+                Settings2 settings2 = Settings2.INSTANCE;
+                Settings2.setClockTextColor(i);
+                controlCenterPanel.powerAction.a();
+                controlCenterPanel.navigator.show(Section.Main);
+                break;
+            case 1:
+                return Boolean.valueOf(((QuizView) obj).selectedIndices.contains(Integer.valueOf(i)));
+            default:
+                ((HomeMenuPanel) obj).selectSection(i);
+                break;
+        }
+        return unit;
+    }
+}

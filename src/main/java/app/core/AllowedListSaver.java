@@ -1,0 +1,60 @@
+package app.core;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adds or removes one app key in a kid mode's allowed list, then saves it.
+ */
+public final class AllowedListSaver implements u.a_2 {
+    public final boolean force;
+    public final int insertPosition;
+    public final List items;
+    public final AppTile app;
+    public final KidsSettingsPanel owner;
+
+    public AllowedListSaver(boolean force, int position, List items, AppTile app, KidsSettingsPanel owner) {
+        this.force = force;
+        this.insertPosition = position;
+        this.items = items;
+        this.app = app;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object a() {
+        String str = app.key;
+
+        // Skipped while the dock config is locked, unless force is set.
+        if (force || !ScreenTimeManager.dockConfig.locked) {
+            ScreenTimeManager state = ScreenTimeManager.INSTANCE;
+            // The sign of insertPosition picks which of two list operations is applied to items
+            // with this app's key.
+            ArrayList packages = insertPosition >= 0 ? i.j_2.V(items, str) : i.j_2.W(items, str);
+            KidsKind boundMode = owner.kind;
+            
+            // The live list is replaced only when the panel's kind is the active mode. The stored
+            // list is always updated.
+            if (ScreenTimeManager.mode == boundMode) {
+                ScreenTimeManager.allowedPackages = packages;
+            }
+
+            SharedPreferences prefs = ScreenTimeManager.prefs;
+            
+            if (prefs == null) {
+                v.h_2.g("prefs");
+                throw null;
+            }
+
+            SharedPreferences.Editor editor = prefs.edit();
+            // Stored under "allowed_" plus the mode id, with one package per line.
+            editor.putString("allowed_".concat(boundMode.id), i.j_2.R(packages, "\n", null, 62));
+            editor.apply();
+            owner.refreshKeepingPosition();
+        }
+
+        return h.h_2.a;
+    }
+}

@@ -1,0 +1,146 @@
+package app.core;
+
+import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.TextView;
+
+import app.orchard.tv.lite.HomeActivity;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public final class ClockUpdater implements Runnable {
+    public final SaverView host;
+    public final HomeActivity activity;
+
+    public ClockUpdater(SaverView host, HomeActivity activity) {
+        this.host = host;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Once the host is released the task returns without reposting, which ends the update
+        // loop.
+        if (!this.host.released) {
+            this.host.clockView.setText(DeviceUtils.formatTime(this.activity, System.currentTimeMillis()));
+            FlipClockView fallbackView = this.host.fallbackView;
+            if (fallbackView != null) {
+                HomeActivity activity = this.activity;
+                Date now = new Date();
+                // Locale.ROOT keeps the four-digit time string the same whatever the device locale
+                // is.
+                Locale locale = Locale.ROOT;
+                String pattern;
+                // Both patterns give four characters, e.g. 21:05 becomes "2105" or "0905"; a flip
+                // runs only when this string changes.
+                if (Settings.use24Hour) {
+                    pattern = "HHmm";
+                } else {
+                    pattern = "hhmm";
+                }
+                String time = new SimpleDateFormat(pattern, locale).format(now);
+                String date = DateFormat.getDateInstance(0).format(now);
+                StatusInfo weather = HomeHelpers.weatherCard(activity);
+                String footer = null;
+                String str = weather != null ? i.j_2.R(i.k_2.B(new String[]{weather.title, weather.code + "°", weather.detail}), " · ", null, 62) : null;
+                String lunar;
+                if (Settings.showLunar) {
+                    lunar = LunarCalendar.getLunarDate(Calendar.getInstance());
+                } else {
+                    lunar = null;
+                }
+                String seconds = new SimpleDateFormat("ss", locale).format(now);
+                String caption = i.j_2.R(i.k_2.B(new String[]{date, lunar, str}), "    ·    ", null, 62);
+                // The seconds footer stays null unless the clock setting is on.
+                if (Settings.showClock) {
+                    footer = seconds;
+                }
+                boolean darkTheme = Settings.darkTheme;
+                // Compare before overwriting, or a theme switch would never trigger a redraw.
+                boolean themeChanged = fallbackView.darkTheme != darkTheme;
+                fallbackView.darkTheme = darkTheme;
+                int fontScale = B.n_2.g(Settings.fontScale, 0, 1);
+                // Computed before the fields are assigned so that a changed footer or font scale
+                // still forces a redraw below.
+                boolean secondsChanged = !v.h_2.a(fallbackView.seconds, footer) || fallbackView.fontScale != fontScale;
+                fallbackView.seconds = footer;
+                fallbackView.fontScale = fontScale;
+                // On the first run both times are equal, so the view draws without a flip
+                // animation.
+                if (!fallbackView.initialized) {
+                    fallbackView.currentTime = time;
+                    fallbackView.previousTime = time;
+                    fallbackView.initialized = true;
+                    fallbackView.info = caption;
+                    fallbackView.invalidate();
+                } else if (!time.equals(fallbackView.currentTime)) {
+                    // The displayed time changed: flip from the old value to the new one
+                    ValueAnimator running = fallbackView.flipAnimator;
+                    // Cancel any flip still running so two animators never drive the same view.
+                    if (running != null) {
+                        running.cancel();
+                    }
+                    // The old value must be saved before currentTime is overwritten; the flip
+                    // draws from previousTime to currentTime.
+                    fallbackView.previousTime = fallbackView.currentTime;
+                    fallbackView.currentTime = time;
+                    fallbackView.flipProgress = 0.0f;
+                    ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                    animator.setDuration(620L);
+                    animator.setInterpolator(new AccelerateDecelerateInterpolator());
+                    animator.addUpdateListener(new FlipAnimationListener(fallbackView));
+                    animator.start();
+                    fallbackView.flipAnimator = animator;
+                    fallbackView.info = caption;
+                    fallbackView.invalidate();
+                } else if (!v.h_2.a(fallbackView.info, caption) || secondsChanged || themeChanged) {
+                    fallbackView.info = caption;
+                    fallbackView.invalidate();
+                }
+            }
+            long currentTime = System.currentTimeMillis();
+            // Every two minutes the views move to a new random offset
+            if (currentTime / 120000 != this.host.lastTickTime) {
+                // lastTickTime stores the two-minute bucket index, not a timestamp; e.g. 250000 ms
+                // gives bucket 2.
+                this.host.lastTickTime = currentTime / 120000;
+                if (this.host.fallbackView != null) {
+                    // nextFloat is in [0, 1), so the offset is within ±6 by ±4 before scaling.
+                    float randomX = (x.e_2.b.e().nextFloat() - 0.5f) * 12.0f * UiScaleKt.scale;
+                    float randomY = (x.e_2.b.e().nextFloat() - 0.5f) * 8.0f * UiScaleKt.scale;
+                    this.host.fallbackView.setTranslationX(randomX);
+                    this.host.fallbackView.setTranslationY(randomY);
+                } else {
+                    // Offset range is ±24 by ±14 before scaling.
+                    float randomX2 = ((x.e_2.b.e().nextFloat() * 2.0f) - 1.0f) * 24.0f * UiScaleKt.scale;
+                    float randomY2 = ((x.e_2.b.e().nextFloat() * 2.0f) - 1.0f) * 14.0f * UiScaleKt.scale;
+                    // The caption gets the opposite vertical offset to the clock.
+                    for (h.b_2 pair2 : (List<h.b_2>) i.k_2.A(new h.b_2[]{new h.b_2(this.host.clockView, 1.0f), new h.b_2(this.host.captionView, -1.0f)})) {
+                        TextView view = (TextView) pair2.a;
+                        float multiplier = ((Number) pair2.b).floatValue();
+                        // Animate only with hardware acceleration; otherwise jump straight to the
+                        // offset.
+                        if (view.isHardwareAccelerated()) {
+                            view.animate().translationX(randomX2).translationY(multiplier * randomY2).setDuration(6000).start();
+                        } else {
+                            view.setTranslationX(randomX2);
+                            view.setTranslationY(multiplier * randomY2);
+                        }
+                    }
+                }
+            }
+            Handler handler = this.host.handler;
+            SaverView host = this.host;
+            // This aligns the next run to 50 ms past the next boundary: one second when the flip
+            // clock shows seconds, otherwise one minute. E.g. 59000 ms into a minute gives 1050
+            // ms.
+            handler.postDelayed(this, (!(host.fallbackView != null) || !Settings.showClock ? 60000 : 1000) - (currentTime % ((long) (!(host.fallbackView != null) || !Settings.showClock ? 60000 : 1000))) + 50);
+        }
+    }
+}

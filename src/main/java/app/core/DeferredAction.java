@@ -1,0 +1,159 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import app.halotv.launcher.lite.R;
+
+import java.io.InputStream;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * A deferred action chosen by kind, with two untyped arguments cast per case. A kind paired with
+ * the wrong arguments fails with ClassCastException.
+ */
+public final class DeferredAction implements u.a_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DeferredAction(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object a() {
+        // The whole switch is wrapped so checked exceptions, such as one from opening an asset,
+        // escape through sneakyThrow without being declared.
+        try {
+            switch (this.kind) {
+                case 0: {
+                    v.f_2 listener = (v.f_2) this.first;
+                    Context context = (Context) this.second;
+                    ((u.l_2) listener).b(new ResourceLoader(context, 0));
+                    return h.h_2.a;
+                }
+                case 1: {
+                    ControlCenterPanel panel = (ControlCenterPanel) this.first;
+                    Intent intent = (Intent) this.second;
+                    panel.launchIntent.b(intent);
+                    return h.h_2.a;
+                }
+                case 2: {
+                    ((EntryHandler) this.first).handle((LaunchEntry) this.second);
+                    return h.h_2.a;
+                }
+                case 3: {
+                    Collection items = (List) this.first;
+                    KidsSettingsPanel panel = (KidsSettingsPanel) this.second;
+                    // An empty list skips onChanged.
+                    if (!items.isEmpty()) {
+                        panel.onChanged.a();
+                    }
+                    return h.h_2.a;
+                }
+                case 4: {
+                    SelectionState state = (SelectionState) this.first;
+                    SelectableItem item = (SelectableItem) this.second;
+                    // Unlike the other cases, this returns a Boolean: whether the item's id is
+                    // selected.
+                    return state.selectedIds.contains(item.id);
+                }
+                case 5: {
+                    View view = (LocalSaverView) this.first;
+                    HomeMenuPanel menu = (HomeMenuPanel) this.second;
+                    Context context = view.getContext();
+                    v.h_2.d(context, "getContext(...)");
+                    // Video seconds are reset to 0 before the menu reload. apply writes to disk
+                    // later but updates the in-memory preferences at once.
+                    context.getSharedPreferences("local_saver_selection", 0).edit().putInt("video_seconds", 0)
+                            .apply();
+                    menu.reloadAndReselect();
+                    return h.h_2.a;
+                }
+                case 6: {
+                    View view = (ProfileView) this.first;
+                    HomeMenuPanel menu = (HomeMenuPanel) this.second;
+                    Context context = view.getContext();
+                    v.h_2.d(context, "getContext(...)");
+                    String greeting = Settings2.greeting;
+                    MenuAction action = new MenuAction(menu, 25);
+                    v.h_2.e(greeting, "greeting");
+                    DeviceUtils.showTextInputDialog(R.string.profile_greeting, R.string.profile_greeting_hint, 120,
+                            context, greeting, action, false);
+                    return h.h_2.a;
+                }
+                case 7: {
+                    WallpaperChoice choice = (WallpaperChoice) this.first;
+                    AppearancePanel panel = (AppearancePanel) this.second;
+                    Context appContext = WallpaperStore.appContext;
+                    WallpaperStore.select(choice);
+                    panel.optionList.c();
+                    return h.h_2.a;
+                }
+                case 8: {
+                    FocusStyle style = (FocusStyle) this.first;
+                    AppearancePanel panel = (AppearancePanel) this.second;
+                    Settings2 settings = Settings2.INSTANCE;
+                    // The in-memory style is set before prefs is checked, so a null prefs throws
+                    // after focusStyle has already changed.
+                    Settings2.focusStyle = style;
+                    SharedPreferences prefs = Settings2.prefs;
+                    if (prefs == null) {
+                        v.h_2.g("prefs");
+                        throw null;
+                    }
+                    SharedPreferences.Editor editor = prefs.edit();
+                    v.h_2.b(editor);
+                    editor.putString("focus_style", style.key);
+                    editor.apply();
+                    panel.optionList.c();
+                    return h.h_2.a;
+                }
+                default: {
+                    View view = (SupportPage) this.first;
+                    String assetPath = (String) this.second;
+                    InputStream stream = view.getContext().getAssets().open(assetPath);
+                    Bitmap bitmap;
+                    try {
+                        // The stream goes to B.n_2.e on both paths: with the failure before it is
+                        // rethrown, or with null after decoding. decodeStream returns null for
+                        // data it cannot decode, and that null is returned.
+                        bitmap = BitmapFactory.decodeStream(stream);
+                    } catch (Throwable e) {
+                        try {
+                            throw e;
+                        } finally {
+                            B.n_2.e(stream, e);
+                        }
+                    }
+                    B.n_2.e(stream, null);
+                    return bitmap;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Same as the three-argument constructor with kind 0.
+     */
+    public DeferredAction(u.l_2 listener, Context context) {
+        this.kind = 0;
+        this.first = (v.f_2) listener;
+        this.second = context;
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+import app.orchard.text.ValueRef;
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Hands value, or fallback when value is a failure, to ImageHost.completeTask.
+ */
+public final class DeliverResult implements Runnable {
+    public final ImageHost host;
+    public final ValueRef first;
+    public final ValueRef second;
+    public final int mode;
+    public final Object value;
+
+    public final Object fallback;
+    public final Function1 callback;
+
+    public DeliverResult(Object value, Object fallback, ImageHost host, ValueRef first, ValueRef second, int mode, Function1 callback) {
+        this.value = value;
+        this.fallback = fallback;
+        this.host = host;
+        this.first = first;
+        this.second = second;
+        this.mode = mode;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        Object result;
+        Object value = this.value;
+        // A failed Result is swapped for fallback, so completeTask never receives a
+        // Result.Failure. Any other value, null included, passes as is.
+        if (value instanceof Result.Failure) {
+            result = this.fallback;
+        } else {
+            result = value;
+        }
+        ImageHost.completeTask(mode, first, second, host, result, callback);
+    }
+}

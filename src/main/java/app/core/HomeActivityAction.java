@@ -1,0 +1,40 @@
+package app.core;
+
+import app.orchard.tv.lite.HomeActivity;
+
+import java.util.Set;
+
+public final class HomeActivityAction implements u.a_2 {
+    public final int kind;
+    public final HomeActivity activity;
+    public final LockReason entry;
+
+    public HomeActivityAction(HomeActivity activity, LockReason entry, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.entry = entry;
+    }
+
+    @Override
+    public final Object a() {
+        HomeActivity activity = this.activity;
+        LockReason entry = this.entry;
+        h.h_2 unit = h.h_2.a;
+        switch (this.kind) {
+            case 0:
+                Set set = HomeActivity.SETTINGS_PACKAGES;
+                // Kind 0 runs verifyPin with a kind-1 action for the same entry. LockView is
+                // pushed only through that path or a direct kind-1 call.
+                activity.verifyPin(new HomeActivityAction(activity, entry, 1));
+                return unit;
+            default:
+                Set set2 = HomeActivity.SETTINGS_PACKAGES;
+                // The top panel is popped before LockView is pushed, so the lock view replaces it
+                // instead of stacking on top.
+                activity.popPanel();
+                activity.pushPanel(new LockView(activity,
+                        entry, new SettingsUpdater(2), new B.p_2(8)), false);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.core.functions.ResultCallback;
+import app.core.runtime.Unit;
+
+public final class ImageLoadCallback implements ResultCallback {
+    public final ImageHost cacheHolder;
+    public final String key;
+    public final ImageView imageView;
+
+    public ImageLoadCallback(ImageHost imageHost, String key, ImageView imageView) {
+        this.cacheHolder = imageHost;
+        this.key = key;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final Object onResult(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        // A null result is ignored: nothing is cached and the view keeps its current image.
+        if (bitmap != null) {
+            // Cached under key so later loads for the same key can reuse this bitmap.
+            this.cacheHolder.bitmapCache.put(this.key, bitmap);
+            this.imageView.setImageBitmap(bitmap);
+        }
+        return Unit.INSTANCE;
+    }
+}

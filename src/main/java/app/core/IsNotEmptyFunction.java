@@ -1,0 +1,16 @@
+package app.core;
+
+public final class IsNotEmptyFunction extends v.f_2 implements u.l_2 {
+    public static final IsNotEmptyFunction INSTANCE = new IsNotEmptyFunction();
+
+    public IsNotEmptyFunction() {
+        super(1, C.i_2.class, "isNotEmpty", "isNotEmpty(Ljava/lang/CharSequence;)Z", 1);
+    }
+
+    @Override
+    public final Object b(Object o) {
+        // The argument must be a String. An empty string gives false.
+        String it = (String) o;
+        return it.length() > 0;
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+import java.io.File;
+import java.io.FileFilter;
+
+public final class JpgFileFilter implements FileFilter {
+    @Override // java.io.FileFilter
+    public final boolean accept(File file) {
+        // The match is case-sensitive, so a file named "X.JPG" is rejected.
+        String name = file.getName();
+        v.h_2.d(name, "getName(...)");
+        return name.endsWith(".jpg");
+    }
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+import app.orchard.tv.lite.HomeActivity;
+
+import functions.Function0;
+
+import internal.FunctionReferenceImpl;
+import internal.ReferenceOwner;
+
+import lang.Unit;
+
+import java.util.Set;
+
+/**
+ * Function0 wrapper that clears the screen-time break and then closes every overlay.
+ */
+public final class LeaveModeAction extends FunctionReferenceImpl implements Function0 {
+    public final HomeActivity activity;
+
+    public LeaveModeAction(HomeActivity homeActivity) {
+        super(0, ReferenceOwner.class, "leaveMode", "showControlCenter$leaveMode(Lapp/orchard/tv/lite/HomeActivity;)V", 0);
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        Set set = HomeActivity.SETTINGS_PACKAGES;
+        // The break is cleared before the overlays close.
+        ScreenTimeManager.clearBreak();
+        this.activity.closeOverlays();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Four possible outcomes; ordinals follow declaration order.
+ */
+public enum ResultCode {
+    Done,
+    Unsupported,
+    Protected,
+    Failed
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import functions.Function1;
+
+import internal.FunctionReferenceImpl;
+import internal.ReferenceOwner;
+
+import lang.Unit;
+
+/**
+ * Function1 wrapper that passes an integer selection to HomeMenuPanel.applySelection.
+ */
+public final class SaveRotationAction extends FunctionReferenceImpl implements Function1 {
+    public final HomeMenuPanel personalize;
+
+    public SaveRotationAction(HomeMenuPanel personalize) {
+        super(1, ReferenceOwner.class, "save", "addPhotoRotationControls$save(Lapp/orchard/tv/lite/Personalize;I)V", 0);
+        this.personalize = personalize;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // A non-Number argument throws ClassCastException, and a fractional value is truncated.
+        int intValue = ((Number) obj).intValue();
+        HomeMenuPanel.applySelection(personalize, intValue);
+        return Unit.INSTANCE;
+    }
+}

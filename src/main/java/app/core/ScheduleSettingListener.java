@@ -1,0 +1,100 @@
+package app.core;
+
+import android.content.Context;
+
+import app.halotv.launcher.lite.R;
+
+/**
+ * Handles a picked option for one schedule setting. Kind 0 is weekday, 1 is weekend, 2 is latest
+ * time, and any other kind is rest minutes.
+ */
+public final class ScheduleSettingListener implements u.l_2 {
+    public final int kind;
+    public final KidsSettingsPanel fragment;
+    public final KidsRules settings;
+
+    public ScheduleSettingListener(int tag, KidsRules settings, KidsSettingsPanel panel) {
+        this.kind = tag;
+        this.fragment = panel;
+        this.settings = settings;
+    }
+
+    @Override
+    public final Object b(Object index) {
+        int mode = this.kind;
+        h.h_2 unit = h.h_2.a;
+        KidsRules current = this.settings;
+        KidsSettingsPanel panel = this.fragment;
+        int intVal = (Integer) index;
+        switch (mode) {
+            case 0: {
+                // An index of -1 opens a range dialog seeded from the settings captured at
+                // construction. Any other index is stored at once.
+                if (intVal == -1) {
+                    Context ctx = panel.getContext();
+                    v.h_2.d(ctx, "getContext(...)");
+                    String title = panel.localize(R.string.kids_weekday);
+                    DeviceUtils.showMinutesRangeDialog(
+                            current.weekdayMinutes, 0, 48, ctx, title, new PanelAction(panel, 9), false);
+                } else {
+                    ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
+                    // The new rules are built from the live ScreenTimeManager.rules, not the
+                    // captured settings, with intVal in the first value position.
+                    ScreenTimeManager.setRules(KidsRules.copyWith(
+                            ScreenTimeManager.rules, intVal, 0, 0, 0, 0, 0, false, 0, 254));
+                }
+                return unit;
+            }
+            case 1: {
+                if (intVal == -1) {
+                    Context ctx2 = panel.getContext();
+                    v.h_2.d(ctx2, "getContext(...)");
+                    String title2 = panel.localize(R.string.kids_weekend);
+                    DeviceUtils.showMinutesRangeDialog(
+                            current.weekendMinutes, 0, 48, ctx2, title2, new PanelAction(panel, 18), false);
+                } else {
+                    ScreenTimeManager screenTimeManager2 = ScreenTimeManager.INSTANCE;
+                    ScreenTimeManager.setRules(KidsRules.copyWith(
+                            ScreenTimeManager.rules, 0, intVal, 0, 0, 0, 0, false, 0, 253));
+                }
+                return unit;
+            }
+            case 2: {
+                if (intVal == -1) {
+                    Context ctx3 = panel.getContext();
+                    v.h_2.d(ctx3, "getContext(...)");
+                    String title3 = panel.localize(R.string.kids_latest);
+                    DeviceUtils.showMinutesRangeDialog(
+                            current.endMinute, 0, 48, ctx3, title3, new PanelAction(panel, 12), true);
+                } else {
+                    ScreenTimeManager screenTimeManager3 = ScreenTimeManager.INSTANCE;
+                    KidsRules adjusted = KidsRules.copyWith(
+                            ScreenTimeManager.rules, 0, 0, 0, intVal, 0, 0, false, 0, 247);
+                    // When the new latest value makes the rules fail isValid, the third value is
+                    // forced to 360 and that copy is stored instead. Valid rules are stored as
+                    // built.
+                    ScreenTimeManager.setRules(!adjusted.isValid()
+                            ? KidsRules.copyWith(adjusted, 0, 0, 360, 0, 0, 0, false, 0, 251)
+                            : adjusted);
+                }
+                return unit;
+            }
+            default: {
+                if (intVal == -1) {
+                    Context ctx4 = panel.getContext();
+                    v.h_2.d(ctx4, "getContext(...)");
+                    String title4 = panel.localize(R.string.family_rest_minutes);
+                    // This dialog passes 120 and 32 where the others pass 0 and 48. Only the
+                    // latest-time dialog passes true as the last flag.
+                    DeviceUtils.showMinutesRangeDialog(
+                            current.breakMinutes, 120, 32, ctx4, title4, new PanelAction(panel, 15), false);
+                } else {
+                    ScreenTimeManager screenTimeManager5 = ScreenTimeManager.INSTANCE;
+                    ScreenTimeManager.setRules(KidsRules.copyWith(
+                            ScreenTimeManager.rules, 0, 0, 0, 0, 0, intVal, false, 0, 223));
+                }
+                return unit;
+            }
+        }
+    }
+}

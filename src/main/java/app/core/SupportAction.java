@@ -1,0 +1,8 @@
+package app.core;
+
+public enum SupportAction {
+    Support,
+    Contact,
+    Feedback;
+
+}

@@ -1,0 +1,106 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.halotv.launcher.lite.R;
+import h.Pair;
+import h.Unit;
+import i.CollectionsKt;
+import u.Function1;
+import v.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Kind 0 sets a caption from the focused grid item; any other kind applies a support-page result.
+ * The fields are cast per kind, so a mismatch throws ClassCastException.
+ */
+public final class SupportPageBinder implements Function1 {
+    public final int kind;
+    public final Object source;
+    public final View anchor;
+    public final View view;
+    public final Object fallback;
+    public final FrameLayout container;
+
+    public SupportPageBinder(Object obj, View view, View view2, Object obj2, FrameLayout frameLayout, int i) {
+        this.kind = i;
+        this.source = obj;
+        this.anchor = view;
+        this.view = view2;
+        this.fallback = obj2;
+        this.container = frameLayout;
+    }
+
+    @Override // u.Function1
+    public final Object invoke(Object obj) {
+        String str;
+        switch (this.kind) {
+            case 0:
+                ArrayList arrayList = (ArrayList) this.source;
+                FocusGrid focusGrid = (FocusGrid) this.anchor;
+                TextView textView = (TextView) this.view;
+                String str2 = (String) this.fallback;
+                HomeMenuPanel homeMenuPanel = (HomeMenuPanel) this.container;
+                Intrinsics.e((CapsuleView) obj, "it");
+                // An item missing at the focused position, or one without a binding, falls back to
+                // fallback, or to an empty string when that is null too.
+                Object Q = CollectionsKt.Q(arrayList, ((Number) focusGrid.getPosition().a).intValue());
+                if (Q != null) {
+                    Pair itemBinding = (Pair) homeMenuPanel.itemBindings.get(Q);
+                    if (itemBinding != null) {
+                        str = (String) itemBinding.a;
+                    } else {
+                        str = null;
+                    }
+                    if (str == null) {
+                        if (str2 == null) {
+                            str = "";
+                        } else {
+                            str = str2;
+                        }
+                    }
+                } else if (str2 == null) {
+                    str = "";
+                } else {
+                    str = str2;
+                }
+                textView.setText(str);
+                return Unit.a;
+            default:
+                SupportPage supportPage = (SupportPage) this.source;
+                ImageView imageView = (ImageView) this.anchor;
+                FrameLayout frameLayout = (FrameLayout) this.view;
+                TextView textView2 = (TextView) this.fallback;
+                Pair pair = (Pair) obj;
+                Intrinsics.e(pair, "<destruct>");
+                // A false flag rebuilds the steps and shows the form text; a true flag shows the
+                // network text instead.
+                boolean booleanValue = ((Boolean) pair.a).booleanValue();
+                Bitmap bitmap = (Bitmap) pair.b;
+                // The bitmap may be null here and is applied either way.
+                SupportPage.applyBitmap(imageView, bitmap);
+                if (!booleanValue) {
+                    supportPage.buildSteps(frameLayout, false);
+                }
+                textView2.setText(DeviceUtils.applyCjkSpans(supportPage.resolveString(booleanValue ? R.string.support_step_network : R.string.support_github_form)));
+                if (bitmap == null) {
+                    // No code image: offer a retry button and a plain link instead.
+                    textView2.setVisibility(8);
+                    String retryLabel = supportPage.resolveString(R.string.support_retry);
+                    FeedbackReportTask retryTask = new FeedbackReportTask(supportPage, 1);
+                    FrameLayout frameLayout2 = this.container;
+                    // The retry label is created inside the returned card, so its position is
+                    // relative to the card.
+                    SupportPage.createText(supportPage, supportPage.createCard(frameLayout2, "retry", retryLabel, 60, 532, 514, 85, false, retryTask), supportPage.resolveString(R.string.support_retry), 8, 0, 498, 85, 37, 0, 0, 1664);
+                    // The link text goes into the container, not the card.
+                    SupportPage.createText(supportPage, frameLayout2, "halo-tv.example/issues", 116, 270, 400, 90, 25, 0, -15193277, 640);
+                }
+                return Unit.a;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.launcher;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import w.l_2;
+
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final ItemGrid host;
+    public final String tag;
+    public final l_2 state;
+    public final FrameLayout container;
+
+    public FocusChangeListener(ItemGrid host, String tag, l_2 state, FrameLayout container) {
+        this.host = host;
+        this.tag = tag;
+        this.state = state;
+        this.container = container;
+    }
+
+    @Override
+    public final void onFocusChange(View itemView, boolean hasFocus) {
+        if (hasFocus) {
+            // Gaining focus records this item's tag. Losing it also clears the pressed look, so an
+            // item left mid-press does not stay pressed.
+            host.focusedTag = tag;
+        } else {
+            state.a = 0;
+            container.setPressed(false);
+        }
+    }
+}

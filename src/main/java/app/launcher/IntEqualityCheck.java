@@ -1,0 +1,18 @@
+package app.launcher;
+
+/** Reports whether two ints are equal. */
+public final class IntEqualityCheck implements v.a_2 {
+    public final int first;
+    public final int second;
+
+    public IntEqualityCheck(int first, int second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object a() {
+        // Both ints are fixed at construction; the result is boxed to Boolean.
+        return first == second;
+    }
+}

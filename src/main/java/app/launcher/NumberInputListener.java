@@ -1,0 +1,47 @@
+package app.launcher;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import D.o_2;
+
+import v.l_2;
+
+public final class NumberInputListener implements View.OnClickListener
+{
+    public final EditText    input;
+    public final int         maxValue;
+    public final Context     context;
+    public final int         messageId;
+    public final l_2         callback;
+    public final AlertDialog dialog;
+
+    public NumberInputListener(int maxValue, int messageId, AlertDialog dialog, Context context, EditText input, l_2 callback)
+    {
+        this.input    = input;
+        this.maxValue = maxValue;
+        this.context  = context;
+        this.messageId = messageId;
+        this.callback  = callback;
+        this.dialog    = dialog;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        Integer value = o_2.z(input.getText().toString());
+        int     max   = maxValue;
+        // A null parse result or a value outside 1..maxValue inclusive keeps the dialog open and
+        // shows the message formatted with the limit. Only valid input reaches the callback, which
+        // runs before the dismiss.
+        if (value != null && value >= 1 && value <= max)
+        {
+            callback.b(value);
+            dialog.dismiss();
+        }
+        else Toast.makeText(context, context.getString(messageId, max), Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,123 @@
+package app.launcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class QuizQuestions {
+    public static final List sequenceOptions;
+
+    static public ArrayList poemQuestions() {
+        // Kind 3, one block, so every line gets block index 0; each line holds a prompt with ？ at
+        // the gap, then choices split by |.
+        return QuizQuestions.buildPoemQuestions(3, "\n        咏鹅：鹅，鹅，？|鹅|鸭|鸡\n        咏鹅：红掌拨清？|波|风|雨\n        咏鹅：？毛浮绿水。|白|黑|红\n        静夜思：床前明？光。|月|日|星\n        静夜思：举头望明？|月|天|山\n        静夜思：低头思故？|乡|人|事\n        春晓：？眠不觉晓。|春|冬|秋\n        春晓：花落知多？|少|远|近\n        悯农：锄禾日当？|午|早|晚\n        悯农：汗滴禾下？|土|雨|雪\n        画：远看山有？|色|人|树\n        相思：红豆生南？|国|山|海\n    ");
+    }
+
+    public QuizQuestions() {
+    }
+
+    /** Turns each trimmed block into questions of the given kind; blocks are numbered in order. */
+    static public ArrayList buildPoemQuestions(int kind, String... poems) {
+        int index = 0;
+        ArrayList questions = new ArrayList();
+        for (String poem : poems) {
+            String text = D.h_2.U(poem).toString();
+            C.e_2 lines = new C.e_2(2, text);
+            QuizLineParser parser = new QuizLineParser(index, kind);
+            i.q_2.H(C.h_2.y(new C.n_2(lines, parser)), questions);
+            // Block index rises by one per argument string, whether or not it yielded questions.
+            ++index;
+        }
+        return questions;
+    }
+
+    /** Symbol-pattern puzzles followed by number-sequence puzzles of rising difficulty. */
+    static public j.c_2 buildPuzzles() {
+        j.c_2 out = A.d_2.l();
+        String[] sym_array = new String[]{String.valueOf((char)9679) + "", String.valueOf((char)9650) + "", String.valueOf((char)9632) + "", String.valueOf((char)9670) + ""};
+        List sym = i.l_2.z(sym_array);
+        // 4 symbols give 12 ordered pairs of distinct symbols, each giving two questions: 24 in
+        // all.
+        for (int first = 0; first < sym.size(); first++) {
+            for (int second = 0; second < sym.size(); second++) {
+                if (first != second) {
+                    String a = (String) sym.get(first);
+                    String b = (String) sym.get(second);
+                    // The choices are the symbol list itself, so the answer index is the symbol's
+                    // position: a for the alternating run, b for the double-a pattern.
+                    out.add(new QuizQuestion("接着排：" + a + " " + b + " " + a + " " + b + " ？", sym, A.d_2.u(first), 1, 5, 5));
+                    out.add(new QuizQuestion("找规律：" + a + " " + a + " " + b + " " + a + " " + a + " ？", sym, A.d_2.u(second), 1, 5, 5));
+                }
+            }
+        }
+
+        // Counting up by one, then the same kind of run with a gap to fill.
+        for (int a = 1; a < 15; a++) {
+            out.add(makeSequenceQuestion(i.l_2.z(new Integer[]{a, a + 1, a + 2, a + 3}), a + 4, 1));
+            // a = 1 gives 1、□、5、7 with answer 3.
+            out.add(makeSequenceQuestion(i.l_2.z(a, "□", a + 4, a + 6), a + 2, 1));
+        }
+
+        // Counting up in steps of 3, 4 and 5.
+        for (Number number : (List<Number>) i.l_2.z(new Integer[]{3, 4, 5})) {
+            int step = number.intValue();
+            for (int a = 1; a < 9; a++) {
+                ArrayList terms = new ArrayList(4);
+                for (int n = 0; n < 4; n++) {
+                    terms.add(step * n + a);
+                }
+                // Step 3 with a = 1 gives 1, 4, 7, 10 and answer 13.
+                out.add(makeSequenceQuestion(terms, step * 4 + a, 2));
+            }
+        }
+
+        // Growing gaps: +1, +2, +3, so the next one is +4.
+        for (int a = 1; a < 25; a++) {
+            // a = 1 gives 1, 2, 4, 7 and answer 11.
+            out.add(makeSequenceQuestion(i.l_2.z(new Integer[]{a, a + 1, a + 3, a + 6}), a + 10, 3));
+        }
+
+        // Geometric runs with ratios 2 to 5.
+        for (int v = 1; v < 7; v++) {
+            for (int ratio = 2; ratio < 6; ratio++) {
+                List v3 = i.l_2.z(new Integer[]{v, v * ratio, v * ratio * ratio, v * ratio * ratio * ratio});
+                // The largest answer is 6 × 5⁴ = 3750, well within int; v = 1, ratio 2 gives 1, 2,
+                // 4, 8 and answer 16.
+                QuizQuestion q = QuizQuestions.makeSequenceQuestion(v3, v * ratio * ratio * ratio * ratio, 4);
+                out.add(q);
+            }
+        }
+
+        return A.d_2.b(out);
+    }
+
+    /** The correct answer is always the first choice. */
+    static public QuizQuestion makeSequenceQuestion(List terms, int answer, int difficulty) {
+        String joined = i.k_2.Q(terms, "、", null, 62);
+        StringBuilder prompt;
+        if (terms.contains("□")) {
+            prompt = new StringBuilder("方框里应填哪个数？");
+        } else {
+            prompt = new StringBuilder("按规律填下一个数：");
+            prompt.append(joined);
+            // The trailing "、？" marks the next term, e.g. "按规律填下一个数：1、2、3、4、？"; the boxed form
+            // shows the terms as they are.
+            joined = "、？";
+        }
+        String text = prompt.append(joined).toString();
+
+        // The four choices are always distinct; the smallest answer built here is 3, so no choice
+        // falls below 2.
+        Iterable choices = i.l_2.z(new Integer[]{answer, answer - 1, answer + 1, answer + 2});
+        List numeric = new ArrayList(i.m_2.F(choices, 10));
+        for (Number choice : (Iterable<Number>) choices) {
+            numeric.add(String.valueOf(choice.intValue()));
+        }
+
+        return new QuizQuestion(text, numeric, A.d_2.u(0), 1, difficulty, 5);
+    }
+
+    static {
+        List options = i.l_2.z(new Integer[]{5, 1, 2, 3, 4});
+        sequenceOptions = options;
+    }
+}

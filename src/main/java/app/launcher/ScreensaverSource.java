@@ -1,0 +1,6 @@
+package app.launcher;
+
+/**
+ * Declaration order fixes ordinal(), so reordering the constants changes those values.
+ */
+public enum ScreensaverSource { Daily, Builtin, Photo, Online }
