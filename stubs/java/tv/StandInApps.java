@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the TV's installed apps (not part of the program): registers the apps listed in
+ * stubs/apps.txt with Robolectric's package manager, as a TV's package manager would report them.
+ */
+package tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public final class StandInApps {
+  private StandInApps() {}
+
+  /** Registers every app of the list; returns how many. */
+  public static int install(Context context) throws Exception {
+    Path list = Paths.get("stubs", "apps.txt");
+    int count = 0;
+    for (String line : Files.readAllLines(list, StandardCharsets.UTF_8)) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      String[] f = line.split("\\|");
+      install(context, f[0].trim(), f[1].trim(), f[2].trim(), f[3].trim());
+      count++;
+    }
+    return count;
+  }
+
+  public static void install(Context context, String pkg, String label, String categories, String activity) {
+    PackageManager pm = context.getPackageManager();
+    ApplicationInfo app = new ApplicationInfo();
+    app.packageName = pkg;
+    app.name = label;
+    app.nonLocalizedLabel = label;
+    app.enabled = true;
+    app.flags = pkg.startsWith("com.android.") ? ApplicationInfo.FLAG_SYSTEM : 0;
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    info.versionName = "1.0";
+    info.applicationInfo = app;
+    shadowOf(pm).installPackage(info);
+    ComponentName component = new ComponentName(pkg, activity.startsWith(".") ? pkg + activity : activity);
+    ActivityInfo activityInfo = shadowOf(pm).addActivityIfNotPresent(component);
+    activityInfo.nonLocalizedLabel = label;
+    activityInfo.applicationInfo = app;
+    activityInfo.exported = true;
+    for (String category : categories.split(",")) {
+      IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+      filter.addCategory(category.trim().equals("leanback") ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
+      shadowOf(pm).addIntentFilterForActivity(component, filter);
+    }
+  }
+}
