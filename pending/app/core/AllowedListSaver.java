@@ -4,11 +4,15 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds or removes one app key in a kid mode's allowed list, then saves it.
  */
-public final class AllowedListSaver implements u.a_2 {
+public final class AllowedListSaver implements Function0 {
     public final boolean force;
     public final int insertPosition;
     public final List items;
@@ -32,7 +36,7 @@ public final class AllowedListSaver implements u.a_2 {
             ScreenTimeManager state = ScreenTimeManager.INSTANCE;
             // The sign of insertPosition picks which of two list operations is applied to items
             // with this app's key.
-            ArrayList packages = insertPosition >= 0 ? i.j_2.V(items, str) : i.j_2.W(items, str);
+            ArrayList packages = insertPosition >= 0 ? CollectionsKt.minus(items, str) : CollectionsKt.plus(items, str);
             KidsKind boundMode = owner.kind;
             
             // The live list is replaced only when the panel's kind is the active mode. The stored
@@ -44,7 +48,7 @@ public final class AllowedListSaver implements u.a_2 {
             SharedPreferences prefs = ScreenTimeManager.prefs;
             
             if (prefs == null) {
-                v.h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
@@ -55,6 +59,6 @@ public final class AllowedListSaver implements u.a_2 {
             owner.refreshKeepingPosition();
         }
 
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 }

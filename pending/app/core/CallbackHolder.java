@@ -1,9 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 public final class CallbackHolder {
-    public final u.a_2 primaryAction;
-    public final u.a_2 secondaryAction;
-    public final u.a_2 tertiaryAction;
+    public final Function0 primaryAction;
+    public final Function0 secondaryAction;
+    public final Function0 tertiaryAction;
     public TrafficSnapshot state;
 
     /**

@@ -13,6 +13,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
 
 /**
  * Draws four flip cards with a split line, optional colon dots, a footer and a caption. Exactly
@@ -86,7 +88,7 @@ public final class FlipClockView extends View {
         // card heights fit in 90% of width. For width 1000 and height 600 that is min(220, 252,
         // 420.6) = 220.
         float cardHeight = Math.min(width * 0.22f, Math.min(height * 0.42f, width * 0.90f / 2.14f));
-        float captionSize = B.n_2.f(cardHeight * 0.082f,
+        float captionSize = RangesKt.coerceIn(cardHeight * 0.082f,
                 Math.min(18f, height * 0.043f), height * 0.043f);
         float gap = cardHeight * 0.13f;
         float calendarHeight = captionSize * 1.3f;
@@ -206,7 +208,7 @@ public final class FlipClockView extends View {
                         Math.min(digitWidth * 0.98f * 1.07f / maxAspect, cardSpan * 0.98f));
                 int sdk = Build.VERSION.SDK_INT;
                 int fallbackMask = painter.fallbackMask;
-                B.n_2.c(16);
+                CharsKt.checkRadix(16);
                 // If digits 1 and 3 came from the atlas, the mask is 0b1010 and this logs "a".
                 String fallbackHex = Integer.toString(fallbackMask, 16);
                 Log.i("HaloFlipClock",

@@ -27,8 +27,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The type code fixed at construction picks the branch: c handles 3 and 6 and sends other codes to
- * its default, while b handles its listed codes and runs the task on ioExecutor for any other.
+ * The type code fixed at construction picks the branch: invoke(Object, Object) handles 3 and 6 and sends other codes to
+ * its default, while invoke(Object) handles its listed codes and runs the task on ioExecutor for any other.
  */
 public final class HomeActionHandler implements Function1, Function2 {
     public final HomeActivity activity;
@@ -40,7 +40,7 @@ public final class HomeActionHandler implements Function1, Function2 {
     }
 
     @Override
-    public Object c(Object second, Object third) {
+    public Object invoke(Object second, Object third) {
         Bitmap createBitmap;
         switch (this.type) {
             case 3:
@@ -53,7 +53,7 @@ public final class HomeActionHandler implements Function1, Function2 {
                 Iterable covers = CollectionsKt.take(inside, 9);
                 // coverKey is stored with the cover and compared on the next call; only an equal
                 // key lets the cached bitmap be reused.
-                String coverKey = i.j_2.R(covers, ",", new TileFormatter(0), 30);
+                String coverKey = CollectionsKt.joinToString(covers, ",", "", "", -1, "...", new TileFormatter(0));
                 String str = folder.id;
                 // Entries are keyed by folder id; the first field holds the key the cover was
                 // built for, the second holds the bitmap.
@@ -159,7 +159,7 @@ public final class HomeActionHandler implements Function1, Function2 {
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object invoke(Object obj) {
         switch (this.type) {
             case 0:
                 String id = (String) obj;

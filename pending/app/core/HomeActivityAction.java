@@ -3,8 +3,10 @@ package app.core;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class HomeActivityAction implements u.a_2 {
+public final class HomeActivityAction implements Function0 {
     public final int kind;
     public final HomeActivity activity;
     public final LockReason entry;
@@ -19,7 +21,7 @@ public final class HomeActivityAction implements u.a_2 {
     public final Object a() {
         HomeActivity activity = this.activity;
         LockReason entry = this.entry;
-        h.h_2 unit = h.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 Set set = HomeActivity.SETTINGS_PACKAGES;

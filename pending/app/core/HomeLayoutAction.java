@@ -7,12 +7,18 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A deferred action with two unrelated behaviours chosen by mode. The five Object fields are
  * reused for each mode, so the constructor that ran decides which types the casts in a() expect.
  */
-public final class HomeLayoutAction implements u.a_2 {
+public final class HomeLayoutAction implements Function0 {
     /**
      * 0 is the kids-settings selection built by the second constructor and 1 is the layout
      * operation built by the first. Any value other than 0 takes the layout path.
@@ -38,31 +44,31 @@ public final class HomeLayoutAction implements u.a_2 {
     }
 
     /**
-     * Runs the action for the current mode. Mode 0 returns h.h_2.a and mode 1 returns an h.b_2 of
+     * Runs the action for the current mode. Mode 0 returns Unit.INSTANCE and mode 1 returns an Pair of
      * (handled, locked).
      */
     @Override
     public final Object a() {
         switch (this.mode) {
             case 0: {
-                u.l_2 check = (u.l_2) this.owner;
+                Function1 check = (Function1) this.owner;
                 Object item = this.key;
                 Object previous = this.value;
-                u.l_2 onSelect = (u.l_2) this.map;
+                Function1 onSelect = (Function1) this.map;
                 KidsSettingsPanel kidsSettingsPanel = (KidsSettingsPanel) this.label;
                 // The check is read before onSelect runs, so the refresh decision below uses the
                 // state from before this selection.
                 boolean selected = (Boolean) check.b(item);
-                // onSelect is skipped only when v.h_2.a(previous, item) holds and the item is not
+                // onSelect is skipped only when Intrinsics.areEqual(previous, item) holds and the item is not
                 // selected. A selected item always reaches onSelect.
-                if (!v.h_2.a(previous, item) || selected) {
+                if (!Intrinsics.areEqual(previous, item) || selected) {
                     onSelect.b(item);
                     // The panel is refreshed only when the item was not selected beforehand.
                     if (!selected) {
                         kidsSettingsPanel.refreshKeepingPosition();
                     }
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 LiteWebRouter liteWebRouter = (LiteWebRouter) this.owner;
@@ -71,11 +77,11 @@ public final class HomeLayoutAction implements u.a_2 {
                 String targetId = (String) this.value;
                 String folderId = (String) this.label;
                 // Result pair: (handled, locked)
-                h.b_2 result;
+                Pair result;
                 // The lock is checked first, so while locked no list is read and nothing changes.
                 // The caller gets handled false and locked true.
                 if (Settings2.isLocked()) {
-                    result = new h.b_2(Boolean.FALSE, Boolean.TRUE);
+                    result = new Pair(Boolean.FALSE, Boolean.TRUE);
                 } else {
                     // These lists are read once, and every precondition below is checked against
                     // them before the layout store changes.
@@ -95,8 +101,8 @@ public final class HomeLayoutAction implements u.a_2 {
                                 }
                                 // An empty folderId means take the app out of its folder, and a
                                 // non-empty one must already be a key of folderMap. Items for
-                                // which C.q_2.G(itemId, "folder:") holds are refused.
-                                if (LiteWebRouter.containsInAnyList(visibleApps, itemId, folderMap, hiddenApps) && !C.q_2.G(itemId, "folder:")
+                                // which StringsKt.startsWith(itemId, "folder:", false) holds are refused.
+                                if (LiteWebRouter.containsInAnyList(visibleApps, itemId, folderMap, hiddenApps) && !StringsKt.startsWith(itemId, "folder:", false)
                                         && (folderId.length() == 0 || folderMap.containsKey(folderId))) {
                                     handled = true;
                                 }
@@ -110,7 +116,7 @@ public final class HomeLayoutAction implements u.a_2 {
                                     Iterator it = ((Iterable) homeActivity.visibleApps).iterator();
                                     while (it.hasNext()) {
                                         Object next = it.next();
-                                        if (v.h_2.a(((AppTile) next).key, itemId)) {
+                                        if (Intrinsics.areEqual(((AppTile) next).key, itemId)) {
                                             found = next;
                                             break;
                                         }
@@ -151,7 +157,7 @@ public final class HomeLayoutAction implements u.a_2 {
                                     // branches: the throw ends the call with an exception instead
                                     // of a result.
                                     if (folderLayoutStore == null) {
-                                        v.h_2.g("layout");
+                                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
                                     // The rebuild and handled both follow the store's answer, so a
@@ -183,7 +189,7 @@ public final class HomeLayoutAction implements u.a_2 {
                                     HomeActivity homeActivity = (HomeActivity) homeBinder.target;
                                     FolderLayoutStore folderLayoutStore = homeActivity.layout;
                                     if (folderLayoutStore == null) {
-                                        v.h_2.g("layout");
+                                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
                                     folderLayoutStore.unhide(itemId);
@@ -211,7 +217,7 @@ public final class HomeLayoutAction implements u.a_2 {
                                     HomeActivity homeActivity = (HomeActivity) homeBinder.target;
                                     FolderLayoutStore folderLayoutStore = homeActivity.layout;
                                     if (folderLayoutStore == null) {
-                                        v.h_2.g("layout");
+                                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
                                     folderLayoutStore.unfolder(itemId);
@@ -229,7 +235,7 @@ public final class HomeLayoutAction implements u.a_2 {
                                     HomeActivity homeActivity = (HomeActivity) homeBinder.target;
                                     FolderLayoutStore folderLayoutStore = homeActivity.layout;
                                     if (folderLayoutStore == null) {
-                                        v.h_2.g("layout");
+                                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
                                     folderLayoutStore.ungroup(folderId);
@@ -252,7 +258,7 @@ public final class HomeLayoutAction implements u.a_2 {
                                     HomeActivity homeActivity = (HomeActivity) homeBinder.target;
                                     FolderLayoutStore folderLayoutStore = homeActivity.layout;
                                     if (folderLayoutStore == null) {
-                                        v.h_2.g("layout");
+                                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
                                     folderLayoutStore.hide(itemId);
@@ -270,7 +276,7 @@ public final class HomeLayoutAction implements u.a_2 {
                                 HomeActivity homeActivity = (HomeActivity) homeBinder.target;
                                 FolderLayoutStore folderLayoutStore = homeActivity.layout;
                                 if (folderLayoutStore == null) {
-                                    v.h_2.g("layout");
+                                    Intrinsics.throwUninitializedPropertyAccessException("layout");
                                     throw null;
                                 }
                                 boolean moved = folderLayoutStore.move(itemId, targetId);
@@ -287,7 +293,7 @@ public final class HomeLayoutAction implements u.a_2 {
                         }
                     }
                     // Every unlocked path ends here with locked false.
-                    result = new h.b_2(Boolean.valueOf(handled), Boolean.FALSE);
+                    result = new Pair(Boolean.valueOf(handled), Boolean.FALSE);
                 }
                 return result;
             }
@@ -298,7 +304,7 @@ public final class HomeLayoutAction implements u.a_2 {
      * Builds the kids-settings selection action. onSelect is kept in the map field and the panel
      * in label.
      */
-    public HomeLayoutAction(u.l_2 check, Object item, Object previous, u.l_2 onSelect, KidsSettingsPanel kidsSettingsPanel) {
+    public HomeLayoutAction(Function1 check, Object item, Object previous, Function1 onSelect, KidsSettingsPanel kidsSettingsPanel) {
         this.mode = 0;
         this.owner = check;
         this.key = item;

@@ -9,13 +9,19 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single task whose behaviour is chosen by kind. The typed constructors fix kind to 1, 3 or 5;
  * the generic constructor takes any kind, and any value without its own case runs the wallpaper
  * branch.
  */
-public final class HomeTask3 implements u.a_2 {
+public final class HomeTask3 implements Function0 {
     public final int kind;
     public final Object data;
     public final Object target;
@@ -55,11 +61,11 @@ public final class HomeTask3 implements u.a_2 {
                 // Settings.prefs must be initialised before this runs; otherwise this throws
                 // instead of silently skipping the write.
                 if (prefs == null) {
-                    v.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 SharedPreferences.Editor editor = prefs.edit();
-                v.h_2.b(editor);
+                Intrinsics.checkNotNull(editor);
                 editor.putString("boot_app", bootApp);
                 editor.apply();
                 break;
@@ -87,7 +93,7 @@ public final class HomeTask3 implements u.a_2 {
                         homeActivity.popPanel();
                         break;
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 QuizQuestion question = (QuizQuestion) this.target;
@@ -134,31 +140,31 @@ public final class HomeTask3 implements u.a_2 {
                         QuizView.render(quizView);
                     }
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
-                v.f_2 callback = (v.f_2) this.target;
+                FunctionReferenceImpl callback = (FunctionReferenceImpl) this.target;
                 boolean flag = this.flag;
                 HomeMenuPanel panel = (HomeMenuPanel) this.data;
                 Settings settings = Settings.INSTANCE;
                 // While settings are locked the toggle is ignored and the panel is neither
                 // notified nor refreshed.
                 if (!Settings.isLocked()) {
-                    ((u.l_2) callback).b(flag);
+                    ((Function1) callback).b(flag);
                     panel.onChanged.a();
                     panel.refresh();
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Context context = (Context) this.target;
                 boolean video = this.flag;
                 LinkedHashSet ids = (LinkedHashSet) this.data;
-                v.h_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Saves the ids under the video or photo key and always forces single mode on for
                 // that media type.
                 context.getSharedPreferences("local_saver_selection", 0).edit()
-                        .putStringSet(video ? "video_ids" : "photo_ids", i.j_2.h0(ids))
+                        .putStringSet(video ? "video_ids" : "photo_ids", CollectionsKt.toSet(ids))
                         .putBoolean(video ? "video_single" : "photo_single", true).apply();
                 break;
             }
@@ -179,7 +185,7 @@ public final class HomeTask3 implements u.a_2 {
                 return handled;
             }
         }
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 
     public HomeTask3(Object target, boolean flag, Object data, int kind) {
@@ -189,9 +195,9 @@ public final class HomeTask3 implements u.a_2 {
         this.data = data;
     }
 
-    public HomeTask3(u.l_2 callback, boolean flag, HomeMenuPanel panel) {
+    public HomeTask3(Function1 callback, boolean flag, HomeMenuPanel panel) {
         this.kind = 3;
-        this.target = (v.f_2) callback;
+        this.target = (FunctionReferenceImpl) callback;
         this.flag = flag;
         this.data = panel;
     }

@@ -3,6 +3,9 @@ package app.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 import v.Intrinsics;
 
 import java.io.File;
@@ -54,7 +57,7 @@ public final class IconCache {
                 throw null;
             }
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-            byte[] bytes = str.getBytes(C.a_2.a);
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = messageDigest.digest(bytes);
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
@@ -124,12 +127,12 @@ public final class IconCache {
                 Intrinsics.checkNotNull(createTempFile);
                 FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
                 try {
-                    B.n_2.j(fileInputStream, fileOutputStream, 8192);
+                    ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, 8192);
                 } catch (Throwable th2) {
                     try {
                         throw th2;
                     } catch (Throwable th3) {
-                        B.n_2.e(fileOutputStream, th2);
+                        CloseableKt.closeFinally(fileOutputStream, th2);
                         throw th3;
                     }
                 }

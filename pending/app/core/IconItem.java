@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality and hash cover id, name and poster.
@@ -11,7 +12,7 @@ public final class IconItem {
     public final File poster;
 
     public IconItem(String id, String name, File poster) {
-        v.h_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.name = name;
         this.poster = poster;
@@ -26,13 +27,13 @@ public final class IconItem {
             return false;
         }
         IconItem iconItem = (IconItem) obj;
-        if (!v.h_2.a(this.id, iconItem.id)) {
+        if (!Intrinsics.areEqual(this.id, iconItem.id)) {
             return false;
         }
-        if (!v.h_2.a(this.name, iconItem.name)) {
+        if (!Intrinsics.areEqual(this.name, iconItem.name)) {
             return false;
         }
-        if (!v.h_2.a(this.poster, iconItem.poster)) {
+        if (!Intrinsics.areEqual(this.poster, iconItem.poster)) {
             return false;
         }
         return true;

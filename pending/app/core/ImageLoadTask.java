@@ -12,6 +12,8 @@ import app.halotv.launcher.lite.R;
 import java.io.File;
 import java.util.Iterator;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**
@@ -51,14 +53,14 @@ public final class ImageLoadTask implements Runnable {
                     try {
                         BingWallpaperClient client = BingWallpaperClient.INSTANCE;
                         String date = json.getString("date");
-                        v.h_2.d(date, "getString(...)");
-                        h.b_2 fetched = client.fetchWallpaper(date);
+                        Intrinsics.checkNotNullExpressionValue(date, "getString(...)");
+                        Pair fetched = client.fetchWallpaper(date);
                         byte[] bytes = (byte[]) fetched.a;
                         String title = (String) fetched.b;
                         Context context = WallpaperStore.appContext;
                         Bitmap bitmap = WallpaperStore.decodeSampledBitmap(bytes);
                         if (bitmap != null) {
-                            result = new h.b_2(bitmap, title);
+                            result = new Pair(bitmap, title);
                         } else {
                             result = null;
                         }
@@ -66,14 +68,14 @@ public final class ImageLoadTask implements Runnable {
                         result = new h.c_2(error);
                     }
                     // Both a thrown error and an undecodable image reach the posted task as null.
-                    h.b_2 loaded = (h.b_2) (!(result instanceof h.c_2) ? result : null);
+                    Pair loaded = (Pair) (!(result instanceof h.c_2) ? result : null);
                     panel.mainHandler.post(new ViewTask(panel, request, loaded, caption, imageView, json));
                 }
                 return;
             }
             case 1: {
                 BingPanel panel = (BingPanel) this.owner;
-                h.b_2 loaded = (h.b_2) this.data;
+                Pair loaded = (Pair) this.data;
                 int request = this.index;
                 ImageView imageView = (ImageView) this.view;
                 Ticket ticket = (Ticket) this.extra;
@@ -145,7 +147,7 @@ public final class ImageLoadTask implements Runnable {
                                     break;
                                 }
                                 found = iterator.next();
-                            } while (!v.h_2.a(((SetupItem) found).id, item.id));
+                            } while (!Intrinsics.areEqual(((SetupItem) found).id, item.id));
                             SetupItem match = (SetupItem) found;
                             if (match != null) {
                                 context = WallpaperStore.appContext;
@@ -212,7 +214,7 @@ public final class ImageLoadTask implements Runnable {
         this.view = imageView;
     }
 
-    public ImageLoadTask(BingPanel bingPanel, h.b_2 pair, int index, ImageView imageView, Ticket ticket) {
+    public ImageLoadTask(BingPanel bingPanel, Pair pair, int index, ImageView imageView, Ticket ticket) {
         this.kind = 1;
         this.owner = bingPanel;
         this.data = pair;

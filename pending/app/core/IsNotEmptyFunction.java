@@ -1,6 +1,9 @@
 package app.core;
 
-public final class IsNotEmptyFunction extends v.f_2 implements u.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class IsNotEmptyFunction extends FunctionReferenceImpl implements Function1 {
     public static final IsNotEmptyFunction INSTANCE = new IsNotEmptyFunction();
 
     public IsNotEmptyFunction() {

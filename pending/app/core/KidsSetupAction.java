@@ -1,9 +1,13 @@
 package app.core;
 
 import app.orchard.tv.lite.HomeActivity;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 // 两种函数引用共用的类：variant 0 进入指定的 KidsKind；其余情况关掉面板上的浮层并把焦点放回记下的位置。
-public final class KidsSetupAction extends v.f_2 implements u.a_2 {
+public final class KidsSetupAction extends FunctionReferenceImpl implements Function0 {
     public final int variant;
     public final Object first;
     public final Object second;
@@ -23,19 +27,19 @@ public final class KidsSetupAction extends v.f_2 implements u.a_2 {
         switch (this.variant) {
             case 0:
                 HomeActivity.enterKind((KidsKind) this.first, (HomeActivity) this.second);
-                return h.h_2.a;
+                return Unit.INSTANCE;
             // The overlay is removed only if present, but the field is always cleared. Focus then
             // returns to the pair's a and b read as ints.
             default: {
                 HomeMenuPanel panel = (HomeMenuPanel) this.first;
-                h.b_2 focus = (h.b_2) this.second;
+                Pair focus = (Pair) this.second;
                 FocusGrid overlay = panel.overlay;
                 if (overlay != null) {
                     panel.removeView(overlay);
                 }
                 panel.overlay = null;
                 panel.restoreFocus(((Number) focus.a).intValue(), ((Number) focus.b).intValue());
-                return h.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -43,7 +47,7 @@ public final class KidsSetupAction extends v.f_2 implements u.a_2 {
     /**
      * Variant 1 dismisses the panel overlay and restores the remembered focus.
      */
-    public KidsSetupAction(HomeMenuPanel panel, h.b_2 focus) {
+    public KidsSetupAction(HomeMenuPanel panel, Pair focus) {
         super(0, v.g_2.class, "dismiss", "showOptions$dismiss(Lapp/orchard/tv/lite/Personalize;Lkotlin/Pair;)V", 0);
         this.variant = 1;
         this.first = panel;

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -34,7 +36,7 @@ public final class MenuBuilder implements Function0 {
         List views = this.views;
         if (views.size() == 1) {
             // A single view acts directly instead of opening the picker.
-            ((CapsuleView) i.j_2.O(views)).performAction();
+            ((CapsuleView) CollectionsKt.first(views)).performAction();
         } else {
             ArrayList items = this.items;
             // With more or fewer than one view and no items, nothing happens.
@@ -54,7 +56,7 @@ public final class MenuBuilder implements Function0 {
 
                 // Only enabled buttons are listed. If none is enabled, no overlay opens.
                 if (!enabled.isEmpty()) {
-                    h.b_2 position = host.getPosition();
+                    Pair position = host.getPosition();
                     Context context = host.getContext();
                     KidsSetupAction dismissAction = new KidsSetupAction(host, position);
                     FocusGrid focusGrid = new FocusGrid(context, dismissAction);
@@ -79,7 +81,7 @@ public final class MenuBuilder implements Function0 {
                         int count = enabled.size();
                         for (int index = 0; index < count; index++) {
                             LabelButton button = (LabelButton) enabled.get(index);
-                            h.b_2 binding = (h.b_2) host.itemBindings.get(button);
+                            Pair binding = (Pair) host.itemBindings.get(button);
                             if ((binding != null ? (String) binding.a : null) != null) {
                                 showDescription = true;
                                 break;

@@ -19,6 +19,9 @@ import app.halotv.launcher.lite.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shows a QR code and an address for connecting a phone. A QR is loaded only while the view is
@@ -166,7 +169,7 @@ public final class PhoneGuideView extends LinearLayout {
                     sources.add(source);
                 }
             }
-            List chunked = i.j_2.K(sources, 2);
+            List chunked = CollectionsKt.chunked(sources, 2);
             int i = 0;
             for (Object obj : chunked) {
                 int i2 = i + 1;
@@ -236,9 +239,9 @@ public final class PhoneGuideView extends LinearLayout {
 
     public final TruncatingTextView makeTextView(float f, int i, int i2, int i3) {
         Context context = getContext();
-        v.h_2.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         String string = getContext().getString(i);
-        v.h_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         TruncatingTextView createText = DeviceUtils.createText(context, string, f, i2, i3, 0.0f, 48);
         createText.setSingleLine(false);
         createText.setEllipsize(null);
@@ -312,17 +315,17 @@ public final class PhoneGuideView extends LinearLayout {
         String text;
         String stripPrefix;
         String str2 = getContext().getString(i);
-        v.h_2.d(str2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
         TruncatingTextView truncatingTextView2 = this.statusText;
         // Text is set only when it differs, so an unchanged status does not re-set the view.
-        if (!v.h_2.a(truncatingTextView2.getText().toString(), str2)) {
+        if (!Intrinsics.areEqual(truncatingTextView2.getText().toString(), str2)) {
             truncatingTextView2.setText(str2);
         }
         // Compact mode hides the same-network status line.
         truncatingTextView2.setVisibility((i == R.string.halo_phone_same_network && this.compact) ? 8 : 0);
         String str3 = "";
         if (this.compact) {
-            if (str != null && (stripPrefix = C.i_2.Q(str, "http://")) != null) {
+            if (str != null && (stripPrefix = StringsKt.removePrefix(str, "http://")) != null) {
                 str3 = stripPrefix;
             }
             text = str3;
@@ -330,7 +333,7 @@ public final class PhoneGuideView extends LinearLayout {
             text = str != null ? str : "";
         }
         TruncatingTextView truncatingTextView3 = this.urlText;
-        if (!v.h_2.a(truncatingTextView3.getText().toString(), text)) {
+        if (!Intrinsics.areEqual(truncatingTextView3.getText().toString(), text)) {
             truncatingTextView3.setText(text);
         }
         // With no address the box is hidden: GONE in compact mode, INVISIBLE otherwise so it still
@@ -407,7 +410,7 @@ public final class PhoneGuideView extends LinearLayout {
 
     @Override
     public final void onVisibilityChanged(View changedView, int i) {
-        v.h_2.e(changedView, "changedView");
+        Intrinsics.checkNotNullParameter(changedView, "changedView");
         super.onVisibilityChanged(changedView, i);
         refreshVisibility();
     }

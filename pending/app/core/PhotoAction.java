@@ -10,8 +10,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PhotoAction implements u.a_2 {
+public final class PhotoAction implements Function0 {
     public final String photoId;
     public final LiteWebRouter owner;
     public final int kind;
@@ -31,7 +35,7 @@ public final class PhotoAction implements u.a_2 {
         this.owner = liteWebRouter;
     }
 
-    @Override // u.a_2
+    @Override // Function0
     public final Object a() {
         // kind 0 checks for a folder shortcut id, kind 1 grants access, kind 2 finds an app by
         // key, and others delete a photo.
@@ -46,7 +50,7 @@ public final class PhotoAction implements u.a_2 {
                     while (it.hasNext()) {
                         Folder folder = ((AppEntry) it.next()).shortcut;
                         // Entries without a shortcut folder never match a non-null id.
-                        if (v.h_2.a(folder != null ? folder.id : null, str)) {
+                        if (Intrinsics.areEqual(folder != null ? folder.id : null, str)) {
                             return Boolean.TRUE;
                         }
                     }
@@ -70,15 +74,15 @@ public final class PhotoAction implements u.a_2 {
                 LiteWebRouter liteWebRouter3 = this.owner;
                 String str3 = this.photoId;
                 // visible apps, then the apps inside folders, then hidden apps
-                ArrayList list = i.j_2.X(i.j_2.X((Collection) ((HomeActivity) liteWebRouter3.activity.value).visibleApps,
-                        i.l_2.I(((Map) ((HomeActivity) liteWebRouter3.activity.value).folderMap).values())),
+                ArrayList list = CollectionsKt.plus(CollectionsKt.plus((Collection) ((HomeActivity) liteWebRouter3.activity.value).visibleApps,
+                        CollectionsKt.flatten(((Map) ((HomeActivity) liteWebRouter3.activity.value).folderMap).values())),
                         (List) ((HomeActivity) liteWebRouter3.activity.value).hiddenApps);
                 // The first match wins, so a visible app shadows folder or hidden entries that
                 // have the same key.
                 int size = list.size();
                 for (int index = 0; index < size; index++) {
                     Object obj = list.get(index);
-                    if (v.h_2.a(((AppEntry) obj).key, str3)) {
+                    if (Intrinsics.areEqual(((AppEntry) obj).key, str3)) {
                         return (AppEntry) obj;
                     }
                 }
@@ -93,7 +97,7 @@ public final class PhotoAction implements u.a_2 {
                 while (it2.hasNext()) {
                     MediaItem mediaItem = (MediaItem) it2.next();
                     // Only items in the Photo category can be deleted by id.
-                    if (v.h_2.a(mediaItem.id, str4) && mediaItem.action == PhotoCategory.Photo) {
+                    if (Intrinsics.areEqual(mediaItem.id, str4) && mediaItem.action == PhotoCategory.Photo) {
                         mediaItem2 = mediaItem;
                         break;
                     }
@@ -119,7 +123,7 @@ public final class PhotoAction implements u.a_2 {
                     liteWebRouter4.activity.reload(true);
                 }
                 // Returns unit even when no item matched; nothing is deleted in that case.
-                return h.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

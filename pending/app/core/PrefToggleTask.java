@@ -1,8 +1,11 @@
 package app.core;
 
 import android.content.SharedPreferences;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PrefToggleTask implements u.a_2 {
+public final class PrefToggleTask implements Function0 {
     public final int which;
     public final boolean enabled;
     public final LiteWebRouter router;
@@ -29,9 +32,9 @@ public final class PrefToggleTask implements u.a_2 {
                     HttpUtils.putBooleanPref(sharedPreferences, "show_weather", value);
                     // Refreshes the activity only after the value is persisted.
                     liteWebRouter.activity.refresh();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
-                v.h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             default: {
@@ -43,9 +46,9 @@ public final class PrefToggleTask implements u.a_2 {
                 if (sharedPreferences2 != null) {
                     HttpUtils.putBooleanPref(sharedPreferences2, "screensaver_clock", value2);
                     liteWebRouter2.activity.refresh();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
-                v.h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
         }

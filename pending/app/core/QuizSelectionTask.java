@@ -5,8 +5,11 @@ import app.halotv.launcher.lite.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class QuizSelectionTask implements u.a_2 {
+public final class QuizSelectionTask implements Function0 {
     public final QuizQuestion quiz;
     public final QuizView quizState;
     public final int index;
@@ -48,7 +51,7 @@ public final class QuizSelectionTask implements u.a_2 {
         // throws.
         Object obj = this.next.b;
         if (obj == null) {
-            v.h_2.g("next");
+            Intrinsics.throwUninitializedPropertyAccessException("next");
             throw null;
         }
         TileLabel tileLabel = (TileLabel) obj;
@@ -57,9 +60,9 @@ public final class QuizSelectionTask implements u.a_2 {
         } else {
             str = this.button.getContext().getString(R.string.quiz_submit);
         }
-        v.h_2.d(str, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
         tileLabel.text = str;
         tileLabel.invalidate();
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,12 +3,15 @@ package app.core;
 import android.content.Context;
 
 import app.halotv.launcher.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a picked option for one schedule setting. Kind 0 is weekday, 1 is weekend, 2 is latest
  * time, and any other kind is rest minutes.
  */
-public final class ScheduleSettingListener implements u.l_2 {
+public final class ScheduleSettingListener implements Function1 {
     public final int kind;
     public final KidsSettingsPanel fragment;
     public final KidsRules settings;
@@ -22,7 +25,7 @@ public final class ScheduleSettingListener implements u.l_2 {
     @Override
     public final Object b(Object index) {
         int mode = this.kind;
-        h.h_2 unit = h.h_2.a;
+        Unit unit = Unit.INSTANCE;
         KidsRules current = this.settings;
         KidsSettingsPanel panel = this.fragment;
         int intVal = (Integer) index;
@@ -32,7 +35,7 @@ public final class ScheduleSettingListener implements u.l_2 {
                 // construction. Any other index is stored at once.
                 if (intVal == -1) {
                     Context ctx = panel.getContext();
-                    v.h_2.d(ctx, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(ctx, "getContext(...)");
                     String title = panel.localize(R.string.kids_weekday);
                     DeviceUtils.showMinutesRangeDialog(
                             current.weekdayMinutes, 0, 48, ctx, title, new PanelAction(panel, 9), false);
@@ -48,7 +51,7 @@ public final class ScheduleSettingListener implements u.l_2 {
             case 1: {
                 if (intVal == -1) {
                     Context ctx2 = panel.getContext();
-                    v.h_2.d(ctx2, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(ctx2, "getContext(...)");
                     String title2 = panel.localize(R.string.kids_weekend);
                     DeviceUtils.showMinutesRangeDialog(
                             current.weekendMinutes, 0, 48, ctx2, title2, new PanelAction(panel, 18), false);
@@ -62,7 +65,7 @@ public final class ScheduleSettingListener implements u.l_2 {
             case 2: {
                 if (intVal == -1) {
                     Context ctx3 = panel.getContext();
-                    v.h_2.d(ctx3, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(ctx3, "getContext(...)");
                     String title3 = panel.localize(R.string.kids_latest);
                     DeviceUtils.showMinutesRangeDialog(
                             current.endMinute, 0, 48, ctx3, title3, new PanelAction(panel, 12), true);
@@ -82,7 +85,7 @@ public final class ScheduleSettingListener implements u.l_2 {
             default: {
                 if (intVal == -1) {
                     Context ctx4 = panel.getContext();
-                    v.h_2.d(ctx4, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(ctx4, "getContext(...)");
                     String title4 = panel.localize(R.string.family_rest_minutes);
                     // This dialog passes 120 and 32 where the others pass 0 and 48. Only the
                     // latest-time dialog passes true as the last flag.

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: two instances are equal only when id, name and file all match, and hashCode combines
@@ -26,13 +27,13 @@ public final class ScreensaverVideo {
             return false;
         }
         ScreensaverVideo video = (ScreensaverVideo) other;
-        if (!v.h_2.a(id, video.id)) {
+        if (!Intrinsics.areEqual(id, video.id)) {
             return false;
         }
-        if (!v.h_2.a(name, video.name)) {
+        if (!Intrinsics.areEqual(name, video.name)) {
             return false;
         }
-        if (!v.h_2.a(file, video.file)) {
+        if (!Intrinsics.areEqual(file, video.file)) {
             return false;
         }
         return true;

@@ -7,6 +7,10 @@ import android.widget.Toast;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 public final class Settings2 {
     public static boolean showIdleHint;
@@ -34,7 +38,7 @@ public final class Settings2 {
     public static int layoutMode = 1;
     public static int iconStyle = 1;
     public static int clockTextColor = 3;
-    public static List extraApps = i.r_2.a_3;
+    public static List extraApps = EmptyList.INSTANCE;
     public static int bannerColumns = 1;
     public static boolean showBattery = true;
     public static DeviceCapacityMode capacityMode = DeviceCapacityMode.Compact;
@@ -56,13 +60,13 @@ public final class Settings2 {
     public static TransitionStyle transitionStyle = TransitionStyle.Pop;
     public static boolean showHints = true;
     public static int maxRecents = 5;
-    public static final z.c_2 grid = new z.c_2(4, 6);
+    public static final IntRange grid = new IntRange(4, 6);
     public static final List recentsOptions;
 
     static {
         Integer num = 5;
-        i.k_2.A(new Integer[]{1440, 60, 15, num, 1});
-        recentsOptions = i.k_2.A(new Integer[]{2, num, 10, 20, 0});
+        CollectionsKt.listOf(new Integer[]{1440, 60, 15, num, 1});
+        recentsOptions = CollectionsKt.listOf(new Integer[]{2, num, 10, 20, 0});
     }
 
     /**
@@ -75,11 +79,11 @@ public final class Settings2 {
             SharedPreferences sharedPreferences = prefs;
             // prefs must be assigned before any setter runs, or this throws.
             if (sharedPreferences == null) {
-                v.h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            v.h_2.b(editor);
+            Intrinsics.checkNotNull(editor);
             editor.putInt("app_name_style", style);
             editor.putBoolean("show_all_names", style == 1);
             editor.apply();
@@ -87,18 +91,18 @@ public final class Settings2 {
     }
 
     public static void setCustomGreeting(String text) {
-        v.h_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         // The flag follows the truncated text, so input that truncates to empty turns the custom
         // greeting off.
         customGreeting = DeviceUtils.truncateSafely(text);
         customGreetingEnabled = customGreeting.length() > 0;
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences == null) {
-            v.h_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        v.h_2.b(editor);
+        Intrinsics.checkNotNull(editor);
         editor.putBoolean("use_custom_greeting", customGreetingEnabled);
         editor.putString("custom_greeting", customGreeting);
         editor.apply();
@@ -112,18 +116,18 @@ public final class Settings2 {
             clockTextColor = color;
             SharedPreferences sharedPreferences = prefs;
             if (sharedPreferences == null) {
-                v.h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            v.h_2.b(editor);
+            Intrinsics.checkNotNull(editor);
             editor.putInt("clock_text_color", color);
             editor.apply();
         }
     }
 
     public static void setWeatherDisplay(WeatherMode display) {
-        v.h_2.e(display, "display");
+        Intrinsics.checkNotNullParameter(display, "display");
         showWeather = display != WeatherMode.Off;
         // the simple flag is only updated while weather is shown
         if (showWeather) {
@@ -131,11 +135,11 @@ public final class Settings2 {
         }
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences == null) {
-            v.h_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        v.h_2.b(editor);
+        Intrinsics.checkNotNull(editor);
         editor.putBoolean("show_weather", showWeather);
         // When the display is Off, the previous simple flag is written back unchanged, so it still
         // applies when weather is turned on again.
@@ -218,7 +222,7 @@ public final class Settings2 {
      * Shows a long toast and returns true when the desktop is locked.
      */
     public static boolean checkLockedToast(HomeActivity context) {
-        v.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!isLocked()) {
             return false;
         }
@@ -243,7 +247,7 @@ public final class Settings2 {
             if (hasPin) {
                 SharedPreferences sharedPreferences2 = prefs;
                 if (sharedPreferences2 == null) {
-                    v.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 if (sharedPreferences2.getBoolean("pin_arrows", false)) {
@@ -254,7 +258,7 @@ public final class Settings2 {
             unlockTime = 0L;
             return;
         }
-        v.h_2.g("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 }

@@ -11,12 +11,15 @@ import app.halotv.launcher.lite.R;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One class serves several panel actions, selected by actionId. Ids 0, 2 and 3 do not act
  * directly; they post a new instance with id 4, 5 or 6 to the dispatcher.
  */
-public final class SettingsAction implements u.a_2 {
+public final class SettingsAction implements Function0 {
     public final int actionId;
     public final ListItem item;
     public final ControlCenterPanel panel;
@@ -30,7 +33,7 @@ public final class SettingsAction implements u.a_2 {
     @Override
     public final Object a() {
         int actionId = this.actionId;
-        h.h_2 unit = h.h_2.a;
+        Unit unit = Unit.INSTANCE;
         ControlCenterPanel panel = this.panel;
         ListItem item = this.item;
         // Any id above 5 falls to the default branch.
@@ -128,7 +131,7 @@ public final class SettingsAction implements u.a_2 {
                     Object found = null;
                     // Candidates are tried in this order, and the first one that resolves to an
                     // activity is used.
-                    Iterator iterator = i.k_2.A(new Intent[]{new Intent("android.intent.action.MAIN")
+                    Iterator iterator = CollectionsKt.listOf(new Intent[]{new Intent("android.intent.action.MAIN")
                             .setComponent(new ComponentName("com.tianci.setting",
                             "com.tianci.setting.activity.PictureSoundSetting")),
                             new Intent("android.settings.DISPLAY_SETTINGS")}).iterator();

@@ -6,11 +6,14 @@ import android.widget.Toast;
 import app.halotv.launcher.lite.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs in one of two modes chosen by which constructor built it; both paths return the unit value.
  */
-public final class SettingsTask implements u.a_2 {
+public final class SettingsTask implements Function0 {
     // 0: hands the work to the panel's dispatcher, 1: opens the system settings
     public final int mode;
     public final ControlCenterPanel panel;
@@ -28,7 +31,7 @@ public final class SettingsTask implements u.a_2 {
 
     @Override
     public final Object a() {
-        h.h_2 unit = h.h_2.a;
+        Unit unit = Unit.INSTANCE;
         int i = this.mode;
         IconLabelView iconLabelView = this.view;
         ControlCenterPanel controlCenterPanel = this.panel;
@@ -41,7 +44,7 @@ public final class SettingsTask implements u.a_2 {
             default:
                 List list = InputSourceLauncher.mstarPackages;
                 Context context = iconLabelView.getContext();
-                v.h_2.d(context, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // The panel closes only when settings opened; otherwise a long toast appears and
                 // the panel stays open.
                 if (InputSourceLauncher.openSettings(context)) {

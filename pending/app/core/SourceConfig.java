@@ -2,9 +2,11 @@ package app.core;
 
 import java.util.Map;
 import java.util.Set;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SourceConfig {
-    public static volatile h.b_2 cachedPair;
+    public static volatile Pair cachedPair;
     public final boolean allowHidden;
     public final boolean allowLabels;
 
@@ -14,10 +16,10 @@ public final class SourceConfig {
      */
     public SourceConfig(Set hiddenHardware, Map labels, Map xiaomiSourceIds,
                         Map xiaomiFallbackSourceIds, boolean allowHidden, boolean allowLabels) {
-        v.h_2.e(hiddenHardware, "hiddenHardware");
-        v.h_2.e(labels, "labels");
-        v.h_2.e(xiaomiSourceIds, "xiaomiSourceIds");
-        v.h_2.e(xiaomiFallbackSourceIds, "xiaomiFallbackSourceIds");
+        Intrinsics.checkNotNullParameter(hiddenHardware, "hiddenHardware");
+        Intrinsics.checkNotNullParameter(labels, "labels");
+        Intrinsics.checkNotNullParameter(xiaomiSourceIds, "xiaomiSourceIds");
+        Intrinsics.checkNotNullParameter(xiaomiFallbackSourceIds, "xiaomiFallbackSourceIds");
         this.allowHidden = allowHidden;
         this.allowLabels = allowLabels;
     }

@@ -7,13 +7,17 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.halotv.launcher.lite.R;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one control-center step chosen by opcode. Most opcodes navigate or open a settings screen
  * and return the common result. Opcodes 11 and 23 instead return a current level together with its
  * maximum.
  */
-public final class StepAction implements u.a_2 {
+public final class StepAction implements Function0 {
     public final int opcode;
     public final ControlCenterPanel panel;
 
@@ -61,11 +65,11 @@ public final class StepAction implements u.a_2 {
             case 11:
                 ControlCenterPanel controlCenterPanel = this.panel;
                 Context context = controlCenterPanel.getContext();
-                v.h_2.d(context, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 Float screenBrightness = DeviceUtils.getScreenBrightness(context);
                 // Brightness is read as a fraction, and a null reading counts as 0. For example,
                 // 0.456 becomes 46 out of 100.
-                return new h.b_2(Integer.valueOf(Math.round((screenBrightness != null ? screenBrightness.floatValue() : 0.0f) * 100)), 100);
+                return new Pair(Integer.valueOf(Math.round((screenBrightness != null ? screenBrightness.floatValue() : 0.0f) * 100)), 100);
             case 12:
                 // Opcodes 12, 13, 14 and 24, and any unknown opcode, all return to the main
                 // screen.
@@ -91,7 +95,7 @@ public final class StepAction implements u.a_2 {
                     ControlCenterPanel controlCenterPanel3 = this.panel;
                     controlCenterPanel3.dispatcher.show(new StepAction(25, controlCenterPanel3));
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 17:
                 ControlCenterPanel.launchIntent(R.string.guide_access, R.string.cc_setup_guard_where, this.panel, new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                 break;
@@ -114,7 +118,7 @@ public final class StepAction implements u.a_2 {
                 // The MIUI autostart screen is only offered when the security center is a system app.
                 ControlCenterPanel controlCenterPanel5 = this.panel;
                 Context context2 = controlCenterPanel5.getContext();
-                v.h_2.d(context2, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                 Object applicationInfo;
                 try {
                     // A missing package throws here. Any failure is wrapped so that the check
@@ -133,24 +137,24 @@ public final class StepAction implements u.a_2 {
                 ControlCenterPanel controlCenterPanel7 = this.panel;
                 // Stream 3 is AudioManager.STREAM_MUSIC, so this returns the current music volume
                 // and its maximum.
-                return new h.b_2(controlCenterPanel7.audio.getStreamVolume(3), controlCenterPanel7.audio.getStreamMaxVolume(3));
+                return new Pair(controlCenterPanel7.audio.getStreamVolume(3), controlCenterPanel7.audio.getStreamMaxVolume(3));
             case 24:
                 this.panel.navigator.show(Screen.Main);
                 break;
             case 25:
                 ControlCenterPanel controlCenterPanel9 = this.panel;
                 Context context3 = controlCenterPanel9.getContext();
-                v.h_2.d(context3, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
                 // Shows the consent dialog with the home-setup title and the old-home guide text
                 // over a frosted background.
                 String string = this.panel.getContext().getString(R.string.cc_setup_home);
-                v.h_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 HomeHelpers.showConsentDialog(context3, string, HttpUtils.getContextString(controlCenterPanel9, R.string.guide_old_home, "getString(...)"), null, ControlCenterPanel.frostedBitmap(), 24);
                 break;
             default:
                 this.panel.navigator.show(Screen.Main);
                 break;
         }
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,8 +2,8 @@ package app.core;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import kotlin.jvm.internal.Intrinsics;
 
-import v.h_2;
 
 /**
  * Value of a bitmap, its target bounds and its opacity, compared field by field.
@@ -13,7 +13,7 @@ public final class Tile {
     public final RectF bounds;
     public final float opacity;
     public Tile(Bitmap art, RectF bounds, float opacity) {
-        h_2.e(art, "art");
+        Intrinsics.checkNotNullParameter(art, "art");
         this.art = art;
         this.bounds = bounds;
         this.opacity = opacity;
@@ -23,8 +23,8 @@ public final class Tile {
         if (this == obj) return true;
         if (!(obj instanceof Tile)) return false;
         Tile tile = (Tile) obj;
-        if (!h_2.a(art, tile.art)) return false;
-        if (!h_2.a(bounds, tile.bounds)) return false;
+        if (!Intrinsics.areEqual(art, tile.art)) return false;
+        if (!Intrinsics.areEqual(bounds, tile.bounds)) return false;
         // Float.compare makes NaN opacities equal and separates 0.0 from -0.0.
         if (Float.compare(opacity, tile.opacity) != 0) return false;
         return true;

@@ -10,6 +10,7 @@ import javax.net.ssl.SSLSocketFactory;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Wraps an SSLSocketFactory and narrows the enabled protocols on every socket it creates. Cipher
@@ -40,11 +41,11 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             }
             String[] enabledProtocols = sSLSocket.getEnabledProtocols();
             Intrinsics.checkNotNullExpressionValue(enabledProtocols, "getEnabledProtocols(...)");
-            // Collects the currently enabled protocols whose names pass C.q_2.G with "TLS".
+            // Collects the currently enabled protocols whose names pass StringsKt.startsWith with "TLS".
             ArrayList arrayList = new ArrayList();
             for (String str : enabledProtocols) {
                 Intrinsics.checkNotNull(str);
-                if (C.q_2.G(str, "TLS")) {
+                if (StringsKt.startsWith(str, "TLS", false)) {
                     arrayList.add(str);
                 }
             }

@@ -10,6 +10,7 @@ import android.text.TextPaint;
 import android.widget.TextView;
 
 import h.Failure;
+import kotlin.math.MathKt;
 import v.Intrinsics;
 
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public final class UiScaleKt {
     }
 
     public static final int scaled(float f) {
-        return B.n_2.t(f * scale);
+        return MathKt.roundToInt(f * scale);
     }
 
     public static Paint createPaint$default(float f, int i, int i2, int i3) {

@@ -26,6 +26,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
+import kotlin.Triple;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -151,16 +152,16 @@ public final class WallpaperStore {
         try {
             String text = readText(new File(dailyDir, "index.json"));
             JSONArray array = new JSONArray(text);
-            List<h.f_2> cached = new ArrayList<>(array.length());
+            List<Triple> cached = new ArrayList<>(array.length());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.getJSONObject(i);
                 // getString throws on a missing field, which turns the whole result into the empty
                 // list.
-                cached.add(new h.f_2(entry.getString("date"), entry.getString("title"), entry.getString("caption")));
+                cached.add(new Triple(entry.getString("date"), entry.getString("title"), entry.getString("caption")));
             }
 
-            List<h.f_2> complete = new ArrayList<>();
-            for (h.f_2 entry : cached) {
+            List<Triple> complete = new ArrayList<>();
+            for (Triple entry : cached) {
                 if (new File(dailyDir, entry.a + ".jpg").exists()) complete.add(entry);
             }
             return complete;
@@ -530,7 +531,7 @@ public final class WallpaperStore {
 
         List<SetupItem> d = new ArrayList<>();
         for (Object entry : loadDailyEntries()) {
-            h.f_2 e = (h.f_2) entry;
+            Triple e = (Triple) entry;
             d.add(new SetupItem("daily:" + e.a, PhotoCategory.Daily, (String) e.b, (String) e.c));
         }
 

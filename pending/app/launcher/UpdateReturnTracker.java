@@ -6,6 +6,8 @@ import android.os.SystemClock;
 
 import app.sequence.ActionHandler;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * the same boot can be recognised.
  */
 public final class UpdateReturnTracker {
-    public static final h.e_2 bootId$delegate = new h.e_2(new ActionHandler(25));
+    public static final Lazy bootId$delegate = LazyKt.lazy(new ActionHandler(25));
     public static final UpdateReturnTracker INSTANCE = new UpdateReturnTracker();
 
     public static void recordUpdate(Context context, int targetVersion) {
@@ -21,7 +23,7 @@ public final class UpdateReturnTracker {
         if (targetVersion <= 162) {
             return;
         }
-        String str = (String) bootId$delegate.a();
+        String str = (String) bootId$delegate.getValue();
         // clear() runs first so no home_at or older fields survive from an earlier record.
         // commit() writes synchronously.
         context.getSharedPreferences("halo_update_return", 0).edit().clear().putInt("from", 162).putInt("target", targetVersion).putLong("at", SystemClock.elapsedRealtime()).putString("boot", str).commit();
@@ -44,7 +46,7 @@ public final class UpdateReturnTracker {
         // on that same boot. Otherwise it is erased.
         long jElapsedRealtime = SystemClock.elapsedRealtime() - sharedPreferences.getLong("at", -1L);
         String string = sharedPreferences.getString("boot", null);
-        boolean z = jElapsedRealtime >= 0 && jElapsedRealtime < 900001 && (string == null || Intrinsics.areEqual((String) bootId$delegate.a(), string));
+        boolean z = jElapsedRealtime >= 0 && jElapsedRealtime < 900001 && (string == null || Intrinsics.areEqual((String) bootId$delegate.getValue(), string));
         if (!z) {
             clearState(context);
             return false;
@@ -73,6 +75,6 @@ public final class UpdateReturnTracker {
         }
         long jElapsedRealtime = SystemClock.elapsedRealtime() - j;
         // True only within 30000 ms of home_at, and on the same boot when one was stored.
-        return jElapsedRealtime >= 0 && jElapsedRealtime < 30001 && (string == null || Intrinsics.areEqual((String) bootId$delegate.a(), string));
+        return jElapsedRealtime >= 0 && jElapsedRealtime < 30001 && (string == null || Intrinsics.areEqual((String) bootId$delegate.getValue(), string));
     }
 }
