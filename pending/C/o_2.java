@@ -1,11 +1,13 @@
 package C;
 
+import kotlin.text.StringsKt;
+
 /**
  * Checks whether the string is a valid floating-point literal. Surrounding whitespace is ignored.
  * Decimal, hexadecimal with a binary exponent, NaN and Infinity are accepted, each with an
  * optional f/d suffix.
  */
-public abstract class o_2 extends n_2 {
+public abstract class o_2 {
     // Checks whether the string, ignoring surrounding whitespace, is a valid floating-point literal:
     // decimal, hexadecimal with a binary exponent, NaN or Infinity, with an optional f/d suffix.
     public static final boolean z(String str) {
@@ -111,7 +113,7 @@ public abstract class o_2 extends n_2 {
                     } else {
                         special = null;
                     }
-                    if (special == null || i_2.K(str, special, index, false) != index) {
+                    if (special == null || StringsKt.indexOf(str, special, index, false) != index) {
                         index = -1;
                     } else {
                         index = last + 1;

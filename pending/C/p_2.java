@@ -1,13 +1,16 @@
 package C;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+
 public abstract class p_2 extends o_2 {
     /**
      * Parses a base-10 int. It returns null for empty text, a lone sign, any non-digit or a value
      * outside the int range. No whitespace is skipped.
      */
     public static Integer A(String str) {
-        v.h_2.e(str, "<this>");
-        B.n_2.c(10);
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        CharsKt.checkRadix(10);
         int length = str.length();
         if (length == 0) {
             return null;
@@ -76,8 +79,8 @@ public abstract class p_2 extends o_2 {
      * / 36.
      */
     public static Long B(String str) {
-        v.h_2.e(str, "<this>");
-        B.n_2.c(10);
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        CharsKt.checkRadix(10);
         int length = str.length();
         if (length == 0) {
             return null;

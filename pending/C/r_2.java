@@ -1,6 +1,6 @@
 package C;
 
-import app.core.AppSettings;
+import app.core.Settings2;
 import app.core.HttpDownloader;
 import app.core.HttpException;
 import app.core.KidsRules;
@@ -22,12 +22,22 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 
 import org.json.JSONArray;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One callback class whose behavior is chosen by kind. The payload's type depends on kind and is
  * cast unchecked, so a mismatched pair fails with ClassCastException when invoked.
  */
-public final class r_2 implements u.p_2, u.l_2 {
+public final class r_2 implements Function2, Function1 {
     public final int kind;
     public final Object payload;
 
@@ -41,7 +51,7 @@ public final class r_2 implements u.p_2, u.l_2 {
      * fetches a URL body.
      */
     @Override
-    public Object c(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
         try {
             switch (this.kind) {
                 case 0:
@@ -49,8 +59,8 @@ public final class r_2 implements u.p_2, u.l_2 {
                         char[] delimiters = (char[]) this.payload;
                         CharSequence sequence = (CharSequence) first;
                         int startIndex = (Integer) second;
-                        v.h_2.e(sequence, "$this$DelimitedRangesSequence");
-                        v.h_2.e(sequence, "<this>");
+                        Intrinsics.checkNotNullParameter(sequence, "$this$DelimitedRangesSequence");
+                        Intrinsics.checkNotNullParameter(sequence, "<this>");
                         findIndex:
                         {
                             // For a single delimiter on a String, indexOf is used directly. It
@@ -69,12 +79,12 @@ public final class r_2 implements u.p_2, u.l_2 {
                                 if (startIndex < 0) {
                                     startIndex = 0;
                                 }
-                                int lastIndex = i_2.J(sequence);
+                                int lastIndex = StringsKt.getLastIndex(sequence);
                                 if (startIndex <= lastIndex) {
                                     while (true) {
                                         char current = sequence.charAt(startIndex);
                                         for (char delimiter : delimiters) {
-                                            if (B.n_2.l(delimiter, current, false)) {
+                                            if (CharsKt.equals(delimiter, current, false)) {
                                                 break findIndex;
                                             }
                                         }
@@ -92,7 +102,7 @@ public final class r_2 implements u.p_2, u.l_2 {
                         if (startIndex < 0) {
                             return null;
                         }
-                        return new h.b_2(startIndex, 1);
+                        return new Pair(startIndex, 1);
                     }
                 case 1:
                     {
@@ -102,18 +112,18 @@ public final class r_2 implements u.p_2, u.l_2 {
                         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
                         // of the range is not covered by the span.
                         spannableString.setSpan(new OutlineSpan(), start, end, 33);
-                        return h.h_2.a;
+                        return Unit.INSTANCE;
                     }
                 default:
                     {
-                        u.l_2 decorate = (u.l_2) this.payload;
+                        Function1 decorate = (Function1) this.payload;
                         String url = (String) first;
                         boolean gzip = (Boolean) second;
-                        v.h_2.e(url, "url");
+                        Intrinsics.checkNotNullParameter(url, "url");
                         HttpURLConnection connection = HttpDownloader.openConnection2(url);
                         // The payload receives the connection before the timeouts and cache flag
                         // below are set, so those values override any it set.
-                        decorate.b(connection);
+                        decorate.invoke(connection);
                         String bodyString;
                         try {
                             connection.setConnectTimeout(5000);
@@ -148,11 +158,11 @@ public final class r_2 implements u.p_2, u.l_2 {
                                 // a UTF-8 character split across reads stays intact.
                                 bodyString = baos.toString("UTF-8");
                             } catch (Throwable readError) {
-                                B.n_2.e(inputStream, readError);
+                                CloseableKt.closeFinally(inputStream, readError);
                                 throw readError;
                             }
                             inputStream.close();
-                            v.h_2.d(bodyString, "use(...)");
+                            Intrinsics.checkNotNullExpressionValue(bodyString, "use(...)");
                         } catch (Throwable error) {
                             // The connection is disconnected on both the failure and success
                             // paths.
@@ -171,23 +181,23 @@ public final class r_2 implements u.p_2, u.l_2 {
     }
 
     @Override
-    public Object b(Object arg) {
+    public Object invoke(Object arg) {
         try {
-            Object result = h.h_2.a;
+            Object result = Unit.INSTANCE;
             Object payload = this.payload;
             switch (this.kind) {
                 case 2:
                     Context context = (Context) payload;
                     Intent intent = (Intent) arg;
-                    v.h_2.e(intent, "intent");
+                    Intrinsics.checkNotNullParameter(intent, "intent");
                     try {
                         // NEW_TASK is required when the context is not an Activity.
                         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (Throwable th) {
-                        result = new h.c_2(th);
+                        result = new Result.Failure(th);
                     }
                     // Any throwable from startActivity is absorbed and reported as false.
-                    if (result instanceof h.c_2) {
+                    if (result instanceof Result.Failure) {
                         return false;
                     }
                     return true;
@@ -195,19 +205,19 @@ public final class r_2 implements u.p_2, u.l_2 {
                     // Handles every unlisted kind, including 3. An element that is the payload
                     // itself prints as "(this Collection)", so a self-containing collection does
                     // not recurse.
-                    return arg == ((i.d_2) payload) ? "(this Collection)" : String.valueOf(arg);
+                    return arg == ((AbstractCollection) payload) ? "(this Collection)" : String.valueOf(arg);
                 case 4:
                     SwitchFunction callback = (SwitchFunction) payload;
                     String it = (String) arg;
-                    v.h_2.e(it, "it");
-                    String nonBlank = i_2.Y(it).toString();
-                    // Text that comes back empty from i_2.Y is dropped without calling the
+                    Intrinsics.checkNotNullParameter(it, "it");
+                    String nonBlank = StringsKt.trim(it).toString();
+                    // Text that comes back empty from StringsKt.trim is dropped without calling the
                     // callback.
                     if (!(nonBlank.length() > 0)) {
                         nonBlank = null;
                     }
                     if (nonBlank != null) {
-                        callback.b(nonBlank);
+                        callback.invoke(nonBlank);
                     }
                     return result;
                 case 5:
@@ -219,7 +229,7 @@ public final class r_2 implements u.p_2, u.l_2 {
                 case 6:
                     final KidsRules rules = (KidsRules) payload;
                     SharedPreferences.Editor editor = (SharedPreferences.Editor) arg;
-                    v.h_2.e(editor, "$this$put");
+                    Intrinsics.checkNotNullParameter(editor, "$this$put");
                     // This only stages the values; they persist when the editor is applied or
                     // committed.
                     editor.putInt("weekday_minutes", rules.weekdayMinutes);
@@ -234,9 +244,9 @@ public final class r_2 implements u.p_2, u.l_2 {
                 case 7:
                     SwitchFunction onChanged = (SwitchFunction) payload;
                     Boolean enabled = (Boolean) arg;
-                    AppSettings appSettings = AppSettings.INSTANCE;
-                    AppSettings.loadPinState();
-                    onChanged.b(enabled);
+                    Settings2 appSettings = Settings2.INSTANCE;
+                    Settings2.loadPinState();
+                    onChanged.invoke(enabled);
                     return result;
                 case 8:
                     // On Android, JSONException is checked and is thrown for an out-of-range index

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class ActionTask implements u.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ActionTask implements Function0 {
     public final Panel target;
     public final int value;
     public final int kind;
@@ -22,9 +25,9 @@ public final class ActionTask implements u.a_2 {
      * section. Kind 1 tests whether value is among the selected indices. Any other kind selects
      * section value.
      */
-    @Override // u.a_2
-    public final Object a() {
-        h.h_2 unit = h.h_2.a;
+    @Override // Function0
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         Object obj = this.target;
         int i = this.value;
         switch (this.kind) {

@@ -18,6 +18,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AerialTclSources {
 
@@ -27,14 +33,14 @@ public final class AerialTclSources {
     public static final AerialTclSources INSTANCE = new AerialTclSources();
     public static final ComponentName INSRC_COMPONENT = new ComponentName("com.tcl.tv", "com.tcl.insrc.InSrcActivity");
     public static final ComponentName TV_ACTIVITY_COMPONENT = new ComponentName("com.tcl.tv", "com.tcl.tv.TVActivity");
-    public static final List INPUT_SOURCE_NAMES = i.k_2.A(new String[]{"EN_TCL_ATV", "EN_TCL_DTV", "EN_TCL_AV1", "EN_TCL_AV2",
+    public static final List INPUT_SOURCE_NAMES = CollectionsKt.listOf(new String[]{"EN_TCL_ATV", "EN_TCL_DTV", "EN_TCL_AV1", "EN_TCL_AV2",
             "EN_TCL_YPBPR", "EN_TCL_YPBPR2", "EN_TCL_YPBPR3", "EN_TCL_HDMI1", "EN_TCL_HDMI2", "EN_TCL_HDMI3",
             "EN_TCL_HDMI4", "EN_TCL_VGA", "EN_TCL_DV", "EN_TCL_DV2", "EN_TCL_DV3", "EN_TCL_DV4"});
-    public static final h.e_2 sdkGate;
+    public static final Lazy sdkGate;
 
     static {
         QuestionBankProvider provider = new QuestionBankProvider(5);
-        sdkGate = new h.e_2(provider);
+        sdkGate = LazyKt.lazy(provider);
     }
 
     // Switches the TV to EN_TCL_STORAGE while the pending source is still the active input.
@@ -76,9 +82,9 @@ public final class AerialTclSources {
     }
 
     public final synchronized List getAvailableSources(Context context) {
-        // The table is read only when SDK_INT is below 21 and sdkGate.a() returns true; in every
-        // other case the result is i.r_2.a_3.
-        if (Build.VERSION.SDK_INT < 21 && (Boolean) sdkGate.a()) {
+        // The table is read only when SDK_INT is below 21 and sdkGate.getValue() returns true; in
+        // every other case the result is EmptyList.INSTANCE.
+        if (Build.VERSION.SDK_INT < 21 && (Boolean) sdkGate.getValue()) {
             List list = cachedSources;
             if (list != null) {
                 return list;
@@ -87,17 +93,17 @@ public final class AerialTclSources {
             try {
                 // loadSourceTable can throw, for example ClassNotFoundException when the firmware
                 // classes are missing. Any Throwable is caught here and logged, and the result
-                // falls back to i.r_2.a_3.
+                // falls back to EmptyList.INSTANCE.
                 result = loadSourceTable(context);
             } catch (Throwable e) {
-                result = new h.c_2(e);
+                result = new Result.Failure(e);
             }
-            Throwable error = h.d_2.a(result);
+            Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (error != null) {
                 Log.w("AerialTclSources", "could not read the firmware source table", error);
             }
-            i.r_2 empty = i.r_2.a_3;
-            List sources = (List) (result instanceof h.c_2 ? empty : result);
+            EmptyList empty = EmptyList.INSTANCE;
+            List sources = (List) (result instanceof Result.Failure ? empty : result);
             // Only a non-empty table is cached, so an empty or failed read is tried again on the
             // next call.
             if (!sources.isEmpty()) {
@@ -105,7 +111,7 @@ public final class AerialTclSources {
             }
             return sources;
         }
-        return i.r_2.a_3;
+        return EmptyList.INSTANCE;
     }
 
     // Maps the MStar source flags onto the TCL input names the firmware enables.
@@ -114,7 +120,7 @@ public final class AerialTclSources {
         // The table is only built when the TCL enum has EN_TCL_STORAGE, which is the input
         // refreshSource switches to.
         if (tclNames.contains("EN_TCL_STORAGE")) {
-            Iterator it = i.k_2.A(new String[]{"com.mstar.android.tvapi.common.TvManager",
+            Iterator it = CollectionsKt.listOf(new String[]{"com.mstar.android.tvapi.common.TvManager",
                     "com.mstar.android.tv.TvCommonManager"}).iterator();
             int[] mstarFlags;
             // The two managers are tried in order, and the first one that returns a non-empty
@@ -137,13 +143,13 @@ public final class AerialTclSources {
                         result = null;
                     }
                 } catch (Throwable e) {
-                    result = new h.c_2(e);
+                    result = new Result.Failure(e);
                 }
-                Throwable error = h.d_2.a(result);
+                Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                 if (error != null) {
                     Log.d("AerialTclSources", managerName + ".getSourceList() unavailable", error);
                 }
-                if (result instanceof h.c_2) {
+                if (result instanceof Result.Failure) {
                     result = null;
                 }
                 mstarFlags = (int[]) result;
@@ -162,9 +168,9 @@ public final class AerialTclSources {
                         mapperResult = declaredMethod;
                         declaredMethod.setAccessible(true);
                     } catch (Throwable e) {
-                        mapperResult = new h.c_2(e);
+                        mapperResult = new Result.Failure(e);
                     }
-                    Method mapperMethod = (Method) (mapperResult instanceof h.c_2 ? null : mapperResult);
+                    Method mapperMethod = (Method) (mapperResult instanceof Result.Failure ? null : mapperResult);
                     Object mapperInstance;
                     // An instance is fetched only for a non-static mapper. A static one is invoked
                     // with a null receiver, and so is an instance one whose getInstance failed;
@@ -175,9 +181,9 @@ public final class AerialTclSources {
                             mapperInstance = tclCommonManagerClass.getMethod("getInstance", Context.class)
                                     .invoke(null, context.getApplicationContext());
                         } catch (Throwable e) {
-                            mapperInstance = new h.c_2(e);
+                            mapperInstance = new Result.Failure(e);
                         }
-                        if (mapperInstance instanceof h.c_2) {
+                        if (mapperInstance instanceof Result.Failure) {
                             mapperInstance = null;
                         }
                     } else {
@@ -220,14 +226,14 @@ public final class AerialTclSources {
                                             mapped = null;
                                         }
                                     } catch (Throwable e) {
-                                        mapped = new h.c_2(e);
+                                        mapped = new Result.Failure(e);
                                     }
-                                    Throwable error = h.d_2.a(mapped);
+                                    Throwable error = (mapped instanceof Result.Failure ? ((Result.Failure) mapped).exception : null);
                                     if (error != null) {
                                         Log.d("AerialTclSources", "InputSource_MstarToTcl(" + mstarConstant.name() + ") failed",
                                                 error);
                                     }
-                                    if (mapped instanceof h.c_2) {
+                                    if (mapped instanceof Result.Failure) {
                                         mapped = null;
                                     }
                                     str = (String) mapped;
@@ -313,12 +319,12 @@ public final class AerialTclSources {
                     }
                     Log.i("AerialTclSources",
                             "firmware source table (" + mstarFlags.length + " flags, " + enabledSources.size() + " enabled) -> "
-                            + i.j_2.R(arrayList, null, null, 63));
+                            + CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
                     return arrayList;
                 }
             }
         }
-        return i.r_2.a_3;
+        return EmptyList.INSTANCE;
     }
 
     /**
@@ -340,7 +346,7 @@ public final class AerialTclSources {
                     } else {
                         constant = null;
                     }
-                    if (v.h_2.a(constant != null ? constant.name() : null, inputSourceName)) {
+                    if (Intrinsics.areEqual(constant != null ? constant.name() : null, inputSourceName)) {
                         match = element;
                         break;
                     }
@@ -349,7 +355,7 @@ public final class AerialTclSources {
             // An unknown name throws here so that it is logged together with the list of names the
             // firmware does support.
             if (match == null) {
-                throw new IllegalStateException((inputSourceName + " is not in the firmware enum (" + i.j_2.R(availableNames, null, null, 63)
+                throw new IllegalStateException((inputSourceName + " is not in the firmware enum (" + CollectionsKt.joinToString(availableNames, ", ", "", "", -1, "...", null)
                         + ")").toString());
             }
             Class<?> tvCommonManagerClass = Class.forName("com.tcl.tvmanager.TTvCommonManager");
@@ -361,13 +367,13 @@ public final class AerialTclSources {
             // Only an explicit false counts as failure.
             result = !(invoke instanceof Boolean) || ((Boolean) invoke).booleanValue();
         } catch (Throwable e) {
-            result = new h.c_2(e);
+            result = new Result.Failure(e);
         }
-        Throwable error = h.d_2.a(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             Log.w("AerialTclSources", "setInputSource(" + inputSourceName + ") failed", error);
         }
-        return (Boolean) (result instanceof h.c_2 ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
     }
 
     /**
@@ -394,18 +400,18 @@ public final class AerialTclSources {
                 }
             }
         } catch (Throwable e) {
-            result = new h.c_2(e);
+            result = new Result.Failure(e);
         }
-        Throwable error = h.d_2.a(result);
+        Throwable error = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (error != null) {
             Log.w("AerialTclSources", "getCurrentInputSource failed", error);
         }
-        return (String) (!(result instanceof h.c_2) ? result : null);
+        return (String) (!(result instanceof Result.Failure) ? result : null);
     }
 
     /**
-     * A class that is not an enum gives i.r_2.a_3. Constants that are not Enum instances are
-     * skipped.
+     * A class that is not an enum gives EmptyList.INSTANCE. Constants that are not Enum instances
+     * are skipped.
      */
     public static List enumNames(Class enumClass) {
         Object[] enumConstants = enumClass.getEnumConstants();
@@ -421,7 +427,7 @@ public final class AerialTclSources {
             }
         }
         if (arrayList == null) {
-            return i.r_2.a_3;
+            return EmptyList.INSTANCE;
         }
         return arrayList;
     }
@@ -435,13 +441,13 @@ public final class AerialTclSources {
             activity.startActivity(tvIntent);
             opened = Boolean.TRUE;
         } catch (Throwable e) {
-            opened = new h.c_2(e);
+            opened = new Result.Failure(e);
         }
-        Throwable error = h.d_2.a(opened);
+        Throwable error = (opened instanceof Result.Failure ? ((Result.Failure) opened).exception : null);
         if (error != null) {
             Log.w("AerialTclSources", "could not open TCL TVActivity", error);
         }
-        if ((Boolean) (opened instanceof h.c_2 ? Boolean.FALSE : opened)) {
+        if ((Boolean) (opened instanceof Result.Failure ? Boolean.FALSE : opened)) {
             Log.i("AerialTclSources", "opened TCL TVActivity for the selected input");
             return;
         }
@@ -458,18 +464,18 @@ public final class AerialTclSources {
                 panelInfo = null;
             }
         } catch (Throwable e) {
-            panelInfo = new h.c_2(e);
+            panelInfo = new Result.Failure(e);
         }
-        ActivityInfo activityInfo = (ActivityInfo) (panelInfo instanceof h.c_2 ? null : panelInfo);
+        ActivityInfo activityInfo = (ActivityInfo) (panelInfo instanceof Result.Failure ? null : panelInfo);
         if (activityInfo != null && activityInfo.exported && activityInfo.enabled) {
             Object result;
             try {
                 activity.startActivity(panel);
                 result = Boolean.TRUE;
             } catch (Throwable e) {
-                result = new h.c_2(e);
+                result = new Result.Failure(e);
             }
-            Throwable panelError = h.d_2.a(result);
+            Throwable panelError = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
             if (panelError != null) {
                 Log.w("AerialTclSources", "could not open the TCL source panel", panelError);
             }
@@ -486,18 +492,18 @@ public final class AerialTclSources {
                     tvInfo = null;
                 }
             } catch (Throwable e) {
-                tvInfo = new h.c_2(e);
+                tvInfo = new Result.Failure(e);
             }
-            ActivityInfo tvActivityInfo = (ActivityInfo) (!(tvInfo instanceof h.c_2) ? tvInfo : null);
+            ActivityInfo tvActivityInfo = (ActivityInfo) (!(tvInfo instanceof Result.Failure) ? tvInfo : null);
             if (tvActivityInfo != null && tvActivityInfo.exported) {
                 Object result;
                 try {
                     activity.startActivity(openTv);
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = new h.c_2(e);
+                    result = new Result.Failure(e);
                 }
-                Throwable tvError = h.d_2.a(result);
+                Throwable tvError = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
                 if (tvError != null) {
                     Log.w("AerialTclSources", "could not open TCL TVActivity", tvError);
                 }

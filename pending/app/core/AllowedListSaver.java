@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -28,7 +29,7 @@ public final class AllowedListSaver implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         String str = app.key;
 
         // Skipped while the dock config is locked, unless force is set.
@@ -36,7 +37,7 @@ public final class AllowedListSaver implements Function0 {
             ScreenTimeManager state = ScreenTimeManager.INSTANCE;
             // The sign of insertPosition picks which of two list operations is applied to items
             // with this app's key.
-            ArrayList packages = insertPosition >= 0 ? CollectionsKt.minus(items, str) : CollectionsKt.plus(items, str);
+            ArrayList packages = insertPosition >= 0 ? (ArrayList) CollectionsKt.minus(items, str) : (ArrayList) CollectionsKt.plus(items, str);
             KidsKind boundMode = owner.kind;
             
             // The live list is replaced only when the panel's kind is the active mode. The stored
@@ -54,7 +55,7 @@ public final class AllowedListSaver implements Function0 {
 
             SharedPreferences.Editor editor = prefs.edit();
             // Stored under "allowed_" plus the mode id, with one package per line.
-            editor.putString("allowed_".concat(boundMode.id), i.j_2.R(packages, "\n", null, 62));
+            editor.putString("allowed_".concat(boundMode.id), CollectionsKt.joinToString(packages, "\n", "", "", -1, "...", null));
             editor.apply();
             owner.refreshKeepingPosition();
         }

@@ -8,14 +8,17 @@ import app.orchard.tv.lite.HomeActivity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+
 // 弹层面板：把标题和一组 ListItem 装进圆角面板，水平位置按锚点矩形的 left 夹在屏幕边距之内。
 public final class AnchoredPanel extends FocusGrid {
     /**
-     * The panel is 250 scaled wide. The left margin comes from B.n_2.f with rectF.left, edge and
+     * The panel is 250 scaled wide. The left margin comes from RangesKt.coerceIn with rectF.left, edge and
      * an upper bound. For example, at scale 1 with designWidth 1920 the bound is 1920 - 250 - 24 =
      * 1646.
      */
-    public AnchoredPanel(HomeActivity homeActivity, u.a_2 action, String str, RectF rectF, ArrayList<ListItem> arrayList) {
+    public AnchoredPanel(HomeActivity homeActivity, Function0 action, String str, RectF rectF, ArrayList<ListItem> arrayList) {
         super(homeActivity, action);
         float fScaled = 250.0f * UiScaleKt.scale;
         RoundedBitmapFrame roundedBitmapFrame = new RoundedBitmapFrame(homeActivity, 20.0f);
@@ -40,7 +43,7 @@ public final class AnchoredPanel extends FocusGrid {
         float maxLeft = UiScaleKt.designWidth - fScaled - edge;
         // When the screen is too narrow and maxLeft falls below edge, edge is used as the upper
         // bound as well.
-        float fF = B.n_2.f(rectF.left, edge, !(maxLeft < edge) ? maxLeft : edge);
+        float fF = RangesKt.coerceIn(rectF.left, edge, !(maxLeft < edge) ? maxLeft : edge);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) fScaled, -2);
         layoutParams2.leftMargin = (int) fF;
         addView(roundedBitmapFrame2, layoutParams2);

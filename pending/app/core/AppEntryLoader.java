@@ -5,10 +5,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
-
-import lang.Failure;
-import lang.Result;
 
 import java.io.File;
 import java.util.HashMap;
@@ -66,14 +64,14 @@ public final class AppEntryLoader implements Callable {
         } catch (Throwable th) {
             // Catches every Throwable, including errors, so one broken app cannot fail the whole
             // batch of loads.
-            tile = new Failure(th);
+            tile = new Result.Failure(th);
         }
         // An app that fails to load is logged and left out
-        Throwable failure = Result.exceptionOrNull(tile);
+        Throwable failure = tile instanceof Result.Failure ? ((Result.Failure) tile).exception : null;
         if (failure != null) {
             Log.w("AerialLite", "left " + activityInfo.packageName + " out of Home", failure);
         }
-        return (AppTile) (tile instanceof Failure ? null : tile);
+        return (AppTile) (tile instanceof Result.Failure ? null : tile);
     }
 
 }

@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 import app.halotv.launcher.lite.R;
 import app.orchard.tv.lite.HomeActivity;
-import app.core.collections.CollectionUtils;
-import app.core.collections.ListUtils;
-import app.core.functions.ActionCallback;
-import app.core.functions.ResultCallback;
-import app.core.runtime.FailureResult;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public final class AppInfoPanel extends FocusGrid {
      * Per-app info panel for pkg. The back row is always first and closes through
      * _closeOverlayEtc.
      */
-    public AppInfoPanel(Context ctx, ActionCallback _closeOverlayEtc, String label, String pkg, ResultCallback _dismissAfterPopKey) {
+    public AppInfoPanel(Context ctx, Function0 _closeOverlayEtc, String label, String pkg, Function1 _dismissAfterPopKey) {
         super(ctx, _closeOverlayEtc);
 
         View scrim = new View(ctx);
@@ -67,16 +68,16 @@ public final class AppInfoPanel extends FocusGrid {
         addRow(ctx, panel, this, Icon.ChevronLeft, ctx.getString(R.string.menu_info), false, _closeOverlayEtc);
 
         Object packageInfo;
-        // A lookup failure, such as an uninstalled package, is kept as a FailureResult rather than
+        // A lookup failure, such as an uninstalled package, is kept as a Result.Failure rather than
         // thrown.
         try {
             packageInfo = ctx.getPackageManager().getPackageInfo(pkg, 0);
         } catch (Throwable e) {
-            packageInfo = new FailureResult(e);
+            packageInfo = ResultKt.createFailure(e);
         }
         // Failure becomes null. The panel is still built, with an empty version and no Uninstall
         // row.
-        PackageInfo info = (PackageInfo) (packageInfo instanceof FailureResult ? null : packageInfo);
+        PackageInfo info = (PackageInfo) (packageInfo instanceof Result.Failure ? null : packageInfo);
         ApplicationInfo applicationInfo = info != null ? info.applicationInfo : null;
         // Only apps without FLAG_SYSTEM get the hint and the Uninstall row.
         boolean removable = applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
@@ -86,12 +87,12 @@ public final class AppInfoPanel extends FocusGrid {
         hint = Objects.requireNonNull(hint);
         // Non-empty lines only, separated by blank lines.
         ArrayList<String> lines = new ArrayList<>();
-        for (Object line : ListUtils.listOf(new String[]{label, pkg, versionName, hint})) {
+        for (Object line : CollectionsKt.listOf(new String[]{label, pkg, versionName, hint})) {
             if (((String) line).length() > 0) {
                 lines.add((String) line);
             }
         }
-        TextView other = DeviceUtils.createLabel(ctx, CollectionUtils.joinToString(lines, "\n\n", null, 62), 17f, 400, -1, 0f, 48);
+        TextView other = DeviceUtils.createLabel(ctx, CollectionsKt.joinToString(lines, "\n\n", "", "", -1, "...", null), 17f, 400, -1, 0f, 48);
         // Multi-line with no ellipsis, so long package names and the hint are shown in full.
         other.setSingleLine(false);
         other.setEllipsize(null);
@@ -115,7 +116,7 @@ public final class AppInfoPanel extends FocusGrid {
      * Adds the row to the layout and registers it with the focus grid in the same call. Screen
      * order and focus order therefore stay the same.
      */
-    public static final void addRow(Context ctx, LinearLayout panel, AppInfoPanel appInfoPanel, Icon icon, String text, boolean danger, ActionCallback callback) {
+    public static final void addRow(Context ctx, LinearLayout panel, AppInfoPanel appInfoPanel, Icon icon, String text, boolean danger, Function0 callback) {
         ListItem row = new ListItem(ctx, icon, text, null, danger, 0, 0, null, 1000);
         row.setAction(callback);
         LinearLayout.LayoutParams logger = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -207,7 +208,7 @@ public final class AppInfoPanel extends FocusGrid {
         // At most nine hidden apps are listed.
         int max = 9;
         // Rows keep the order of hidden, so only its first nine entries appear.
-        for (final AppTile hr : (List<AppTile>) CollectionUtils.take(hidden, max)) {
+        for (final AppTile hr : (List<AppTile>) CollectionsKt.take(hidden, max)) {
             ListItem item = new ListItem(activity, Icon.EyeSlash, hr.label, null, false, 0, 0, null, 1016);
             item.setAction(new BackgroundTask3(renderer, hr, 2));
             box.addView(item);

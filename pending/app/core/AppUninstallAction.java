@@ -8,8 +8,8 @@ import android.widget.Toast;
 import app.halotv.launcher.lite.R;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import sequences.MathUtils;
 
 public final class AppUninstallAction implements Function0 {
     public final int kind;
@@ -38,7 +38,7 @@ public final class AppUninstallAction implements Function0 {
             default:
                 // The details intent uses a "package:" URI. The toast appears only if no activity
                 // could be launched for it.
-                if (!AppUtils.launchFirstResolvable(this.context, MathUtils.listOf(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:".concat(this.pkg)))))) {
+                if (!AppUtils.launchFirstResolvable(this.context, CollectionsKt.listOf(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:".concat(this.pkg)))))) {
                     Toast.makeText(this.context, R.string.lite_system_app_details_unavailable, 1).show();
                 }
                 return Unit.INSTANCE;

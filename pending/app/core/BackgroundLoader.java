@@ -34,7 +34,7 @@ public final class BackgroundLoader implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 {

@@ -3,9 +3,8 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Failure;
-import runtime.ResultUtils;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -43,13 +42,13 @@ public final class BackgroundTask implements Runnable {
                         announcements = result;
                         break;
                     }catch(Throwable throwable){
-                        announcements = new Failure(throwable);
+                        announcements = new Result.Failure(throwable);
                         break;
                     }
                 }
 
                 // Fall back to the mirror when the primary source failed.
-                if(ResultUtils.exceptionOrNull(announcements) != null){
+                if((announcements instanceof Result.Failure ? ((Result.Failure) announcements).exception : null) != null){
                     // Tried only when the first fetch produced a failure; its result replaces the
                     // first one.
                     str = "https://raw.githubusercontent.com/example-user/example-repo/main/announcements.json";
@@ -59,7 +58,7 @@ public final class BackgroundTask implements Runnable {
                             announcements = result;
                             break;
                         }catch(Throwable throwable){
-                            announcements = new Failure(throwable);
+                            announcements = new Result.Failure(throwable);
                             break;
                         }
                     }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
 /**
- * Mode picks the action of b; c formats a slider value as its label.
+ * Mode picks the action of invoke(Object); invoke(Object, Object) formats a slider value as its label.
  */
 public final class BacklightController implements Function1, Function2 {
     // 0: steps the screen backlight, otherwise sets the music volume
@@ -32,7 +32,7 @@ public final class BacklightController implements Function1, Function2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
                 View view = this.panel;
@@ -186,7 +186,7 @@ public final class BacklightController implements Function1, Function2 {
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int intValue = (Integer) obj;
         ((Integer) obj2).intValue();
         // Zero shows the muted label; any other value shows as its number. The second argument is

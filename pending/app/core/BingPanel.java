@@ -10,15 +10,13 @@ import android.widget.LinearLayout;
 
 import app.halotv.launcher.lite.R;
 
-
-
+import B.p_2;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
-
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +89,7 @@ public final class BingPanel extends FocusGrid {
     public final LabelButton createButton(String label, Function0 action) {
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        B.p_2 buttonStyle = new B.p_2(1);
+        p_2 buttonStyle = new p_2(1);
         LabelButton labelButton = new LabelButton(context, label, buttonStyle, null, false, 56);
         labelButton.setAction(action);
         return labelButton;
@@ -151,7 +149,7 @@ public final class BingPanel extends FocusGrid {
                     CapsuleView[] buttons = (CapsuleView[]) arrayList2.toArray(new CapsuleView[0]);
                     addRow(Arrays.copyOf(buttons, buttons.length));
                 }
-                ArrayList rows = i.j_2.K(RangesKt.until(0, optJSONArray.length()), 3);
+                List rows = CollectionsKt.chunked(RangesKt.until(0, optJSONArray.length()), 3);
                 int rowCount = rows.size();
                 for (int row = 0; row < rowCount; row++) {
                     Iterable iterable2 = (List) rows.get(row);
@@ -165,7 +163,7 @@ public final class BingPanel extends FocusGrid {
                         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                         String optString = item.optString("title");
                         Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                        B.p_2 tileStyle = new B.p_2(1);
+                        p_2 tileStyle = new p_2(1);
                         CapsuleView tileView = new TileView(context2, optString, 248.0f, 98.0f, tileStyle);
                         tileView.setAction(new BackgroundLoader(this, index, item));
                         ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-2, -2);

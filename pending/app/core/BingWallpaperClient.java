@@ -69,7 +69,7 @@ public final class BingWallpaperClient {
             String headerField = connection.getHeaderField("Content-Length");
             Long parsed;
             long contentLength;
-            if (headerField != null && (parsed = C.p_2.B(headerField)) != null) {
+            if (headerField != null && (parsed = StringsKt.toLongOrNull(headerField)) != null) {
                 contentLength = parsed;
             } else {
                 contentLength = -1L;

@@ -3,16 +3,18 @@ package app.core;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import kotlin.Pair;
+import kotlin.Result;
 
 // 逐条在后台取壁纸缩略图，裁成格子尺寸写入缓存，再投递回面板；loadGeneration 变了就停。取图失败或没有缩略图的格子跳过。
 public final class BitmapLoadTask implements Runnable {
-    public final ArrayList<h.b_2> targets;
+    public final ArrayList<Pair> targets;
     public final int thisGeneration;
     public final HomeMenuPanel panel;
     public final int spanX;
     public final int spanY;
 
-    public BitmapLoadTask(ArrayList<h.b_2> arrayList, int i, HomeMenuPanel homeMenuPanel, int i2, int i3) {
+    public BitmapLoadTask(ArrayList<Pair> arrayList, int i, HomeMenuPanel homeMenuPanel, int i2, int i3) {
         this.targets = arrayList;
         this.thisGeneration = i;
         this.panel = homeMenuPanel;
@@ -22,9 +24,9 @@ public final class BitmapLoadTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        for (h.b_2 pair : this.targets) {
-            TileView tileViewComponent1 = (TileView) pair.a;
-            SetupItem target = (SetupItem) pair.b;
+        for (Pair pair : this.targets) {
+            TileView tileViewComponent1 = (TileView) pair.getFirst();
+            SetupItem target = (SetupItem) pair.getSecond();
             // Checked before each item and again before caching, so the loop stops once
             // loadGeneration moves on.
             if (this.thisGeneration != this.panel.loadGeneration) {
@@ -41,9 +43,9 @@ public final class BitmapLoadTask implements Runnable {
                     try {
                         obj = WallpaperStore.thumbnail(str);
                     } catch (Throwable th) {
-                        obj = new h.c_2(th);
+                        obj = new Result.Failure(th);
                     }
-                    if (obj instanceof h.c_2) {
+                    if (obj instanceof Result.Failure) {
                         obj = null;
                     }
                     Bitmap bitmap = (Bitmap) obj;

@@ -1,7 +1,5 @@
 package app.core;
 
-import app.orchard.text.LambdaDispatch;
-
 public final class BooleanDispatch implements Runnable {
     public final boolean value;
     public final int kind;
@@ -16,14 +14,14 @@ public final class BooleanDispatch implements Runnable {
 
     @Override
     public final void run() {
-        // kind fixes the type of target: 0 is SwitchFunction, 1 is LambdaDispatch, and anything
+        // kind fixes the type of target: 0 is SwitchFunction, 1 is C.r_2, and anything
         // else is HomeMenuPanel. A mismatched target fails with ClassCastException.
         switch (this.kind) {
             case 0:
-                ((SwitchFunction) this.target).apply(this.value);
+                ((SwitchFunction) this.target).invoke(this.value);
                 break;
             case 1:
-                ((LambdaDispatch) this.target).invoke(this.value);
+                ((C.r_2) this.target).invoke(this.value);
                 break;
             default:
                 ((HomeMenuPanel) this.target).showOverlay(this.value);

@@ -1,10 +1,13 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Writes one of two dock flags from a Boolean candidate. Kind 0 passes it in the fourth position
  * and any other kind in the third, with the other flag false.
  */
-public final class BooleanSettingSetter implements u.l_2 {
+public final class BooleanSettingSetter implements Function1 {
     public final int kind;
     public final FamilyDesktop target;
 
@@ -14,11 +17,11 @@ public final class BooleanSettingSetter implements u.l_2 {
     }
 
     @Override
-    public final Object b(Object candidate) {
+    public final Object invoke(Object candidate) {
         boolean z;
         int mode = this.kind;
         FamilyDesktop parent = this.target;
-        h.h_2 unitVal = h.h_2.a;
+        Unit unitVal = Unit.INSTANCE;
         boolean flag = (Boolean) candidate;
         switch (mode) {
             case 0:
@@ -34,7 +37,7 @@ public final class BooleanSettingSetter implements u.l_2 {
                         parent, 0, 0, z, false, 11));
                 break;
         }
-        // Always returns h.h_2.a, whichever flag was written.
+        // Always returns Unit.INSTANCE, whichever flag was written.
         return unitVal;
     }
 }

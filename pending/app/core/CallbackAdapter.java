@@ -11,47 +11,48 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 // Zero-argument callback that forwards to the target selected by kind.
-public final class CallbackAdapter extends v.f_2 implements Function0 {
+public final class CallbackAdapter extends FunctionReferenceImpl implements Function0 {
     /**
-     * Selects the branch in a(). Each constructor must pair it with a receiver of the type that
-     * branch casts to, or a() throws ClassCastException.
+     * Selects the branch in invoke(). Each constructor must pair it with a receiver of the type that
+     * branch casts to, or invoke() throws ClassCastException.
      */
     public final int kind;
 
     public CallbackAdapter(int kind, Object receiver) {
-        // These helpers must stay in step with the switch in a(). 21 goes to HomeMenuPanel, 8-11
+        // These helpers must stay in step with the switch in invoke(). 21 goes to HomeMenuPanel, 8-11
         // and 14-17 to HomeActivity, and every other kind to BingPanel.
-        super(0, receiver, targetClass(kind), targetName(kind), targetSignature(kind), 0, 0);
+        super(0, receiver, targetClass(kind), targetName(kind), targetSignature(kind), 0);
         this.kind = kind;
     }
 
     public CallbackAdapter(BingPanel receiver) {
-        super(0, receiver, BingPanel.class, "load", "load()V", 0, 0);
+        super(0, receiver, BingPanel.class, "load", "load()V", 0);
         kind = 1;
     }
 
     public CallbackAdapter(ControlCenterPanel receiver) {
-        super(0, receiver, ControlCenterPanel.class, "refreshSetupStatus", "refreshSetupStatus()V", 0, 0);
+        super(0, receiver, ControlCenterPanel.class, "refreshSetupStatus", "refreshSetupStatus()V", 0);
         kind = 2;
     }
 
     public CallbackAdapter() {
-        // Kind 3 takes no receiver and works on ScreenTimeManager statics. Its a() returns a
+        // Kind 3 takes no receiver and works on ScreenTimeManager statics. Its invoke() returns a
         // Boolean rather than Unit.INSTANCE.
-        super(0, ScreenTimeManager.INSTANCE, ScreenTimeManager.class, "completeQuiz", "completeQuiz()Z", 0, 0);
+        super(0, ScreenTimeManager.INSTANCE, ScreenTimeManager.class, "completeQuiz", "completeQuiz()Z", 0);
         kind = 3;
     }
 
     public CallbackAdapter(HomeMenuPanel receiver) {
-        super(0, receiver, HomeMenuPanel.class, "confirmAvatarRemoval", "confirmAvatarRemoval()V", 0, 0);
+        super(0, receiver, HomeMenuPanel.class, "confirmAvatarRemoval", "confirmAvatarRemoval()V", 0);
         kind = 22;
     }
 
     public CallbackAdapter(PinPad receiver) {
-        super(0, receiver, PinPad.class, "erase", "erase()V", 0, 0);
+        super(0, receiver, PinPad.class, "erase", "erase()V", 0);
         kind = 23;
     }
 
@@ -59,7 +60,7 @@ public final class CallbackAdapter extends v.f_2 implements Function0 {
      * Kind must be 24 or higher. Lower kinds reach branches that cast the receiver to other types.
      */
     public CallbackAdapter(ImageHost receiver, int kind) {
-        super(0, receiver, ImageHost.class, "back", "back()V", 0, 0);
+        super(0, receiver, ImageHost.class, "back", "back()V", 0);
         this.kind = kind;
     }
 
@@ -67,7 +68,7 @@ public final class CallbackAdapter extends v.f_2 implements Function0 {
      * Kind must be between 4 and 20, the cases that cast the receiver to HomeActivity.
      */
     public CallbackAdapter(HomeActivity receiver, int kind) {
-        super(0, receiver, HomeActivity.class, homeName(kind), homeSignature(kind), 0, 0);
+        super(0, receiver, HomeActivity.class, homeName(kind), homeSignature(kind), 0);
         this.kind = kind;
     }
 
@@ -97,17 +98,17 @@ public final class CallbackAdapter extends v.f_2 implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         boolean z = false;
         switch (kind) {
             case 0:
-                ((BingPanel) b).renderGrid();
+                ((BingPanel) receiver).renderGrid();
                 return Unit.INSTANCE;
             case 1:
-                ((BingPanel) b).load();
+                ((BingPanel) receiver).load();
                 return Unit.INSTANCE;
             case 2:
-                ((ControlCenterPanel) b).refreshSetupStatus();
+                ((ControlCenterPanel) receiver).refreshSetupStatus();
                 return Unit.INSTANCE;
             case 3:
                 long now = System.currentTimeMillis();
@@ -131,60 +132,60 @@ public final class CallbackAdapter extends v.f_2 implements Function0 {
                 }
                 return z;
             case 4:
-                ((HomeActivity) b).kidsChanged();
+                ((HomeActivity) receiver).kidsChanged();
                 return Unit.INSTANCE;
             case 5:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 6:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 7:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 8:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 9:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 10:
-                HomeActivity homeActivity = (HomeActivity) b;
+                HomeActivity homeActivity = (HomeActivity) receiver;
                 // The hidden-apps panel is handed a kind-6 callback, which closes the panel.
                 homeActivity.pushPanel(new AppInfoPanel(homeActivity, new CallbackAdapter(homeActivity, 6), (List) homeActivity.hiddenApps, new HomeActionHandler(homeActivity, 1)), true);
                 return Unit.INSTANCE;
             case 11:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 12:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 13:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 14:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 15:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 16:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 17:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 18:
-                ((HomeActivity) b).closeMenu();
+                ((HomeActivity) receiver).closeMenu();
                 return Unit.INSTANCE;
             case 19:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 20:
-                ((HomeActivity) b).closePanel();
+                ((HomeActivity) receiver).closePanel();
                 return Unit.INSTANCE;
             case 21:
-                HomeMenuPanel panel = (HomeMenuPanel) b;
+                HomeMenuPanel panel = (HomeMenuPanel) receiver;
                 final EditText input = new EditText(panel.getContext());
                 input.setSingleLine();
                 input.setTypeface(UiScaleKt.loadTypeface$default(400, 0.0f, null, 6));
@@ -209,7 +210,7 @@ public final class CallbackAdapter extends v.f_2 implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 22:
-                HomeMenuPanel panel2 = (HomeMenuPanel) b;
+                HomeMenuPanel panel2 = (HomeMenuPanel) receiver;
                 final AlertDialog dialog2 = new AlertDialog.Builder(panel2.getContext()).setTitle(R.string.profile_avatar_confirm).setNegativeButton(android.R.string.cancel, null).setPositiveButton(R.string.profile_avatar_remove, new RetryClickListener(panel2)).create();
                 // The listener is attached before show() so it runs on the first showing.
                 dialog2.setOnShowListener(new FocusOnShowListener(dialog2));
@@ -217,17 +218,17 @@ public final class CallbackAdapter extends v.f_2 implements Function0 {
                 DialogStyles.applyRoundedBackground(dialog2);
                 return Unit.INSTANCE;
             case 23:
-                ((PinPad) b).erase();
+                ((PinPad) receiver).erase();
                 return Unit.INSTANCE;
             case 24:
-                ((ImageHost) b).back();
+                ((ImageHost) receiver).back();
                 return Unit.INSTANCE;
             case 25:
-                ((ImageHost) b).back();
+                ((ImageHost) receiver).back();
                 return Unit.INSTANCE;
             // Any kind above 25 also lands here, so its receiver must be an ImageHost.
             default:
-                ((ImageHost) b).back();
+                ((ImageHost) receiver).back();
                 return Unit.INSTANCE;
         }
     }

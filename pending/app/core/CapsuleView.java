@@ -71,7 +71,7 @@ public abstract class CapsuleView extends View {
     }
 
     public void performAction() {
-        this.action.a();
+        this.action.invoke();
     }
 
     public boolean onKey(int keyCode) {

@@ -1,10 +1,10 @@
 package app.core;
 
 import kotlin.Unit;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /** Passes one typed character to the pin pad. */
-public final class CharInputTask implements Action {
+public final class CharInputTask implements Function0 {
     public final PinPad target;
     public final char ch;
     public CharInputTask(PinPad target, char ch) {

@@ -2,27 +2,24 @@ package app.core;
 
 import android.content.Context;
 
-import collections.CollectionUtils;
-
-import kotlin.jvm.functions.Function1;
-
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.Pair;
 import kotlin.Triple;
-
-import sequences.FilteredSequence;
-import sequences.IndexIterable;
-import sequences.MappedSequence;
-import sequences.MathUtils;
-import sequences.OnceSequence;
-import sequences.PresetKind;
-import sequences.SequenceUtils;
-
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
-import app.orchard.text.StringChecks;
-import app.orchard.text.StringSlicer;
+import kotlin.text.StringsKt;
+
+import sequences.PresetKind;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -72,7 +69,7 @@ public final class CityLookup {
      * gives "北京", but "沙市" stays "沙市" and "县" stays "县".
      */
     public static String stripAdminSuffixes(String text) {
-        String cleaned = ((Pattern) suffixRegex.nativePattern).matcher(text).replaceAll("");
+        String cleaned = ((Pattern) suffixRegex.toPattern()).matcher(text).replaceAll("");
         if (cleaned.length() < 2) {
             cleaned = null;
         }
@@ -85,7 +82,7 @@ public final class CityLookup {
      * suffix. With province "广东", "广东省广州市" becomes "广州市" and then "广州".
      */
     public static final String stripRegionSuffix(String typed, CityInfo city) {
-        String stripped = StringSlicer.removePrefix(typed, city.province);
+        String stripped = StringsKt.removePrefix(typed, city.province);
         char[] delimiters = new char[]{'省', '市'};
         // Skip leading 省/市 characters left after the province prefix
         int splitIndex = -1;
@@ -120,8 +117,8 @@ public final class CityLookup {
         if (splitIndex >= 0) {
             name = stripped.subSequence(splitIndex, stripped.length()).toString();
         }
-        String withoutZizhiQu = StringSlicer.removePrefix(name, "自治区");
-        String edited = StringSlicer.removePrefix(withoutZizhiQu, "壮族自治区");
+        String withoutZizhiQu = StringsKt.removePrefix(name, "自治区");
+        String edited = StringsKt.removePrefix(withoutZizhiQu, "壮族自治区");
         return stripAdminSuffixes(edited);
     }
 
@@ -149,12 +146,12 @@ public final class CityLookup {
                         }
                         String featureCode = object.optString("feature_code");
                         // Feature codes beginning with PPLA, or exactly PPLC, count as capitals.
-                        boolean isCapital = StringChecks.startsWith(featureCode, "PPLA") || featureCode.equals("PPLC");
+                        boolean isCapital = StringsKt.startsWith(featureCode, "PPLA", false) || featureCode.equals("PPLC");
                         // The comparison is strict, so on equal population the earlier entry is
                         // kept unless only the later one is a capital.
                         if (population > bestPopulation || population == bestPopulation && isCapital && !bestIsCapital) {
                             String name = object.optString("name");
-                            if (StringSlicer.isBlank(name)) {
+                            if (StringsKt.isBlank(name)) {
                                 name = fallback;
                             }
                             best = new Triple(latitude, longitude, name);
@@ -193,20 +190,20 @@ public final class CityLookup {
             );
             try {
                 // Read the lines, drop blank ones, parse each row and keep the parsed ones
-                IndexIterable indexed = new IndexIterable(7, reader);
-                OnceSequence lines = new OnceSequence(indexed);
+                Sequence indexed = TextStreamsKt.lineSequence(reader);
+                ConstrainedOnceSequence lines = new ConstrainedOnceSequence(indexed);
                 PresetKind nonBlank = new PresetKind(3);
-                FilteredSequence filtered = new FilteredSequence(lines, true, nonBlank);
+                FilteringSequence filtered = new FilteringSequence(lines, true, nonBlank);
                 PresetKind parsed = new PresetKind(4);
-                MappedSequence mapped = new MappedSequence(filtered, parsed);
+                TransformingSequence mapped = new TransformingSequence(filtered, parsed);
                 PresetKind nonNull = new PresetKind(2);
-                FilteredSequence rowsSeq = new FilteredSequence(mapped, false, nonNull);
-                result = SequenceUtils.toList(rowsSeq);
+                FilteringSequence rowsSeq = new FilteringSequence(mapped, false, nonNull);
+                result = SequencesKt.toList(rowsSeq);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    MathUtils.closeFinally(reader, th);
+                    CloseableKt.closeFinally(reader, th);
                 }
             }
             reader.close();
@@ -231,7 +228,7 @@ public final class CityLookup {
                     builder.append(ch);
                 }
             }
-            String name = StringSlicer.removePrefix(builder.toString(), "中国");
+            String name = StringsKt.removePrefix(builder.toString(), "中国");
             if (name.length() == 0) {
                 return null;
             }
@@ -247,7 +244,7 @@ public final class CityLookup {
                     for (CityInfo city4 : loadCities(context)) {
                         // The non-empty check is needed because startsWith with an empty province
                         // would match every name.
-                        if (city4.province.length() > 0 && StringChecks.startsWith(name, city4.province) && Intrinsics.areEqual(city4.name, stripRegionSuffix(name, city4))) {
+                        if (city4.province.length() > 0 && StringsKt.startsWith(name, city4.province, false) && Intrinsics.areEqual(city4.name, stripRegionSuffix(name, city4))) {
                             return city4;
                         }
                     }
@@ -257,7 +254,7 @@ public final class CityLookup {
                         }
                     }
                     for (CityInfo city8 : loadCities(context)) {
-                        if (city8.province.length() > 0 && StringChecks.startsWith(name, city8.province) && city8.districts.contains(stripRegionSuffix(name, city8))) {
+                        if (city8.province.length() > 0 && StringsKt.startsWith(name, city8.province, false) && city8.districts.contains(stripRegionSuffix(name, city8))) {
                             return city8;
                         }
                     }
@@ -285,7 +282,7 @@ public final class CityLookup {
     public final CityInfo nearestCity(Context context, double latitude, double longitude) throws IOException {
         Intrinsics.checkNotNullParameter(context, "context");
         Iterable<CityInfo> cities = loadCities(context);
-        List<Pair> ranked = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(cities, 10));
+        List<Pair> ranked = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(cities, 10));
         for (CityInfo city : cities) {
             Double dist = distanceKm(city.latitude, city.longitude, latitude, longitude);
             ranked.add(new Pair(city, dist));
@@ -313,7 +310,7 @@ public final class CityLookup {
                 Pair candidate = iterator.next();
                 int result = 0;
                 for (Function1 criterion : criteria) {
-                    result = MathUtils.compareValues((Comparable) criterion.invoke(nearest), (Comparable) criterion.invoke(candidate));
+                    result = ComparisonsKt.compareValues((Comparable) criterion.invoke(nearest), (Comparable) criterion.invoke(candidate));
                     if (result != 0) {
                         break;
                     }

@@ -99,7 +99,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				grid.row = r;
 				grid.column = rowList.get(r).indexOf(btn);
 				btn.setFocusedLook(true);
-				grid.onFocusMoved.accept(btn);
+				grid.onFocusMoved.invoke(btn);
 				btn.performAction();
 			}
 		}

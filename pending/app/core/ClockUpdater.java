@@ -13,6 +13,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.random.Random;
 
 public final class ClockUpdater implements Runnable {
     public final SaverView host;
@@ -48,7 +53,7 @@ public final class ClockUpdater implements Runnable {
                 String date = DateFormat.getDateInstance(0).format(now);
                 StatusInfo weather = HomeHelpers.weatherCard(activity);
                 String footer = null;
-                String str = weather != null ? i.j_2.R(i.k_2.B(new String[]{weather.title, weather.code + "°", weather.detail}), " · ", null, 62) : null;
+                String str = weather != null ? CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{weather.title, weather.code + "°", weather.detail}), " · ", "", "", -1, "...", null) : null;
                 String lunar;
                 if (Settings.showLunar) {
                     lunar = LunarCalendar.getLunarDate(Calendar.getInstance());
@@ -56,7 +61,7 @@ public final class ClockUpdater implements Runnable {
                     lunar = null;
                 }
                 String seconds = new SimpleDateFormat("ss", locale).format(now);
-                String caption = i.j_2.R(i.k_2.B(new String[]{date, lunar, str}), "    ·    ", null, 62);
+                String caption = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{date, lunar, str}), "    ·    ", "", "", -1, "...", null);
                 // The seconds footer stays null unless the clock setting is on.
                 if (Settings.showClock) {
                     footer = seconds;
@@ -65,10 +70,10 @@ public final class ClockUpdater implements Runnable {
                 // Compare before overwriting, or a theme switch would never trigger a redraw.
                 boolean themeChanged = fallbackView.darkTheme != darkTheme;
                 fallbackView.darkTheme = darkTheme;
-                int fontScale = B.n_2.g(Settings.fontScale, 0, 1);
+                int fontScale = RangesKt.coerceIn(Settings.fontScale, 0, 1);
                 // Computed before the fields are assigned so that a changed footer or font scale
                 // still forces a redraw below.
-                boolean secondsChanged = !v.h_2.a(fallbackView.seconds, footer) || fallbackView.fontScale != fontScale;
+                boolean secondsChanged = !Intrinsics.areEqual(fallbackView.seconds, footer) || fallbackView.fontScale != fontScale;
                 fallbackView.seconds = footer;
                 fallbackView.fontScale = fontScale;
                 // On the first run both times are equal, so the view draws without a flip
@@ -99,7 +104,7 @@ public final class ClockUpdater implements Runnable {
                     fallbackView.flipAnimator = animator;
                     fallbackView.info = caption;
                     fallbackView.invalidate();
-                } else if (!v.h_2.a(fallbackView.info, caption) || secondsChanged || themeChanged) {
+                } else if (!Intrinsics.areEqual(fallbackView.info, caption) || secondsChanged || themeChanged) {
                     fallbackView.info = caption;
                     fallbackView.invalidate();
                 }
@@ -112,18 +117,18 @@ public final class ClockUpdater implements Runnable {
                 this.host.lastTickTime = currentTime / 120000;
                 if (this.host.fallbackView != null) {
                     // nextFloat is in [0, 1), so the offset is within ±6 by ±4 before scaling.
-                    float randomX = (x.e_2.b.e().nextFloat() - 0.5f) * 12.0f * UiScaleKt.scale;
-                    float randomY = (x.e_2.b.e().nextFloat() - 0.5f) * 8.0f * UiScaleKt.scale;
+                    float randomX = (Random.Default.nextFloat() - 0.5f) * 12.0f * UiScaleKt.scale;
+                    float randomY = (Random.Default.nextFloat() - 0.5f) * 8.0f * UiScaleKt.scale;
                     this.host.fallbackView.setTranslationX(randomX);
                     this.host.fallbackView.setTranslationY(randomY);
                 } else {
                     // Offset range is ±24 by ±14 before scaling.
-                    float randomX2 = ((x.e_2.b.e().nextFloat() * 2.0f) - 1.0f) * 24.0f * UiScaleKt.scale;
-                    float randomY2 = ((x.e_2.b.e().nextFloat() * 2.0f) - 1.0f) * 14.0f * UiScaleKt.scale;
+                    float randomX2 = ((Random.Default.nextFloat() * 2.0f) - 1.0f) * 24.0f * UiScaleKt.scale;
+                    float randomY2 = ((Random.Default.nextFloat() * 2.0f) - 1.0f) * 14.0f * UiScaleKt.scale;
                     // The caption gets the opposite vertical offset to the clock.
-                    for (h.b_2 pair2 : (List<h.b_2>) i.k_2.A(new h.b_2[]{new h.b_2(this.host.clockView, 1.0f), new h.b_2(this.host.captionView, -1.0f)})) {
-                        TextView view = (TextView) pair2.a;
-                        float multiplier = ((Number) pair2.b).floatValue();
+                    for (Pair pair2 : (List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair(this.host.clockView, 1.0f), new Pair(this.host.captionView, -1.0f)})) {
+                        TextView view = (TextView) pair2.getFirst();
+                        float multiplier = ((Number) pair2.getSecond()).floatValue();
                         // Animate only with hardware acceleration; otherwise jump straight to the
                         // offset.
                         if (view.isHardwareAccelerated()) {

@@ -1,28 +1,29 @@
 package app.core;
 
 import app.orchard.tv.lite.HomeActivity;
-import h.Unit;
-import u.Function1;
-import v.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class ControlCenterNavigator extends v.f_2 implements Function1 {
+public final class ControlCenterNavigator extends FunctionReferenceImpl implements Function1 {
     public final HomeActivity activity;
     public final boolean closeOnMain;
     public final Screen origin;
 
     public ControlCenterNavigator(Screen screen, HomeActivity homeActivity, boolean z) {
-        super(1, v.g_2.class, "navigate", "showControlCenter$navigate(ZLapp/orchard/tv/lite/HomeActivity;Lapp/orchard/tv/lite/CcPage;Lapp/orchard/tv/lite/CcPage;)V", 0);
+        super(1, Intrinsics.Kotlin.class, "navigate", "showControlCenter$navigate(ZLapp/orchard/tv/lite/HomeActivity;Lapp/orchard/tv/lite/CcPage;Lapp/orchard/tv/lite/CcPage;)V", 0);
         this.closeOnMain = z;
         this.activity = homeActivity;
         this.origin = screen;
     }
 
-    @Override // u.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Screen screen = (Screen) obj;
-        Intrinsics.e(screen, "p0");
+        Intrinsics.checkNotNullParameter(screen, "p0");
         Set set = HomeActivity.SETTINGS_PACKAGES;
         boolean z = this.closeOnMain;
         HomeActivity homeActivity = this.activity;
@@ -33,6 +34,6 @@ public final class ControlCenterNavigator extends v.f_2 implements Function1 {
         } else {
             homeActivity.showAppDialog(screen, z, this.origin);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -21,6 +21,10 @@ import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function2;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 public final class CoverArtGenerator {
     /**
@@ -67,7 +71,7 @@ public final class CoverArtGenerator {
         int[] shades = new int[width * height];
         int[] gradientColors = new int[height];
         for (int y = 0; y < height; y++) {
-            float t = B.n_2.f((y - area.top) / area.height(), 0f, 1f);
+            float t = RangesKt.coerceIn((y - area.top) / area.height(), 0f, 1f);
             gradientColors[y] = (DeviceUtils.mixChannel(colorLight, 1f - t, colorDark, t, 24) << 24)
                     | (DeviceUtils.mixChannel(colorLight, 1f - t, colorDark, t, 16) << 16)
                     | (DeviceUtils.mixChannel(colorLight, 1f - t, colorDark, t, 8) << 8)
@@ -108,15 +112,15 @@ public final class CoverArtGenerator {
                 // Inside an edge region, a pixel's shade is measured against 95% of the strongest
                 // shade nearby, starting from 12.
                 float topScale = foundDark && edgeShade > 24
-                    ? B.n_2.f((shades[i] - 12f) / (edgeShade * 0.95f - 12f), 0f, 1f)
+                    ? RangesKt.coerceIn((shades[i] - 12f) / (edgeShade * 0.95f - 12f), 0f, 1f)
                     : 1f;
                 // (shade - 24) / 72 is 0 at a shade of 24 and 1 at 96. For example, a pixel 60
                 // away from the gradient gives 0.5.
                 float edgeScale = foundDark
-                    ? topScale * B.n_2.f((edgeShade - 24f) / 72f, 0f, 1f)
-                    : B.n_2.f((shades[i] - 24f) / 72f, 0f, 1f);
+                    ? topScale * RangesKt.coerceIn((edgeShade - 24f) / 72f, 0f, 1f)
+                    : RangesKt.coerceIn((shades[i] - 24f) / 72f, 0f, 1f);
 
-                pixels[i] = (B.n_2.t(a * edgeScale) << 24) | 0xFFFFFF;
+                pixels[i] = (MathKt.roundToInt(a * edgeScale) << 24) | 0xFFFFFF;
             }
 
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
@@ -163,7 +167,7 @@ public final class CoverArtGenerator {
         // Used when no pixel reaches alpha 128.
         return totalWeight == 0.0
             ? 0xFF3A3A3C
-            : Color.rgb(B.n_2.s(sr / totalWeight), B.n_2.s(sg / totalWeight), B.n_2.s(sb / totalWeight));
+            : Color.rgb(MathKt.roundToInt(sr / totalWeight), MathKt.roundToInt(sg / totalWeight), MathKt.roundToInt(sb / totalWeight));
     }
 
     public static void drawCenterCrop(Canvas canvas, Drawable drawable, int canvasWidth,
@@ -172,8 +176,8 @@ public final class CoverArtGenerator {
         // by 100 source on 352 by 198 gets scale 3.52 and is drawn 352 by 352 at top -77. The
         // source sizes must be non-zero.
         float scale = Math.max((float) canvasWidth / sourceWidth, (float) canvasHeight / sourceHeight);
-        int drawWidth = B.n_2.t(sourceWidth * scale);
-        int drawHeight = B.n_2.t(sourceHeight * scale);
+        int drawWidth = MathKt.roundToInt(sourceWidth * scale);
+        int drawHeight = MathKt.roundToInt(sourceHeight * scale);
         int left = (canvasWidth - drawWidth) / 2;
         int top = (canvasHeight - drawHeight) / 2;
         drawable.setBounds(left, top, left + drawWidth, top + drawHeight);
@@ -185,7 +189,7 @@ public final class CoverArtGenerator {
      * the 96 px raster. Its top and bottom bands must each have one clear colour, and those two
      * colours may be at most 260 apart.
      */
-    public static h.b_2 detectAccentColors(Drawable drawable) {
+    public static Pair detectAccentColors(Drawable drawable) {
         int size = 96;
         int[] px = rasterize(drawable, size);
         Rect b = findOpaqueBounds(px, size);
@@ -212,7 +216,7 @@ public final class CoverArtGenerator {
         if (bottom == null || colorDistance(top, bottom) > 260)
             return null;
 
-        return new h.b_2(top, bottom);
+        return new Pair(top, bottom);
     }
 
     /**
@@ -350,7 +354,7 @@ public final class CoverArtGenerator {
             // Each offset is undone right after drawing, so the white glyph below lands at the
             // unshifted position.
             canvas.translate(0f, offset);
-            drawGlyph(canvas, icon, size, Color.argb(B.n_2.t(alpha * 255), 0, 0, 0), true);
+            drawGlyph(canvas, icon, size, Color.argb(MathKt.roundToInt(alpha * 255), 0, 0, 0), true);
             canvas.translate(0f, -offset);
         }
 
@@ -381,10 +385,10 @@ public final class CoverArtGenerator {
      * Pixels within 96 of accent, and hues next to the accent's own, are not counted.
      */
     public static boolean isColorful(Bitmap bitmap, RectF area, int accent) {
-        int left = B.n_2.g((int) area.left, 0, width - 1);
-        int top = B.n_2.g((int) area.top, 0, height - 1);
-        int right = B.n_2.g((int) area.right, left + 1, width);
-        int bottom = B.n_2.g((int) area.bottom, top + 1, height);
+        int left = RangesKt.coerceIn((int) area.left, 0, width - 1);
+        int top = RangesKt.coerceIn((int) area.top, 0, height - 1);
+        int right = RangesKt.coerceIn((int) area.right, left + 1, width);
+        int bottom = RangesKt.coerceIn((int) area.bottom, top + 1, height);
         int w = right - left;
         int h = bottom - top;
         int[] pixels = new int[w * h];
@@ -484,15 +488,15 @@ public final class CoverArtGenerator {
      * shown. The bounds are then found again on that render and used from then on, because they
      * can shift with render size.
      */
-    public static h.b_2 extractGlyph(Drawable src, u.p_2 finder, boolean overlapBackground, float sizeScale) {
+    public static Pair extractGlyph(Drawable src, Function2 finder, boolean overlapBackground, float sizeScale) {
         int size = 256;
         int[] px = rasterize(src, size);
-        RectF bounds = (RectF) finder.c(px, size);
+        RectF bounds = (RectF) finder.invoke(px, size);
         if (bounds == null)
             return null;
 
         RectF target = fitRect(bounds, sizeScale);
-        int renderSize = B.n_2.g(B.n_2.t(target.width()), 16, height * 4);
+        int renderSize = RangesKt.coerceIn(MathKt.roundToInt(target.width()), 16, height * 4);
         Bitmap icon = Bitmap.createBitmap(renderSize, renderSize, Bitmap.Config.ARGB_8888);
         // This leaves src's bounds at the render size.
         src.setBounds(0, 0, renderSize, renderSize);
@@ -500,7 +504,7 @@ public final class CoverArtGenerator {
 
         int[] renderedPx = new int[renderSize * renderSize];
         icon.getPixels(renderedPx, 0, renderSize, 0, 0, renderSize, renderSize);
-        RectF renderedBounds = (RectF) finder.c(renderedPx, renderSize);
+        RectF renderedBounds = (RectF) finder.invoke(renderedPx, renderSize);
         if (renderedBounds != null)
             bounds = renderedBounds;
         target = fitRect(bounds, sizeScale);
@@ -532,10 +536,10 @@ public final class CoverArtGenerator {
             target.left + bounds.right * target.width(),
             target.top + bounds.bottom * target.width()
         );
-        return new h.b_2(result, trueRect);
+        return new Pair(result, trueRect);
     }
 
-    public static h.b_2 extractGlyphScaled(Drawable src, u.p_2 finder, int flags) {
+    public static Pair extractGlyphScaled(Drawable src, Function2 finder, int flags) {
         // Bit 8 of flags selects scale 1; without it the scale is 1.25. The calls here pass 12,
         // giving 1, and 4, giving 1.25.
         return extractGlyph(src, finder, false, (flags & 8) != 0 ? 1f : 1.25f);
@@ -614,16 +618,16 @@ public final class CoverArtGenerator {
         return maxX < 0 ? null : new Rect(minX, minY, maxX + 1, maxY + 1);
     }
 
-    public static h.b_2 pickPalette(int dominant) {
+    public static Pair pickPalette(int dominant) {
         float[] hsv = new float[3];
         DeviceUtils.rgbToHsv(dominant, hsv);
         // Near-grey colours get a fixed grey pair. Otherwise the hue is kept and drawn at values
         // 0.56 and 0.40.
         if (hsv[1] < 0.18f)
-            return new h.b_2(0xFF6E6E74, 0xFF3A3A3C);
+            return new Pair(0xFF6E6E74, 0xFF3A3A3C);
 
-        float s = B.n_2.f(hsv[1], 0.5f, 0.85f);
-        return new h.b_2(
+        float s = RangesKt.coerceIn(hsv[1], 0.5f, 0.85f);
+        return new Pair(
             DeviceUtils.hsvToRgb(new float[] { hsv[0], s, 0.56f }),
             DeviceUtils.hsvToRgb(new float[] { hsv[0], s, 0.40f })
         );
@@ -641,10 +645,10 @@ public final class CoverArtGenerator {
         // The subject colour must be read before applyGradientShade, which turns every visible
         // pixel white.
         if (!colorful) {
-            int srcL = B.n_2.g((int) area.left, 0, width - 1);
-            int srcT = B.n_2.g((int) area.top, 0, height - 1);
-            int srcR = B.n_2.g((int) area.right, srcL + 1, width);
-            int srcB = B.n_2.g((int) area.bottom, srcT + 1, height);
+            int srcL = RangesKt.coerceIn((int) area.left, 0, width - 1);
+            int srcT = RangesKt.coerceIn((int) area.top, 0, height - 1);
+            int srcR = RangesKt.coerceIn((int) area.right, srcL + 1, width);
+            int srcB = RangesKt.coerceIn((int) area.bottom, srcT + 1, height);
             int w = srcR - srcL;
             int rows = srcB - srcT;
             int[] pixels = new int[w * rows];
@@ -666,25 +670,25 @@ public final class CoverArtGenerator {
             }
             subjectAccent = totalWeight == 0.0
                 ? 0xFF3A3A3C
-                : Color.rgb(B.n_2.s(sr / totalWeight), B.n_2.s(sg / totalWeight), B.n_2.s(sb / totalWeight));
+                : Color.rgb(MathKt.roundToInt(sr / totalWeight), MathKt.roundToInt(sg / totalWeight), MathKt.roundToInt(sb / totalWeight));
         }
 
         applyGradientShade(selectedBitmap, area, colorLight, colorDark);
 
-        h.b_2 gradient;
+        Pair gradient;
         if (colorful) {
             float[] barHsv = new float[3];
             DeviceUtils.rgbToHsv(DeviceUtils.blendColors(colorLight, colorDark), barHsv);
-            float saturation = B.n_2.f(barHsv[1], 0.45f, 0.85f);
-            float value = B.n_2.f(barHsv[2], 0.4f, 0.56f);
-            gradient = new h.b_2(
+            float saturation = RangesKt.coerceIn(barHsv[1], 0.45f, 0.85f);
+            float value = RangesKt.coerceIn(barHsv[2], 0.4f, 0.56f);
+            gradient = new Pair(
                 DeviceUtils.hsvToRgb(new float[] { barHsv[0], saturation, value + 0.08f }),
                 DeviceUtils.hsvToRgb(new float[] { barHsv[0], saturation, value - 0.08f })
             );
         } else {
             gradient = pickPalette(subjectAccent);
         }
-        Bitmap result = createGradientBackground(((Number) gradient.a).intValue(), ((Number) gradient.b).intValue());
+        Bitmap result = createGradientBackground(((Number) gradient.getFirst()).intValue(), ((Number) gradient.getSecond()).intValue());
         return overlayBitmap(result, selectedBitmap);
     }
 
@@ -774,10 +778,10 @@ public final class CoverArtGenerator {
                 }
 
                 if (plainBackground) {
-                    h.b_2 glyph = extractGlyphScaled(adaptive.getForeground(), new BoundsFinderLambda(this, 11), 12);
+                    Pair glyph = extractGlyphScaled(adaptive.getForeground(), new BoundsFinderLambda(this, 11), 12);
                     if (glyph != null) {
-                        Bitmap glyphBitmap = (Bitmap) glyph.a;
-                        RectF glyphRect = (RectF) glyph.b;
+                        Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
+                        RectF glyphRect = (RectF) glyph.getSecond();
                         int backgroundColor = 0xFF242426;
                         if (backgroundPx != null) {
                             int center = backgroundPx[backgroundPx.length / 2];
@@ -825,8 +829,8 @@ public final class CoverArtGenerator {
             if (boundsWidth >= 128 && Math.abs(boundsWidth - boundsHeight) <= boundsWidth * 0.06f
                     && filled >= boundsWidth * boundsHeight * 0.9f) {
                 float fullHeight = boundsHeight;
-                int inset = B.n_2.t(fullHeight * 0.04f);
-                int band = B.n_2.t(fullHeight * 0.06f);
+                int inset = MathKt.roundToInt(fullHeight * 0.04f);
+                int band = MathKt.roundToInt(fullHeight * 0.06f);
                 int bandTop = top + inset;
                 Integer topBand = sampleBandColor(left, boundsWidth, right, px, bandTop, bandTop + band);
                 if (topBand != null) {
@@ -835,14 +839,14 @@ public final class CoverArtGenerator {
                     Integer bottomBand = sampleBandColor(left, boundsWidth, right, px, bandBottom - band, bandBottom);
                     if (bottomBand != null) {
                         int bottomColor = bottomBand;
-                        h.b_2 glyph;
+                        Pair glyph;
                         // Top and bottom colours more than 150 apart are treated as a two-colour
                         // tile and not used.
                         if (colorDistance(topColor, bottomColor) <= 150
                                 && (glyph = extractGlyphScaled(drawable,
                                         new ColorBoundsFinderLambda(topColor, bottomColor), 12)) != null) {
-                            Bitmap glyphBitmap = (Bitmap) glyph.a;
-                            RectF glyphRect = (RectF) glyph.b;
+                            Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
+                            RectF glyphRect = (RectF) glyph.getSecond();
                             if ((options != null ? options.startColor : null) != null && options.endColor != null) {
                                 applyGradientShade(glyphBitmap, glyphRect, topColor, bottomColor);
                                 bitmap = overlayBitmap(createGradientBackground(options.startColor, options.endColor),
@@ -890,7 +894,7 @@ public final class CoverArtGenerator {
         Bitmap sample = Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, 192, 192);
         drawable.draw(new Canvas(sample));
-        int cornerInset = B.n_2.t(sample.getWidth() * 0.03f);
+        int cornerInset = MathKt.roundToInt(sample.getWidth() * 0.03f);
         int far = sample.getWidth() - 1 - cornerInset;
         int[] corners = {
             sample.getPixel(cornerInset, cornerInset), sample.getPixel(far, cornerInset),
@@ -905,18 +909,18 @@ public final class CoverArtGenerator {
         int dominant = dominantColor(sample);
         sample.recycle();
 
-        h.b_2 palette;
+        Pair palette;
         if ((options != null ? options.startColor : null) != null && options.endColor != null)
-            palette = new h.b_2(options.startColor, options.endColor);
+            palette = new Pair(options.startColor, options.endColor);
         else
             palette = pickPalette(dominant);
-        int colorLight = ((Number) palette.a).intValue();
-        int colorDark = ((Number) palette.b).intValue();
+        int colorLight = ((Number) palette.getFirst()).intValue();
+        int colorDark = ((Number) palette.getSecond()).intValue();
 
         if (options != null && options.monochrome && (opaqueCorners || detectAccentColors(drawable) != null)) {
-            h.b_2 glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(this, 12), 12);
+            Pair glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(this, 12), 12);
             if (glyph != null) {
-                Bitmap glyphBitmap = (Bitmap) glyph.a;
+                Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
                 int count = width * height;
                 int[] pixels = new int[count];
                 glyphBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
@@ -926,7 +930,7 @@ public final class CoverArtGenerator {
                     int lowest = Math.min(color >> 16 & 0xFF, Math.min(color >> 8 & 0xFF, color & 0xFF));
                     // The lowest channel maps to alpha: 115 or less gives transparent, 230 gives
                     // full. For example, 172 keeps about half.
-                    pixels[i] = B.n_2.t((color >>> 24) * B.n_2.f((lowest - 115) / 115f, 0f, 1f)) << 24 | 0xFFFFFF;
+                    pixels[i] = MathKt.roundToInt((color >>> 24) * RangesKt.coerceIn((lowest - 115) / 115f, 0f, 1f)) << 24 | 0xFFFFFF;
                 }
                 glyphBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 return overlayBitmap(createGradientBackground(colorLight, colorDark), glyphBitmap);
@@ -934,10 +938,10 @@ public final class CoverArtGenerator {
         }
 
         if (!opaqueCorners && (options == null || !options.preserveColors)) {
-            h.b_2 glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(this, 13), 12);
+            Pair glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(this, 13), 12);
             if (glyph != null) {
-                Bitmap glyphBitmap = (Bitmap) glyph.a;
-                RectF glyphRect = (RectF) glyph.b;
+                Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
+                RectF glyphRect = (RectF) glyph.getSecond();
                 // A colourful glyph is recycled and left to the later strategies.
                 if (!(options != null && options.monochrome) && isColorful(glyphBitmap, glyphRect, 0)) {
                     glyphBitmap.recycle();
@@ -955,14 +959,14 @@ public final class CoverArtGenerator {
         }
 
         if ((options != null ? options.startColor : null) == null) {
-            h.b_2 accents = detectAccentColors(drawable);
+            Pair accents = detectAccentColors(drawable);
             if (accents != null) {
-                int accentTop = ((Number) accents.a).intValue();
-                int accentBottom = ((Number) accents.b).intValue();
-                h.b_2 glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(14), 4);
+                int accentTop = ((Number) accents.getFirst()).intValue();
+                int accentBottom = ((Number) accents.getSecond()).intValue();
+                Pair glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(14), 4);
                 if (glyph != null) {
-                    Bitmap glyphBitmap = (Bitmap) glyph.a;
-                    RectF glyphRect = (RectF) glyph.b;
+                    Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
+                    RectF glyphRect = (RectF) glyph.getSecond();
                     // Fades out the outer 18% of the glyph on every side into a gradient between
                     // the tile's own top and bottom colours.
                     float inset = glyphRect.width() * 0.18f;
@@ -981,9 +985,9 @@ public final class CoverArtGenerator {
 
         // Opaque-corner icons are drawn larger and clipped to a rounded square. When no glyph is
         // found, the plain gradient is returned.
-        h.b_2 glyph = extractGlyph(drawable, new BoundsFinderLambda(this, 15), opaqueCorners,
+        Pair glyph = extractGlyph(drawable, new BoundsFinderLambda(this, 15), opaqueCorners,
             opaqueCorners ? 1.25f : 1f);
-        Bitmap glyphBitmap = glyph != null ? (Bitmap) glyph.a : null;
+        Bitmap glyphBitmap = glyph != null ? (Bitmap) glyph.getFirst() : null;
         return overlayBitmap(createGradientBackground(colorLight, colorDark), glyphBitmap);
     }
 }

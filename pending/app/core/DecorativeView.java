@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.view.View;
 
 import app.orchard.tv.lite.HomeActivity;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 draws the PIN entry dots of a {@link PinPad}; mode 1 draws dark gradients along the

@@ -12,12 +12,18 @@ import app.halotv.launcher.lite.R;
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A deferred action chosen by kind, with two untyped arguments cast per case. A kind paired with
  * the wrong arguments fails with ClassCastException.
  */
-public final class DeferredAction implements u.a_2 {
+public final class DeferredAction implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -29,26 +35,26 @@ public final class DeferredAction implements u.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // The whole switch is wrapped so checked exceptions, such as one from opening an asset,
         // escape through sneakyThrow without being declared.
         try {
             switch (this.kind) {
                 case 0: {
-                    v.f_2 listener = (v.f_2) this.first;
+                    FunctionReferenceImpl listener = (FunctionReferenceImpl) this.first;
                     Context context = (Context) this.second;
-                    ((u.l_2) listener).b(new ResourceLoader(context, 0));
-                    return h.h_2.a;
+                    ((Function1) listener).invoke(new ResourceLoader(context, 0));
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     ControlCenterPanel panel = (ControlCenterPanel) this.first;
                     Intent intent = (Intent) this.second;
                     panel.launchIntent.b(intent);
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     ((EntryHandler) this.first).handle((LaunchEntry) this.second);
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 3: {
                     Collection items = (List) this.first;
@@ -57,7 +63,7 @@ public final class DeferredAction implements u.a_2 {
                     if (!items.isEmpty()) {
                         panel.onChanged.a();
                     }
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     SelectionState state = (SelectionState) this.first;
@@ -70,25 +76,25 @@ public final class DeferredAction implements u.a_2 {
                     View view = (LocalSaverView) this.first;
                     HomeMenuPanel menu = (HomeMenuPanel) this.second;
                     Context context = view.getContext();
-                    v.h_2.d(context, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     // Video seconds are reset to 0 before the menu reload. apply writes to disk
                     // later but updates the in-memory preferences at once.
                     context.getSharedPreferences("local_saver_selection", 0).edit().putInt("video_seconds", 0)
                             .apply();
                     menu.reloadAndReselect();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 6: {
                     View view = (ProfileView) this.first;
                     HomeMenuPanel menu = (HomeMenuPanel) this.second;
                     Context context = view.getContext();
-                    v.h_2.d(context, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     String greeting = Settings2.greeting;
                     MenuAction action = new MenuAction(menu, 25);
-                    v.h_2.e(greeting, "greeting");
+                    Intrinsics.checkNotNullParameter(greeting, "greeting");
                     DeviceUtils.showTextInputDialog(R.string.profile_greeting, R.string.profile_greeting_hint, 120,
                             context, greeting, action, false);
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 7: {
                     WallpaperChoice choice = (WallpaperChoice) this.first;
@@ -96,7 +102,7 @@ public final class DeferredAction implements u.a_2 {
                     Context appContext = WallpaperStore.appContext;
                     WallpaperStore.select(choice);
                     panel.optionList.c();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 8: {
                     FocusStyle style = (FocusStyle) this.first;
@@ -107,15 +113,15 @@ public final class DeferredAction implements u.a_2 {
                     Settings2.focusStyle = style;
                     SharedPreferences prefs = Settings2.prefs;
                     if (prefs == null) {
-                        v.h_2.g("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     SharedPreferences.Editor editor = prefs.edit();
-                    v.h_2.b(editor);
+                    Intrinsics.checkNotNull(editor);
                     editor.putString("focus_style", style.key);
                     editor.apply();
                     panel.optionList.c();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     View view = (SupportPage) this.first;
@@ -123,18 +129,18 @@ public final class DeferredAction implements u.a_2 {
                     InputStream stream = view.getContext().getAssets().open(assetPath);
                     Bitmap bitmap;
                     try {
-                        // The stream goes to B.n_2.e on both paths: with the failure before it is
-                        // rethrown, or with null after decoding. decodeStream returns null for
-                        // data it cannot decode, and that null is returned.
+                        // The stream goes to CloseableKt.closeFinally on both paths: with the
+                        // failure before it is rethrown, or with null after decoding. decodeStream
+                        // returns null for data it cannot decode, and that null is returned.
                         bitmap = BitmapFactory.decodeStream(stream);
                     } catch (Throwable e) {
                         try {
                             throw e;
                         } finally {
-                            B.n_2.e(stream, e);
+                            CloseableKt.closeFinally(stream, e);
                         }
                     }
-                    B.n_2.e(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                     return bitmap;
                 }
             }
@@ -146,9 +152,9 @@ public final class DeferredAction implements u.a_2 {
     /**
      * Same as the three-argument constructor with kind 0.
      */
-    public DeferredAction(u.l_2 listener, Context context) {
+    public DeferredAction(Function1 listener, Context context) {
         this.kind = 0;
-        this.first = (v.f_2) listener;
+        this.first = (FunctionReferenceImpl) listener;
         this.second = context;
     }
 

@@ -1,23 +1,23 @@
 package app.core;
 
-import app.orchard.text.ValueRef;
 import kotlin.Result;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Hands value, or fallback when value is a failure, to ImageHost.completeTask.
  */
 public final class DeliverResult implements Runnable {
     public final ImageHost host;
-    public final ValueRef first;
-    public final ValueRef second;
+    public final Ref.ObjectRef first;
+    public final Ref.ObjectRef second;
     public final int mode;
     public final Object value;
 
     public final Object fallback;
     public final Function1 callback;
 
-    public DeliverResult(Object value, Object fallback, ImageHost host, ValueRef first, ValueRef second, int mode, Function1 callback) {
+    public DeliverResult(Object value, Object fallback, ImageHost host, Ref.ObjectRef first, Ref.ObjectRef second, int mode, Function1 callback) {
         this.value = value;
         this.fallback = fallback;
         this.host = host;

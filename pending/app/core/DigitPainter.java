@@ -10,7 +10,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import lang.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class DigitPainter {
 	public static final GlyphCache sharedCache = new GlyphCache();
@@ -44,7 +45,7 @@ public final class DigitPainter {
 		this.tintPaint = tintPaint;
 		new Paint.FontMetrics();
 		this.bounds = new RectF();
-		this.glyphCache = new Lazy(new ContextLoader(context, 1));
+		this.glyphCache = LazyKt.lazy(new ContextLoader(context, 1));
 		// The -1 sizes never match a real size, so the first measurement is always treated as a
 		// change.
 		this.lastWidth = -1.0F;

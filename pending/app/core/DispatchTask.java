@@ -113,7 +113,7 @@ public final class DispatchTask implements Runnable {
                     if (!equals) {
                         Iterator it2 = AnnouncementFetcherKt.listeners.iterator();
                         while (it2.hasNext()) {
-                            ((Function0) it2.next()).a();
+                            ((Function0) it2.next()).invoke();
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package app.core;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import v.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FadeInTextListener extends AnimatorListenerAdapter {
     public final SaverView owner;
@@ -17,7 +17,7 @@ public final class FadeInTextListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         SaverView saverView = this.owner;
         // animate() returns the same animator each time and keeps its listener. Clearing it stops
         // the fade-in below from calling this method again when it ends.

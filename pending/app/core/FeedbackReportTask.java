@@ -1,8 +1,13 @@
 package app.core;
 
 import android.graphics.Bitmap;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
-public final class FeedbackReportTask implements u.a_2 {
+public final class FeedbackReportTask implements Function0 {
     public final int kind;
     public final SupportPage host;
 
@@ -12,7 +17,7 @@ public final class FeedbackReportTask implements u.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Kinds 1 and 2 both only render. Kinds above 4 queue a kind-0 task through
         // host.executorHost.
         switch (this.kind) {
@@ -31,16 +36,17 @@ public final class FeedbackReportTask implements u.a_2 {
                 SupportPage host = this.host;
                 ResourceLoader task = host.pageLoader;
                 Object raw;
-                // A failing page loader, or a value that C.i_2.L accepts, leaves url null.
+                // A failing page loader, or a value that StringsKt.isBlank accepts, leaves url
+                // null.
                 try {
-                    raw = task.a();
+                    raw = task.invoke();
                 } catch (Throwable e) {
-                    raw = new h.c_2(e);
+                    raw = new Result.Failure(e);
                 }
-                boolean failed = raw instanceof h.c_2;
+                boolean failed = raw instanceof Result.Failure;
                 Object none = null;
                 String url = (String) (failed ? null : raw);
-                if (url == null || C.i_2.L(url)) {
+                if (url == null || StringsKt.isBlank(url)) {
                     url = null;
                 }
                 String target;
@@ -53,13 +59,13 @@ public final class FeedbackReportTask implements u.a_2 {
                 try {
                     bmpRes = (Bitmap) host.bitmapSource.b(target);
                 } catch (Throwable e) {
-                    bmpRes = new h.c_2(e);
+                    bmpRes = new Result.Failure(e);
                 }
                 // A failed bitmap lookup becomes null. The pair reports whether a page url was
                 // found, alongside the bitmap.
-                Bitmap bmp = (Bitmap) (!(bmpRes instanceof h.c_2) ? bmpRes : none);
+                Bitmap bmp = (Bitmap) (!(bmpRes instanceof Result.Failure) ? bmpRes : none);
                 Boolean hasContext = url != null;
-                return new h.b_2(hasContext, bmp);
+                return new Pair(hasContext, bmp);
             }
             case 4: {
                 SupportPage host = this.host;
@@ -69,10 +75,10 @@ public final class FeedbackReportTask implements u.a_2 {
             }
             default: {
                 SupportPage host = this.host;
-                host.executorHost.b(new FeedbackReportTask(host, 0));
+                host.executorHost.invoke(new FeedbackReportTask(host, 0));
                 break;
             }
         }
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import v.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FilmErrorListener implements MediaPlayer.OnErrorListener {
     public final SaverView owner;
@@ -14,7 +14,7 @@ public final class FilmErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        Intrinsics.e(mediaPlayer, "<unused var>");
+        Intrinsics.checkNotNullParameter(mediaPlayer, "<unused var>");
         Log.i("AerialLite", "film failed: " + i + "/" + i2);
         this.owner.onVideoFailed();
         // Returning true marks the error as handled, so MediaPlayer does not also call its

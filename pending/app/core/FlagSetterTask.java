@@ -1,10 +1,10 @@
 package app.core;
 
 import kotlin.Unit;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /** Mode 0 clears the pin pad's arrow flag, any other mode sets it; the pad is rebuilt either way. */
-public final class FlagSetterTask implements Action {
+public final class FlagSetterTask implements Function0 {
     /**
      * Read once per invoke; only 0 clears the flag.
      */
@@ -28,7 +28,7 @@ public final class FlagSetterTask implements Action {
                 target.rebuild();
                 break;
         }
-        // Action must return a value, so Unit is returned.
+        // Function0 must return a value, so Unit is returned.
         return Unit.INSTANCE;
     }
 }

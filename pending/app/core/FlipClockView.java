@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.text.StringsKt;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+
+import kotlin.Lazy;
 import kotlin.ranges.RangesKt;
 import kotlin.text.CharsKt;
 
@@ -111,7 +114,7 @@ public final class FlipClockView extends View {
         float fontSize;
         DigitPainter painter = bitmapDigits;
         if (painter != null) {
-            h.e_2 atlas = painter.atlas;
+            Lazy atlas = painter.atlas;
             float cardSpan = digitBottom - digitTop;
             boolean hardwareAccelerated = canvas.isHardwareAccelerated();
             DigitGlyph[] glyphs = painter.glyphs;
@@ -189,8 +192,8 @@ public final class FlipClockView extends View {
                             RectF ink;
                             // When the atlas cell shows no ink, the whole cell serves as its ink
                             // bounds.
-                            glyph = new DigitGlyph((Bitmap) atlas.a(), source, 144f,
-                                    (ink = DigitPainter.inkBounds((Bitmap) atlas.a(), source)) == null
+                            glyph = new DigitGlyph((Bitmap) atlas.getValue(), source, 144f,
+                                    (ink = DigitPainter.inkBounds((Bitmap) atlas.getValue(), source)) == null
                                             ? new RectF(source) : ink);
                         }
                         glyphs[digit] = glyph;
@@ -275,7 +278,7 @@ public final class FlipClockView extends View {
         }
 
         if (colonMode == 1 && footerText != null) {
-            Integer number = C.p_2.A(footerText);
+            Integer number = StringsKt.toIntOrNull(footerText);
             // The dots show only in colon mode 1, and only when footerText yields a non-null even
             // number.
             if (number != null && number % 2 == 0) {

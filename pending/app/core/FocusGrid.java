@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -143,7 +144,7 @@ public class FocusGrid extends FrameLayout {
         }
         CapsuleView capsuleView2 = getFocused();
         if (capsuleView2 != null) {
-            this.onFocusMoved.b(capsuleView2);
+            this.onFocusMoved.invoke(capsuleView2);
         }
         CapsuleView capsuleView3 = getFocused();
         // Before layout the control has zero size and no usable position, so scrolling is deferred
@@ -322,7 +323,7 @@ public class FocusGrid extends FrameLayout {
         }
         CapsuleView capsuleView2 = getFocused();
         if (capsuleView2 != null) {
-            this.onFocusMoved.b(capsuleView2);
+            this.onFocusMoved.invoke(capsuleView2);
         }
         keepFocusVisible();
     }
@@ -347,7 +348,7 @@ public class FocusGrid extends FrameLayout {
             if (event.getAction() != 1) {
                 return true;
             }
-            this.close.a();
+            this.close.invoke();
             return true;
         }
         int keyCode = event.getKeyCode();
@@ -457,7 +458,7 @@ public class FocusGrid extends FrameLayout {
      * listener bound to this grid.
      */
     public final void addRow(CapsuleView... controls) {
-        ArrayList row = new ArrayList(new i.g_2(controls, false));
+        ArrayList row = new ArrayList(ArraysKt.asList(controls));
         this.rows.add(row);
         for (CapsuleView control : controls) {
             control.setOnClickListener(new ClickDispatcher(this, control, 3));
@@ -470,7 +471,7 @@ public class FocusGrid extends FrameLayout {
                 break;
 
             default:
-                new ArrayList(new i.g_2(controls, false));
+                new ArrayList(ArraysKt.asList(controls));
                 break;
         }
     }

@@ -1,15 +1,18 @@
 package app.core;
 
 import app.halotv.launcher.lite.R;
-import app.orchard.text.LambdaDispatch;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * mode 0 opens the rename dialog for the folder; any other mode deletes the folder.
  */
-public final class FolderActionTask implements functions.Action {
+public final class FolderActionTask implements Function0 {
     public final int mode;
     public final HomeActivity activity;
     public final Folder item;
@@ -21,9 +24,9 @@ public final class FolderActionTask implements functions.Action {
     }
 
     @Override
-    public final Object produce() {
+    public final Object invoke() {
         int mode = this.mode;
-        base.Unit unit = base.Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Folder folder = this.item;
         switch (mode) {
             case 0: {
@@ -31,7 +34,7 @@ public final class FolderActionTask implements functions.Action {
                 String name = folder.name;
                 HomeActivity activity = this.activity;
                 SwitchFunction renameAction = new SwitchFunction(activity, folder, 2);
-                DeviceUtils.showTextInputDialog(R.string.menu_rename_folder, R.string.menu_custom_folder_name, 24, activity, name, new LambdaDispatch(4, renameAction), true);
+                DeviceUtils.showTextInputDialog(R.string.menu_rename_folder, R.string.menu_custom_folder_name, 24, activity, name, new C.r_2(4, renameAction), true);
                 return unit;
             }
             default: {
@@ -43,7 +46,7 @@ public final class FolderActionTask implements functions.Action {
                 // Deleting needs an initialized layout; otherwise this throws and nothing is
                 // removed.
                 if (layout == null) {
-                    internal.Intrinsics.throwUninitializedPropertyAccessException("layout");
+                    Intrinsics.throwUninitializedPropertyAccessException("layout");
                     throw null;
                 }
 

@@ -9,15 +9,11 @@ import android.widget.TextView;
 import app.halotv.launcher.lite.R;
 import app.orchard.tv.lite.HomeActivity;
 
-import collections.ArrayUtils;
-import collections.CollectionsKt;
-import collections.EmptyList;
-
-import internal.Intrinsics;
-
-import lang.Pair;
-
-import sequences.MathUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -163,7 +159,7 @@ public final class FolderView extends FocusGrid {
                 // tile key.
                 if (keyEvent.getAction() == 0 && i != selectedIndex) {
                     if (moving && fromKey != null) {
-                        moveListener.handle(fromKey.key, ((AppTile) entries.get(i)).key);
+                        moveListener.invoke(fromKey.key, ((AppTile) entries.get(i)).key);
                     } else {
                         selectedIndex = i;
                         layoutIcons(true);
@@ -175,7 +171,7 @@ public final class FolderView extends FocusGrid {
             case KeyEvent.KEYCODE_MENU /* 82 */:
                 // Acts on key up; menu does nothing while moving or when no tile is selected.
                 if (keyEvent.getAction() == 1 && !moving && fromKey != null) {
-                    launchListener.handle(fromKey, icons.get(selectedIndex));
+                    launchListener.invoke(fromKey, icons.get(selectedIndex));
                     return true;
                 }
                 return true;
@@ -211,7 +207,7 @@ public final class FolderView extends FocusGrid {
         for (Object obj : icons) {
             int i3 = i2 + 1;
             if (i2 < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             LiftView icon = (LiftView) obj;
@@ -306,7 +302,7 @@ public final class FolderView extends FocusGrid {
         for (AppTile tile : apps) {
             int intValue = index + 1;
             if (index < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             AppTile appTile = tile;
@@ -354,7 +350,7 @@ public final class FolderView extends FocusGrid {
         if (i < 0) {
             numX = null;
         }
-        selectedIndex = numX != null ? numX.intValue() : MathUtils.coerceIn(selectedIndex, 0, Math.max(0, apps.size() - 1));
+        selectedIndex = numX != null ? numX.intValue() : RangesKt.coerceIn(selectedIndex, 0, Math.max(0, apps.size() - 1));
         // The initial placement is not animated.
         layoutIcons(false);
     }

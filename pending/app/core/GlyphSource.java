@@ -8,9 +8,9 @@ import android.widget.Toast;
 import app.halotv.launcher.lite.R;
 
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import sequences.MathUtils;
 
 import java.io.InputStream;
 
@@ -53,11 +53,11 @@ public final class GlyphSource implements Function0 {
                     } catch (Throwable e) {
                         // On failure the stream is closed before rethrowing, and the error is
                         // passed along.
-                        MathUtils.closeFinally(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
                     // On success the stream is closed before the bitmap is returned.
-                    MathUtils.closeFinally(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                     return bitmap;
                 }
                 default: {

@@ -14,14 +14,15 @@ import android.view.View;
 
 import app.halotv.launcher.lite.R;
 import app.orchard.tv.lite.HomeActivity;
-import collections.ArrayUtils;
-import collections.CollectionUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import runtime.LazyValue;
-import sequences.MathUtils;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import sequences.TypefaceInitializer;
-import app.orchard.text.StringSlicer;
 
 import java.util.Calendar;
 
@@ -43,7 +44,7 @@ public final class HeaderView extends View {
     public String capacityText;
     public StatusInfo weather;
 
-    public final LazyValue largeTimeFontHolder;
+    public final Lazy largeTimeFontHolder;
 
     /**
      * Flags 1|128 are anti-aliasing and subpixel text. This one paint is restyled before every
@@ -73,7 +74,7 @@ public final class HeaderView extends View {
     public HeaderView(HomeActivity activity) {
         super(activity);
         // Supplies the typeface of the large clock on first use.
-        this.largeTimeFontHolder = new LazyValue(new TypefaceInitializer(4));
+        this.largeTimeFontHolder = LazyKt.lazy(new TypefaceInitializer(4));
     }
 
     private Typeface getLargeTimeFont() {
@@ -525,9 +526,9 @@ public final class HeaderView extends View {
         if(str3 != null || str4 != null) {
             row += 22.0f;
             setupPaint(14.0f, 400, 225);
-            String text3 = TextUtils.ellipsize(CollectionUtils.joinToString(
-                    ArrayUtils.filterNotNull(new String[]{str3, str4}),
-                    " · ", null, 62), this.textPaint, getWidth(), TextUtils.TruncateAt.END).toString();
+            String text3 = TextUtils.ellipsize(CollectionsKt.joinToString(
+                    ArraysKt.filterNotNull(new String[]{str3, str4}),
+                    " · ", "", "", -1, "...", null), this.textPaint, getWidth(), TextUtils.TruncateAt.END).toString();
             float centerOffset2 = centerOffset(this.textPaint.measureText(text3));
 
             DeviceUtils.drawBidiText(canvas, text3, centerOffset2, row * getScale() * UiScaleKt.scale, this.textPaint);
@@ -561,9 +562,9 @@ public final class HeaderView extends View {
                     String string5 = getContext().getString(simpleWeather ? R.string.weather_simple_temperature : R.string.weather_current_temperature, Integer.valueOf(weatherInfo.code));
                     Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                     String title = weatherInfo.title;
-                    String weatherTitle = CollectionUtils.joinToString(
-                            ArrayUtils.filterNotNull(new String[]{title == null || StringSlicer.isBlank(title) ? null : title, string5}),
-                            "  ", null, 62);
+                    String weatherTitle = CollectionsKt.joinToString(
+                            ArraysKt.filterNotNull(new String[]{title == null || StringsKt.isBlank(title) ? null : title, string5}),
+                            "  ", "", "", -1, "...", null);
                     int scaled = UiScaleKt.scaled(24.0f * getScale());
                     float offset11 = 6.0f * getScale() * UiScaleKt.scale;
                     float offset22 = highLowText == null ? 0.0f : 9.0f * getScale() * UiScaleKt.scale;
@@ -682,7 +683,7 @@ public final class HeaderView extends View {
     }
 
     public void setSizeMode(int i) {
-        this.sizeMode = MathUtils.clamp(i, 0, 2);
+        this.sizeMode = RangesKt.coerceIn(i, 0, 2);
         requestLayout();
         invalidate();
     }

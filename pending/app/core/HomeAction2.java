@@ -1,19 +1,19 @@
 package app.core;
 
 import app.orchard.tv.lite.HomeActivity;
-import app.core.checks.Intrinsics;
-import app.core.collections.CollectionUtils;
-import app.core.functions.ActionCallback;
-import app.core.runtime.Unit;
 
 import java.util.Iterator;
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor's argument order picks the kind. Kind 0 moves app into target. Kind 1 re-selects
  * app, inside the open folder if there is one, otherwise on the home board.
  */
-public final class HomeAction2 implements ActionCallback {
+public final class HomeAction2 implements Function0 {
     public final int kind;
     public final HomeActivity activity;
     public final Folder target;
@@ -27,7 +27,7 @@ public final class HomeAction2 implements ActionCallback {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         final AppTile app = this.app;
@@ -45,7 +45,7 @@ public final class HomeAction2 implements ActionCallback {
                 homeActivity.closeIfPanel();
                 // Read after closeIfPanel, so this is whatever panel is on top once that close has
                 // happened.
-                Object top = CollectionUtils.lastOrNull(homeActivity.panelStack);
+                Object top = CollectionsKt.lastOrNull(homeActivity.panelStack);
                 FolderView folderView = top instanceof FolderView ? (FolderView) top : null;
                 // Without a target, or when the top panel is not a folder, selection falls back to
                 // the home board.

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Deferred home action. The action field picks the branch that a() runs, and every branch returns
+ * Deferred home action. The action field picks the branch that invoke() runs, and every branch returns
  * the same unit value.
  */
 public final class HomeActions implements Function0 {
@@ -28,7 +28,7 @@ public final class HomeActions implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Values other than 0 to 3 fall into default. That branch opens the settings panel without
         // closing the current overlay first.
         int action = this.action;

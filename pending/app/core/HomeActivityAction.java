@@ -3,6 +3,7 @@ package app.core;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -18,7 +19,7 @@ public final class HomeActivityAction implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         HomeActivity activity = this.activity;
         LockReason entry = this.entry;
         Unit unit = Unit.INSTANCE;

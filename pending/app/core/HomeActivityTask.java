@@ -127,7 +127,7 @@ public final class HomeActivityTask implements Runnable {
                 if (!activity.destroyed) {
                     Context appCtx2 = WallpaperStore.appContext;
                     WallpaperStore.reloadItems();
-                    // A selected id that fails the C.q_2.G test against "daily:" is looked up, and
+                    // A selected id that fails the StringsKt.startsWith test against "daily:" is looked up, and
                     // only an item whose action is Daily schedules an update. The other branch
                     // always schedules one.
                     if (!StringsKt.startsWith(WallpaperStore.selectedId, "daily:", false)) {

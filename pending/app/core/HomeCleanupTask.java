@@ -2,28 +2,27 @@ package app.core;
 
 import app.orchard.tv.lite.HomeActivity;
 
-import functions.Action;
-
 import java.util.Set;
 
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class HomeCleanupTask implements Action {
+public final class HomeCleanupTask implements Function0 {
 	public final int index;
 	public final HomeActivity activity;
-	public final Action callback;
+	public final Function0 callback;
 	
-	public HomeCleanupTask(HomeActivity homeActivity, Action action, int i) {
+	public HomeCleanupTask(HomeActivity homeActivity, Function0 action, int i) {
 		this.index = i;
 		this.activity = homeActivity;
 		this.callback = action;
 	}
 	
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		int i = this.index;
 		Unit unit = Unit.INSTANCE;
-		Action action = this.callback;
+		Function0 action = this.callback;
 		HomeActivity homeActivity = this.activity;
 		// Every index takes the same path. The panel is popped before the callback runs, so the
 		// callback sees the stack after the pop.
@@ -31,12 +30,12 @@ public final class HomeCleanupTask implements Action {
 			case 0:
 				Set set = HomeActivity.SETTINGS_PACKAGES;
 				homeActivity.popPanel();
-				action.call();
+				action.invoke();
 				return unit;
 			default:
 				Set set2 = HomeActivity.SETTINGS_PACKAGES;
 				homeActivity.popPanel();
-				action.call();
+				action.invoke();
 				return unit;
 		}
 	}

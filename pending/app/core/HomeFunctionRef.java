@@ -9,12 +9,19 @@ import app.halotv.launcher.lite.R;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Callable reference whose target is chosen by kind. b serves the one-argument kinds and the
- * default handles kind 10; c serves the two-argument pixel kinds 11 and up.
+ * Callable reference whose target is chosen by kind. invoke(Object) serves the one-argument kinds
+ * and the default handles kind 10; invoke(Object, Object) serves the two-argument pixel kinds 11
+ * and up.
  */
-public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
+public final class HomeFunctionRef extends FunctionReferenceImpl implements Function1, Function2 {
     public final int kind;
 
     public HomeFunctionRef(int kind) {
@@ -26,26 +33,26 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
                 kind == 9 || kind == 10 ? Settings.class : (kind == 14 ? CoverArtGenerator.class : TextEffects.class),
                 kind == 9 ? "chooseShowHomeAvatar" : (kind == 10 ? "chooseShowHomeGreeting" : (kind == 14 ? "visible" : "textOutline")),
                 kind == 9 ? "chooseShowHomeAvatar(Z)V" : (kind == 10 ? "chooseShowHomeGreeting(Z)V" : (kind == 14 ? "visible([II)Landroid/graphics/RectF;" : "textOutline(Landroid/graphics/Paint;Ljava/lang/String;FLandroid/graphics/Path;)V")),
-                0, 0);
+                0);
         this.kind = kind;
     }
 
     @Override
-    public Object b(Object object) {
+    public Object invoke(Object object) {
         KidsKind kids = KidsKind.Kids;
-        h.h_2 unit = h.h_2.a;
-        Object receiver = this.b;
+        Unit unit = Unit.INSTANCE;
+        Object receiver = this.receiver;
         switch (this.kind) {
             case 1: {
                 AppEntry entry = (AppEntry) object;
-                v.h_2.e(entry, "p0");
+                Intrinsics.checkNotNullParameter(entry, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 homeActivity.launch(entry, false);
                 return unit;
             }
             case 2: {
                 KidsKind selected = (KidsKind) object;
-                v.h_2.e(selected, "p0");
+                Intrinsics.checkNotNullParameter(selected, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 // Choosing Kids before any PIN exists first opens a PinPad in Create mode, which
@@ -65,16 +72,16 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
                 return unit;
             }
             case 3: {
-                u.a_2 action = (u.a_2) object;
-                v.h_2.e(action, "p0");
+                Function0 action = (Function0) object;
+                Intrinsics.checkNotNullParameter(action, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 homeActivity.whenUnlocked(action);
                 return unit;
             }
             case 4: {
-                u.a_2 action = (u.a_2) object;
-                v.h_2.e(action, "p0");
+                Function0 action = (Function0) object;
+                Intrinsics.checkNotNullParameter(action, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 homeActivity.verifyParentIfConfigured(action);
@@ -82,7 +89,7 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
             }
             case 5: {
                 KidsKind selected = (KidsKind) object;
-                v.h_2.e(selected, "p0");
+                Intrinsics.checkNotNullParameter(selected, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 ScreenTimeManager manager = ScreenTimeManager.INSTANCE;
@@ -105,21 +112,21 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
             }
             case 6: {
                 DesktopShortcut shortcut = (DesktopShortcut) object;
-                v.h_2.e(shortcut, "p0");
+                Intrinsics.checkNotNullParameter(shortcut, "p0");
                 ((HomeActivity) receiver).activateShortcut(shortcut);
                 return unit;
             }
             case 7: {
-                u.a_2 action = (u.a_2) object;
-                v.h_2.e(action, "p0");
+                Function0 action = (Function0) object;
+                Intrinsics.checkNotNullParameter(action, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 homeActivity.verifyParentIfConfigured(action);
                 return unit;
             }
             case 8: {
-                u.a_2 action = (u.a_2) object;
-                v.h_2.e(action, "p0");
+                Function0 action = (Function0) object;
+                Intrinsics.checkNotNullParameter(action, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 homeActivity.verifyParentIfConfigured(action);
@@ -134,7 +141,7 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
                 Settings.showHomeAvatar = show;
                 SharedPreferences prefs = Settings.prefs;
                 if (prefs == null) {
-                    v.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 Prefs.putBoolean(prefs, "show_home_avatar", show);
@@ -147,7 +154,7 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
                 Settings.showHomeGreeting = show;
                 SharedPreferences prefs = Settings.prefs;
                 if (prefs == null) {
-                    v.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 Prefs.putBoolean(prefs, "show_home_greeting", show);
@@ -157,20 +164,20 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
     }
 
     @Override
-    public Object c(Object object, Object object2) {
+    public Object invoke(Object object, Object object2) {
         // Arguments are a pixel array and its side length. Only kind 12 computes here; every other
         // kind returns CoverArtGenerator.visible.
         switch (this.kind) {
             case 11: {
                 int[] pixels = (int[]) object;
                 int size = ((Number) object2).intValue();
-                v.h_2.e(pixels, "p0");
+                Intrinsics.checkNotNullParameter(pixels, "p0");
                 return CoverArtGenerator.visible(pixels, size);
             }
             case 12: {
                 int[] pixels = (int[]) object;
                 int size = ((Number) object2).intValue();
-                v.h_2.e(pixels, "p0");
+                Intrinsics.checkNotNullParameter(pixels, "p0");
                 // pixels is read row-major as a size×size square. An array shorter than size*size
                 // throws ArrayIndexOutOfBoundsException.
                 Rect rect = new Rect(0, 0, size, size);
@@ -209,19 +216,19 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
             case 13: {
                 int[] pixels = (int[]) object;
                 int size = ((Number) object2).intValue();
-                v.h_2.e(pixels, "p0");
+                Intrinsics.checkNotNullParameter(pixels, "p0");
                 return CoverArtGenerator.visible(pixels, size);
             }
             case 14: {
                 int[] pixels = (int[]) object;
                 int size = ((Number) object2).intValue();
-                v.h_2.e(pixels, "p0");
+                Intrinsics.checkNotNullParameter(pixels, "p0");
                 return CoverArtGenerator.visible(pixels, size);
             }
             default: {
                 int[] pixels = (int[]) object;
                 int size = ((Number) object2).intValue();
-                v.h_2.e(pixels, "p0");
+                Intrinsics.checkNotNullParameter(pixels, "p0");
                 return CoverArtGenerator.visible(pixels, size);
             }
         }
@@ -233,7 +240,7 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
         super(1, receiver, HomeActivity.class,
                 kind == 7 || kind == 8 ? "verifyParentIfConfigured" : "whenUnlocked",
                 kind == 7 || kind == 8 ? "verifyParentIfConfigured(Lkotlin/jvm/functions/Function0;)V" : "whenUnlocked(Lkotlin/jvm/functions/Function0;)V",
-                0, 0);
+                0);
         this.kind = kind;
     }
 
@@ -243,7 +250,7 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
         super(2, generator, CoverArtGenerator.class,
                 kind == 12 ? "lightPart" : "visible",
                 kind == 12 ? "lightPart([II)Landroid/graphics/RectF;" : "visible([II)Landroid/graphics/RectF;",
-                0, 0);
+                0);
         this.kind = kind;
     }
 
@@ -253,7 +260,7 @@ public final class HomeFunctionRef extends v.f_2 implements u.l_2, u.p_2 {
         super(1, homeActivity, HomeActivity.class,
                 kind == 2 ? "setUpKids" : (kind == 4 ? "verifyParentIfConfigured" : (kind == 5 ? "toggleKidsShortcut" : (kind == 6 ? "activateShortcut" : "launch"))),
                 kind == 2 ? "setUpKids(Lapp/orchard/tv/lite/KidsKind;)V" : (kind == 4 ? "verifyParentIfConfigured(Lkotlin/jvm/functions/Function0;)V" : (kind == 5 ? "toggleKidsShortcut(Lapp/orchard/tv/lite/KidsKind;)V" : (kind == 6 ? "activateShortcut(Lapp/orchard/tv/lite/DesktopShortcut;)V" : "launch(Lapp/orchard/tv/lite/AppEntry;)V"))),
-                0, 0);
+                0);
         this.kind = kind;
     }
 }

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,11 +45,11 @@ public final class HomeLayoutAction implements Function0 {
     }
 
     /**
-     * Runs the action for the current mode. Mode 0 returns Unit.INSTANCE and mode 1 returns an Pair of
+     * Runs the action for the current mode. Mode 0 returns Unit.INSTANCE and mode 1 returns a Pair of
      * (handled, locked).
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 Function1 check = (Function1) this.owner;
@@ -58,11 +59,11 @@ public final class HomeLayoutAction implements Function0 {
                 KidsSettingsPanel kidsSettingsPanel = (KidsSettingsPanel) this.label;
                 // The check is read before onSelect runs, so the refresh decision below uses the
                 // state from before this selection.
-                boolean selected = (Boolean) check.b(item);
+                boolean selected = (Boolean) check.invoke(item);
                 // onSelect is skipped only when Intrinsics.areEqual(previous, item) holds and the item is not
                 // selected. A selected item always reaches onSelect.
                 if (!Intrinsics.areEqual(previous, item) || selected) {
-                    onSelect.b(item);
+                    onSelect.invoke(item);
                     // The panel is refreshed only when the item was not selected beforehand.
                     if (!selected) {
                         kidsSettingsPanel.refreshKeepingPosition();

@@ -27,6 +27,16 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Settings and wallpaper panel with a left column of section entries and a scrollable content
@@ -63,7 +73,7 @@ public final class HomeMenuPanel extends FocusGrid {
     public final TruncatingTextView headerLabel;
     public final InfoRow summaryView;
     public final InfoRow advisoryView;
-    public final h.e_2 defaultAvatarLazy;
+    public final Lazy defaultAvatarLazy;
     public final boolean wallpaperMode;
     public final int screenWidth;
     public final boolean photoMode;
@@ -102,7 +112,7 @@ public final class HomeMenuPanel extends FocusGrid {
     // Bumped on every rebuild so stale background loads can tell they are outdated.
     public volatile int loadGeneration;
 
-    public HomeMenuPanel(HomeActivity activity, u.Function0 onCloseAction, int sectionIndex, HomeActionHandler onItemSelected, HomeAction3 onLeftAction, HomeAction3 photoKind, HomeActionHandler onCancelAction, HomeAction3 onOnlineWallpaper, HomeAction3 onLocalWallpaper, HomeActionHandler doubleClickHandler, HomeAction3 action, HomeActionHandler onFocusChanged, int initialSection, HomeFunctionRef onAvatarPick) {
+    public HomeMenuPanel(HomeActivity activity, Function0 onCloseAction, int sectionIndex, HomeActionHandler onItemSelected, HomeAction3 onLeftAction, HomeAction3 photoKind, HomeActionHandler onCancelAction, HomeAction3 onOnlineWallpaper, HomeAction3 onLocalWallpaper, HomeActionHandler doubleClickHandler, HomeAction3 action, HomeActionHandler onFocusChanged, int initialSection, HomeFunctionRef onAvatarPick) {
         super(activity, onCloseAction);
         this.contentKind = sectionIndex;
         this.onItemSelected = onItemSelected;
@@ -147,10 +157,10 @@ public final class HomeMenuPanel extends FocusGrid {
             infoRow = infoRow2;
         }
         this.advisoryView = infoRow;
-        this.defaultAvatarLazy = new h.e_2(new SettingsPageBuilder(this, 3));
-        this.currentItems = i.EmptyList.INSTANCE;
+        this.defaultAvatarLazy = LazyKt.lazy(new SettingsPageBuilder(this, 3));
+        this.currentItems = EmptyList.INSTANCE;
         this.selectedSection = initialSection;
-        this.sectionIds = i.EmptyList.INSTANCE;
+        this.sectionIds = EmptyList.INSTANCE;
         this.screenWidth = UiScaleKt.designHeight;
         // -16777216 is 0xFF000000, opaque black.
         setBackgroundDrawable(new ColorDrawable(-16777216));
@@ -238,7 +248,7 @@ public final class HomeMenuPanel extends FocusGrid {
         // Must run before the initial focus, because it creates the focus rows and fills
         // sectionIds and itemCount.
         rebuildContent();
-        h.Pair pair;
+        Pair pair;
         if (z2) {
             // Focus the first photo tile: rows start after the rotation buttons, three tiles per row.
             Iterator iterator = ((List) WallpaperStore.items).iterator();
@@ -255,13 +265,13 @@ public final class HomeMenuPanel extends FocusGrid {
             }
             // photoIndex is -1 when the store holds no Photo item.
             if (photoIndex >= 0) {
-                List before = i.CollectionsKt___CollectionsKt.take((List) WallpaperStore.items, photoIndex);
+                List before = CollectionsKt.take((List) WallpaperStore.items, photoIndex);
                 int builtinCount = 0;
                 if (!before.isEmpty()) {
                     Iterator iterator1 = before.iterator();
                     while (iterator1.hasNext()) {
                         if (((SetupItem) iterator1.next()).action == PhotoCategory.Builtin && ++builtinCount < 0) {
-                            i.CollectionsKt__CollectionsKt.throwCountOverflow();
+                            CollectionsKt.throwCountOverflow();
                         }
                     }
                 }
@@ -270,23 +280,23 @@ public final class HomeMenuPanel extends FocusGrid {
                 // Photo is present, and photo mode has no list rows, so these are grid rows
                 // directly. The first Photo sits at tile index builtinCount: with 4 Builtin items
                 // before it, the target is row 4 / 3 + 1 = 2, column 4 % 3 = 1.
-                pair = new h.Pair(builtinCount / 3 + 1, builtinCount % 3);
+                pair = new Pair(builtinCount / 3 + 1, builtinCount % 3);
             } else {
                 // Without a Photo there is no rotation row, so row 0 is the first tile row.
-                pair = new h.Pair(0, 0);
+                pair = new Pair(0, 0);
             }
         } else {
             // Outside photo mode, focus starts on the starting section's list entry, or on row 0
             // when that section has no entry. sectionIds is filled by rebuildContent, so this
             // lookup must stay after that call.
             int indexOf = ((List) this.sectionIds).indexOf(this.selectedSection);
-            pair = new h.Pair(indexOf >= 0 ? indexOf : 0, 0);
+            pair = new Pair(indexOf >= 0 ? indexOf : 0, 0);
         }
         focusCell(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue());
     }
 
     private final Bitmap getDefaultAvatar() {
-        return (Bitmap) this.defaultAvatarLazy.a();
+        return (Bitmap) this.defaultAvatarLazy.getValue();
     }
 
     /**
@@ -324,7 +334,7 @@ public final class HomeMenuPanel extends FocusGrid {
      * append there. currentSection is cleared afterwards, but sectionTitle keeps pointing at the
      * last title.
      */
-    public static void addSection(HomeMenuPanel panel, TruncatingTextView truncatingTextView, u.Function0 actionCallback, int i) {
+    public static void addSection(HomeMenuPanel panel, TruncatingTextView truncatingTextView, Function0 actionCallback, int i) {
         if ((i & 2) != 0) {
             truncatingTextView = null;
         }
@@ -382,7 +392,7 @@ public final class HomeMenuPanel extends FocusGrid {
             }
         }
         if (labelButton2 == null) {
-            labelButton2 = (LabelButton) i.CollectionsKt___CollectionsKt.firstOrNull(buttons);
+            labelButton2 = (LabelButton) CollectionsKt.firstOrNull(buttons);
         }
         String caption = labelButton2 == null ? null : labelButton2.getCaption();
         if (caption == null) {
@@ -399,7 +409,7 @@ public final class HomeMenuPanel extends FocusGrid {
             throw new IllegalStateException("Required value was null.");
         }
         // Binds the row to str and the section title; rebuildContent clears these bindings.
-        hashMap.put(settingsRow, new h.Pair(str, textView));
+        hashMap.put(settingsRow, new Pair(str, textView));
         panel.addRow(settingsRow);
     }
 
@@ -428,7 +438,7 @@ public final class HomeMenuPanel extends FocusGrid {
                 int delta = keyCode == 19 ? -1 : 1;
                 // The clamp keeps up on the first entry and down on the last entry within the
                 // list.
-                int iClamp = B.MathUtils.clamp(((Number) getPosition().getFirst()).intValue() + delta, 0, this.itemCount - 1);
+                int iClamp = RangesKt.coerceIn(((Number) getPosition().getFirst()).intValue() + delta, 0, this.itemCount - 1);
                 int iIntValue2 = ((Number) ((List) this.sectionIds).get(iClamp)).intValue();
                 if (iIntValue2 == this.selectedSection) {
                     FocusGrid.focusRow(this, iClamp, 2);
@@ -480,7 +490,7 @@ public final class HomeMenuPanel extends FocusGrid {
         this.avatarCard = null;
         this.previewCard = null;
         this.removeAvatarButton = null;
-        List left = i.EmptyList.INSTANCE;
+        List left = EmptyList.INSTANCE;
         this.currentItems = left;
         this.itemNotes.clear();
         this.statusLabel.setText("");
@@ -496,7 +506,7 @@ public final class HomeMenuPanel extends FocusGrid {
         if (!this.photoMode) {
             // The third value of each triple is the section id kept in sectionIds and matched by
             // the switch below; list order is also the focus order.
-            left = this.wallpaperMode ? i.CollectionsKt__CollectionsKt.listOf(new h.Triple[]{new h.Triple(IconResource.HaloWallpaperScreensaver, getResourceString(R.string.halo_lite_wallpaper), 0), new h.Triple(IconResource.Moon, getResourceString(R.string.wp_screensaver), 3), new h.Triple(IconResource.HaloScanSettings, getResourceString(R.string.phone_upload_media), 10)}) : i.CollectionsKt__CollectionsKt.listOf(new h.Triple[]{new h.Triple(IconResource.Avatar, getResourceString(R.string.profile_section), 13), new h.Triple(IconResource.HaloScanSettings, getResourceString(R.string.settings_phone), 11), new h.Triple(IconResource.HaloDesktopAppearance, getResourceString(R.string.lite_category_appearance), 7), new h.Triple(IconResource.HaloAppsDock, getResourceString(R.string.lite_category_apps), 1), new h.Triple(IconResource.HaloClockWeather, getResourceString(R.string.settings_category_clock), 2), new h.Triple(IconResource.HaloRemotePerformance, getResourceString(R.string.halo_cat_remote), 4), new h.Triple(IconResource.HaloChildMode, getResourceString(R.string.settings_children), 5), new h.Triple(IconResource.HaloElderMode, getResourceString(R.string.settings_elders), 9), new h.Triple(IconResource.HaloAbout, getResourceString(R.string.halo_notice_title), 6)});
+            left = this.wallpaperMode ? CollectionsKt.listOf(new Triple[]{new Triple(IconResource.HaloWallpaperScreensaver, getResourceString(R.string.halo_lite_wallpaper), 0), new Triple(IconResource.Moon, getResourceString(R.string.wp_screensaver), 3), new Triple(IconResource.HaloScanSettings, getResourceString(R.string.phone_upload_media), 10)}) : CollectionsKt.listOf(new Triple[]{new Triple(IconResource.Avatar, getResourceString(R.string.profile_section), 13), new Triple(IconResource.HaloScanSettings, getResourceString(R.string.settings_phone), 11), new Triple(IconResource.HaloDesktopAppearance, getResourceString(R.string.lite_category_appearance), 7), new Triple(IconResource.HaloAppsDock, getResourceString(R.string.lite_category_apps), 1), new Triple(IconResource.HaloClockWeather, getResourceString(R.string.settings_category_clock), 2), new Triple(IconResource.HaloRemotePerformance, getResourceString(R.string.halo_cat_remote), 4), new Triple(IconResource.HaloChildMode, getResourceString(R.string.settings_children), 5), new Triple(IconResource.HaloElderMode, getResourceString(R.string.settings_elders), 9), new Triple(IconResource.HaloAbout, getResourceString(R.string.halo_notice_title), 6)});
         }
 
         InfoRow infoRow2 = this.summaryView;
@@ -505,10 +515,10 @@ public final class HomeMenuPanel extends FocusGrid {
             // Any section without its own summary, including 6, shows the about summary.
             infoRow2.setInfoText(section == 1 ? R.string.settings_summary_apps : section == 2 ? R.string.settings_summary_clock : section == 4 ? R.string.settings_summary_remote_lite : section == 5 ? R.string.settings_summary_children : section == 7 ? R.string.settings_summary_appearance : section == 9 ? R.string.settings_summary_elders : section == 11 ? R.string.settings_summary_phone_lite : section == 13 ? R.string.settings_summary_profile : R.string.settings_summary_about_lite);
         }
-        ArrayList sectionIdList = new ArrayList(i.CollectionsKt__IterablesKt.collectionSizeOrDefault(left, 10));
+        ArrayList sectionIdList = new ArrayList(CollectionsKt.collectionSizeOrDefault(left, 10));
         Iterator iterator2 = left.iterator();
         while (iterator2.hasNext()) {
-            sectionIdList.add(Integer.valueOf(((Number) ((h.Triple) iterator2.next()).getThird()).intValue()));
+            sectionIdList.add(Integer.valueOf(((Number) ((Triple) iterator2.next()).getThird()).intValue()));
         }
         this.sectionIds = sectionIdList;
         // Height of one of the two side-by-side wallpaper cards. Take the content width left after
@@ -528,9 +538,9 @@ public final class HomeMenuPanel extends FocusGrid {
         for (Object obj : left) {
             int nextIndex = index + 1;
             if (index < 0) {
-                i.CollectionsKt__CollectionsKt.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
-            h.Triple triple = (h.Triple) obj;
+            Triple triple = (Triple) obj;
             IconResource iconResource = (IconResource) triple.getFirst();
             String str = (String) triple.getSecond();
             int best = ((Number) triple.getThird()).intValue();
@@ -579,10 +589,10 @@ public final class HomeMenuPanel extends FocusGrid {
         // Set only after the list rows exist; handleKey treats every row below this as a list
         // entry.
         this.itemCount = left.size();
-        h.Triple currentPair = null;
+        Triple currentPair = null;
         Iterator it2 = left.iterator();
         while (it2.hasNext()) {
-            h.Triple candidate = (h.Triple) it2.next();
+            Triple candidate = (Triple) it2.next();
             if (((Number) candidate.getThird()).intValue() == this.selectedSection) {
                 currentPair = candidate;
                 break;
@@ -602,7 +612,7 @@ public final class HomeMenuPanel extends FocusGrid {
         }
         // While settings are locked, sections 7, 1, 2, 4 and 13 show only a locked message and an
         // unlock button in place of their content. Wallpaper mode never takes this branch.
-        if (!this.wallpaperMode && Settings2.isLocked() && i.CollectionsKt__CollectionsKt.listOf(new Integer[]{7, 1, 2, 4, 13}).contains(this.selectedSection)) {
+        if (!this.wallpaperMode && Settings2.isLocked() && CollectionsKt.listOf(new Integer[]{7, 1, 2, 4, 13}).contains(this.selectedSection)) {
             Context context2 = getContext();
             CapsuleView labelButton = new LabelButton(context2, getResourceString(R.string.desktop_unlock_action), new B.GlyphFactory(28), IconResource.Shield, false, 32);
             labelButton.setAction(new SettingsPageBuilder(this, 9));
@@ -631,7 +641,7 @@ public final class HomeMenuPanel extends FocusGrid {
                     // Captured before submitting, so PictureTask can compare it with
                     // loadGeneration when it finishes.
                     int gen1 = this.loadGeneration;
-                    List allPairs = i.CollectionsKt__CollectionsKt.listOf(new h.Pair[]{new h.Pair(R.drawable.halo_card_wallpaper_online, settingsRow2), new h.Pair(R.drawable.halo_card_wallpaper_local, settingsRow22)});
+                    List allPairs = CollectionsKt.listOf(new Pair[]{new Pair(R.drawable.halo_card_wallpaper_online, settingsRow2), new Pair(R.drawable.halo_card_wallpaper_local, settingsRow22)});
                     Resources resources = getResources();
                     this.loadFuture = backgroundExecutor.submit(new PictureTask(allPairs, this, gen1, resources, 4));
                     break;
@@ -662,21 +672,21 @@ public final class HomeMenuPanel extends FocusGrid {
                     break;
                 }
                 case 6: {
-                    List noticePairs = i.CollectionsKt__CollectionsKt.listOf(new h.Pair[]{new h.Pair(R.string.halo_notice_body, R.string.bing_source_notice), new h.Pair(R.string.halo_free_notice, R.string.halo_project_links_body)});
+                    List noticePairs = CollectionsKt.listOf(new Pair[]{new Pair(R.string.halo_notice_body, R.string.bing_source_notice), new Pair(R.string.halo_free_notice, R.string.halo_project_links_body)});
                     for (Object element : noticePairs) {
-                        h.Pair pair2 = (h.Pair) element;
+                        Pair pair2 = (Pair) element;
                         int firstRes = ((Number) pair2.getFirst()).intValue();
                         int secondRes = ((Number) pair2.getSecond()).intValue();
                         Context context10 = getContext();
                         LinearLayout twoColumnRow = new LinearLayout(context10);
                         twoColumnRow.setOrientation(0);
-                        List columns = i.CollectionsKt__CollectionsKt.listOf(new Integer[]{firstRes, secondRes});
-                        ArrayList targetColumns = new ArrayList(i.CollectionsKt__IterablesKt.collectionSizeOrDefault(columns, 10));
+                        List columns = CollectionsKt.listOf(new Integer[]{firstRes, secondRes});
+                        ArrayList targetColumns = new ArrayList(CollectionsKt.collectionSizeOrDefault(columns, 10));
                         int columnIndex = 0;
                         for (Object column : columns) {
                             int nextColumn = columnIndex + 1;
                             if (columnIndex < 0) {
-                                i.CollectionsKt__CollectionsKt.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                             }
                             int key = ((Number) column).intValue();
                             Context context11 = getContext();
@@ -739,10 +749,10 @@ public final class HomeMenuPanel extends FocusGrid {
                         String resourceString2 = custom ? getContext().getString(R.string.rotation_custom_value, Integer.valueOf(minutes)) : getResourceString(R.string.rotation_custom);
                         // custom is captured once per build, so this button's checked state only
                         // changes after the next rebuild.
-                        u.Function0 customCheck = () -> Boolean.valueOf(custom);
+                        Function0 customCheck = () -> Boolean.valueOf(custom);
                         LabelButton customButton = new LabelButton(context17, resourceString2, customCheck, null, false, 56);
                         customButton.setAction(new SettingsAction2(customButton, this, minutes, 1));
-                        List rotationButtons = i.CollectionsKt__CollectionsKt.listOf(new LabelButton[]{offButton, dailyButton, homeReturnButton, customButton});
+                        List rotationButtons = CollectionsKt.listOf(new LabelButton[]{offButton, dailyButton, homeReturnButton, customButton});
                         Context context18 = getContext();
                         LinearLayout rotationRow = new LinearLayout(context18);
                         for (LabelButton labelButton2 : (List<LabelButton>) rotationButtons) {
@@ -775,7 +785,7 @@ public final class HomeMenuPanel extends FocusGrid {
                     }
                     ArrayList buttons = new ArrayList();
                     // Three tiles per focus row, so seven items give rows of 3, 3 and 1.
-                    List chunks = i.CollectionsKt___CollectionsKt.chunked(visibleItems, 3);
+                    List chunks = CollectionsKt.chunked(visibleItems, 3);
                     int chunkCount = chunks.size();
                     for (int chunkIndex = 0; chunkIndex < chunkCount; chunkIndex++) {
                         List group = (List) chunks.get(chunkIndex);
@@ -808,9 +818,9 @@ public final class HomeMenuPanel extends FocusGrid {
                             rowHosts.add(thumbnailHost);
                             HashMap noteMap = this.itemNotes;
                             String note;
-                            if (v.Intrinsics.areEqual(wallpaperItem.id, "daily:latest")) {
+                            if (Intrinsics.areEqual(wallpaperItem.id, "daily:latest")) {
                                 note = getResourceString(R.string.wp_daily_note);
-                            } else if (v.Intrinsics.areEqual(wallpaperItem.id, "photos:rotate")) {
+                            } else if (Intrinsics.areEqual(wallpaperItem.id, "photos:rotate")) {
                                 note = getResourceString(R.string.wp_photos_rotate_note);
                             } else {
                                 PhotoCategory category = wallpaperItem.action;
@@ -834,15 +844,15 @@ public final class HomeMenuPanel extends FocusGrid {
                     Iterator itemIterator = visibleItems.iterator();
                     // buttons and visibleItems are filled in the same order, so pairing by
                     // position matches each tile with its own item.
-                    ArrayList zipped = new ArrayList(Math.min(i.CollectionsKt__IterablesKt.collectionSizeOrDefault(buttons, 10), i.CollectionsKt__IterablesKt.collectionSizeOrDefault(visibleItems, 10)));
+                    ArrayList zipped = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(buttons, 10), CollectionsKt.collectionSizeOrDefault(visibleItems, 10)));
                     while (buttonIterator.hasNext() && itemIterator.hasNext()) {
-                        zipped.add(new h.Pair(buttonIterator.next(), itemIterator.next()));
+                        zipped.add(new Pair(buttonIterator.next(), itemIterator.next()));
                     }
                     ArrayList pairs = new ArrayList();
                     int zippedSize = zipped.size();
                     for (int pairIndex = 0; pairIndex < zippedSize; pairIndex++) {
                         Object element = zipped.get(pairIndex);
-                        if (((ThumbnailHost) ((h.Pair) element).getFirst()).getPicture() == null) {
+                        if (((ThumbnailHost) ((Pair) element).getFirst()).getPicture() == null) {
                             pairs.add(element);
                         }
                     }
@@ -912,11 +922,11 @@ public final class HomeMenuPanel extends FocusGrid {
      * resultCallback(key) and the section title. Buttons are built in list order, so
      * list.get(index) is that button's own pair.
      */
-    public final void addOptions(int labelRes, String str, List list, Object obj, u.Function1 resultCallback, u.Function1 resultCallback2) {
-        ArrayList buttons = new ArrayList(i.CollectionsKt__IterablesKt.collectionSizeOrDefault(list, 10));
+    public final void addOptions(int labelRes, String str, List list, Object obj, Function1 resultCallback, Function1 resultCallback2) {
+        ArrayList buttons = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator iterator2 = list.iterator();
         while (iterator2.hasNext()) {
-            h.Pair pair = (h.Pair) iterator2.next();
+            Pair pair = (Pair) iterator2.next();
             Object key = pair.getFirst();
             Object label = pair.getSecond();
             String lbl = label instanceof Integer ? getResourceString(((Number) label).intValue()) : label.toString();
@@ -936,11 +946,11 @@ public final class HomeMenuPanel extends FocusGrid {
             int size = buttons.size();
             for (int index = 0; index < size; index++) {
                 if (index < 0) {
-                    i.CollectionsKt__CollectionsKt.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 LabelButton button = (LabelButton) buttons.get(index);
-                Object selection = resultCallback.invoke(((h.Pair) list.get(index)).getFirst());
-                h.Pair hint = new h.Pair(selection, textView);
+                Object selection = resultCallback.invoke(((Pair) list.get(index)).getFirst());
+                Pair hint = new Pair(selection, textView);
                 this.itemBindings.put(button, hint);
             }
         }
@@ -977,7 +987,7 @@ public final class HomeMenuPanel extends FocusGrid {
      * the caller must add it. The buttons are appended to currentItems so that refreshAvatars
      * redraws them.
      */
-    public final LinearLayout createToggleRow(int labelRes, u.Function0 actionCallback, u.Function1 resultCallback) {
+    public final LinearLayout createToggleRow(int labelRes, Function0 actionCallback, Function1 resultCallback) {
         Context context = getContext();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setGravity(16);
@@ -985,9 +995,9 @@ public final class HomeMenuPanel extends FocusGrid {
         TextView label = DeviceUtils.createTextLabel(context2, getResourceString(labelRes), 14.0f, 500, 0, 0.0f, 56);
         label.setSingleLine(false);
         linearLayout.addView(label, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        List of = i.CollectionsKt__CollectionsKt.listOf(new h.Pair[]{new h.Pair(Boolean.TRUE, R.string.st_on), new h.Pair(Boolean.FALSE, R.string.st_off)});
-        ArrayList buttons = new ArrayList(i.CollectionsKt__IterablesKt.collectionSizeOrDefault(of, 10));
-        for (h.Pair pair : (Iterable<h.Pair>) of) {
+        List of = CollectionsKt.listOf(new Pair[]{new Pair(Boolean.TRUE, R.string.st_on), new Pair(Boolean.FALSE, R.string.st_off)});
+        ArrayList buttons = new ArrayList(CollectionsKt.collectionSizeOrDefault(of, 10));
+        for (Pair pair : (Iterable<Pair>) of) {
             boolean key = (Boolean) pair.getFirst();
             int keyRes = ((Number) pair.getSecond()).intValue();
             Context context3 = linearLayout.getContext();
@@ -999,7 +1009,7 @@ public final class HomeMenuPanel extends FocusGrid {
             linearLayout.addView(segmentButton, layoutParams);
             buttons.add(segmentButton);
         }
-        this.currentItems = i.CollectionsKt___CollectionsKt.plus((Collection) this.currentItems, buttons);
+        this.currentItems = CollectionsKt.plus((Collection) this.currentItems, buttons);
         LabelButton[] segmentButtons = (LabelButton[]) buttons.toArray(new LabelButton[0]);
         addRow(Arrays.copyOf(segmentButtons, segmentButtons.length));
         return linearLayout;
@@ -1009,7 +1019,7 @@ public final class HomeMenuPanel extends FocusGrid {
      * Rebuilds in place and puts focus back on the same row and column.
      */
     public final void reloadAndReselect() {
-        h.Pair position = getPosition();
+        Pair position = getPosition();
         int iIntValue = ((Number) position.getFirst()).intValue();
         int iIntValue2 = ((Number) position.getSecond()).intValue();
         rebuildContent();

@@ -3,12 +3,15 @@ package app.core;
 import android.view.View;
 
 import app.orchard.tv.lite.HomeActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opcode 0 handles a click on the board. Every other opcode opens the focused tile's app from its
  * tile view.
  */
-public final class HomeTapAction implements u.a_2 {
+public final class HomeTapAction implements Function0 {
     public final int opcode;
     public final LauncherBoard board;
     public final AppTile tile;
@@ -20,7 +23,7 @@ public final class HomeTapAction implements u.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.opcode) {
             case 0:
                 LauncherBoard launcherBoard = this.board;
@@ -49,7 +52,7 @@ public final class HomeTapAction implements u.a_2 {
                         homeActivity.launchApp(appTile, false);
                     }
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             default:
                 LauncherBoard launcherBoard2 = this.board;
                 int i = launcherBoard2.selectedIndex;
@@ -60,11 +63,11 @@ public final class HomeTapAction implements u.a_2 {
                     if (appTile2 != null && !launcherBoard2.reordering) {
                         HomeActivity homeActivity2 = launcherBoard2.homeActivity;
                         Object obj = launcherBoard2.tiles.get(i);
-                        v.h_2.d(obj, "get(...)");
+                        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                         homeActivity2.openAppFromTile(appTile2, (View) obj);
                     }
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

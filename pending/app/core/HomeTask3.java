@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -35,7 +36,7 @@ public final class HomeTask3 implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Only the wallpaper branch returns this flag. It is true only when settings are locked,
         // meaning the request was consumed without applying.
         boolean handled = false;
@@ -108,7 +109,7 @@ public final class HomeTask3 implements Function0 {
                         // true, pending stays set.
                         if (!quizView.pending) {
                             quizView.pending = true;
-                            if (!((Boolean) quizView.listener.a())) {
+                            if (!((Boolean) quizView.listener.invoke())) {
                                 quizView.pending = false;
                                 quizView.rewardClaimed = true;
                                 QuizView.render(quizView);
@@ -150,8 +151,8 @@ public final class HomeTask3 implements Function0 {
                 // While settings are locked the toggle is ignored and the panel is neither
                 // notified nor refreshed.
                 if (!Settings.isLocked()) {
-                    ((Function1) callback).b(flag);
-                    panel.onChanged.a();
+                    ((Function1) callback).invoke(flag);
+                    panel.onChanged.invoke();
                     panel.refresh();
                 }
                 return Unit.INSTANCE;

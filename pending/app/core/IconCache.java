@@ -5,8 +5,9 @@ import android.graphics.BitmapFactory;
 
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import kotlin.text.Charsets;
-import v.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +27,7 @@ public final class IconCache {
     public static final IconCache instance;
 
     static {
-        v.p_2.a.getClass();
+        Reflection.getOrCreateKotlinClass(IconCache.class);
         instance = new IconCache();
         new CopyOnWriteArrayList();
     }

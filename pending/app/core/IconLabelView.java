@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import v.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A 66 by 66 scaled tile with a centered 20-unit glyph above a one-line label.
@@ -31,7 +31,7 @@ public final class IconLabelView extends CapsuleView {
     }
     @Override
     public final void onDraw(Canvas canvas) {
-        h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         drawCapsule(canvas, false);
         int color = getFocusedLook() ? -14869217 : -1;
         int scaled = UiScaleKt.scaled(20.0f);

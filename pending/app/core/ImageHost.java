@@ -21,22 +21,22 @@ import android.widget.TextView;
 
 import app.halotv.launcher.lite.R;
 
-import app.orchard.text.ObjectRef;
-import h.Failure;
-import h.Pair;
-import h.Result;
-import h.Unit;
-import i.CollectionsKt;
-import sequences.MathUtils;
-import u.Function0;
-import u.Function1;
-import v.BooleanRef;
-
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 public final class ImageHost extends FrameLayout {
     private static final long IMAGE_LOAD_TIMEOUT_MILLIS = 10_000L;
@@ -244,7 +244,7 @@ public final class ImageHost extends FrameLayout {
         labelStrip.setBackgroundDrawable(host.roundedBackground(stripColor, 0, 0, 12));
         // 205 is half the 410-wide card, so the strip sits 34 units left of the centred label (205
         // - 100 - 34 = 71). It never goes below 9.
-        host.placeView(codeLayout, labelStrip, Math.max(9, MathUtils.roundToInt(205 - labelWidth - 34)), 35, 20, 20);
+        host.placeView(codeLayout, labelStrip, Math.max(9, MathKt.roundToInt(205 - labelWidth - 34)), 35, 20, 20);
         host.loadCodeImage(codeLayout, code, 50, 90, 310);
     }
 
@@ -269,7 +269,7 @@ public final class ImageHost extends FrameLayout {
         ImageView image = addImageFrame(left, top, size, 8, $this$loadCodeImage, code.label);
         // The decode size is clamped to 120..720 px. For example, size 500 at scale 1.148 gives
         // 574. The size is part of the cache key, so a rescale loads a new bitmap.
-        int bitmapKey = MathUtils.clamp(scale(size), 120, 720);
+        int bitmapKey = RangesKt.coerceIn(scale(size), 120, 720);
         String key = HttpUtils.joinKey(code.resource, bitmapKey, "code-", "-");
         Bitmap it = this.bitmapCache.get(key);
         if (it != null) {
@@ -345,7 +345,7 @@ public final class ImageHost extends FrameLayout {
         tile.setBackgroundDrawable(normalBackground);
         tile.setOnClickListener(new ClickForwarder(action));
         // Shared by the focus and key listeners of this one tile.
-        BooleanRef focused = new BooleanRef();
+        Ref.IntRef focused = new Ref.IntRef();
         tile.setOnFocusChangeListener(new TileFocusListener(this, key, focused, tile));
         tile.setOnKeyListener(new KeyPressListener(focused));
         placeView($this$createCard, tile, left, top, width, height);
@@ -381,8 +381,8 @@ public final class ImageHost extends FrameLayout {
         // timeout from an earlier render drops its callback instead of touching views that were
         // removed.
         int token = this.generation;
-        ObjectRef objectRef = new ObjectRef();
-        ObjectRef objectRef2 = new ObjectRef();
+        Ref.ObjectRef objectRef = new Ref.ObjectRef();
+        Ref.ObjectRef objectRef2 = new Ref.ObjectRef();
         objectRef.element = new FutureTask<>(new SupportImageLoader(task, this, arg, objectRef, objectRef2, token, callback));
         objectRef2.element = new ViewTask(token, objectRef, objectRef2, this, arg, callback);
         // The map entry is the single claim on completion. Whichever of the future or the watchdog
@@ -397,16 +397,16 @@ public final class ImageHost extends FrameLayout {
             executor2.execute((FutureTask) objectRef.element);
             result = Unit.INSTANCE;
         } catch (Throwable th) {
-            result = new Failure(th);
+            result = ResultKt.createFailure(th);
         }
         // If the executor rejects the task, completion runs at once on this thread, handing arg to
         // the callback so the view still gets a result.
-        if (Result.exceptionOrNull(result) != null) {
+        if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
             completeTask(token, objectRef, objectRef2, this, arg, callback);
         }
     }
 
-    public static final void completeTask(int $token, ObjectRef $f, ObjectRef $watchdog, ImageHost host, Object arg, Function1 callback) {
+    public static final void completeTask(int $token, Ref.ObjectRef $f, Ref.ObjectRef $watchdog, ImageHost host, Object arg, Function1 callback) {
         // remove returns null when the other path or cancelPending already took this entry, and
         // then nothing more happens.
         Map<FutureTask<?>, Runnable> pending = host.pendingTasks;
@@ -557,7 +557,7 @@ public final class ImageHost extends FrameLayout {
     }
 
     public final int scale(int dp) {
-        return MathUtils.roundToInt(dp * this.scale);
+        return MathKt.roundToInt(dp * this.scale);
     }
 
     public final String resolveString(int resId) {

@@ -25,7 +25,7 @@ public final class ImageLoadAction implements Function0 {
      * step for a current request enables it again.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         ImageView imageView = this.view;
         if (imageView.isEnabled()) {
             imageView.setEnabled(false);

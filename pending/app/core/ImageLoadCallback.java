@@ -3,10 +3,10 @@ package app.core;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.core.functions.ResultCallback;
-import app.core.runtime.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class ImageLoadCallback implements ResultCallback {
+public final class ImageLoadCallback implements Function1 {
     public final ImageHost cacheHolder;
     public final String key;
     public final ImageView imageView;
@@ -18,7 +18,7 @@ public final class ImageLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final Object onResult(Object obj) {
+    public final Object invoke(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
         // A null result is ignored: nothing is cached and the view keeps its current image.
         if (bitmap != null) {

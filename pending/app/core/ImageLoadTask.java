@@ -13,6 +13,8 @@ import java.io.File;
 import java.util.Iterator;
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
@@ -55,8 +57,8 @@ public final class ImageLoadTask implements Runnable {
                         String date = json.getString("date");
                         Intrinsics.checkNotNullExpressionValue(date, "getString(...)");
                         Pair fetched = client.fetchWallpaper(date);
-                        byte[] bytes = (byte[]) fetched.a;
-                        String title = (String) fetched.b;
+                        byte[] bytes = (byte[]) fetched.getFirst();
+                        String title = (String) fetched.getSecond();
                         Context context = WallpaperStore.appContext;
                         Bitmap bitmap = WallpaperStore.decodeSampledBitmap(bytes);
                         if (bitmap != null) {
@@ -65,10 +67,10 @@ public final class ImageLoadTask implements Runnable {
                             result = null;
                         }
                     } catch (Throwable error) {
-                        result = new h.c_2(error);
+                        result = ResultKt.createFailure(error);
                     }
                     // Both a thrown error and an undecodable image reach the posted task as null.
-                    Pair loaded = (Pair) (!(result instanceof h.c_2) ? result : null);
+                    Pair loaded = (Pair) (!(result instanceof Result.Failure) ? result : null);
                     panel.mainHandler.post(new ViewTask(panel, request, loaded, caption, imageView, json));
                 }
                 return;
@@ -82,13 +84,13 @@ public final class ImageLoadTask implements Runnable {
                 Object result;
                 try {
                     Context context = WallpaperStore.appContext;
-                    result = WallpaperStore.saveBingBitmap((Bitmap) loaded.a);
+                    result = WallpaperStore.saveBingBitmap((Bitmap) loaded.getFirst());
                 } catch (Throwable error) {
-                    result = new h.c_2(error);
+                    result = ResultKt.createFailure(error);
                 }
                 // A failed save still posts the follow-up with a null file, so the ticket is
                 // released there.
-                File file = (File) (!(result instanceof h.c_2) ? result : null);
+                File file = (File) (!(result instanceof Result.Failure) ? result : null);
                 panel.mainHandler.post(new ImageLoadTask(panel, request, imageView, file, ticket));
                 return;
             }
@@ -112,7 +114,7 @@ public final class ImageLoadTask implements Runnable {
                         committed = WallpaperStore.commitBingImage(file, ticket);
                     }
                     if (committed != null) {
-                        panel.listener.b(committed);
+                        panel.listener.invoke(committed);
                     } else {
                         // Shown when the save produced no file or the commit returned null.
                         Toast.makeText(panel.getContext(), R.string.lite_bing_write_failed, 0).show();
@@ -185,10 +187,10 @@ public final class ImageLoadTask implements Runnable {
                             }
                         }
                     } catch (Throwable error) {
-                        result = new h.c_2(error);
+                        result = ResultKt.createFailure(error);
                     }
                     // On failure a null bitmap is still posted, so the tile receives a result.
-                    Bitmap bitmap = (Bitmap) (!(result instanceof h.c_2) ? result : null);
+                    Bitmap bitmap = (Bitmap) (!(result instanceof Result.Failure) ? result : null);
                     tile.post(new PictureTask(request, itemsView, target, bitmap, 3));
                 }
                 return;

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.LinearLayout;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class InfoRow extends LinearLayout {
     public final TruncatingTextView infoText;
 
@@ -15,7 +17,7 @@ public final class InfoRow extends LinearLayout {
      */
     public InfoRow(Context context, boolean useTemp, int i) {
         super(context);
-        v.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TruncatingTextView textViewR = DeviceUtils.createTextView(context, "", 13.0f, 500, 0, 0.0f, 56);
         textViewR.setSingleLine(false);
         textViewR.setMaxLines(i);
@@ -44,7 +46,7 @@ public final class InfoRow extends LinearLayout {
     // text after the first line break is shown dimmed
     public final void setInfoText(int id) {
         String string = getContext().getString(id);
-        v.h_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         SpannableString spannableString = new SpannableString(string);
         int lineBreak = string.indexOf('\n', 0);
         if (lineBreak >= 0) {

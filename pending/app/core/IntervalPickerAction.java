@@ -4,13 +4,11 @@ import android.content.Context;
 
 import app.halotv.launcher.lite.R;
 
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.Intrinsics;
-
-import lang.Unit;
-
-public final class IntervalPickerAction implements Action {
+public final class IntervalPickerAction implements Function0 {
 	public final ActionButton screen;
 	public final HomeMenuPanel settings;
 	public final int intervalSeconds;
@@ -28,7 +26,7 @@ public final class IntervalPickerAction implements Action {
 	}
 	
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		ActionButton screen = this.screen;
 		Context context = screen.getContext();
 		Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");

@@ -2,9 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
-
-import lang.Failure;
 
 import org.json.JSONObject;
 
@@ -32,11 +31,11 @@ public final class JsonFetchTask implements Runnable {
 			Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 			d = bingWallpaperClient.listWallpapers(context, requestId, "", 9);
 		} catch (Throwable th) {
-			d = new Failure(th);
+			d = new Result.Failure(th);
 		}
 		// A failed fetch reaches the callback as null, so DispatchTask has to treat a null
 		// JSONObject as the error case.
-		JSONObject jSONObject = (JSONObject) (d instanceof Failure ? null : d);
+		JSONObject jSONObject = (JSONObject) (d instanceof Result.Failure ? null : d);
 		// The result is delivered through the host's main handler, so the callback runs on that
 		// handler's thread and not on this one.
 		host.mainHandler.post(new DispatchTask(callbackId, host, jSONObject, 2));

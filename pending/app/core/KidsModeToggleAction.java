@@ -7,21 +7,15 @@ import android.widget.TextView;
 
 import app.halotv.launcher.lite.R;
 
-import collections.ArrayUtils;
-
-import functions.Action;
-
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.Pair;
-
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import sequences.IconFormatter;
 
-import sequences.MathUtils;
-
-public final class KidsModeToggleAction implements Action {
+public final class KidsModeToggleAction implements Function0 {
 	public final int mode;
 	public final HomeMenuPanel settings;
 	public final KidsKind selectedMode;
@@ -43,7 +37,7 @@ public final class KidsModeToggleAction implements Action {
 	}
 	
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		int moveChild = this.mode;
 		Unit unit = Unit.INSTANCE;
 		KidsKind selectedMode = this.selectedMode;
@@ -52,7 +46,7 @@ public final class KidsModeToggleAction implements Action {
 			// a configure row whose button runs a mode-1 action for the same kind.
 			case 0:
 				if (selectedMode == KidsKind.Kids) {
-					this.settings.addOptions(R.string.st_pin, null, ArrayUtils.listOf(new Pair[]{new Pair(Boolean.FALSE, R.string.st_pin_off), new Pair(Boolean.TRUE, R.string.st_pin_on)}), Settings2.pinEnabled, null, new HomeSettingsHandler(this.settings, 9));
+					this.settings.addOptions(R.string.st_pin, null, CollectionsKt.listOf(new Pair[]{new Pair(Boolean.FALSE, R.string.st_pin_off), new Pair(Boolean.TRUE, R.string.st_pin_on)}), Settings2.pinEnabled, null, new HomeSettingsHandler(this.settings, 9));
 					ViewGroup currentSection = this.settings.currentSection;
 					// The hint is added only if the panel has an open section; without one it is
 					// skipped.
@@ -77,7 +71,7 @@ public final class KidsModeToggleAction implements Action {
 				ActionButton actionButton = new ActionButton(context, label, iconFormatter, chevronRight, false, 32);
 				actionButton.setContentDescription(this.settings.getResourceString(this.settings.selectedSection == 5 ? R.string.settings_child_configure : R.string.settings_elder_configure));
 				actionButton.setAction(new KidsModeToggleAction(this.settings, selectedMode));
-				HomeMenuPanel.addOptionRow(this.settings, this.settings.selectedSection == 5 ? R.string.settings_children : R.string.settings_elders, null, MathUtils.listOf(actionButton));
+				HomeMenuPanel.addOptionRow(this.settings, this.settings.selectedSection == 5 ? R.string.settings_children : R.string.settings_elders, null, CollectionsKt.listOf(actionButton));
 				return unit;
 			default:
 				// Mode 1 hands the chosen kind to the panel's avatar picker.

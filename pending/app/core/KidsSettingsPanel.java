@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;

@@ -1,6 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.orchard.tv.lite.HomeActivity;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -16,14 +18,14 @@ public final class KidsSetupAction extends FunctionReferenceImpl implements Func
      * Variant 0 enters the given kind on the given activity.
      */
     public KidsSetupAction(KidsKind kidsKind, HomeActivity homeActivity) {
-        super(0, v.g_2.class, "enter", "openKidsSetup$lambda$139$enter(Lapp/orchard/tv/lite/KidsKind;Lapp/orchard/tv/lite/HomeActivity;)V", 0);
+        super(0, Intrinsics.Kotlin.class, "enter", "openKidsSetup$lambda$139$enter(Lapp/orchard/tv/lite/KidsKind;Lapp/orchard/tv/lite/HomeActivity;)V", 0);
         this.variant = 0;
         this.first = kidsKind;
         this.second = homeActivity;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
                 HomeActivity.enterKind((KidsKind) this.first, (HomeActivity) this.second);
@@ -38,7 +40,7 @@ public final class KidsSetupAction extends FunctionReferenceImpl implements Func
                     panel.removeView(overlay);
                 }
                 panel.overlay = null;
-                panel.restoreFocus(((Number) focus.a).intValue(), ((Number) focus.b).intValue());
+                panel.restoreFocus(((Number) focus.getFirst()).intValue(), ((Number) focus.getSecond()).intValue());
                 return Unit.INSTANCE;
             }
         }
@@ -48,7 +50,7 @@ public final class KidsSetupAction extends FunctionReferenceImpl implements Func
      * Variant 1 dismisses the panel overlay and restores the remembered focus.
      */
     public KidsSetupAction(HomeMenuPanel panel, Pair focus) {
-        super(0, v.g_2.class, "dismiss", "showOptions$dismiss(Lapp/orchard/tv/lite/Personalize;Lkotlin/Pair;)V", 0);
+        super(0, Intrinsics.Kotlin.class, "dismiss", "showOptions$dismiss(Lapp/orchard/tv/lite/Personalize;Lkotlin/Pair;)V", 0);
         this.variant = 1;
         this.first = panel;
         this.second = focus;

@@ -51,7 +51,7 @@ public final class LabelButton extends CapsuleView {
     public final void onDraw(Canvas canvas) {
         float width = getWidth();
         float height = getHeight();
-        boolean zBooleanValue = ((Boolean) this.focusState.a()).booleanValue();
+        boolean zBooleanValue = ((Boolean) this.focusState.invoke()).booleanValue();
         TextPaint textPaint = this.labelPaint;
         // Three backgrounds: the focused look, unchecked with no badge, and checked or badged.
         getBg().setColor(getFocusedLook() ? -657929 : !zBooleanValue && this.badge == null ? 779647104 : 1383626880);
@@ -96,7 +96,7 @@ public final class LabelButton extends CapsuleView {
         // scale 1 an unchecked normal button with text 100 measures 141. Height is always 40
         // scaled.
         float scaled = (this.materialLook ? 14.0f : this.compact ? 26.0f : 40.0f) * UiScaleKt.scale + this.labelPaint.measureText(this.label);
-        if ((this.compact && !this.materialLook) || ((Boolean) this.focusState.a()).booleanValue() || this.badge != null) {
+        if ((this.compact && !this.materialLook) || ((Boolean) this.focusState.invoke()).booleanValue() || this.badge != null) {
             scaled += 22.0f * UiScaleKt.scale;
         }
         // The +1 covers the fraction lost by the int cast.

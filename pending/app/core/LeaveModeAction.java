@@ -1,13 +1,13 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.orchard.tv.lite.HomeActivity;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.FunctionReferenceImpl;
-import internal.ReferenceOwner;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.Set;
 
@@ -18,7 +18,7 @@ public final class LeaveModeAction extends FunctionReferenceImpl implements Func
     public final HomeActivity activity;
 
     public LeaveModeAction(HomeActivity homeActivity) {
-        super(0, ReferenceOwner.class, "leaveMode", "showControlCenter$leaveMode(Lapp/orchard/tv/lite/HomeActivity;)V", 0);
+        super(0, Intrinsics.Kotlin.class, "leaveMode", "showControlCenter$leaveMode(Lapp/orchard/tv/lite/HomeActivity;)V", 0);
         this.activity = homeActivity;
     }
 

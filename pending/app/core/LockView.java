@@ -12,12 +12,10 @@ import android.widget.LinearLayout;
 
 import app.halotv.launcher.lite.R;
 
-import functions.Function0;
-import functions.Function1;
-
-import internal.Intrinsics;
-
-import lang.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import sequences.GlyphSource;
 

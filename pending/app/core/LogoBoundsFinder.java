@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.math.MathKt;
 
 /**
  * Finds the logo on a gradient plate. Bounds are divided by the image width on both axes. When no
@@ -15,7 +17,7 @@ public final class LogoBoundsFinder extends FunctionReferenceImpl implements Fun
    public final int endColor;
 
    public LogoBoundsFinder(int startColor, int endColor) {
-      super(2, v.g_2.class, "logoOnPlate", "plate$logoOnPlate(II[II)Landroid/graphics/RectF;", 0);
+      super(2, Intrinsics.Kotlin.class, "logoOnPlate", "plate$logoOnPlate(II[II)Landroid/graphics/RectF;", 0);
       this.startColor = startColor;
       this.endColor = endColor;
    }
@@ -31,7 +33,7 @@ public final class LogoBoundsFinder extends FunctionReferenceImpl implements Fun
 
       // Insets 8% of the opaque width on every side to skip the plate's edges. A width of 200
       // gives an inset of 16.
-      int inset = B.n_2.t(opaque.width() * 0.08F);
+      int inset = MathKt.roundToInt(opaque.width() * 0.08F);
       Rect innerRect = new Rect(opaque.left + inset, opaque.top + inset, opaque.right - inset, opaque.bottom - inset);
       // Mins start at width and maxes at -1. A maxX below 0 means no logo pixel was found.
       int minX = width;

@@ -82,7 +82,7 @@ public final class MenuBuilder implements Function0 {
                         for (int index = 0; index < count; index++) {
                             LabelButton button = (LabelButton) enabled.get(index);
                             Pair binding = (Pair) host.itemBindings.get(button);
-                            if ((binding != null ? (String) binding.a : null) != null) {
+                            if ((binding != null ? (String) binding.getFirst() : null) != null) {
                                 showDescription = true;
                                 break;
                             }
@@ -112,7 +112,7 @@ public final class MenuBuilder implements Function0 {
                         Context rowContext = host.getContext();
                         String caption = button.getCaption();
                         // A check mark flags items whose focusState is true.
-                        String marker = ((Boolean) button.focusState.getValue()).booleanValue() ? "\u2713" : "";
+                        String marker = ((Boolean) button.focusState.invoke()).booleanValue() ? "\u2713" : "";
                         CapsuleView profileCap = new SettingsRow(rowContext, caption, marker, false);
                         profileCap.setAction(new SettingsActionTask(button, host, position, 5));
                         DeviceUtils.addViewWithTopMargin(capsules, profileCap, 0, 5.0F, 6);
@@ -144,7 +144,7 @@ public final class MenuBuilder implements Function0 {
                     // Start on the first selected item, or the first item when none is selected.
                     int selectedIndex = -1;
                     for (int index = 0; index < count; index++) {
-                        if (((Boolean) ((LabelButton) enabled.get(index)).focusState.getValue()).booleanValue()) {
+                        if (((Boolean) ((LabelButton) enabled.get(index)).focusState.invoke()).booleanValue()) {
                             selectedIndex = index;
                             break;
                         }

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class ModeSwitchFunction implements u.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ModeSwitchFunction implements Function1 {
     public final FamilyDesktop state;
     public final boolean reverse;
 
@@ -10,7 +13,7 @@ public final class ModeSwitchFunction implements u.l_2 {
     }
 
     @Override
-    public final Object b(Object o) {
+    public final Object invoke(Object o) {
         // The unboxing cast throws on a null argument.
         int newPage = (Integer) o;
         ScreenTimeManager manager = ScreenTimeManager.INSTANCE;
@@ -29,6 +32,6 @@ public final class ModeSwitchFunction implements u.l_2 {
             second = 0;
         }
         ScreenTimeManager.setDockConfig(FamilyDesktop.copy$default(state, newPage, second, false, false, mask));
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 }

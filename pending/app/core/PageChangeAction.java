@@ -1,10 +1,9 @@
 package app.core;
 
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import lang.Unit;
-
-public final class PageChangeAction implements Action {
+public final class PageChangeAction implements Function0 {
 	public final int delta;
 	public final BingPanel pager;
 	
@@ -14,7 +13,7 @@ public final class PageChangeAction implements Action {
 	}
 	
 	@Override
-	public final Object call() {
+	public final Object invoke() {
 		// Delta 0 steps back one page and any other value steps forward. The selection is cleared
 		// before load so no stale index survives.
 		switch(this.delta) {

@@ -1,8 +1,8 @@
 package app.core;
 
-import h.Unit;
-import u.Function0;
-import v.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 ends a move in progress or else passes the tile to titleBar. Every other kind hands the
@@ -19,7 +19,7 @@ public final class PendingTask implements Function0 {
         this.callback = appTile;
     }
 
-    @Override // u.Function0
+    @Override // Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
@@ -35,7 +35,7 @@ public final class PendingTask implements Function0 {
                         folderView.titleBar.invoke(appTile);
                     }
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 FolderView folderView2 = this.owner;
                 // Nothing is launched while a move is in progress, and a null tile is ignored.
@@ -44,11 +44,11 @@ public final class PendingTask implements Function0 {
                     if (appTile2 != null) {
                         HomeActionHandler homeActionHandler = folderView2.launchListener;
                         Object obj = folderView2.icons.get(folderView2.selectedIndex);
-                        Intrinsics.d(obj, "get(...)");
-                        homeActionHandler.invokePair(appTile2, obj);
+                        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
+                        homeActionHandler.invoke(appTile2, obj);
                     }
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

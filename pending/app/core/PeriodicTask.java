@@ -127,9 +127,9 @@ public final class PeriodicTask implements Runnable {
                 NetworkSpeedView view = (NetworkSpeedView) this.target;
                 CallbackHolder monitor = view.monitor;
                 if (monitor != null) {
-                    long rxBytes = ((Number) monitor.primaryAction.a()).longValue();
-                    long txBytes = ((Number) monitor.secondaryAction.a()).longValue();
-                    long now2 = ((Number) monitor.tertiaryAction.a()).longValue();
+                    long rxBytes = ((Number) monitor.primaryAction.invoke()).longValue();
+                    long txBytes = ((Number) monitor.secondaryAction.invoke()).longValue();
+                    long now2 = ((Number) monitor.tertiaryAction.invoke()).longValue();
                     TrafficSnapshot snapshot = new TrafficSnapshot(rxBytes, txBytes, now2);
                     TrafficSnapshot previous = monitor.state;
                     // Negative counters drop the snapshot, so the next sample has no baseline

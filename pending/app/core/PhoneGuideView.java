@@ -18,7 +18,9 @@ import android.widget.TextView;
 import app.halotv.launcher.lite.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -162,7 +164,7 @@ public final class PhoneGuideView extends LinearLayout {
             }
             // Sources are never listed; Media is left out of the upload panel.
             ArrayList sources = new ArrayList();
-            B.u_2 iterator = new B.u_2(GuideSource.entries);
+            Iterator iterator = GuideSource.entries.iterator();
             while (iterator.hasNext()) {
                 GuideSource source = (GuideSource) iterator.next();
                 if (source != GuideSource.Sources && (!z || source != GuideSource.Media)) {

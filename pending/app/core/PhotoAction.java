@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -36,7 +37,7 @@ public final class PhotoAction implements Function0 {
     }
 
     @Override // Function0
-    public final Object a() {
+    public final Object invoke() {
         // kind 0 checks for a folder shortcut id, kind 1 grants access, kind 2 finds an app by
         // key, and others delete a photo.
         switch (this.kind) {
@@ -74,7 +75,7 @@ public final class PhotoAction implements Function0 {
                 LiteWebRouter liteWebRouter3 = this.owner;
                 String str3 = this.photoId;
                 // visible apps, then the apps inside folders, then hidden apps
-                ArrayList list = CollectionsKt.plus(CollectionsKt.plus((Collection) ((HomeActivity) liteWebRouter3.activity.value).visibleApps,
+                ArrayList list = (ArrayList) CollectionsKt.plus(CollectionsKt.plus((Collection) ((HomeActivity) liteWebRouter3.activity.value).visibleApps,
                         CollectionsKt.flatten(((Map) ((HomeActivity) liteWebRouter3.activity.value).folderMap).values())),
                         (List) ((HomeActivity) liteWebRouter3.activity.value).hiddenApps);
                 // The first match wins, so a visible app shadows folder or hidden entries that

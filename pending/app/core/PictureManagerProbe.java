@@ -2,8 +2,9 @@ package app.core;
 
 import android.content.Context;
 
-import lang.Failure;
-import lang.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result.Failure;
 
 import sequences.GlyphSource;
 
@@ -17,7 +18,7 @@ import java.util.Arrays;
 public final class PictureManagerProbe {
     public static volatile Object cachedInstance;
     public static final PictureManagerProbe INSTANCE = new PictureManagerProbe();
-    public static final SynchronizedLazyImpl lookup = new SynchronizedLazyImpl(new GlyphSource(5));
+    public static final Lazy lookup = LazyKt.lazy(new GlyphSource(5));
 
     /**
      * Returns the public method with that name and parameter types, or null on any failure,

@@ -4,16 +4,15 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import app.orchard.text.StringChecks;
-import app.orchard.text.StringSlicer;
-import app.core.CollectionUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 import sequences.HasherFactory;
-import sequences.MathUtils;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -61,7 +60,7 @@ public final class PinManager {
 
 
         // Changing the PIN clears miss counts and lockouts for both tiers.
-        Iterable tiers = CollectionUtils.listOf(new String[]{"tv", "phone"});
+        Iterable tiers = CollectionsKt.listOf(new String[]{"tv", "phone"});
         for (Object tier : tiers) {
             editor.remove("pin_misses_" + ((String) tier)).remove("pin_until_" + ((String) tier)).remove("pin_elapsed_" + ((String) tier)).remove("pin_boot_" + ((String) tier));
         }
@@ -108,7 +107,7 @@ public final class PinManager {
             }
 
             Object outcome;
-            boolean migrated = StringChecks.startsWith(stored, "v1:");
+            boolean migrated = StringsKt.startsWith(stored, "v1:", false);
             try {
                 boolean matches = false;
                 if (!migrated) {
@@ -123,7 +122,7 @@ public final class PinManager {
                             int start = i * 2;
                             String substring = stored.substring(start, start + 2);
                             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                            MathUtils.checkRadix(16);
+                            CharsKt.checkRadix(16);
                             expected[i] = (byte) Integer.parseInt(substring, 16);
                         }
                         matches = MessageDigest.isEqual(digest, expected);
@@ -131,7 +130,7 @@ public final class PinManager {
                 } else {
 
                     // A v1 hash must split into exactly three parts: tag, salt and key.
-                    List list = StringSlicer.split(stored, new char[]{':'}, 6);
+                    List list = StringsKt.split(stored, new char[]{':'}, false, 0);
                     if (list.size() == 3) {
                         byte[] salt = Base64.decode((String) list.get(1), 2);
                         Intrinsics.checkNotNullExpressionValue(salt, "decode(...)");

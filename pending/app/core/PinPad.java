@@ -283,11 +283,11 @@ public final class PinPad extends FocusGrid {
                 boolean arrows = Boolean.TRUE.equals(this.arrowMode);
                 SharedPreferences prefs = Settings2.prefs;
                 C.r_2 onSaved = new C.r_2(7, callback);
-                ((Handler) WorkerThread.handler.a()).post(new SavePinTask(prefs, pin, arrows, onSaved));
+                ((Handler) WorkerThread.handler.getValue()).post(new SavePinTask(prefs, pin, arrows, onSaved));
                 return;
             }
             SharedPreferences prefs = Settings2.prefs;
-            ((Handler) WorkerThread.handler.a()).post(new PrefsTask(prefs, pin, callback, 3));
+            ((Handler) WorkerThread.handler.getValue()).post(new PrefsTask(prefs, pin, callback, 3));
             return;
         }
         // First entry of a new PIN, or a confirmation that did not match

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.SharedPreferences;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +18,7 @@ public final class PrefToggleTask implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // which 0 toggles "show_weather"; any other value toggles "screensaver_clock".
         switch (this.which) {
             case 0: {

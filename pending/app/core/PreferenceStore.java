@@ -4,20 +4,23 @@ import android.content.Context;
 
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+
 /**
  * Holds a shared store whose value getMap exposes. The store is created holding an empty map.
  */
 public final class PreferenceStore {
     public static Context appContext;
-    public static final internal.PropertyDescriptor[] $$delegatedProperties;
+    public static final MutablePropertyReference1Impl[] $$delegatedProperties;
     public static final PreferenceStore INSTANCE;
     public static final HomeBinder store;
 
     static {
-        internal.PropertyDescriptor mapProperty = new internal.PropertyDescriptor();
-        $$delegatedProperties = new internal.PropertyDescriptor[]{mapProperty};
+        MutablePropertyReference1Impl mapProperty = new MutablePropertyReference1Impl(PreferenceStore.class, "map", "getMap()Ljava/util/Map;", 0);
+        $$delegatedProperties = new MutablePropertyReference1Impl[]{mapProperty};
         INSTANCE = new PreferenceStore();
-        store = new HomeBinder(collections.EmptyMap.INSTANCE);
+        store = new HomeBinder(MapsKt.emptyMap());
     }
 
     /**

@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
-
 /**
  * Capsule row showing an icon, a progress bar and a label. rangeSource yields a pair of current
  * value and maximum.
@@ -57,13 +56,13 @@ public final class ProgressSlider extends CapsuleView {
         if (toggleMode && !flipped) {
             return false;
         }
-        Pair pair = (Pair) rangeSource.a();
+        Pair pair = (Pair) rangeSource.invoke();
         int intValue = ((Number) pair.getFirst()).intValue();
-        // Each delta moves by step units. valueSink is called only when the result from B.n_2.g
+        // Each delta moves by step units. valueSink is called only when the result from RangesKt.coerceIn
         // differs from the current value.
         int clamp = RangesKt.coerceIn((delta * step) + intValue, 0, ((Number) pair.getSecond()).intValue());
         if (clamp != intValue) {
-            valueSink.b(clamp);
+            valueSink.invoke(clamp);
         }
         invalidate();
         return true;
@@ -76,7 +75,7 @@ public final class ProgressSlider extends CapsuleView {
         float height = getHeight();
         drawCapsule(canvas, flipped);
         int color = getFocusedLook() ? -14869217 : -1;
-        Pair pair = (Pair) rangeSource.a();
+        Pair pair = (Pair) rangeSource.invoke();
         int intValue = ((Number) pair.getFirst()).intValue();
         int intValue2 = ((Number) pair.getSecond()).intValue();
         // A zero or negative maximum gives a fraction of 0 and avoids dividing by zero.
@@ -88,10 +87,10 @@ public final class ProgressSlider extends CapsuleView {
         float f2 = 14.0f * UiScaleKt.density;
         int scaled2 = UiScaleKt.scaled(20.0f);
         float f3 = (float) scaled2;
-        canvas.drawBitmap(ExtKt.getGlyphBitmap((IconResource) artProvider.b(f), scaled2, color, f, true, getResources()), f2, (height - f3) / 2.0f, getBitmapPaint());
+        canvas.drawBitmap(ExtKt.getGlyphBitmap((IconResource) artProvider.invoke(f), scaled2, color, f, true, getResources()), f2, (height - f3) / 2.0f, getBitmapPaint());
         TextPaint textPaint2 = textPaint;
         textPaint2.setColor(color);
-        String str = (String) labelFormatter.c(intValue, intValue2);
+        String str = (String) labelFormatter.invoke(intValue, intValue2);
         // The bar keeps at least 28dp free for the label, so a short label does not change the bar
         // length.
         float max = Math.max(textPaint2.measureText(str), 28.0f * UiScaleKt.density);

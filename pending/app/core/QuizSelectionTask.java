@@ -5,19 +5,21 @@ import app.halotv.launcher.lite.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class QuizSelectionTask implements Function0 {
     public final QuizQuestion quiz;
     public final QuizView quizState;
     public final int index;
     public final ArrayList items;
-    public final C.g_2 next;
+    public final Ref.ObjectRef next;
     public final TileLabel button;
 
-    public QuizSelectionTask(QuizQuestion quiz, QuizView quizState, int i, ArrayList arrayList, C.g_2 nextRef, TileLabel tileLabel) {
+    public QuizSelectionTask(QuizQuestion quiz, QuizView quizState, int i, ArrayList arrayList, Ref.ObjectRef nextRef, TileLabel tileLabel) {
         this.quiz = quiz;
         this.quizState = quizState;
         this.index = i;
@@ -31,7 +33,7 @@ public final class QuizSelectionTask implements Function0 {
      * tile.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         String str;
         LinkedHashSet linkedHashSet = this.quizState.selectedIndices;
         int i = this.index;
@@ -49,7 +51,7 @@ public final class QuizSelectionTask implements Function0 {
         }
         // The submit tile reference must be filled in before any answer tile is tapped, or this
         // throws.
-        Object obj = this.next.b;
+        Object obj = this.next.element;
         if (obj == null) {
             Intrinsics.throwUninitializedPropertyAccessException("next");
             throw null;

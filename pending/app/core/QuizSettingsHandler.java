@@ -5,12 +5,15 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import app.halotv.launcher.lite.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each type code is one settings callback. Branches that open a dialog pass a new handler whose
  * type receives the choice; for example, 1 opens the stage list and 10 stores the pick.
  */
-public final class QuizSettingsHandler implements u.l_2 {
+public final class QuizSettingsHandler implements Function1 {
     public final KidsSettingsPanel view;
     public final int type;
 
@@ -20,12 +23,12 @@ public final class QuizSettingsHandler implements u.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         int intValue;
         switch (this.type) {
             case 0:
                 CapsuleView it = (CapsuleView) obj;
-                v.h_2.e(it, "c");
+                Intrinsics.checkNotNullParameter(it, "c");
                 TextView textView = this.view.headerLabel;
                 String str = (String) this.view.hints.get(it);
                 // A control with no hint clears the header instead of leaving the previous text in
@@ -34,40 +37,40 @@ public final class QuizSettingsHandler implements u.l_2 {
                     str = "";
                 }
                 textView.setText(str);
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 1:
-                v.h_2.e((h.h_2) obj, "it");
+                Intrinsics.checkNotNullParameter((Unit) obj, "it");
                 KidsSettingsPanel view = this.view;
                 Context j = view.getContext();
-                v.h_2.d(j, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(j, "getContext(...)");
                 DeviceUtils.showOptionsDialog(j, R.string.quiz_stage, QuizOptions.stages, ScreenTimeManager.gradeFilter, new QuizSettingsHandler(view, 10));
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 2:
-                v.h_2.e((h.h_2) obj, "it");
+                Intrinsics.checkNotNullParameter((Unit) obj, "it");
                 KidsSettingsPanel view2 = this.view;
                 Context j2 = view2.getContext();
-                v.h_2.d(j2, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(j2, "getContext(...)");
                 DeviceUtils.showOptionsDialog(j2, R.string.quiz_subject, QuizOptions.subjects, ScreenTimeManager.subjectFilter, new QuizSettingsHandler(view2, 11));
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 int intValue3 = ((Integer) obj).intValue();
                 // -1 asks for a custom value
                 if (intValue3 == -1) {
                     KidsSettingsPanel this$0 = this.view;
                     Context j3 = this$0.getContext();
-                    v.h_2.d(j3, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(j3, "getContext(...)");
                     // The custom value comes back through type 16, which also refreshes the panel.
                     DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.elderReminderMinutes, 0, 48, j3, this.view.localize(R.string.kids_break), new QuizSettingsHandler(this$0, 16), false);
                 } else {
                     ScreenTimeManager screenTimeManager2 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setElderReminderMinutes(intValue3);
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 4:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 ScreenTimeManager screenTimeManager3 = ScreenTimeManager.INSTANCE;
                 ProfileKind target = this.view.kind;
-                v.h_2.e(target, "target");
+                Intrinsics.checkNotNullParameter(target, "target");
                 // The in-memory flag changes only for the active profile. The per-profile key
                 // "block_others_<id>" is always written, and the plain "block_others" key mirrors
                 // the active profile.
@@ -76,24 +79,24 @@ public final class QuizSettingsHandler implements u.l_2 {
                 }
                 SharedPreferences sharedPreferences = ScreenTimeManager.prefs;
                 if (sharedPreferences == null) {
-                    v.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                v.h_2.e(edit, "$this$put");
+                Intrinsics.checkNotNullParameter(edit, "$this$put");
                 edit.putBoolean("block_others_" + target.id, booleanValue);
                 if (target == ScreenTimeManager.mode) {
                     edit.putBoolean("block_others", booleanValue);
                 }
                 edit.apply();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 5:
                 // A choice of 1 opens the custom limit dialog, whose result goes to type 14; any
                 // other choice keeps the limit and changes only the flag.
                 if (((Integer) obj).intValue() == 1) {
                     KidsSettingsPanel view3 = this.view;
                     Context j4 = view3.getContext();
-                    v.h_2.d(j4, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(j4, "getContext(...)");
                     DeviceUtils.showDailyLimitDialog(j4, ScreenTimeManager.rules.quizDailyLimit, new QuizSettingsHandler(view3, 14));
                 } else {
                     ScreenTimeManager screenTimeManager4 = ScreenTimeManager.INSTANCE;
@@ -101,7 +104,7 @@ public final class QuizSettingsHandler implements u.l_2 {
                     // so only the flag is replaced, with false.
                     ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, 0, false, 0, 191));
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 6:
                 int intValue4 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager5 = ScreenTimeManager.INSTANCE;
@@ -109,27 +112,27 @@ public final class QuizSettingsHandler implements u.l_2 {
                 // value.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, 0, false, intValue4, 127));
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 7:
                 int intValue5 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager6 = ScreenTimeManager.INSTANCE;
                 // Mask 239 clears bit 4, so only the fifth field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, intValue5, 0, false, 0, 239));
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 8:
                 int intValue6 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager7 = ScreenTimeManager.INSTANCE;
                 ScreenTimeManager.setQuizRewardMax(intValue6);
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 9:
                 int intValue7 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager8 = ScreenTimeManager.INSTANCE;
                 // Mask 254 clears bit 0, so only the first field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, intValue7, 0, 0, 0, 0, 0, false, 0, 254));
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 10:
                 Integer num = (Integer) obj;
                 intValue = num;
@@ -143,15 +146,15 @@ public final class QuizSettingsHandler implements u.l_2 {
                 ScreenTimeManager.gradeFilter = num != null ? num.intValue() : 0;
                 SharedPreferences sharedPreferences2 = ScreenTimeManager.prefs;
                 if (sharedPreferences2 == null) {
-                    v.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-                v.h_2.e(edit2, "$this$put");
+                Intrinsics.checkNotNullParameter(edit2, "$this$put");
                 edit2.putInt("quiz_stage", ScreenTimeManager.gradeFilter);
                 edit2.apply();
                 kidsSettingsPanel.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 11:
                 Integer num2 = (Integer) obj;
                 intValue = num2;
@@ -165,15 +168,15 @@ public final class QuizSettingsHandler implements u.l_2 {
                 ScreenTimeManager.subjectFilter = num2 != null ? num2.intValue() : 0;
                 SharedPreferences sharedPreferences3 = ScreenTimeManager.prefs;
                 if (sharedPreferences3 == null) {
-                    v.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 SharedPreferences.Editor edit3 = sharedPreferences3.edit();
-                v.h_2.e(edit3, "$this$put");
+                Intrinsics.checkNotNullParameter(edit3, "$this$put");
                 edit3.putInt("quiz_subject", ScreenTimeManager.subjectFilter);
                 edit3.apply();
                 kidsSettingsPanel2.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 12:
                 int intValue8 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager11 = ScreenTimeManager.INSTANCE;
@@ -190,14 +193,14 @@ public final class QuizSettingsHandler implements u.l_2 {
                 }
                 ScreenTimeManager.setRules(update);
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 13:
                 int intValue9 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager12 = ScreenTimeManager.INSTANCE;
                 // Only the question count changes; the pass count is kept.
                 ScreenTimeManager.setQuizCounts(intValue9, ScreenTimeManager.quizConfig.passCount);
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 14:
                 int intValue10 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager13 = ScreenTimeManager.INSTANCE;
@@ -205,73 +208,73 @@ public final class QuizSettingsHandler implements u.l_2 {
                 // chosen value, the counterpart of type 5's other branch.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, 0, true, intValue10, 63));
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 15:
                 int intValue11 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager14 = ScreenTimeManager.INSTANCE;
                 // Mask 223 clears bit 5, so only the sixth field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, intValue11, false, 0, 223));
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 16:
                 int intValue12 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager15 = ScreenTimeManager.INSTANCE;
                 ScreenTimeManager.setElderReminderMinutes(intValue12);
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 17:
                 int intValue13 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager16 = ScreenTimeManager.INSTANCE;
                 // Only the pass count changes; the question count is kept.
                 ScreenTimeManager.setQuizCounts(ScreenTimeManager.quizConfig.questionCount, intValue13);
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 18:
                 int intValue14 = ((Integer) obj).intValue();
                 ScreenTimeManager screenTimeManager17 = ScreenTimeManager.INSTANCE;
                 // Mask 253 clears bit 1, so only the second field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, intValue14, 0, 0, 0, 0, false, 0, 253));
                 this.view.refreshKeepingPosition();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 19:
-                v.h_2.e((h.h_2) obj, "it");
+                Intrinsics.checkNotNullParameter((Unit) obj, "it");
                 KidsSettingsPanel view4 = this.view;
                 Context j5 = view4.getContext();
-                v.h_2.d(j5, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(j5, "getContext(...)");
                 // The choice goes to type 6, which changes only the limit and not the flag.
                 DeviceUtils.showDailyLimitDialog(j5, ScreenTimeManager.rules.quizDailyLimit, new QuizSettingsHandler(view4, 6));
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 20:
                 int intValue15 = ((Integer) obj).intValue();
                 // -1 asks for a custom value
                 if (intValue15 == -1) {
                     KidsSettingsPanel this$02 = this.view;
                     Context j6 = this$02.getContext();
-                    v.h_2.d(j6, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(j6, "getContext(...)");
                     // The custom value comes back through type 8, which also refreshes the panel.
                     DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.quizRewardMax, 120, 32, j6, this.view.localize(R.string.quiz_reward_max), new QuizSettingsHandler(this$02, 8), false);
                 } else {
                     ScreenTimeManager screenTimeManager18 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setQuizRewardMax(intValue15);
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 21:
-                v.h_2.e((h.h_2) obj, "it");
+                Intrinsics.checkNotNullParameter((Unit) obj, "it");
                 KidsSettingsPanel kidsSettingsPanel3 = this.view;
                 Context j7 = kidsSettingsPanel3.getContext();
-                v.h_2.d(j7, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(j7, "getContext(...)");
                 DeviceUtils.showNumberPickerDialog(j7, R.string.quiz_question_count, 10, ScreenTimeManager.quizConfig.questionCount, new QuizSettingsHandler(kidsSettingsPanel3, 13));
-                return h.h_2.a;
+                return Unit.INSTANCE;
             default:
-                v.h_2.e((h.h_2) obj, "it");
+                Intrinsics.checkNotNullParameter((Unit) obj, "it");
                 KidsSettingsPanel kidsSettingsPanel4 = this.view;
                 Context j8 = kidsSettingsPanel4.getContext();
-                v.h_2.d(j8, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(j8, "getContext(...)");
                 QuizFormat quizFormat = ScreenTimeManager.quizConfig;
                 // The pass-count picker gets the current question count in the place where the
                 // question-count picker gets 10.
                 DeviceUtils.showNumberPickerDialog(j8, R.string.quiz_pass_count, quizFormat.questionCount, quizFormat.passCount, new QuizSettingsHandler(kidsSettingsPanel4, 17));
-                return h.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

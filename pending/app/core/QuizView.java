@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Quiz screen built as a focus grid: the left panel holds the question, its choice buttons and
@@ -179,7 +180,7 @@ public final class QuizView extends FocusGrid {
         List choiceButtons = new ArrayList();
         // The holder is filled with the submit button further down, so selection tasks built
         // before it exists can still reach it.
-        C.g_2 next = new C.g_2();
+        Ref.ObjectRef next = new Ref.ObjectRef();
 
         // all questions answered: show the result
         if (question == null) {
@@ -355,13 +356,13 @@ public final class QuizView extends FocusGrid {
                 new SequenceLambda(19)
         );
         submit.setAction(submitAction);
-        next.b = submit;
+        next.element = submit;
 
         LinearLayout.LayoutParams submitLp = new LinearLayout.LayoutParams(-1, Dimens.dp(47.0f));
         submitLp.topMargin = Dimens.dp(8.0f);
         q.questionPanel.addView(submit, submitLp);
         // The last grid row is submit followed by the parent button.
-        q.addRow((TileLabel) next.b, parentButton);
+        q.addRow((TileLabel) next.element, parentButton);
         // Rows are added top to bottom, so this focuses choice A on a question and the submit
         // button on the result screen.
         q.focusCell(0, 0);

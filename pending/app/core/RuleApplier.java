@@ -9,9 +9,18 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntProgression;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 // 两种用途共用的回调：variant 0 在值变化时写回并刷新面板；其余情况校验表单参数并应用时长规则，返回是否应用成功。
-public final class RuleApplier implements u.a_2 {
+public final class RuleApplier implements Function0 {
     public final int variant;
     public final Object first;
     public final Object second;
@@ -32,34 +41,35 @@ public final class RuleApplier implements u.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0: {
                 Object previous = this.first;
                 Object value = this.second;
-                u.l_2 setter = (u.l_2) this.third;
+                Function1 setter = (Function1) this.third;
                 HomeMenuPanel panel = (HomeMenuPanel) this.fourth;
-                // Write-back and refresh happen only when v.h_2.a(previous, value) is false. Both
-                // paths return h.h_2.a.
-                if (!v.h_2.a(previous, value)) {
-                    setter.b(value);
+                // Write-back and refresh happen only when Intrinsics.areEqual(previous, value) is
+                // false. Both paths return Unit.INSTANCE.
+                if (!Intrinsics.areEqual(previous, value)) {
+                    setter.invoke(value);
                     panel.refreshOptions();
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 LinkedHashMap params = (LinkedHashMap) this.first;
                 LiteWebRouter router = (LiteWebRouter) this.second;
                 String pin = (String) this.third;
-                v.k_2 windowTimeError = (v.k_2) this.fourth;
+                Ref.BooleanRef windowTimeError = (Ref.BooleanRef) this.fourth;
                 String kindKey = (String) params.get("kind");
                 // A form without "kind" applies to the mode that is currently set.
                 KidsKind mode = Companions.kindFromKey(kindKey == null ? ScreenTimeManager.mode.key : kindKey);
                 // 孩子模式总要验 PIN，其它模式仅在 pinRequired() 时验
                 if (mode == KidsKind.Kids || ScreenTimeManager.pinRequired()) {
-                    // A failed PIN sets windowTimeError.a and returns before anything is saved.
+                    // A failed PIN sets windowTimeError.element and returns before anything is
+                    // saved.
                     if (!router.checkPin(pin)) {
-                        windowTimeError.a = true;
+                        windowTimeError.element = true;
                         return false;
                     }
                 }
@@ -91,10 +101,10 @@ public final class RuleApplier implements u.a_2 {
                 // rest is kept. Without "allowed", the saved list for the mode is used.
                 if (str != null) {
                     // 逐行去空白，只保留已安装的应用
-                    Iterable lines = B.m_2.D(C.i_2.N(str));
-                    ArrayList trimmed = new ArrayList(i.l_2.H(lines, 10));
+                    Iterable lines = SequencesKt.toList(StringsKt.lineSequence(str));
+                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
                     for (String line : (Iterable<String>) lines) {
-                        trimmed.add(C.i_2.Y(line).toString());
+                        trimmed.add(StringsKt.trim(line).toString());
                     }
                     ArrayList installed = new ArrayList();
                     int size = trimmed.size();
@@ -106,13 +116,13 @@ public final class RuleApplier implements u.a_2 {
                             installed.add(item);
                         }
                     }
-                    allowedPackages = i.j_2.M(installed);
+                    allowedPackages = CollectionsKt.distinct(installed);
                 } else {
                     allowedPackages = ScreenTimeManager.loadAllowedPackages(mode);
                 }
                 // z is the request to switch the mode on. Only then do setMode, setEnabled and
                 // resumeFromSuspend run below.
-                boolean z = v.h_2.a(params.get("editOnly"), "0") && v.h_2.a(params.get("enabled"), "1");
+                boolean z = Intrinsics.areEqual(params.get("editOnly"), "0") && Intrinsics.areEqual(params.get("enabled"), "1");
                 // Kids rules must pass isValid(). Other modes skip the rule check.
                 if (mode != KidsKind.Kids || kidsRules2.isValid()) {
                     // Switching on with an empty allowed list is rejected.
@@ -131,14 +141,15 @@ public final class RuleApplier implements u.a_2 {
                                 boolean z4 = familyDesktop.followApp;
                                 String str2 = (String) params.get("dockColumns");
                                 Integer columns;
-                                // A value outside range.a..range.b, both ends included, leaves
-                                // columns null. No copy is made, and the call returns false.
+                                // A value outside range.getFirst()..range.getLast(), both ends
+                                // included, leaves columns null. No copy is made, and the call
+                                // returns false.
                                 if (str2 != null) {
-                                    Integer numA = C.p_2.A(str2);
+                                    Integer numA = StringsKt.toIntOrNull(str2);
                                     if (numA != null) {
                                         int iIntValue = numA.intValue();
-                                        z.a_2 range = FamilyDesktop.COLUMN_RANGE;
-                                        if (iIntValue > range.b || range.a > iIntValue) {
+                                        IntProgression range = FamilyDesktop.COLUMN_RANGE;
+                                        if (iIntValue > range.getLast() || range.getFirst() > iIntValue) {
                                             numA = null;
                                         }
                                     }
@@ -195,17 +206,17 @@ public final class RuleApplier implements u.a_2 {
                                         ScreenTimeManager.setRules(kidsRules2);
                                         String str3 = (String) params.get("quizStage");
                                         if (str3 != null) {
-                                            Integer numA2 = C.p_2.A(str3);
+                                            Integer numA2 = StringsKt.toIntOrNull(str3);
                                             if (numA2 != null) {
                                                 int iIntValue2 = numA2.intValue();
-                                                // quizStage outside 0..5 is stored as 0. If C.p_2.A
+                                                // quizStage outside 0..5 is stored as 0. If toIntOrNull
                                                 // gives null, nothing changes.
                                                 ScreenTimeManager.gradeFilter = (iIntValue2 < 0 || iIntValue2 >= 6) ? 0 : iIntValue2;
                                                 SharedPreferences sharedPreferences = ScreenTimeManager.prefs;
                                                 // An unset prefs never gets past this branch, which
                                                 // ends in a throw.
                                                 if (sharedPreferences == null) {
-                                                    v.h_2.g("prefs");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                     throw null;
                                                 }
                                                 SharedPreferences.Editor editorEdit = sharedPreferences.edit();
@@ -215,14 +226,14 @@ public final class RuleApplier implements u.a_2 {
                                         }
                                         String str5 = (String) params.get("quizSubject");
                                         if (str5 != null) {
-                                            Integer numA3 = C.p_2.A(str5);
+                                            Integer numA3 = StringsKt.toIntOrNull(str5);
                                             if (numA3 != null) {
                                                 int iIntValue3 = numA3.intValue();
                                                 // quizSubject outside 0..6 is stored as 0.
                                                 ScreenTimeManager.subjectFilter = (iIntValue3 < 0 || iIntValue3 >= 7) ? 0 : iIntValue3;
                                                 SharedPreferences sharedPreferences2 = ScreenTimeManager.prefs;
                                                 if (sharedPreferences2 == null) {
-                                                    v.h_2.g("prefs");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                     throw null;
                                                 }
                                                 SharedPreferences.Editor editorEdit2 = sharedPreferences2.edit();
@@ -232,7 +243,7 @@ public final class RuleApplier implements u.a_2 {
                                         }
                                         String str7 = (String) params.get("quizRewardMax");
                                         if (str7 != null) {
-                                            Integer numA4 = C.p_2.A(str7);
+                                            Integer numA4 = StringsKt.toIntOrNull(str7);
                                             if (numA4 != null) {
                                                 ScreenTimeManager.setQuizRewardMax(numA4.intValue());
                                             }
@@ -255,13 +266,13 @@ public final class RuleApplier implements u.a_2 {
                                     }
                                     SharedPreferences sharedPreferences3 = ScreenTimeManager.prefs;
                                     if (sharedPreferences3 == null) {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     SharedPreferences.Editor editorEdit3 = sharedPreferences3.edit();
                                     // Saved under "allowed_" plus the mode key, one package per
                                     // line.
-                                    editorEdit3.putString("allowed_".concat(mode.key), i.j_2.R(allowedPackages, "\n", null, 62));
+                                    editorEdit3.putString("allowed_".concat(mode.key), CollectionsKt.joinToString(allowedPackages, "\n", "", "", -1, "...", null));
                                     editorEdit3.apply();
                                     if (z) {
                                         // The mode is set before enabling, so the resume applies

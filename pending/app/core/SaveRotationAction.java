@@ -1,11 +1,11 @@
 package app.core;
 
-import functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionReferenceImpl;
-import internal.ReferenceOwner;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Function1 wrapper that passes an integer selection to HomeMenuPanel.applySelection.
@@ -14,7 +14,7 @@ public final class SaveRotationAction extends FunctionReferenceImpl implements F
     public final HomeMenuPanel personalize;
 
     public SaveRotationAction(HomeMenuPanel personalize) {
-        super(1, ReferenceOwner.class, "save", "addPhotoRotationControls$save(Lapp/orchard/tv/lite/Personalize;I)V", 0);
+        super(1, Intrinsics.Kotlin.class, "save", "addPhotoRotationControls$save(Lapp/orchard/tv/lite/Personalize;I)V", 0);
         this.personalize = personalize;
     }
 

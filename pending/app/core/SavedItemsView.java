@@ -16,6 +16,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
 
 /**
  * Grid of saved items, six per page in rows of three. The selection is kept in
@@ -46,22 +50,22 @@ public final class SavedItemsView extends FocusGrid {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(UiScales.scaled(20.0f), UiScales.scaled(14.0f), UiScales.scaled(20.0f), UiScales.scaled(20.0f));
         layout = linearLayout;
-        items = i.r_2.a_3;
+        items = EmptyList.INSTANCE;
         SharedPreferences sharedPreferences = context.getSharedPreferences("local_saver_selection", 0);
         String str = videoMode ? "video_ids" : "photo_ids";
-        Set selected = i.t_2.a;
-        // The set key wins when present. A null set keeps the default i.t_2.a.
+        Set selected = EmptySet.INSTANCE;
+        // The set key wins when present. A null set keeps the default EmptySet.INSTANCE.
         if (sharedPreferences.contains(str)) {
             Set<String> stringSet = sharedPreferences.getStringSet(str, selected);
             if (stringSet != null) {
                 selected = stringSet;
             }
-            selected = i.j_2.h0(selected);
+            selected = CollectionsKt.toSet(selected);
         } else {
             // Older versions stored a single selected id.
             String singleId = sharedPreferences.getString(videoMode ? "video_id" : "photo_id", null);
             if (singleId != null) {
-                selected = B.n_2.v(singleId);
+                selected = SetsKt.setOf(singleId);
             }
         }
         selectedIds = selected;
@@ -92,7 +96,7 @@ public final class SavedItemsView extends FocusGrid {
             layout.addView(DeviceUtils.createText(getContext(), getContext().getString(R.string.halo_saver_empty), 14.0f, 400, 0, 0.0f, 56));
         }
         // The page * 6 offset and the 6 and 3 match the paging buttons below.
-        List rows = i.j_2.K(i.j_2.c0(i.j_2.N((List) items, page * 6), 6), 3);
+        List rows = CollectionsKt.chunked(CollectionsKt.take(CollectionsKt.drop((List) items, page * 6), 6), 3);
         int size1 = rows.size();
         int index1 = 0;
         while (index1 < size1) {
@@ -100,7 +104,7 @@ public final class SavedItemsView extends FocusGrid {
             Iterable row = (List) obj;
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            ArrayList buttons = new ArrayList(i.l_2.H(row, 10));
+            ArrayList buttons = new ArrayList(CollectionsKt.collectionSizeOrDefault(row, 10));
             Iterator iterator = row.iterator();
             while (iterator.hasNext()) {
                 IconItem item = (IconItem) iterator.next();
@@ -172,7 +176,7 @@ public final class SavedItemsView extends FocusGrid {
                 IconItem item = (IconItem) iterator.next();
                 // ++count < 0 is true only if the count wraps past Integer.MAX_VALUE.
                 if (selectedIds.contains(item.id) && ++count < 0) {
-                    i.k_2.F();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -9,34 +10,40 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SaverSettings {
     // duration key -> (online, video)
     public static final Object settingKeys;
 
     static {
-        settingKeys = i.v_2.A(new h.b_2("saverPhotoSeconds", new h.b_2(Boolean.FALSE, Boolean.FALSE)), new h.b_2("saverVideoSeconds", new h.b_2(Boolean.FALSE, Boolean.TRUE)), new h.b_2("saverOnlinePhotoSeconds", new h.b_2(Boolean.TRUE, Boolean.FALSE)), new h.b_2("saverOnlineVideoSeconds", new h.b_2(Boolean.TRUE, Boolean.TRUE)));
+        settingKeys = MapsKt.mapOf(new Pair("saverPhotoSeconds", new Pair(Boolean.FALSE, Boolean.FALSE)), new Pair("saverVideoSeconds", new Pair(Boolean.FALSE, Boolean.TRUE)), new Pair("saverOnlinePhotoSeconds", new Pair(Boolean.TRUE, Boolean.FALSE)), new Pair("saverOnlineVideoSeconds", new Pair(Boolean.TRUE, Boolean.TRUE)));
     }
 
     /**
      * Returns an action for a known saver key with a valid value, and null for null arguments,
      * unknown keys or invalid values.
      */
-    public static u.a_2 createSaver(Context context, String key, String value) {
-        v.h_2.e(context, "context");
+    public static Function0 createSaver(Context context, String key, String value) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (key == null || value == null) {
             return null;
         }
-        h.b_2 pairPair = (h.b_2) ((Map) settingKeys).get(key);
+        Pair pairPair = (Pair) ((Map) settingKeys).get(key);
         if (pairPair != null) {
-            boolean online = ((Boolean) pairPair.a).booleanValue();
-            boolean video = ((Boolean) pairPair.b).booleanValue();
+            boolean online = ((Boolean) pairPair.getFirst()).booleanValue();
+            boolean video = ((Boolean) pairPair.getSecond()).booleanValue();
             // The online video duration key always yields null here.
             if (online && video) {
                 return null;
             }
             // A null parse result rejects the value.
-            Integer num = C.p_2.A(value);
+            Integer num = StringsKt.toIntOrNull(value);
             if (num == null) {
                 return null;
             }
@@ -50,14 +57,14 @@ public abstract class SaverSettings {
             return new SaverSettingsWriter(online, context, video, intValue);
         } else {
             boolean isVideo = false;
-            if (!v.h_2.a(key, "saverPhotoIds")) {
-                if (!v.h_2.a(key, "saverVideoIds")) {
+            if (!Intrinsics.areEqual(key, "saverPhotoIds")) {
+                if (!Intrinsics.areEqual(key, "saverVideoIds")) {
                     return null;
                 }
                 isVideo = true;
             }
             // The literal "all" selects every item instead of a list.
-            if (v.h_2.a(value, "all")) {
+            if (Intrinsics.areEqual(value, "all")) {
                 return new FlagAction(context, isVideo, 2);
             }
             Object objA;
@@ -66,21 +73,21 @@ public abstract class SaverSettings {
             try {
                 objA = new JSONArray(value);
             } catch (Throwable th) {
-                objA = new h.c_2(th);
+                objA = new Result.Failure(th);
             }
-            JSONArray jSONArray = (JSONArray) (objA instanceof h.c_2 ? null : objA);
+            JSONArray jSONArray = (JSONArray) (objA instanceof Result.Failure ? null : objA);
             if (jSONArray == null || jSONArray.length() == 0) {
                 return null;
             }
             Set set;
             if (isVideo) {
                 Iterable list = AerialVideoStore.listVideos(context);
-                ArrayList arrayList = new ArrayList(i.l_2.H(list, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     arrayList.add(((ScreensaverVideo) it.next()).id);
                 }
-                set = i.j_2.h0(arrayList);
+                set = CollectionsKt.toSet(arrayList);
             } else {
                 Context context2 = WallpaperStore.appContext;
                 Iterable list2 = (Iterable) WallpaperStore.items;
@@ -88,16 +95,16 @@ public abstract class SaverSettings {
                 for (Object obj : list2) {
                     MediaItem mediaItem = (MediaItem) obj;
                     // Only Photo items count, excluding the photo:bingrotation entry.
-                    if (mediaItem.action == PhotoCategory.Photo && !v.h_2.a(mediaItem.id, "photo:bingrotation")) {
+                    if (mediaItem.action == PhotoCategory.Photo && !Intrinsics.areEqual(mediaItem.id, "photo:bingrotation")) {
                         arrayList2.add(obj);
                     }
                 }
-                ArrayList arrayList3 = new ArrayList(i.l_2.H(arrayList2, 10));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
                 Iterator it2 = arrayList2.iterator();
                 while (it2.hasNext()) {
                     arrayList3.add(((MediaItem) it2.next()).id);
                 }
-                set = i.j_2.h0(arrayList3);
+                set = CollectionsKt.toSet(arrayList3);
             }
             // A list longer than the known ids must contain an unknown id or a duplicate, so it is
             // rejected before scanning.

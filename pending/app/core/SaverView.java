@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 /**
  * Full-screen saver that shows shuffled photos, videos or a still, with clock and caption
@@ -218,7 +219,7 @@ public final class SaverView extends FrameLayout {
             boolean isSingleSelected = DeviceUtils.isSingleSelection(context3, false);
             Set savedIds = DeviceUtils.getSavedIds(context3, false);
             // Single selection keeps only saved ids. If none match, the unfiltered list goes
-            // through i.j_2.c0 instead of using the empty result.
+            // through CollectionsKt.take instead of using the empty result.
             if (isSingleSelected) {
                 List filteredList2 = new ArrayList();
                 for (Object element16 : photoList) {
@@ -464,7 +465,7 @@ public final class SaverView extends FrameLayout {
 
         if (isHardware) {
             // Ken Burns effect
-            boolean direction = x.e_2.b.e().nextBoolean();
+            boolean direction = Random.Default.nextBoolean();
             float sign = direction ? 1.0f : -1.0f;
             Animator animator = saverView.kenBurnsAnimator;
             // Only one pan runs at a time; the previous one is cancelled first.

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import app.halotv.launcher.lite.R;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +24,7 @@ public final class ScheduleSettingListener implements Function1 {
     }
 
     @Override
-    public final Object b(Object index) {
+    public final Object invoke(Object index) {
         int mode = this.kind;
         Unit unit = Unit.INSTANCE;
         KidsRules current = this.settings;

@@ -276,7 +276,7 @@ public final class ScreenTimeManager {
 
     public static void applyEdits(Function1 edit) {
         SharedPreferences.Editor ed = prefs.edit();
-        edit.b(ed);
+        edit.invoke(ed);
         ed.apply();
     }
 

@@ -28,7 +28,7 @@ public final class SelectionListener implements Function1 {
     }
 
     @Override
-    public final Object b(Object object) {
+    public final Object invoke(Object object) {
         switch (this.kind) {
             case 0: {
                 Set selection = (Set) this.source;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.List;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;

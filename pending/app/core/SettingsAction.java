@@ -11,6 +11,9 @@ import app.halotv.launcher.lite.R;
 
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -31,7 +34,7 @@ public final class SettingsAction implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int actionId = this.actionId;
         Unit unit = Unit.INSTANCE;
         ControlCenterPanel panel = this.panel;
@@ -47,9 +50,9 @@ public final class SettingsAction implements Function0 {
                 // The panel closes only when the input source opens; otherwise bootAction runs
                 // instead.
                 if (AppUtils.openInputSource(context)) {
-                    panel.getClose().a();
+                    panel.getClose().invoke();
                 } else {
-                    panel.bootAction.a();
+                    panel.bootAction.invoke();
                 }
                 return unit;
             }
@@ -93,9 +96,9 @@ public final class SettingsAction implements Function0 {
                                 context.sendBroadcast(backlightIntent);
                                 result = unit;
                             } catch (Throwable e) {
-                                result = new h.c_2(e);
+                                result = ResultKt.createFailure(e);
                             }
-                            if (!(result instanceof h.c_2)) {
+                            if (!(result instanceof Result.Failure)) {
                                 opened = true;
                                 break done;
                             }
@@ -108,20 +111,20 @@ public final class SettingsAction implements Function0 {
                         // package not being found, skips the service route.
                         packageInfo = context.getPackageManager().getPackageInfo("com.tcl.settings", 0);
                     } catch (Throwable e) {
-                        packageInfo = new h.c_2(e);
+                        packageInfo = ResultKt.createFailure(e);
                     }
-                    if (!(packageInfo instanceof h.c_2)) {
+                    if (!(packageInfo instanceof Result.Failure)) {
                         Intent tclIntent = new Intent("com.tcl.settings.SHOW_WINDOW").setPackage("com.tcl.settings")
                                 .putExtra("Type", "Settings").putExtra("flag", "1");
                         Object service;
                         try {
                             service = context.startService(tclIntent);
                         } catch (Throwable e) {
-                            service = new h.c_2(e);
+                            service = ResultKt.createFailure(e);
                         }
                         // Both a throw and a null return from startService count as failure and
                         // fall through to the activity route.
-                        if ((service instanceof h.c_2 ? null : service) != null) {
+                        if ((service instanceof Result.Failure ? null : service) != null) {
                             opened = true;
                             break done;
                         }
@@ -142,9 +145,9 @@ public final class SettingsAction implements Function0 {
                         try {
                             resolved = packageManager.resolveActivity(intent, 0);
                         } catch (Throwable e) {
-                            resolved = new h.c_2(e);
+                            resolved = ResultKt.createFailure(e);
                         }
-                        if (resolved instanceof h.c_2) {
+                        if (resolved instanceof Result.Failure) {
                             resolved = null;
                         }
                         if (resolved != null) {
@@ -161,12 +164,12 @@ public final class SettingsAction implements Function0 {
                         context.startActivity(target.addFlags(0x10000000));
                         started = unit;
                     } catch (Throwable e) {
-                        started = new h.c_2(e);
+                        started = ResultKt.createFailure(e);
                     }
-                    opened = !(started instanceof h.c_2);
+                    opened = !(started instanceof Result.Failure);
                 }
                 if (opened) {
-                    panel.getClose().a();
+                    panel.getClose().invoke();
                 } else {
                     Toast.makeText(item.getContext(), R.string.halo_picture_unavailable_remote, 1).show();
                 }
@@ -175,7 +178,7 @@ public final class SettingsAction implements Function0 {
             case 5: {
                 Context context = item.getContext();
                 if (AppUtils.openSettings(context)) {
-                    panel.getClose().a();
+                    panel.getClose().invoke();
                 } else {
                     Toast.makeText(item.getContext(), R.string.lite_system_settings_unavailable, 1).show();
                 }
@@ -189,9 +192,9 @@ public final class SettingsAction implements Function0 {
                         panel.settingsLauncher.launch(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                         result = unit;
                     } catch (Throwable e) {
-                        result = new h.c_2(e);
+                        result = ResultKt.createFailure(e);
                     }
-                    if (h.d_2.a(result) != null) {
+                    if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
                         Toast.makeText(item.getContext(), R.string.halo_power_unavailable, 1).show();
                     }
                 }

@@ -19,13 +19,24 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.text.StringsKt;
 
 /**
- * Deferred home screen actions; {@link #caseId} selects which one {@link #a()} runs.
+ * Deferred home screen actions; {@link #caseId} selects which one {@link #invoke()} runs.
  */
-public final class SettingsActionTask implements u.a_2 {
+public final class SettingsActionTask implements Function0 {
     /**
-     * Selects the branch of a(). Any value other than 0 to 8, negative ones included, runs the
+     * Selects the branch of invoke(). Any value other than 0 to 8, negative ones included, runs the
      * default branch, which renames an app.
      */
     public final int caseId;
@@ -34,9 +45,9 @@ public final class SettingsActionTask implements u.a_2 {
     public final Object extra;
 
     /**
-     * Arguments are stored in the order given. Each case in a() casts owner, payload and extra to
-     * its own types, so a task built with the wrong objects for its caseId fails with
-     * ClassCastException only when a() runs.
+     * Arguments are stored in the order given. Each case in invoke() casts owner, payload and extra
+     * to its own types, so a task built with the wrong objects for its caseId fails with
+     * ClassCastException only when invoke() runs.
      */
     public SettingsActionTask(Object owner, Object payload, Object extra, int caseId) {
         this.caseId = caseId;
@@ -47,8 +58,8 @@ public final class SettingsActionTask implements u.a_2 {
 
     /**
      * This overload stores its second argument in extra and its third in payload, the reverse of
-     * the other constructor. Any call whose second argument is statically a String binds here.
-     * Case 0, for example, is built as (activity, folderName, folderItem, 0) so that a() finds the
+     * the other constructor. Any call whose second argument is statically a String binds here. Case
+     * 0, for example, is built as (activity, folderName, folderItem, 0) so that invoke() finds the
      * FolderItem in payload and the name in extra.
      */
     public SettingsActionTask(Object owner, String subtitle, Object payload, int caseId) {
@@ -59,7 +70,7 @@ public final class SettingsActionTask implements u.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.caseId) {
             case 0:
                 HomeActivity homeActivity = (HomeActivity) this.owner;
@@ -73,14 +84,14 @@ public final class SettingsActionTask implements u.a_2 {
                     // A null layout never returns normally here, so neither the rename nor the
                     // rebuild is attempted.
                     if (layoutView == null) {
-                        v.h_2.g("layout");
+                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                         throw null;
                     }
                     layoutView.renameFolder(folderItem.id, folderName);
                     // The app list is rebuilt after the rename so the new folder name shows.
                     homeActivity.rebuildApps();
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 HomeActivity homeActivity2 = (HomeActivity) this.owner;
                 String packageName = (String) this.extra;
@@ -92,7 +103,7 @@ public final class SettingsActionTask implements u.a_2 {
                     homeActivity2.pushPanel(new AppInfoPanel(homeActivity2, new CallbackAdapter(16, homeActivity2), appEntry.label, packageName, new HomeFunctionRef(7, homeActivity2)), false);
                     Toast.makeText(homeActivity2, R.string.lite_system_uninstall_unavailable, 1).show();
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 SavedItemsView savedItemsView = (SavedItemsView) this.owner;
                 IconItem iconItem = (IconItem) this.payload;
@@ -101,22 +112,22 @@ public final class SettingsActionTask implements u.a_2 {
                 // adds the id.
                 boolean wasSelected = savedItemsView.selectedIds.contains(iconItem.id);
                 String itemId = iconItem.id;
-                savedItemsView.selectedIds = wasSelected ? i.y_2.z(savedItemsView.selectedIds, itemId) : i.y_2.A(savedItemsView.selectedIds, itemId);
+                savedItemsView.selectedIds = wasSelected ? SetsKt.minus(savedItemsView.selectedIds, itemId) : SetsKt.plus(savedItemsView.selectedIds, itemId);
                 Context context = view.getContext();
-                v.h_2.d(context, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 boolean videoMode = savedItemsView.videoMode;
                 Set<String> selectedIds = savedItemsView.selectedIds;
-                v.h_2.e(selectedIds, "ids");
+                Intrinsics.checkNotNullParameter(selectedIds, "ids");
                 // Video and photo selections use separate keys in the same file, and the mode
                 // picks which pair is written. The single flag is written as true on every toggle.
                 // 0 is Context.MODE_PRIVATE.
-                context.getSharedPreferences("local_saver_selection", 0).edit().putStringSet(videoMode ? "video_ids" : "photo_ids", i.j_2.h0(selectedIds)).putBoolean(videoMode ? "video_single" : "photo_single", true).apply();
+                context.getSharedPreferences("local_saver_selection", 0).edit().putStringSet(videoMode ? "video_ids" : "photo_ids", CollectionsKt.toSet(selectedIds)).putBoolean(videoMode ? "video_single" : "photo_single", true).apply();
                 // The selected state is read back from the new set rather than derived from
                 // wasSelected, so the view matches what was stored.
                 view.setSelected(savedItemsView.selectedIds.contains(iconItem.id));
                 savedItemsView.updateSelectedCount();
                 view.invalidate();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 BarItem barItem = (BarItem) this.owner;
                 HomeMenuPanel homeMenuPanel = (HomeMenuPanel) this.payload;
@@ -125,24 +136,24 @@ public final class SettingsActionTask implements u.a_2 {
                 List shortcuts = Settings2.desktopShortcuts;
                 // At most three shortcuts; a new one only fits while there is room.
                 if (shortcuts.contains(barItem) || shortcuts.size() < 3) {
-                    Settings2.desktopShortcuts = i.j_2.c0(i.j_2.M(
+                    Settings2.desktopShortcuts = CollectionsKt.take(CollectionsKt.distinct(
                             shortcuts.contains(barItem)
-                                    ? i.j_2.V(shortcuts, barItem)
-                                    : i.j_2.W(shortcuts, barItem)), 3);
+                                    ? CollectionsKt.minus(shortcuts, barItem)
+                                    : CollectionsKt.plus(shortcuts, barItem)), 3);
                     SharedPreferences prefs = Settings2.prefs;
                     if (prefs != null) {
                         SharedPreferences.Editor edit = prefs.edit();
-                        v.h_2.b(edit);
+                        Intrinsics.checkNotNull(edit);
                         // Stored as a ',' joined string under the key that case 8 parses by
                         // splitting on ','. Both writers must keep that separator.
-                        edit.putString("desktop_shortcuts", i.j_2.R(Settings2.desktopShortcuts, ",", new ValueFormatter(14), 30));
+                        edit.putString("desktop_shortcuts", CollectionsKt.joinToString(Settings2.desktopShortcuts, ",", "", "", -1, "...", new ValueFormatter(14)));
                         edit.apply();
                         // The left action and reload run only after the new list is in memory and
                         // queued for writing, so they see the updated shortcuts.
                         homeMenuPanel.onLeftAction.a();
                         homeMenuPanel.reloadAndReselect();
                     } else {
-                        v.h_2.g("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                 } else {
@@ -150,7 +161,7 @@ public final class SettingsActionTask implements u.a_2 {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(view2.getContext(), R.string.lite_shortcuts_hint, 0).show();
                 }
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 4:
                 SetupItem setupItem = (SetupItem) this.owner;
                 ArrayList tiles = (ArrayList) this.payload;
@@ -161,18 +172,18 @@ public final class SettingsActionTask implements u.a_2 {
                 // draw reflects it. The listener is told last.
                 WallpaperStore.selectItem(setupId);
                 Iterator<Object> tileIterator = tiles.iterator();
-                v.h_2.d(tileIterator, "iterator(...)");
+                Intrinsics.checkNotNullExpressionValue(tileIterator, "iterator(...)");
                 while (tileIterator.hasNext()) {
                     Object tile = tileIterator.next();
-                    v.h_2.d(tile, "next(...)");
+                    Intrinsics.checkNotNullExpressionValue(tile, "next(...)");
                     ((TileView) tile).invalidate();
                 }
-                homeMenuPanel2.onItemSelected.b(setupId);
-                return h.h_2.a;
+                homeMenuPanel2.onItemSelected.invoke(setupId);
+                return Unit.INSTANCE;
             case 5:
                 CapsuleView capsuleView = (LabelButton) this.owner;
                 HomeMenuPanel homeMenuPanel3 = (HomeMenuPanel) this.payload;
-                h.b_2 pair = (h.b_2) this.extra;
+                Pair pair = (Pair) this.extra;
                 FocusGrid focusGrid = homeMenuPanel3.activeChild;
                 // Any previous child is removed before a new one is placed. activeChild is cleared
                 // even when there was none.
@@ -181,10 +192,10 @@ public final class SettingsActionTask implements u.a_2 {
                 }
                 homeMenuPanel3.activeChild = null;
                 // The two Number values carried in extra are passed as ints to placeChild.
-                homeMenuPanel3.placeChild(((Number) pair.a).intValue(), ((Number) pair.b).intValue());
+                homeMenuPanel3.placeChild(((Number) pair.getFirst()).intValue(), ((Number) pair.getSecond()).intValue());
                 // Runs after the new child is in place.
                 capsuleView.performAction();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 6:
                 LiteWebRouter liteWebRouter = (LiteWebRouter) this.owner;
                 String folderId = (String) this.extra;
@@ -193,18 +204,18 @@ public final class SettingsActionTask implements u.a_2 {
                 // getClass() is called only for its effect of throwing NullPointerException when
                 // homeBinder is null.
                 homeBinder.getClass();
-                v.h_2.e(folderId, "id");
-                v.h_2.e(newName, "name");
+                Intrinsics.checkNotNullParameter(folderId, "id");
+                Intrinsics.checkNotNullParameter(newName, "name");
                 // The binder's target must be a HomeActivity, or the cast fails.
                 HomeActivity homeActivity3 = (HomeActivity) homeBinder.target;
                 LayoutView layoutView2 = homeActivity3.layout;
                 if (layoutView2 == null) {
-                    v.h_2.g("layout");
+                    Intrinsics.throwUninitializedPropertyAccessException("layout");
                     throw null;
                 }
                 layoutView2.renameFolder(folderId, newName);
                 homeActivity3.rebuildApps();
-                return h.h_2.a;
+                return Unit.INSTANCE;
             case 7:
                 File file = (File) this.owner;
                 Ticket ticket = (Ticket) this.payload;
@@ -232,26 +243,26 @@ public final class SettingsActionTask implements u.a_2 {
                     Set<String> allowedApiPaths = Whitelists.allowedApiPaths;
                     String lockedKey = (String) request.get("key");
                     Set<String> settingKeys = Whitelists.settingKeys;
-                    if (!i.j_2.L(settingKeys, lockedKey)) {
+                    if (!CollectionsKt.contains(settingKeys, lockedKey)) {
                         blocked = true;
                     }
                 }
                 if (!blocked) {
                     // A supplied callback takes the place of key/value parsing. It runs only when
                     // the request is not blocked, and it always reports applied as true.
-                    u.a_2 actionCallback = (u.a_2) this.payload;
+                    Function0 actionCallback = (Function0) this.payload;
                     if (actionCallback != null) {
-                        actionCallback.a();
+                        actionCallback.invoke();
                         liteWebRouter3.activity.rebuildContent();
-                        return new h.b_2(Boolean.TRUE, Boolean.valueOf(blocked));
+                        return new Pair(Boolean.TRUE, Boolean.valueOf(blocked));
                     }
                     String key = (String) request.get("key");
                     String value = (String) request.get("value");
                     liteWebRouter3.getClass();
                     // intOrNull and boolValue are both derived once, up front. Each branch reads
                     // the one that fits its type and does nothing when that one is null.
-                    Integer intOrNull = value != null ? C.p_2.A(value) : null;
-                    Boolean boolValue = v.h_2.a(value, "true") ? Boolean.TRUE : v.h_2.a(value, "false") ? Boolean.FALSE : null;
+                    Integer intOrNull = value != null ? StringsKt.toIntOrNull(value) : null;
+                    Boolean boolValue = Intrinsics.areEqual(value, "true") ? Boolean.TRUE : Intrinsics.areEqual(value, "false") ? Boolean.FALSE : null;
                     boolean applied = false;
                     if (key != null) {
                         // A string switch matches on hashCode first, so each case must still call
@@ -269,12 +280,12 @@ public final class SettingsActionTask implements u.a_2 {
                                             SharedPreferences prefs2 = Settings2.prefs;
                                             if (prefs2 != null) {
                                                 SharedPreferences.Editor edit2 = prefs2.edit();
-                                                v.h_2.b(edit2);
+                                                Intrinsics.checkNotNull(edit2);
                                                 edit2.putInt("settings_icon_position", intValue);
                                                 edit2.apply();
                                                 break;
                                             } else {
-                                                v.h_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                         }
@@ -289,12 +300,12 @@ public final class SettingsActionTask implements u.a_2 {
                                     // stored.
                                     List parsed = null;
                                     if (value.length() == 0) {
-                                        parsed = i.r_2.a_3;
+                                        parsed = EmptyList.INSTANCE;
                                     } else {
-                                        List parts = C.i_2.T(value, new char[]{','}, 6);
+                                        List parts = StringsKt.split(value, new char[]{','}, false, 0);
                                         // Up to three distinct ids, each of which must name a known item.
-                                        if (parts.size() <= 3 && i.j_2.M(parts).size() == parts.size()) {
-                                            ArrayList shortcutItems = new ArrayList(i.l_2.H(parts, 10));
+                                        if (parts.size() <= 3 && CollectionsKt.distinct(parts).size() == parts.size()) {
+                                            ArrayList shortcutItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                                             Iterator partIterator = parts.iterator();
                                             while (true) {
                                                 if (!partIterator.hasNext()) {
@@ -321,20 +332,20 @@ public final class SettingsActionTask implements u.a_2 {
                                         }
                                     }
                                     if (parsed != null) {
-                                        Settings2.desktopShortcuts = i.j_2.c0(i.j_2.M(parsed), 3);
+                                        Settings2.desktopShortcuts = CollectionsKt.take(CollectionsKt.distinct(parsed), 3);
                                         SharedPreferences prefs3 = Settings2.prefs;
                                         if (prefs3 != null) {
                                             SharedPreferences.Editor edit3 = prefs3.edit();
-                                            v.h_2.b(edit3);
+                                            Intrinsics.checkNotNull(edit3);
                                             // The same comma-joined "desktop_shortcuts" format as
                                             // case 3, so either path can read what the other
                                             // wrote.
-                                            edit3.putString("desktop_shortcuts", i.j_2.R(Settings2.desktopShortcuts, ",", new ValueFormatter(14), 30));
+                                            edit3.putString("desktop_shortcuts", CollectionsKt.joinToString(Settings2.desktopShortcuts, ",", "", "", -1, "...", new ValueFormatter(14)));
                                             edit3.apply();
                                             applied = true;
                                             break;
                                         } else {
-                                            v.h_2.g("prefs");
+                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                             throw null;
                                         }
                                     }
@@ -349,7 +360,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -376,7 +387,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         SharedPreferences prefs5 = Settings2.prefs;
                                         if (prefs5 != null) {
                                             SharedPreferences.Editor edit4 = prefs5.edit();
-                                            v.h_2.b(edit4);
+                                            Intrinsics.checkNotNull(edit4);
                                             edit4.putInt("clock_position", Settings2.clockPosition);
                                             // clock_right is always reset to false whenever a
                                             // clock position is written.
@@ -384,7 +395,7 @@ public final class SettingsActionTask implements u.a_2 {
                                             edit4.apply();
                                             break;
                                         } else {
-                                            v.h_2.g("prefs");
+                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                             throw null;
                                         }
                                     }
@@ -409,7 +420,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -423,7 +434,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -442,13 +453,13 @@ public final class SettingsActionTask implements u.a_2 {
                                             SharedPreferences prefs8 = Settings2.prefs;
                                             if (prefs8 != null) {
                                                 SharedPreferences.Editor edit5 = prefs8.edit();
-                                                v.h_2.b(edit5);
+                                                Intrinsics.checkNotNull(edit5);
                                                 edit5.putInt("clock_size_mode_v2", intValue3);
                                                 edit5.putBoolean("large_clock", true);
                                                 edit5.apply();
                                                 break;
                                             } else {
-                                                v.h_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                         }
@@ -467,14 +478,14 @@ public final class SettingsActionTask implements u.a_2 {
                                         SharedPreferences prefs9 = Settings2.prefs;
                                         if (prefs9 != null) {
                                             SharedPreferences.Editor edit6 = prefs9.edit();
-                                            v.h_2.b(edit6);
+                                            Intrinsics.checkNotNull(edit6);
                                             edit6.putString("ui_sounds_kind", soundKind.key);
                                             edit6.apply();
                                             SoundPlayer.instance.refresh();
                                             applied = true;
                                             break;
                                         } else {
-                                            v.h_2.g("prefs");
+                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                             throw null;
                                         }
                                     }
@@ -505,13 +516,13 @@ public final class SettingsActionTask implements u.a_2 {
                                         SharedPreferences prefs10 = Settings2.prefs;
                                         if (prefs10 != null) {
                                             SharedPreferences.Editor edit7 = prefs10.edit();
-                                            v.h_2.b(edit7);
+                                            Intrinsics.checkNotNull(edit7);
                                             edit7.putString("focus_style", visualTheme.key);
                                             edit7.apply();
                                             applied = true;
                                             break;
                                         } else {
-                                            v.h_2.g("prefs");
+                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                             throw null;
                                         }
                                     }
@@ -522,8 +533,8 @@ public final class SettingsActionTask implements u.a_2 {
                                     UpdateStore updateStore = DeviceCapacityMode.companion;
                                     int intValue4 = intOrNull.intValue();
                                     updateStore.getClass();
-                                    o.a_2 capacityEntries = DeviceCapacityMode.entries;
-                                    B.u_2 capacityIterator = new B.u_2(capacityEntries);
+                                    EnumEntries capacityEntries = DeviceCapacityMode.entries;
+                                    Iterator capacityIterator = capacityEntries.iterator();
                                     Object capacityMatch;
                                     while (true) {
                                         if (capacityIterator.hasNext()) {
@@ -545,7 +556,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         SharedPreferences prefs11 = Settings2.prefs;
                                         if (prefs11 != null) {
                                             SharedPreferences.Editor edit8 = prefs11.edit();
-                                            v.h_2.b(edit8);
+                                            Intrinsics.checkNotNull(edit8);
                                             edit8.putInt("device_capacity_position", deviceCapacityMode2.value);
                                             Settings2 settingsInstance2 = Settings2.INSTANCE;
                                             // Written together with the position so that the flag
@@ -556,7 +567,7 @@ public final class SettingsActionTask implements u.a_2 {
                                             applied = true;
                                             break;
                                         } else {
-                                            v.h_2.g("prefs");
+                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                             throw null;
                                         }
                                     }
@@ -571,7 +582,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -587,12 +598,12 @@ public final class SettingsActionTask implements u.a_2 {
                                             SharedPreferences prefs13 = Settings2.prefs;
                                             if (prefs13 != null) {
                                                 SharedPreferences.Editor edit9 = prefs13.edit();
-                                                v.h_2.b(edit9);
+                                                Intrinsics.checkNotNull(edit9);
                                                 edit9.putInt("settings_icon_visibility", intValue5);
                                                 edit9.apply();
                                                 break;
                                             } else {
-                                                v.h_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                         }
@@ -612,12 +623,12 @@ public final class SettingsActionTask implements u.a_2 {
                                             SharedPreferences prefs14 = Settings2.prefs;
                                             if (prefs14 != null) {
                                                 SharedPreferences.Editor edit10 = prefs14.edit();
-                                                v.h_2.b(edit10);
+                                                Intrinsics.checkNotNull(edit10);
                                                 edit10.putInt("screensaver_minutes", intValue6);
                                                 edit10.apply();
                                                 break;
                                             } else {
-                                                v.h_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                         }
@@ -633,7 +644,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -647,7 +658,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -661,7 +672,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -669,21 +680,21 @@ public final class SettingsActionTask implements u.a_2 {
                             case 563007998:
                                 if (key.equals("homeColumns") && intOrNull != null) {
                                     // Both ends of homeColumnsRange are inclusive.
-                                    Integer columns = (Settings2.homeColumnsRange.a <= intOrNull.intValue() && intOrNull.intValue() <= Settings2.homeColumnsRange.b) ? intOrNull : null;
+                                    Integer columns = (Settings2.homeColumnsRange.getFirst() <= intOrNull.intValue() && intOrNull.intValue() <= Settings2.homeColumnsRange.getLast()) ? intOrNull : null;
                                     if (columns != null) {
                                         applied = true;
                                         int intValue7 = columns.intValue();
-                                        if (Settings2.homeColumnsRange.a <= intValue7 && intValue7 <= Settings2.homeColumnsRange.b) {
+                                        if (Settings2.homeColumnsRange.getFirst() <= intValue7 && intValue7 <= Settings2.homeColumnsRange.getLast()) {
                                             Settings2.homeColumns = intValue7;
                                             SharedPreferences prefs18 = Settings2.prefs;
                                             if (prefs18 != null) {
                                                 SharedPreferences.Editor edit11 = prefs18.edit();
-                                                v.h_2.b(edit11);
+                                                Intrinsics.checkNotNull(edit11);
                                                 edit11.putInt("home_columns", intValue7);
                                                 edit11.apply();
                                                 break;
                                             } else {
-                                                v.h_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                         }
@@ -699,7 +710,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -715,12 +726,12 @@ public final class SettingsActionTask implements u.a_2 {
                                             SharedPreferences prefs20 = Settings2.prefs;
                                             if (prefs20 != null) {
                                                 SharedPreferences.Editor edit12 = prefs20.edit();
-                                                v.h_2.b(edit12);
+                                                Intrinsics.checkNotNull(edit12);
                                                 edit12.putInt("dock_size", intValue8);
                                                 edit12.apply();
                                                 break;
                                             } else {
-                                                v.h_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                         }
@@ -756,7 +767,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -770,7 +781,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -797,13 +808,13 @@ public final class SettingsActionTask implements u.a_2 {
                                         SharedPreferences prefs23 = Settings2.prefs;
                                         if (prefs23 != null) {
                                             SharedPreferences.Editor edit13 = prefs23.edit();
-                                            v.h_2.b(edit13);
+                                            Intrinsics.checkNotNull(edit13);
                                             edit13.putString("clock_hours", clockHours.key);
                                             edit13.apply();
                                             applied = true;
                                             break;
                                         } else {
-                                            v.h_2.g("prefs");
+                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                             throw null;
                                         }
                                     }
@@ -843,7 +854,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -857,7 +868,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -871,7 +882,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -886,7 +897,7 @@ public final class SettingsActionTask implements u.a_2 {
                                     SharedPreferences prefs27 = Settings2.prefs;
                                     if (prefs27 != null) {
                                         SharedPreferences.Editor edit14 = prefs27.edit();
-                                        v.h_2.b(edit14);
+                                        Intrinsics.checkNotNull(edit14);
                                         edit14.putInt("device_capacity_position", updated.value);
                                         Settings2 settingsInstance3 = Settings2.INSTANCE;
                                         edit14.putBoolean("show_device_capacity", Settings2.deviceCapacityPosition != deviceCapacityMode);
@@ -894,7 +905,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -908,7 +919,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -932,12 +943,12 @@ public final class SettingsActionTask implements u.a_2 {
                                             SharedPreferences prefs29 = Settings2.prefs;
                                             if (prefs29 != null) {
                                                 SharedPreferences.Editor edit15 = prefs29.edit();
-                                                v.h_2.b(edit15);
+                                                Intrinsics.checkNotNull(edit15);
                                                 edit15.putInt("flip_clock_seconds_style", intValue9);
                                                 edit15.apply();
                                                 break;
                                             } else {
-                                                v.h_2.g("prefs");
+                                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
                                         }
@@ -953,7 +964,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -969,7 +980,7 @@ public final class SettingsActionTask implements u.a_2 {
                                             applied = true;
                                             break;
                                         } else {
-                                            v.h_2.g("prefs");
+                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                             throw null;
                                         }
                                     }
@@ -984,7 +995,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -1033,7 +1044,7 @@ public final class SettingsActionTask implements u.a_2 {
                                         applied = true;
                                         break;
                                     } else {
-                                        v.h_2.g("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -1044,12 +1055,12 @@ public final class SettingsActionTask implements u.a_2 {
                     // values cause no redraw.
                     if (applied) {
                         liteWebRouter3.activity.rebuildContent();
-                        return new h.b_2(Boolean.TRUE, Boolean.valueOf(blocked));
+                        return new Pair(Boolean.TRUE, Boolean.valueOf(blocked));
                     }
                 }
                 // Reached when the request was blocked or no branch accepted the value. The second
                 // element tells the caller which of the two happened.
-                return new h.b_2(Boolean.FALSE, Boolean.valueOf(blocked));
+                return new Pair(Boolean.FALSE, Boolean.valueOf(blocked));
             default:
                 LiteWebRouter liteWebRouter4 = (LiteWebRouter) this.owner;
                 String appId = (String) this.extra;
@@ -1063,10 +1074,10 @@ public final class SettingsActionTask implements u.a_2 {
                 String shortName = null;
                 // A null name, or one that is empty after trimming, leaves shortName null, and
                 // that removes the app's custom name.
-                if (rawName != null && (trimmed = C.i_2.Y(rawName).toString()) != null) {
+                if (rawName != null && (trimmed = StringsKt.trim(rawName).toString()) != null) {
                     // The name is cut to 24 characters after trimming, so a 30-character name
                     // keeps its first 24.
-                    shortName = C.i_2.X(trimmed, 24);
+                    shortName = StringsKt.take(trimmed, 24);
                     if (!(shortName.length() > 0)) {
                         shortName = null;
                     }
@@ -1078,14 +1089,14 @@ public final class SettingsActionTask implements u.a_2 {
                     // never changed in place. Removing an absent id still produces a new map.
                     LinkedHashMap withoutEntry = new LinkedHashMap(storedNames);
                     withoutEntry.remove(appId);
-                    names = i.v_2.B(withoutEntry);
+                    names = MapsKt.optimizeReadOnlyMap(withoutEntry);
                 } else {
                     Map storedNames2 = PreferenceStore.getMap();
                     if (storedNames2.isEmpty()) {
                         // Collections.singletonMap is immutable. Later edits are safe only because
                         // every path copies into a new LinkedHashMap before changing it.
                         names = Collections.singletonMap(appId, shortName);
-                        v.h_2.d(names, "singletonMap(...)");
+                        Intrinsics.checkNotNullExpressionValue(names, "singletonMap(...)");
                     } else {
                         LinkedHashMap withEntry = new LinkedHashMap(storedNames2);
                         withEntry.put(appId, shortName);
@@ -1093,9 +1104,9 @@ public final class SettingsActionTask implements u.a_2 {
                     }
                 }
                 HomeBinder nameStore = PreferenceStore.store;
-                v.i_2 property = PreferenceStore.properties[0];
-                v.h_2.e(nameStore, "<this>");
-                v.h_2.e(property, "property");
+                MutablePropertyReference1Impl property = PreferenceStore.properties[0];
+                Intrinsics.checkNotNullParameter(nameStore, "<this>");
+                Intrinsics.checkNotNullParameter(property, "property");
                 // The new map is assigned first, and the JSON below is built by reading it back
                 // through getMap.
                 nameStore.target = names;
@@ -1113,22 +1124,22 @@ public final class SettingsActionTask implements u.a_2 {
                 }
                 Context app = PreferenceStore.appContext;
                 if (app == null) {
-                    v.h_2.g("app");
+                    Intrinsics.throwUninitializedPropertyAccessException("app");
                     throw null;
                 }
                 // The whole id-to-name map is rewritten as one JSON object under "app_names" in
                 // the private "settings" file on every rename.
                 SharedPreferences sharedPreferences = app.getSharedPreferences("settings", 0);
-                v.h_2.d(sharedPreferences, "getSharedPreferences(...)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 SharedPreferences.Editor settingsEditor = sharedPreferences.edit();
-                v.h_2.b(settingsEditor);
+                Intrinsics.checkNotNull(settingsEditor);
                 settingsEditor.putString("app_names", json.toString());
                 settingsEditor.apply();
                 HomeActivity homeActivity4 = (HomeActivity) homeBinder2.target;
                 Set<String> hiddenPackages3 = HomeActivity.hiddenPackages;
                 // The app list is rebuilt so the changed name appears at once.
                 homeActivity4.rebuildApps();
-                return h.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 

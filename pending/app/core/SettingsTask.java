@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.halotv.launcher.lite.R;
 
 import java.util.List;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +31,7 @@ public final class SettingsTask implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         int i = this.mode;
         IconLabelView iconLabelView = this.view;
@@ -48,7 +49,7 @@ public final class SettingsTask implements Function0 {
                 // The panel closes only when settings opened; otherwise a long toast appears and
                 // the panel stays open.
                 if (InputSourceLauncher.openSettings(context)) {
-                    controlCenterPanel.getClose().a();
+                    controlCenterPanel.getClose().invoke();
                 } else {
                     Toast.makeText(iconLabelView.getContext(), R.string.lite_system_settings_unavailable, 1).show();
                 }

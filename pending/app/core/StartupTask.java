@@ -2,8 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import h.c_2;
-import h.d_2;
+import kotlin.Result;
 
 public final class StartupTask implements Runnable {
     public final int mode;
@@ -27,14 +26,14 @@ public final class StartupTask implements Runnable {
                     result = UpdateManager.fetchIndependentManifest();
                 } catch (Throwable e) {
                     // Any throwable is caught and kept as the result, so this task never throws.
-                    result = new c_2(e);
+                    result = new Result.Failure(e);
                 }
                 // Fall back to the latest release when the manifest could not be fetched.
-                if (d_2.a(result) != null) {
+                if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
                     try {
                         result = UpdateManager.fetchLatestRelease();
                     } catch (Throwable e) {
-                        result = new c_2(e);
+                        result = new Result.Failure(e);
                     }
                 }
                 // The result, success or failure, is handed to the main thread.

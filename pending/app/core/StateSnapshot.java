@@ -25,6 +25,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Deferred action or query selected by kind; most kinds cast the owner's host to HomeActivity.
@@ -116,7 +118,7 @@ public final class StateSnapshot implements Function0 {
                             topLevel.add(obj);
                         }
                     }
-                    List all = i.j_2.X(i.j_2.X(topLevel, i.l_2.I(((Map) ((HomeActivity) router.activity.host).folderMap).values())), (List) ((HomeActivity) router.activity.host).hiddenApps);
+                    List all = CollectionsKt.plus(CollectionsKt.plus(topLevel, CollectionsKt.flatten(((Map) ((HomeActivity) router.activity.host).folderMap).values())), (List) ((HomeActivity) router.activity.host).hiddenApps);
                     // Keeps the first entry per key in list order; later entries with the same key
                     // are dropped.
                     HashSet seenKeys = new HashSet();
@@ -167,9 +169,9 @@ public final class StateSnapshot implements Function0 {
                     // Per-item display seconds; pairs are (online, video), online video has no entry
                     for (Map.Entry entry : (Set<Map.Entry>) ((Map) SaverSettings.durationKeys).entrySet()) {
                         String key = (String) entry.getKey();
-                        h.b_2 flags = (h.b_2) entry.getValue();
-                        boolean online = ((Boolean) flags.a).booleanValue();
-                        boolean video = ((Boolean) flags.b).booleanValue();
+                        Pair flags = (Pair) entry.getValue();
+                        boolean online = ((Boolean) flags.getFirst()).booleanValue();
+                        boolean video = ((Boolean) flags.getSecond()).booleanValue();
                         // Pairs with both flags set get no key. The others fall back to 18 s
                         // unless a valid stored value is found.
                         if (!online || !video) {
@@ -207,12 +209,12 @@ public final class StateSnapshot implements Function0 {
                     }
                     // Runs for photos (false) then video (true), writing saverPhotoSubset,
                     // saverPhotoIds, saverVideoSubset and saverVideoIds.
-                    for (Boolean bool : (List<Boolean>) i.k_2.A(new Boolean[]{Boolean.FALSE, Boolean.TRUE})) {
+                    for (Boolean bool : (List<Boolean>) CollectionsKt.listOf(new Boolean[]{Boolean.FALSE, Boolean.TRUE})) {
                         boolean video = bool.booleanValue();
                         String subsetKey = (video ? "saverVideo" : "saverPhoto").concat("Subset");
                         json.put(subsetKey, DeviceUtils.isSingleSelection(saverContext, video));
                         String idsKey = (video ? "saverVideo" : "saverPhoto").concat("Ids");
-                        json.put(idsKey, new JSONArray(i.j_2.a0(DeviceUtils.getSavedIds(saverContext, video))));
+                        json.put(idsKey, new JSONArray(CollectionsKt.sorted(DeviceUtils.getSavedIds(saverContext, video))));
                     }
                     Context appContext = WallpaperStore.appContext;
                     // Minutes are sent only while the selected wallpaper id is "photos:rotate",
@@ -232,7 +234,7 @@ public final class StateSnapshot implements Function0 {
                     // Simple or Detailed.
                     json = json.put("weatherDisplay", (!showWeather ? WeatherMode.Off : simpleWeather ? WeatherMode.Simple : WeatherMode.Detailed).id);
                     Iterable shortcuts = (Iterable) Settings2.desktopShortcuts;
-                    ArrayList shortcutIds = new ArrayList(i.l_2.H(shortcuts, 10));
+                    ArrayList shortcutIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(shortcuts, 10));
                     for (BarItem item : (Iterable<BarItem>) shortcuts) {
                         shortcutIds.add(item.id);
                     }
@@ -242,7 +244,7 @@ public final class StateSnapshot implements Function0 {
                     // The loop ends only through the return, once every BarItem entry has been
                     // added as an [id, localized label] pair.
                     while (true) {
-                        B.u_2 entriesIterator = (B.u_2) iterator;
+                        Iterator entriesIterator = iterator;
                         if (!entriesIterator.hasNext()) {
                             // showDeviceCapacity is false only for DeviceCapacityMode.Off;
                             // deviceCapacityPosition carries the mode id in every case.
@@ -307,15 +309,15 @@ public final class StateSnapshot implements Function0 {
                             .put("eldersAllowed", new JSONArray(ScreenTimeManager.loadAllowedPackages(AppMode.Elders)))
                             .put("quizStage", ScreenTimeManager.gradeFilter).put("quizSubject", ScreenTimeManager.subjectFilter);
                     JSONArray stages = new JSONArray();
-                    for (h.b_2 stage : (List<h.b_2>) QuizOptions.stages) {
+                    for (Pair stage : (List<Pair>) QuizOptions.stages) {
                         // Each stage and subject becomes an [id, localized label] pair, the label
                         // read from the resource id in the second slot.
-                        stages.put(new JSONArray().put(((Number) stage.a).intValue()).put(router.context.getString(((Number) stage.b).intValue())));
+                        stages.put(new JSONArray().put(((Number) stage.getFirst()).intValue()).put(router.context.getString(((Number) stage.getSecond()).intValue())));
                     }
                     json = json.put("quizStages", stages);
                     JSONArray subjects = new JSONArray();
-                    for (h.b_2 subject : (List<h.b_2>) QuizOptions.subjects) {
-                        subjects.put(new JSONArray().put(((Number) subject.a).intValue()).put(router.context.getString(((Number) subject.b).intValue())));
+                    for (Pair subject : (List<Pair>) QuizOptions.subjects) {
+                        subjects.put(new JSONArray().put(((Number) subject.getFirst()).intValue()).put(router.context.getString(((Number) subject.getSecond()).intValue())));
                     }
                     json = json.put("quizSubjects", subjects).put("quizRewardMax", ScreenTimeManager.quizRewardMax)
                             .put("quizQuestionCount", ScreenTimeManager.quizConfig.questionCount)

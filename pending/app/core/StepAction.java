@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.halotv.launcher.lite.R;
+
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,7 +30,7 @@ public final class StepAction implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.opcode) {
             case 0:
                 this.panel.navigator.show(Screen.Setup);
@@ -125,9 +128,9 @@ public final class StepAction implements Function0 {
                     // below treats it as absent.
                     applicationInfo = context2.getPackageManager().getApplicationInfo("com.miui.securitycenter", 0);
                 } catch (Throwable th) {
-                    applicationInfo = new h.c_2(th);
+                    applicationInfo = ResultKt.createFailure(th);
                 }
-                ApplicationInfo applicationInfo2 = (ApplicationInfo) (applicationInfo instanceof h.c_2 ? null : applicationInfo);
+                ApplicationInfo applicationInfo2 = (ApplicationInfo) (applicationInfo instanceof Result.Failure ? null : applicationInfo);
                 // Bit 1 is ApplicationInfo.FLAG_SYSTEM. If the package is absent or is not a
                 // system app, launchIntent receives null.
                 Intent intent = (applicationInfo2 == null || (applicationInfo2.flags & 1) == 0) ? null : new Intent("miui.intent.action.OP_AUTO_START").setPackage("com.miui.securitycenter");

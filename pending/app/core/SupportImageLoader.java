@@ -3,24 +3,29 @@ package app.core;
 import android.util.Log;
 
 import java.util.concurrent.Callable;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 public final class SupportImageLoader implements Callable {
-    public final u.a_2 task;
+    public final Function0 task;
     public final SupportPage host;
     public final Object tag;
-    public final C.g_2 primaryRef;
-    public final C.g_2 secondaryRef;
+    public final Ref.ObjectRef primaryRef;
+    public final Ref.ObjectRef secondaryRef;
     public final int index;
-    public final u.l_2 callback;
+    public final Function1 callback;
 
     public SupportImageLoader(
-            u.a_2 task,
+            Function0 task,
             SupportPage host,
             Object tag,
-            C.g_2 primaryRef,
-            C.g_2 secondaryRef,
+            Ref.ObjectRef primaryRef,
+            Ref.ObjectRef secondaryRef,
             int index,
-            u.l_2 callback
+            Function1 callback
     ) {
         this.task = task;
         this.host = host;
@@ -33,14 +38,14 @@ public final class SupportImageLoader implements Callable {
 
     @Override
     public final Object call() {
-        u.a_2 loader = this.task;
+        Function0 loader = this.task;
         Object resultVal;
         try {
-            resultVal = loader.a();
+            resultVal = loader.invoke();
         } catch (Throwable e) {
-            resultVal = new h.c_2(e);
+            resultVal = new Result.Failure(e);
         }
-        Throwable tr = h.d_2.a(resultVal);
+        Throwable tr = resultVal instanceof Result.Failure ? ((Result.Failure) resultVal).exception : null;
         if (tr != null) {
             Log.w("HaloSupport", "Could not load support image", tr);
         }
@@ -54,8 +59,8 @@ public final class SupportImageLoader implements Callable {
                 this.index,
                 this.callback
         ));
-        // The return value is h.h_2.a on every path; the real result goes only through the
+        // The return value is Unit.INSTANCE on every path; the real result goes only through the
         // handler.
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 }

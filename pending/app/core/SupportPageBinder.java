@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.halotv.launcher.lite.R;
-import h.Pair;
-import h.Unit;
-import i.CollectionsKt;
-import u.Function1;
-import v.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public final class SupportPageBinder implements Function1 {
         this.container = frameLayout;
     }
 
-    @Override // u.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         String str;
         switch (this.kind) {
@@ -46,14 +46,14 @@ public final class SupportPageBinder implements Function1 {
                 TextView textView = (TextView) this.view;
                 String str2 = (String) this.fallback;
                 HomeMenuPanel homeMenuPanel = (HomeMenuPanel) this.container;
-                Intrinsics.e((CapsuleView) obj, "it");
+                Intrinsics.checkNotNullParameter((CapsuleView) obj, "it");
                 // An item missing at the focused position, or one without a binding, falls back to
                 // fallback, or to an empty string when that is null too.
-                Object Q = CollectionsKt.Q(arrayList, ((Number) focusGrid.getPosition().a).intValue());
+                Object Q = CollectionsKt.getOrNull(arrayList, ((Number) focusGrid.getPosition().getFirst()).intValue());
                 if (Q != null) {
                     Pair itemBinding = (Pair) homeMenuPanel.itemBindings.get(Q);
                     if (itemBinding != null) {
-                        str = (String) itemBinding.a;
+                        str = (String) itemBinding.getFirst();
                     } else {
                         str = null;
                     }
@@ -70,18 +70,18 @@ public final class SupportPageBinder implements Function1 {
                     str = str2;
                 }
                 textView.setText(str);
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 SupportPage supportPage = (SupportPage) this.source;
                 ImageView imageView = (ImageView) this.anchor;
                 FrameLayout frameLayout = (FrameLayout) this.view;
                 TextView textView2 = (TextView) this.fallback;
                 Pair pair = (Pair) obj;
-                Intrinsics.e(pair, "<destruct>");
+                Intrinsics.checkNotNullParameter(pair, "<destruct>");
                 // A false flag rebuilds the steps and shows the form text; a true flag shows the
                 // network text instead.
-                boolean booleanValue = ((Boolean) pair.a).booleanValue();
-                Bitmap bitmap = (Bitmap) pair.b;
+                boolean booleanValue = ((Boolean) pair.getFirst()).booleanValue();
+                Bitmap bitmap = (Bitmap) pair.getSecond();
                 // The bitmap may be null here and is applied either way.
                 SupportPage.applyBitmap(imageView, bitmap);
                 if (!booleanValue) {
@@ -100,7 +100,7 @@ public final class SupportPageBinder implements Function1 {
                     // The link text goes into the container, not the card.
                     SupportPage.createText(supportPage, frameLayout2, "halo-tv.example/issues", 116, 270, 400, 90, 25, 0, -15193277, 640);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

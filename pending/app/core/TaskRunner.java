@@ -89,7 +89,7 @@ public final class TaskRunner implements Runnable {
                     iterable = CollectionsKt.toList(this$03.observers);
                 }
                 for (Function0 observer : (Iterable<Function0>) iterable) {
-                    observer.a();
+                    observer.invoke();
                 }
                 return;
             case 6:

@@ -8,6 +8,8 @@ import android.view.View;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Draws one icon bitmap at the origin inside a square measured from the same size value.
  */
@@ -29,7 +31,7 @@ public final class ThumbnailView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        v.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         HashMap cache = GlyphRenderer.cache;
         float density = UiScaleKt.scale;
         Bitmap bitmap = GlyphRenderer.createBitmapWithDefaults$default(this.logo, UiScaleKt.scaled(this.allowDynamicShading), this.setMaxColor, this.scale, false, getResources(), 16);

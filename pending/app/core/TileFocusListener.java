@@ -2,14 +2,15 @@ package app.core;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import kotlin.jvm.internal.Ref;
 
 public final class TileFocusListener implements View.OnFocusChangeListener {
     public final SupportPage target;
     public final String tag;
-    public final v.n_2 keyHolder;
+    public final Ref.IntRef keyHolder;
     public final FrameLayout frame;
 
-    public TileFocusListener(SupportPage target, String tag, v.n_2 keyHolder, FrameLayout frame) {
+    public TileFocusListener(SupportPage target, String tag, Ref.IntRef keyHolder, FrameLayout frame) {
         this.target = target;
         this.tag = tag;
         this.keyHolder = keyHolder;
@@ -24,7 +25,7 @@ public final class TileFocusListener implements View.OnFocusChangeListener {
             target.focusedKey = tag;
             return;
         }
-        keyHolder.a = 0;
+        keyHolder.element = 0;
         frame.setPressed(false);
     }
 }

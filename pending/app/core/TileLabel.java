@@ -59,7 +59,7 @@ public final class TileLabel extends CapsuleView {
         }
         bg.setColor(i2);
         canvas.drawRoundRect(getRect(), scaled, scaled, getBg());
-        if (getFocusedLook() || ((Boolean) this.checked.a()).booleanValue()) {
+        if (getFocusedLook() || ((Boolean) this.checked.invoke()).booleanValue()) {
             getBg().setColor(-12438413);
             getBg().setStyle(Paint.Style.STROKE);
             getBg().setStrokeWidth((getFocusedLook() ? 4.0f : 2.0f) * UiScaleKt.scale);
@@ -72,7 +72,7 @@ public final class TileLabel extends CapsuleView {
         TextPaint textPaint = this.paint;
         textPaint.setColor(i3);
         String prefixedText;
-        if (((Boolean) this.checked.a()).booleanValue()) {
+        if (((Boolean) this.checked.invoke()).booleanValue()) {
             // The first character is replaced by a check mark.
             String str = this.text;
             Intrinsics.checkNotNullParameter(str, "<this>");

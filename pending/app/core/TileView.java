@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextPaint;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tile with a picture or placeholder, a rim, a check badge when selected, and a one-line label
@@ -13,14 +15,14 @@ public final class TileView extends CapsuleView {
     public Bitmap picture;
     public final float width;
     public final float height;
-    public final u.a_2 selectedState;
+    public final Function0 selectedState;
 
     public final TextPaint textPaint;
     public final float focusedScale;
 
-    public TileView(Context context, String name, float w, float h, u.a_2 selected) {
+    public TileView(Context context, String name, float w, float h, Function0 selected) {
         super(context);
-        v.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         label = name;
         this.width = w;
         this.height = h;
@@ -42,7 +44,7 @@ public final class TileView extends CapsuleView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        v.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float w = getWidth();
         float scale = UiScaleKt.scale;
         // Only the picture area is height tall; the extra measured height below it holds the
@@ -55,7 +57,7 @@ public final class TileView extends CapsuleView {
         } else {
             getTint().drawTinted(canvas, GlassBitmaps.maskBitmap(r, getWidth(), UiScaleKt.scaled(height), r), 779647104);
         }
-        boolean sel = (Boolean) selectedState.a();
+        boolean sel = (Boolean) selectedState.invoke();
         // Focus takes precedence over selection for the rim colour. The rim stroke is 3 scaled
         // units when focused or selected, else 1.
         int fill = getFocusedLook() ? -657929 : sel ? -1930037769 : 452984831;

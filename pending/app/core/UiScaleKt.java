@@ -9,9 +9,10 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.widget.TextView;
 
-import h.Failure;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
-import v.Intrinsics;
 
 import java.util.HashMap;
 
@@ -28,8 +29,8 @@ public final class UiScaleKt {
     public static final HashMap typefaceCache = new HashMap();
 
     public static void drawText(Canvas canvas, String str, float f, float f2, TextPaint textPaint) {
-        Intrinsics.e(str, "text");
-        Intrinsics.e(textPaint, "paint");
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(textPaint, "paint");
         // From API 21 the paint applies the letter spacing, which is cleared again after drawing.
         if (Build.VERSION.SDK_INT >= 21) {
             LetterSpacing.apply(textPaint);
@@ -45,7 +46,7 @@ public final class UiScaleKt {
             // Stepping by code point keeps surrogate pairs together.
             int charCount = Character.charCount(Character.codePointAt(str, i)) + i;
             String substring = str.substring(i, charCount);
-            Intrinsics.d(substring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             DeviceUtils.drawBidiText(canvas, substring, f, f2, textPaint);
             f += textPaint.measureText(substring) + textSize;
             i = charCount;
@@ -66,7 +67,7 @@ public final class UiScaleKt {
         // Variable-font settings need API 26, so older devices get the fallback and nothing is
         // cached.
         if (Build.VERSION.SDK_INT < 26) {
-            Intrinsics.b(fallback);
+            Intrinsics.checkNotNull(fallback);
             return typeface;
         }
         AssetManager assetManager;
@@ -75,7 +76,7 @@ public final class UiScaleKt {
         if (context == null || (assetManager = context.getAssets()) == null) {
             assetManager = assets;
             if (assetManager == null) {
-                Intrinsics.b(fallback);
+                Intrinsics.checkNotNull(fallback);
                 return typeface;
             }
         }
@@ -91,13 +92,13 @@ public final class UiScaleKt {
                 try {
                     build = new Typeface.Builder(assetManager, "inter.ttf").setFontVariationSettings("'wght' " + i + ", 'opsz' " + f).build();
                 } catch (Throwable th) {
-                    build = new Failure(th);
+                    build = ResultKt.createFailure(th);
                 }
                 // A failed build caches the fallback under this key, so it is not retried.
-                if (!(build instanceof Failure)) {
+                if (!(build instanceof Result.Failure)) {
                     fallback = build;
                 }
-                Intrinsics.d(fallback, "getOrDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(fallback, "getOrDefault(...)");
                 cached = (Typeface) fallback;
                 hashMap.put(str, cached);
             }
@@ -137,7 +138,7 @@ public final class UiScaleKt {
     }
 
     public static final void setScaledTextSize(TextView textView, float f) {
-        Intrinsics.e(textView, "<this>");
+        Intrinsics.checkNotNullParameter(textView, "<this>");
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so scale replaces any density conversion.
         textView.setTextSize(0, f * scale);
     }

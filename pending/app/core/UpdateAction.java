@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kind selects which update or power action a() runs for the owning list item.
+ * kind selects which update or power action invoke() runs for the owning list item.
  */
 public final class UpdateAction implements Function0 {
     public final ListItem owner;
@@ -33,7 +33,7 @@ public final class UpdateAction implements Function0 {
     }
 
     @Override // Function0
-    public final Object a() {
+    public final Object invoke() {
         ListItem listItem = this.owner;
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {

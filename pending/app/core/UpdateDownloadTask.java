@@ -12,12 +12,12 @@ import java.net.URI;
 import java.security.MessageDigest;
 import java.util.List;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import app.orchard.text.ObjectRef;
-import app.orchard.text.ParseNumbersKt;
 import kotlin.jvm.internal.Intrinsics;
-import sequences.MathUtils;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Two-mode task: mode 0 downloads an update package, and mode 1 applies the outcome. The mode-0
@@ -32,7 +32,7 @@ public final class UpdateDownloadTask implements Runnable {
     /**
      * Builds the mode-1 task, which reads result.element as the status from a finished download.
      */
-    public UpdateDownloadTask(ObjectRef result, boolean allowInstall, Context context) {
+    public UpdateDownloadTask(Ref.ObjectRef result, boolean allowInstall, Context context) {
         this.mode = 1;
         this.payload = result;
         this.allowInstall = allowInstall;
@@ -50,7 +50,7 @@ public final class UpdateDownloadTask implements Runnable {
                 Context context = this.context;
                 boolean allowInstall = this.allowInstall;
 
-                ObjectRef result = new ObjectRef();
+                Ref.ObjectRef result = new Ref.ObjectRef();
                 // Stays the result when request.urls is empty, so an empty list reports
                 // "download_failed".
                 result.element = "download_failed";
@@ -112,7 +112,7 @@ public final class UpdateDownloadTask implements Runnable {
 
                                             // Any non-redirect response ends the loop with its
                                             // connection still open for the checks below.
-                                            if (!ArrayUtils.asList(new Integer[]{301, 302, 303, 307, 308}).contains(connection.getResponseCode())) {
+                                            if (!ArraysKt.asList(new Integer[]{301, 302, 303, 307, 308}).contains(connection.getResponseCode())) {
                                                 break;
                                             }
 
@@ -147,7 +147,7 @@ public final class UpdateDownloadTask implements Runnable {
                                         String contentLengthHeader = connection.getHeaderField("Content-Length");
                                         long contentLength = -1L;
                                         if (contentLengthHeader != null) {
-                                            Long parsed = ParseNumbersKt.toLongOrNull(contentLengthHeader);
+                                            Long parsed = StringsKt.toLongOrNull(contentLengthHeader);
                                             if (parsed != null) {
                                                 contentLength = parsed.longValue();
                                             }
@@ -214,7 +214,7 @@ public final class UpdateDownloadTask implements Runnable {
                                                 // only after the rename succeeds. For example,
                                                 // 30,000,000 of 40,000,000 bytes gives 75.
                                                 int percent = contentLength > 0L
-                                                    ? (int) MathUtils.coerceIn((100L * received) / contentLength, 0L, 99L)
+                                                    ? (int) RangesKt.coerceIn((100L * received) / contentLength, 0L, 99L)
                                                     : 0;
 
                                                 // A message is posted only when the whole percent
@@ -296,13 +296,13 @@ public final class UpdateDownloadTask implements Runnable {
                         }
                         result.element = attemptStatus;
 
-                        if (ArrayUtils.asList(new String[]{"download_failed", "transfer_failed"}).contains(result.element)) {
+                        if (ArraysKt.asList(new String[]{"download_failed", "transfer_failed"}).contains(result.element)) {
                         } else break;
                     }
 
                     // Sources stop being tried on "ready", "no_space" or "busy". Any other status
                     // moves on to the next source.
-                    if (Intrinsics.areEqual(result.element, "ready") || ArrayUtils.asList(new String[]{"no_space", "busy"}).contains(result.element)) {
+                    if (Intrinsics.areEqual(result.element, "ready") || ArraysKt.asList(new String[]{"no_space", "busy"}).contains(result.element)) {
                         break;
                     }
                 }
@@ -310,7 +310,7 @@ public final class UpdateDownloadTask implements Runnable {
                 UpdateManager.mainHandler.post(new UpdateDownloadTask(result, allowInstall, context));
             }
             default -> {
-                ObjectRef result = (ObjectRef) this.payload;
+                Ref.ObjectRef result = (Ref.ObjectRef) this.payload;
                 boolean allowInstall = this.allowInstall;
                 Context context = this.context;
                 DownloadState previousState = UpdateManager.state;

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import app.halotv.launcher.lite.R;
 
-import functions.ActionCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +21,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.functions.Function0;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,11 +41,11 @@ public final class UpdateManager {
 	public static DownloadState state = DownloadState.Idle;
 	public static String statusMessage = "";
 	public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-	public static final LinkedHashSet<ActionCallback> listeners = new LinkedHashSet<>();
+	public static final LinkedHashSet<Function0> listeners = new LinkedHashSet<>();
 
 	public static void notifyListeners() {
 		// Iterates over a copy so a listener may add or remove listeners while being called.
-		for (ActionCallback listener : new ArrayList<>(listeners)) listener.invoke();
+		for (Function0 listener : new ArrayList<>(listeners)) listener.invoke();
 	}
 
 	public static void checkForUpdates(Context context, boolean force) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,11 +30,11 @@ public final class UpdateReturnTracker {
     private static final long COMPLETION_GUARD_MS = 30L * 1000L;
 
     public static final UpdateReturnTracker INSTANCE = new UpdateReturnTracker();
-    public static final h.e_2 bootId;
+    public static final Lazy bootId;
 
     static {
         B.p_2 bootIdSource = new B.p_2(20);
-        bootId = new h.e_2(bootIdSource);
+        bootId = LazyKt.lazy(bootIdSource);
     }
 
     public static void clearState(Context context) {
@@ -53,7 +55,7 @@ public final class UpdateReturnTracker {
             .putInt(KEY_FROM, 202)
             .putInt(KEY_TARGET, targetVersion)
             .putLong(KEY_STARTED_ELAPSED, SystemClock.elapsedRealtime())
-            .putString(KEY_BOOT_SESSION, (String) bootId.a())
+            .putString(KEY_BOOT_SESSION, (String) bootId.getValue())
             .commit();
     }
 
@@ -77,7 +79,7 @@ public final class UpdateReturnTracker {
         // 15 minutes still counts.
         boolean validWindow = elapsed >= 0L && elapsed < PENDING_WINDOW_MS + 1L;
         // A record without a boot id is treated as the same boot.
-        boolean sameBoot = storedBootId == null || Intrinsics.areEqual((String) bootId.a(), storedBootId);
+        boolean sameBoot = storedBootId == null || Intrinsics.areEqual((String) bootId.getValue(), storedBootId);
         if (!validWindow || !sameBoot) {
             clearState(context);
             return false;
@@ -116,6 +118,6 @@ public final class UpdateReturnTracker {
         long elapsed = SystemClock.elapsedRealtime() - homeElapsed;
         // Accepts 0 to 30000 ms inclusive.
         if (elapsed < 0L || elapsed >= COMPLETION_GUARD_MS + 1L) return false;
-        return storedBootId == null || Intrinsics.areEqual((String) UpdateReturnTracker.bootId.a(), storedBootId);
+        return storedBootId == null || Intrinsics.areEqual((String) UpdateReturnTracker.bootId.getValue(), storedBootId);
     }
 }

@@ -9,10 +9,9 @@ import android.graphics.RectF;
 import app.orchard.tv.lite.HomeActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 import java.util.ArrayList;
-
-import sequences.MathUtils;
 
 public final class WallpaperRenderTask implements Runnable {
 	public final HomeActivity activity;
@@ -61,7 +60,7 @@ public final class WallpaperRenderTask implements Runnable {
 			fadeWidth = visibleWidth;
 		}
 		float fadeStart = rightEdge - fadeWidth;
-		int t = MathUtils.roundToInt(320 * visibleWidth / f);
+		int t = MathKt.roundToInt(320 * visibleWidth / f);
 		if (t < 1) {
 			t = 1;
 		}
@@ -92,7 +91,7 @@ public final class WallpaperRenderTask implements Runnable {
 			// Tiles entirely outside the strip or the screen height are skipped. Visible ones are
 			// drawn at 150 × opacity alpha.
 			if (!(rect.right <= leftEdge) && !(rect.left >= rightEdge) && !(rect.bottom <= 0.0f) && !(rect.top >= f2)) {
-				imagePaint.setAlpha(MathUtils.roundToInt(150 * alpha));
+				imagePaint.setAlpha(MathKt.roundToInt(150 * alpha));
 				captureDrawer.drawBitmap(artwork.art, null, rect, imagePaint);
 				// For tiles that reach the fade zone, each capture row gets a weight that falls
 				// off over 26 × progress from the tile's vertical span. The strongest tile wins.
@@ -138,7 +137,7 @@ public final class WallpaperRenderTask implements Runnable {
 			int r0 = Color.blue(tintColor);
 			// Each channel is scaled to 46% and lifted. For example, red 255 becomes 255 × 46 /
 			// 100 + 9 = 126.
-			pixels[i5] = Color.argb(MathUtils.roundToInt(f19), (r1 * 46) / 100 + 9, (r2 * 46) / 100 + 14, (r0 * 46) / 100 + 19);
+			pixels[i5] = Color.argb(MathKt.roundToInt(f19), (r1 * 46) / 100 + 9, (r2 * 46) / 100 + 14, (r0 * 46) / 100 + 19);
 		}
 		capture.setPixels(pixels, 0, t, 0, 0, t, 180);
 		homeActivity.mainHandler.post(new HomeTask(homeActivity, callback, capture, 2));

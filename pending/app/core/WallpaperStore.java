@@ -162,7 +162,7 @@ public final class WallpaperStore {
 
             List<Triple> complete = new ArrayList<>();
             for (Triple entry : cached) {
-                if (new File(dailyDir, entry.a + ".jpg").exists()) complete.add(entry);
+                if (new File(dailyDir, entry.getFirst() + ".jpg").exists()) complete.add(entry);
             }
             return complete;
         } catch (Throwable error) {
@@ -532,7 +532,7 @@ public final class WallpaperStore {
         List<SetupItem> d = new ArrayList<>();
         for (Object entry : loadDailyEntries()) {
             Triple e = (Triple) entry;
-            d.add(new SetupItem("daily:" + e.a, PhotoCategory.Daily, (String) e.b, (String) e.c));
+            d.add(new SetupItem("daily:" + e.getFirst(), PhotoCategory.Daily, (String) e.getSecond(), (String) e.getThird()));
         }
 
         List<SetupItem> g = new ArrayList<>();

@@ -2,17 +2,20 @@ package app.core;
 
 import android.content.SharedPreferences;
 import android.util.Log;
+import kotlin.Result;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Loads weather for requestId and updates the shared HomeHelpers state under stateLock. It then
  * restarts for a newer location, notifies source, or stays silent.
  */
 public final class WeatherFetchTask implements Runnable {
-    public final u.l_2 callback;
-    public final u.a_2 source;
+    public final Function1 callback;
+    public final Function0 source;
     public final long requestId;
 
-    public WeatherFetchTask(u.l_2 callback, u.a_2 source, long requestId) {
+    public WeatherFetchTask(Function1 callback, Function0 source, long requestId) {
         this.callback = callback;
         this.source = source;
         this.requestId = requestId;
@@ -25,16 +28,16 @@ public final class WeatherFetchTask implements Runnable {
             loadWeather = HomeHelpers.loadWeather(requestId);
         } catch (Throwable error) {
             // Any Throwable, Errors included, is kept as a result instead of escaping the task.
-            loadWeather = new h.c_2(error);
+            loadWeather = new Result.Failure(error);
         }
-        Throwable exceptionOrNull = h.d_2.a(loadWeather);
+        Throwable exceptionOrNull = loadWeather instanceof Result.Failure ? ((Result.Failure) loadWeather).exception : null;
         if (exceptionOrNull != null) {
             // HttpException logs its message. Other failures log only the class name.
             String message = exceptionOrNull instanceof HttpException
                 ? exceptionOrNull.getMessage() : exceptionOrNull.getClass().getSimpleName();
             Log.w("AerialLite", "weather unavailable: " + message);
         }
-        WeatherSnapshot snapshot = (WeatherSnapshot) (loadWeather instanceof h.c_2 ? null : loadWeather);
+        WeatherSnapshot snapshot = (WeatherSnapshot) (loadWeather instanceof Result.Failure ? null : loadWeather);
         boolean restart = false;
         boolean notifyChanged = true;
         synchronized (HomeHelpers.stateLock) {
@@ -94,7 +97,7 @@ public final class WeatherFetchTask implements Runnable {
         if (restart) {
             HomeHelpers.maybeRefreshWeather(4, source, callback);
         } else if (notifyChanged) {
-            source.a();
+            source.invoke();
         }
     }
 }

@@ -8,12 +8,20 @@ import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Stands in for several bound method references. `kind` picks the target that b() or c() runs, and
- * the constructor used fixes the receiver type. Each super call passes the method's parameter
- * count, the receiver, the owning class, the name and the JVM descriptor.
+ * Stands in for several bound method references. `kind` picks the target that invoke(arg) or
+ * invoke(first, second) runs, and the constructor used fixes the receiver type. Each super call
+ * passes the method's parameter count, the receiver, the owning class, the name and the JVM
+ * descriptor.
  */
-public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
+public final class ActionDispatcher extends FunctionReferenceImpl implements Function1, Function2 {
     public final int kind;
 
     /**
@@ -21,26 +29,26 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
      * with four parameters on DigitCache.outlineRenderer.
      */
     public ActionDispatcher(int i) {
-        super(i == 12 ? 2 : 4, i == 12 ? BoundsDetector.INSTANCE : DigitCache.outlineRenderer, i == 12 ? BoundsDetector.class : TextOutlineRenderer.class, i == 12 ? "visible" : "textOutline", i == 12 ? "visible([II)Landroid/graphics/RectF;" : "textOutline(Landroid/graphics/Paint;Ljava/lang/String;FLandroid/graphics/Path;)V");
+        super(i == 12 ? 2 : 4, i == 12 ? BoundsDetector.INSTANCE : DigitCache.outlineRenderer, i == 12 ? BoundsDetector.class : TextOutlineRenderer.class, i == 12 ? "visible" : "textOutline", i == 12 ? "visible([II)Landroid/graphics/RectF;" : "textOutline(Landroid/graphics/Paint;Ljava/lang/String;FLandroid/graphics/Path;)V", 0);
         this.kind = i;
     }
 
     /**
      * Kinds 7 and 8 name verifyParentIfConfigured, and every other kind names whenUnlocked. In
-     * b(), kind 6 calls whenUnlocked, while kind 7 and the default branch call
+     * invoke(arg), kind 6 calls whenUnlocked, while kind 7 and the default branch call
      * verifyParentIfConfigured.
      */
     public ActionDispatcher(int i, Object receiver) {
-        super(1, receiver, HomeActivity.class, i == 7 || i == 8 ? "verifyParentIfConfigured" : "whenUnlocked", i == 7 || i == 8 ? "verifyParentIfConfigured(Lkotlin/jvm/functions/Function0;)V" : "whenUnlocked(Lkotlin/jvm/functions/Function0;)V");
+        super(1, receiver, HomeActivity.class, i == 7 || i == 8 ? "verifyParentIfConfigured" : "whenUnlocked", i == 7 || i == 8 ? "verifyParentIfConfigured(Lkotlin/jvm/functions/Function0;)V" : "whenUnlocked(Lkotlin/jvm/functions/Function0;)V", 0);
         this.kind = i;
     }
 
     /**
-     * Kind 10 names lightPart, and any other kind names visible. c() computes kind 10 inline
-     * instead of delegating.
+     * Kind 10 names lightPart, and any other kind names visible. invoke(first, second) computes
+     * kind 10 inline instead of delegating.
      */
     public ActionDispatcher(BoundsDetector boundsDetector, int i) {
-        super(2, boundsDetector, BoundsDetector.class, i == 10 ? "lightPart" : "visible", i == 10 ? "lightPart([II)Landroid/graphics/RectF;" : "visible([II)Landroid/graphics/RectF;");
+        super(2, boundsDetector, BoundsDetector.class, i == 10 ? "lightPart" : "visible", i == 10 ? "lightPart([II)Landroid/graphics/RectF;" : "visible([II)Landroid/graphics/RectF;", 0);
         this.kind = i;
     }
 
@@ -54,22 +62,22 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
                         : i == 3 ? "toggleKidsShortcut(Lapp/orchard/tv/lite/KidsKind;)V"
                         : i == 4 ? "activateShortcut(Lapp/orchard/tv/lite/DesktopShortcut;)V"
                         : i == 5 ? "verifyParentIfConfigured(Lkotlin/jvm/functions/Function0;)V"
-                        : "launch(Lapp/orchard/tv/lite/AppEntry;)V");
+                        : "launch(Lapp/orchard/tv/lite/AppEntry;)V", 0);
         this.kind = i;
     }
 
-    @Override // v.l_2
-    public final Object b(Object arg) {
+    @Override // Function1
+    public final Object invoke(Object arg) {
         // Handles the one-argument kinds 1 to 8. Each branch checks the argument, then calls the
         // HomeActivity receiver held by the superclass.
         int i = this.kind;
         AgeGroup ageGroup = AgeGroup.Kids;
-        h.h_2 unit = h.h_2.a;
-        Object receiver = this.b;
+        Unit unit = Unit.INSTANCE;
+        Object receiver = this.receiver;
         switch (i) {
             case 1:
                 AppEntry appEntry = (AppEntry) arg;
-                w.g_2.e(appEntry, "p0");
+                Intrinsics.checkNotNullParameter(appEntry, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 homeActivity.getClass();
                 // Passes false as the second flag. ShortcutAction2 kind 0 launches the same way
@@ -78,7 +86,7 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
                 return unit;
             case 2:
                 AgeGroup ageGroup2 = (AgeGroup) arg;
-                w.g_2.e(ageGroup2, "p0");
+                Intrinsics.checkNotNullParameter(ageGroup2, "p0");
                 HomeActivity homeActivity2 = (HomeActivity) receiver;
                 Set set = HomeActivity.registry;
                 homeActivity2.getClass();
@@ -92,7 +100,7 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
                 return unit;
             case 3:
                 AgeGroup ageGroup3 = (AgeGroup) arg;
-                w.g_2.e(ageGroup3, "p0");
+                Intrinsics.checkNotNullParameter(ageGroup3, "p0");
                 HomeActivity homeActivity3 = (HomeActivity) receiver;
                 Set set2 = HomeActivity.registry;
                 homeActivity3.getClass();
@@ -103,7 +111,7 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
                     if (ParentalController.isProtected()) {
                         homeActivity3.verifyParentIfConfigured(homeMenuAction);
                     } else {
-                        homeMenuAction.a();
+                        homeMenuAction.invoke();
                     }
                 } else {
                     // Duration 1 is Toast.LENGTH_LONG. Kids gets its own "configure first"
@@ -113,33 +121,33 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
                 return unit;
             case 4:
                 App app = (App) arg;
-                w.g_2.e(app, "p0");
+                Intrinsics.checkNotNullParameter(app, "p0");
                 ((HomeActivity) receiver).activateShortcut(app);
                 return unit;
             case 5:
-                v.a_2 callback = (v.a_2) arg;
-                w.g_2.e(callback, "p0");
+                Function0 callback = (Function0) arg;
+                Intrinsics.checkNotNullParameter(callback, "p0");
                 HomeActivity homeActivity4 = (HomeActivity) receiver;
                 Set set3 = HomeActivity.registry;
                 homeActivity4.verifyParentIfConfigured(callback);
                 return unit;
             case 6:
-                v.a_2 callback2 = (v.a_2) arg;
-                w.g_2.e(callback2, "p0");
+                Function0 callback2 = (Function0) arg;
+                Intrinsics.checkNotNullParameter(callback2, "p0");
                 HomeActivity homeActivity5 = (HomeActivity) receiver;
                 Set set4 = HomeActivity.registry;
                 homeActivity5.whenUnlocked(callback2);
                 return unit;
             case 7:
-                v.a_2 callback3 = (v.a_2) arg;
-                w.g_2.e(callback3, "p0");
+                Function0 callback3 = (Function0) arg;
+                Intrinsics.checkNotNullParameter(callback3, "p0");
                 HomeActivity homeActivity6 = (HomeActivity) receiver;
                 Set set5 = HomeActivity.registry;
                 homeActivity6.verifyParentIfConfigured(callback3);
                 return unit;
             default:
-                v.a_2 callback4 = (v.a_2) arg;
-                w.g_2.e(callback4, "p0");
+                Function0 callback4 = (Function0) arg;
+                Intrinsics.checkNotNullParameter(callback4, "p0");
                 HomeActivity homeActivity7 = (HomeActivity) receiver;
                 Set set6 = HomeActivity.registry;
                 homeActivity7.verifyParentIfConfigured(callback4);
@@ -151,21 +159,21 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
      * Handles the two-argument pixel kinds: a row-major ARGB array plus its side length. Every
      * kind except 10 delegates to BoundsDetector.visible.
      */
-    @Override // v.p_2
-    public final Object c(Object first, Object second) {
+    @Override // Function2
+    public final Object invoke(Object first, Object second) {
         int i = this.kind;
         switch (i) {
             case 9:
                 int[] pixels = (int[]) first;
                 int size = ((Number) second).intValue();
-                w.g_2.e(pixels, "p0");
-                ((BoundsDetector) this.b).getClass();
+                Intrinsics.checkNotNullParameter(pixels, "p0");
+                ((BoundsDetector) this.receiver).getClass();
                 return BoundsDetector.visible(pixels, size);
             case 10:
                 int[] pixels2 = (int[]) first;
                 int size2 = ((Number) second).intValue();
-                w.g_2.e(pixels2, "p0");
-                BoundsDetector boundsDetector = (BoundsDetector) this.b;
+                Intrinsics.checkNotNullParameter(pixels2, "p0");
+                BoundsDetector boundsDetector = (BoundsDetector) this.receiver;
                 boundsDetector.getClass();
                 // Bounds of the opaque, near-white pixels scaled to 0..1; null when there are none.
                 int minY = size2;
@@ -194,20 +202,20 @@ public final class ActionDispatcher extends w.e_2 implements v.l_2, v.p_2 {
             case 11:
                 int[] pixels3 = (int[]) first;
                 int size3 = ((Number) second).intValue();
-                w.g_2.e(pixels3, "p0");
-                ((BoundsDetector) this.b).getClass();
+                Intrinsics.checkNotNullParameter(pixels3, "p0");
+                ((BoundsDetector) this.receiver).getClass();
                 return BoundsDetector.visible(pixels3, size3);
             case 12:
                 int[] pixels4 = (int[]) first;
                 int size4 = ((Number) second).intValue();
-                w.g_2.e(pixels4, "p0");
-                ((BoundsDetector) this.b).getClass();
+                Intrinsics.checkNotNullParameter(pixels4, "p0");
+                ((BoundsDetector) this.receiver).getClass();
                 return BoundsDetector.visible(pixels4, size4);
             default:
                 int[] pixels5 = (int[]) first;
                 int size5 = ((Number) second).intValue();
-                w.g_2.e(pixels5, "p0");
-                ((BoundsDetector) this.b).getClass();
+                Intrinsics.checkNotNullParameter(pixels5, "p0");
+                ((BoundsDetector) this.receiver).getClass();
                 return BoundsDetector.visible(pixels5, size5);
         }
     }

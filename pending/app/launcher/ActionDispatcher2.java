@@ -4,13 +4,11 @@ import android.content.Context;
 
 import app.orchard.tv.lite.HomeActivity;
 
-import kotlin.Unit;
-
-import kotlin.jvm.functions.Function1;
-
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback type serves three jobs. The mode decides what target and arg are cast to, so a

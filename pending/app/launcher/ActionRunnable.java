@@ -9,6 +9,9 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.LinkedHashMap;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs one of several actions on target, chosen by action. target must have the type that branch
  * casts to.
@@ -88,16 +91,16 @@ public final class ActionRunnable implements Runnable {
                 // only after leaving it.
                 synchronized (layoutStore) {
                     layoutStore.scheduled = false;
-                    listeners = i.k_2.d0(layoutStore.listeners);
+                    listeners = CollectionsKt.toList(layoutStore.listeners);
                 }
-                for (v.a_2 listener : (Iterable<v.a_2>) listeners) {
-                    listener.a();
+                for (Function0 listener : (Iterable<Function0>) listeners) {
+                    listener.invoke();
                 }
                 return;
             }
             case 6: {
                 ProfileHeaderView profileHeaderView = (ProfileHeaderView) this.target;
-                profileHeaderView.listener.a();
+                profileHeaderView.listener.invoke();
                 profileHeaderView.updateAvatar();
                 return;
             }

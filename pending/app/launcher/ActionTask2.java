@@ -20,13 +20,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
  * Action with three untyped arguments whose meaning depends on kind; each case casts them to what
  * it expects.
  */
-public final class ActionTask2 implements v.a_2 {
+public final class ActionTask2 implements Function0 {
     public final int kind;
     public final Object firstArg;
     public final Object secondArg;
@@ -54,7 +61,7 @@ public final class ActionTask2 implements v.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
@@ -71,7 +78,7 @@ public final class ActionTask2 implements v.a_2 {
                     button.invalidate();
                     overlay.panel.setLayoutParams(overlay.panelLayoutParams());
                     Overlays.relayout(overlay, 0, 3);
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     HomeActivity activity = (HomeActivity) this.secondArg;
@@ -83,13 +90,13 @@ public final class ActionTask2 implements v.a_2 {
                     if (folder != null) {
                         HomeLayout layout = activity.layout;
                         if (layout == null) {
-                            w.g_2.g("layout");
+                            Intrinsics.throwUninitializedPropertyAccessException("layout");
                             throw null;
                         }
                         layout.renameItem(folder.id, name);
                         activity.refreshHome();
                     }
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 2:
                     HomeActivity homeActivity = (HomeActivity) this.secondArg;
@@ -102,7 +109,7 @@ public final class ActionTask2 implements v.a_2 {
                         homeActivity.pushScreen(new MenuScreen(homeActivity, new HomeAction(19, homeActivity), appEntry.label, str, new ActionDispatcher(7, homeActivity)), false);
                         Toast.makeText(homeActivity, R.string.lite_system_uninstall_unavailable, 1).show();
                     }
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 case 3:
                     GuideView guideView = (GuideView) this.secondArg;
                     PillButton pillButton = (PillButton) this.thirdArg;
@@ -113,12 +120,12 @@ public final class ActionTask2 implements v.a_2 {
                         guideView.ready = true;
                         new Thread(new UiTask2(pillButton, context, guideView), "HaloLite-QR-reset").start();
                     }
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 case 4:
                     Context context2 = (Context) this.firstArg;
                     // The negative button has no listener, so it only closes the dialog.
                     new AlertDialog.Builder(context2).setTitle(R.string.profile_avatar_confirm).setNegativeButton(17039360, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.profile_avatar_remove, new ConfirmClickListener(context2, (PillButton) this.secondArg, (ProfileHeaderView) this.thirdArg)).show();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 case 5: {
                     // Remembers the picked saver item as the single photo or video selection.
                     View view = (TileView) this.secondArg;
@@ -132,8 +139,8 @@ public final class ActionTask2 implements v.a_2 {
                     viewContext.getSharedPreferences("local_saver_selection", 0).edit()
                             .putString(videoMode ? "video_id" : "photo_id", id)
                             .putBoolean(videoMode ? "video_single" : "photo_single", true).apply();
-                    panel.getClose().a();
-                    return h.h_2.a;
+                    panel.getClose().invoke();
+                    return Unit.INSTANCE;
                 }
                 case 6:
                     Shortcut shortcut = (Shortcut) this.secondArg;
@@ -148,12 +155,12 @@ public final class ActionTask2 implements v.a_2 {
                     } else {
                         // After the change the listener runs first, then the recent category is
                         // saved, then the list is redrawn in place.
-                        AppSettings.setDesktopShortcuts(list.contains(shortcut) ? i.k_2.U(list, shortcut) : i.k_2.V(list, shortcut));
-                        settingsPanel.changeListener.a();
+                        AppSettings.setDesktopShortcuts(list.contains(shortcut) ? CollectionsKt.minus(list, shortcut) : CollectionsKt.plus(list, shortcut));
+                        settingsPanel.changeListener.invoke();
                         settingsPanel.saveRecentCategory();
                         settingsPanel.refreshKeepingPosition();
                     }
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 case 7: {
                     Program program = (Program) this.secondArg;
                     ArrayList tiles = (ArrayList) this.thirdArg;
@@ -165,8 +172,8 @@ public final class ActionTask2 implements v.a_2 {
                     while (iterator.hasNext()) {
                         ((TileView) iterator.next()).invalidate();
                     }
-                    targetPanel.iconListener.b(componentName);
-                    return h.h_2.a;
+                    targetPanel.iconListener.invoke(componentName);
+                    return Unit.INSTANCE;
                 }
                 case 8: {
                     HaloServer server = (HaloServer) this.secondArg;
@@ -176,12 +183,12 @@ public final class ActionTask2 implements v.a_2 {
                     HomeActivity home = (HomeActivity) homeRef.storage;
                     HomeLayout layout = home.layout;
                     if (layout == null) {
-                        w.g_2.g("layout");
+                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                         throw null;
                     }
                     layout.renameItem(id, name);
                     home.refreshHome();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 9: {
                     File file = (File) this.secondArg;
@@ -206,7 +213,7 @@ public final class ActionTask2 implements v.a_2 {
                     String rawName = (String) fields.get("name");
                     String trimmed;
                     String name;
-                    if (rawName == null || (trimmed = D.h_2.U(rawName).toString()) == null || (name = D.h_2.T(trimmed, 24)).length() <= 0) {
+                    if (rawName == null || (trimmed = StringsKt.trim(rawName).toString()) == null || (name = StringsKt.take(trimmed, 24)).length() <= 0) {
                         name = null;
                     }
                     Map map;
@@ -215,7 +222,7 @@ public final class ActionTask2 implements v.a_2 {
                     if (name == null) {
                         LinkedHashMap copy = new LinkedHashMap<>(AppNames.getNames());
                         copy.remove(id);
-                        map = i.v_2.A(copy);
+                        map = MapsKt.optimizeReadOnlyMap(copy);
                     } else {
                         Map current = AppNames.getNames();
                         // With no names yet a single-entry map is enough; otherwise a copy keeps
@@ -237,14 +244,14 @@ public final class ActionTask2 implements v.a_2 {
                     }
                     Context app = AppNames.app;
                     if (app == null) {
-                        w.g_2.g("app");
+                        Intrinsics.throwUninitializedPropertyAccessException("app");
                         throw null;
                     }
                     SharedPreferences.Editor editor = app.getSharedPreferences("settings", 0).edit();
                     editor.putString("app_names", object.toString());
                     editor.apply();
                     ((HomeActivity) homeRef.storage).refreshHome();
-                    return h.h_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {
@@ -253,7 +260,7 @@ public final class ActionTask2 implements v.a_2 {
         }
     }
 
-    // Lets checked exceptions such as JSONException leave a() unchanged.
+    // Lets checked exceptions such as JSONException leave invoke() unchanged.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

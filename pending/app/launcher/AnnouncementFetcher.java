@@ -7,6 +7,7 @@ import java.io.Serializable;
 import app.sequence.ActionHandler;
 
 import kotlin.Result;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Mode 0 fetches announcements and posts the outcome to the main handler. Other modes start a
@@ -35,7 +36,7 @@ public final class AnnouncementFetcher implements Runnable {
                     result = new Result.Failure(th);
                 }
                 // Fall back to the mirror when the primary source failed
-                if (h.d_2.a(result) != null) {
+                if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
                     try {
                         result = Announcements.fetchAnnouncements("https://raw.githubusercontent.com/example-user/halo-tv/main/announcements.json");
                     } catch (Throwable th) {
@@ -50,7 +51,7 @@ public final class AnnouncementFetcher implements Runnable {
                 ActionHandler handler = (ActionHandler) this.arg;
                 if ((Boolean) handler.invoke()) {
                     BackgroundJob job = new BackgroundJob(this.value, 0, handler);
-                    Thread thread = new l.a_2(job);
+                    Thread thread = ThreadsKt.thread(false, false, null, null, -1, job);
                     // Daemon, so this thread does not keep the process alive.
                     thread.setDaemon(true);
                     thread.setName("Halo-PSS");

@@ -5,19 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.collections.EmptyList;
-import app.collections.IterableExtensions;
-import app.collections.ListFactory;
-import app.core.Failure;
-import app.core.Pair;
-import app.functions.ActionCallback;
-import app.ranges.StdUtils;
-import app.sequence.FilteredIterator;
-import app.sequence.FilteredSequence;
-import app.sequence.GeneratorSequence;
-import app.text.Charsets;
-import app.text.StringPrefixes;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +20,18 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
+
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide announcement state. prefs stays null until UpdateChecker.loadState sets it, and
@@ -60,17 +59,17 @@ public final class Announcements {
     public static RemoteAnnouncement nextAnnouncement() {
         long currentTimeMillis = System.currentTimeMillis();
         List list = announcementList;
-        GeneratorSequence generatorSequence = new GeneratorSequence(3, list);
+        Sequence generatorSequence = CollectionsKt.asSequence(list);
         ScheduleFilter scheduleFilter = new ScheduleFilter(currentTimeMillis);
-        FilteredSequence filteredSequence = new FilteredSequence(generatorSequence, true, scheduleFilter);
-        FilteredIterator filteredIterator = new FilteredIterator(filteredSequence);
+        FilteringSequence filteredSequence = new FilteringSequence(generatorSequence, true, scheduleFilter);
+        Iterator filteredIterator = filteredSequence.iterator();
         return (RemoteAnnouncement) (!filteredIterator.hasNext() ? null : filteredIterator.next());
     }
 
     public static void notifyListeners() {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((ActionCallback) it.next()).invoke();
+            ((Function0) it.next()).invoke();
         }
     }
 
@@ -90,7 +89,7 @@ public final class Announcements {
         long currentTimeMillis = System.currentTimeMillis();
         long j = currentTimeMillis - sharedPreferences.getLong("checked_at", 0L);
         if ((z || j < 0 || j >= 10800000L) && (z || SystemClock.elapsedRealtime() - lastAttemptTime >= 600000L)) {
-            int failedAttempts = StdUtils.coerceIn(sharedPreferences.getInt("failed_attempts", 0), 0, 6);
+            int failedAttempts = RangesKt.coerceIn(sharedPreferences.getInt("failed_attempts", 0), 0, 6);
             if (z || failedAttempts <= 0) {
                 lastAttemptTime = SystemClock.elapsedRealtime();
                 fetching = true;
@@ -149,15 +148,15 @@ public final class Announcements {
                 try {
                     URI uri = new URI(str);
                     allowed = Objects.equals(uri.getScheme(), "https") && uri.getRawUserInfo() == null
-                            && ListFactory.listOf(new Integer[]{-1, 443}).contains(uri.getPort()) && uri.getRawQuery() == null
+                            && CollectionsKt.listOf(new Integer[]{-1, 443}).contains(uri.getPort()) && uri.getRawQuery() == null
                             && uri.getRawFragment() == null && (Objects.equals(uri.getHost(), "updates.example")
                             && Objects.equals(uri.getPath(), "/announcements.json") || Objects.equals(uri.getHost(),
                             "raw.githubusercontent.com")
                             && Objects.equals(uri.getPath(), "/example-user/example-repo/main/announcements.json"));
                 } catch (Throwable th) {
-                    allowed = new Failure(th);
+                    allowed = new Result.Failure(th);
                 }
-                if (allowed instanceof Failure) {
+                if (allowed instanceof Result.Failure) {
                     allowed = Boolean.FALSE;
                 }
                 if (!(Boolean) allowed) {
@@ -176,7 +175,7 @@ public final class Announcements {
                     try {
                         int responseCode = connection.getResponseCode();
                         // A relative Location is resolved against the current URL.
-                        if (ListFactory.listOf(new Integer[]{301, 302, 303, 307, 308}).contains(responseCode)) {
+                        if (CollectionsKt.listOf(new Integer[]{301, 302, 303, 307, 308}).contains(responseCode)) {
                             URL url = new URL(str);
                             String headerField = connection.getHeaderField("Location");
                             if (headerField == null) {
@@ -208,7 +207,7 @@ public final class Announcements {
                         byteArray = byteArrayOutputStream.toByteArray();
                     } catch (Throwable th) {
                         try {
-                            StdUtils.closeFinally(inputStream, th);
+                            CloseableKt.closeFinally(inputStream, th);
                         } finally {
                             connection.disconnect();
                         }
@@ -250,12 +249,12 @@ public final class Announcements {
         while (it.hasNext()) {
             Map.Entry<String, ?> next = it.next();
             String key = next.getKey();
-            if (StringPrefixes.startsWith(key, "read:") || StringPrefixes.startsWith(key, "later:")) {
+            if (StringsKt.startsWith(key, "read:", false) || StringsKt.startsWith(key, "later:", false)) {
                 linkedHashMap.put(next.getKey(), next.getValue());
             }
         }
         if (linkedHashMap.size() > 100) {
-            Iterable taken = IterableExtensions.take(IterableExtensions.sortedWith(linkedHashMap.entrySet(), new SortComparator(1)), 100);
+            Iterable taken = CollectionsKt.take(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new SortComparator(1)), 100);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             Iterator it3 = taken.iterator();
             while (it3.hasNext()) {

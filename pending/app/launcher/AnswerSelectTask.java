@@ -6,6 +6,7 @@ import app.halotv.launcher.lite.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;

@@ -9,6 +9,13 @@ import app.halotv.launcher.lite.R;
 import java.security.MessageDigest;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.ranges.IntRange;
+import kotlin.text.CharsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Persisted preferences and derived runtime state backed by SharedPreferences,
  * plus PIN checking and lockout logic.
@@ -33,7 +40,7 @@ public final class AppSettings {
     public static boolean largeClock;
     public static final List screensaverMinuteOptions;
     public static ClockFormat clockHours;
-    public static final A.c_2 homeColumnRange;
+    public static final IntRange homeColumnRange;
     public static int dockSize;
     public static boolean showAppTitles;
     public static int flipClockSecondsStyle;
@@ -143,12 +150,12 @@ public final class AppSettings {
                 if (PinHasher.isPinActive(prefs, scope, now, elapsed)) {
                     return false;
                 }
-                boolean v3 = D.p_2.E(stored, "v1:");
+                boolean v3 = StringsKt.startsWith(stored, "v1:", false);
                 boolean ok = false;
                 try {
                     if (v3) {
                         // Salted format: "v1:<salt>:<hash>", both parts Base64.
-                        List parts = D.h_2.P(stored, new char[]{':'}, 6);
+                        List parts = StringsKt.split(stored, new char[]{':'}, false, 0);
                         if (parts.size() == 3) {
                             // Flag 2 is Base64.NO_WRAP, so no line breaks are expected in either
                             // part.
@@ -160,7 +167,7 @@ public final class AppSettings {
                     } else {
                         // Legacy format: hex-encoded SHA-256 of "aerial:" + pin.
                         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                        byte[] bytes = ("aerial:" + pin).getBytes(D.a_2.a);
+                        byte[] bytes = ("aerial:" + pin).getBytes(Charsets.UTF_8);
                         byte[] computed = digest.digest(bytes);
                         // A SHA-256 digest is 32 bytes, so the stored hex must be exactly 64
                         // characters; the check also keeps substring in range.
@@ -168,7 +175,7 @@ public final class AppSettings {
                             byte[] stored2 = new byte[computed.length];
                             for (int i = 0; i < stored2.length; i++) {
                                 String all = stored.substring(i * 2, i * 2 + 2);
-                                A.d_2.c(16);
+                                CharsKt.checkRadix(16);
                                 stored2[i] = (byte) Integer.parseInt(all, 16);
                             }
                             ok = MessageDigest.isEqual(computed, stored2);
@@ -256,10 +263,10 @@ public final class AppSettings {
     }
 
     static public void setHomeColumns(int n) {
-        A.c_2 range = AppSettings.homeColumnRange;
-        int v = range.a;
+        IntRange range = AppSettings.homeColumnRange;
+        int v = range.getFirst();
         // Values outside the inclusive range (4 to 6 by default) are ignored silently.
-        if (n > range.b || v > n) return;
+        if (n > range.getLast() || v > n) return;
         AppSettings.homeColumns = n;
         SharedPreferences prefs = AppSettings.prefs;
         prefs.edit().putInt("home_columns", n).apply();
@@ -382,10 +389,10 @@ public final class AppSettings {
     }
 
     static public void setDesktopShortcuts(List entries) {
-        AppSettings.desktopShortcuts = i.k_2.b0(i.k_2.K(entries), 3);
+        AppSettings.desktopShortcuts = CollectionsKt.take(CollectionsKt.distinct(entries), 3);
         SharedPreferences prefs = AppSettings.prefs;
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("desktop_shortcuts", i.k_2.Q(AppSettings.desktopShortcuts, ",", new LauncherLambda(11), 30));
+        edit.putString("desktop_shortcuts", CollectionsKt.joinToString(AppSettings.desktopShortcuts, ",", "", "", -1, "...", new LauncherLambda(11)));
         edit.apply();
     }
 
@@ -410,7 +417,7 @@ public final class AppSettings {
         dockSize = 1;
         clockSizeMode = 1;
         clockTextColor = 3;
-        desktopShortcuts = i.s_2.a;
+        desktopShortcuts = EmptyList.INSTANCE;
         settingsIconPosition = 1;
         largeClock = true;
         showDeviceCapacity = true;
@@ -418,7 +425,7 @@ public final class AppSettings {
         autoOffMinutes = 1440;
         // Both option lists are in display order, not sorted; 0 comes last in the screensaver
         // list.
-        timerOptions = i.l_2.z(new Integer[]{1440, 60, 15, 5, 1});
+        timerOptions = CollectionsKt.listOf(new Integer[]{1440, 60, 15, 5, 1});
         showHomeGreeting = true;
         customGreeting = "";
         showAppTitles = true;
@@ -430,7 +437,7 @@ public final class AppSettings {
         uiSoundsKind = Sound.Pop;
         uiSoundsEnabled = true;
         screensaverMinutes = 5;
-        homeColumnRange = new A.c_2(4, 6);
-        screensaverMinuteOptions = i.l_2.z(new Integer[]{2, 5, 10, 20, 0});
+        homeColumnRange = new IntRange(4, 6);
+        screensaverMinuteOptions = CollectionsKt.listOf(new Integer[]{2, 5, 10, 20, 0});
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -6,7 +6,7 @@ package app.launcher;
 
 import android.graphics.Bitmap;
 
-import w.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CachedBitmaps {
     public final String key;

@@ -10,8 +10,8 @@ import app.halotv.launcher.lite.R;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 builds the settings section for profile. Kind 1 is the button action that hands profile

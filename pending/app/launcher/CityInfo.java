@@ -2,7 +2,7 @@ package app.launcher;
 
 import java.util.ArrayList;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable city record. name, province and asciiName are checked non-null; zones is not checked
@@ -18,9 +18,9 @@ public final class CityInfo {
     public final String asciiName;
 
     public CityInfo(String name, ArrayList zones, String province, double latitude, double longitude, int code, String asciiName) {
-        Checks.checkNotNullParameter(name, "name");
-        Checks.checkNotNullParameter(province, "province");
-        Checks.checkNotNullParameter(asciiName, "ascii");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(province, "province");
+        Intrinsics.checkNotNullParameter(asciiName, "ascii");
         this.name = name;
         this.zones = zones;
         this.province = province;

@@ -10,6 +10,7 @@ import app.orchard.tv.lite.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import kotlin.Result;
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
+
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.orchard.tv.lite.HomeActivity;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.graphics.Bitmap;
+
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import kotlin.math.MathKt;
+
 /**
  * Display scaling, font loading and common text utilities. The design reference is {@link
  * #designWidth} × {@link #designHeight} (960 × 540).
@@ -37,8 +39,8 @@ public final class DisplayUtil {
 
   /** Pixels for a design dp value at the current scale. */
   public static int toPixels(float dp) {
-    // e.g. 48 dp at scale 2.0 passes 96.0 to A.d_2.t.
-    return A.d_2.t(dp * scale);
+    // e.g. 48 dp at scale 2.0 passes 96.0 to MathKt.roundToInt.
+    return MathKt.roundToInt(dp * scale);
   }
 
   /**

@@ -14,6 +14,9 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 public final class FlipDigitView extends View {
    public float progress;           // step 0.0 to 1.0
    public final RectF cardRect;     // target card
@@ -168,7 +171,7 @@ public final class FlipDigitView extends View {
          var cardSize = Math.min(widthF * 0.22F, Math.min((heightF * 0.42F), (widthF * 0.9F) / 2.14F));
          var paddingTop = heightF * 0.038F;
          var dateTextSize = Math.min(18.0F, paddingTop);
-         var labelSize = A.d_2.f(cardSize * 0.07F, dateTextSize, paddingTop);
+         var labelSize = RangesKt.coerceIn(cardSize * 0.07F, dateTextSize, paddingTop);
          
          var labelIntervalSpace = cardSize * 0.13F;			// vertical gap between the cards and the label
          
@@ -353,12 +356,12 @@ public final class FlipDigitView extends View {
                ++index;
             }
 
-            // Dots show when D.o_2.z yields an even value and hide on odd or null, so the colon
-            // blinks as the subtitle changes.
+            // Dots show when StringsKt.toIntOrNull yields an even value and hide on odd or null, so
+            // the colon blinks as the subtitle changes.
             if (style == 1) {
                var pillText = this.subtitle;
                if (pillText != null) {
-               	var value_ = D.o_2.z(pillText);
+               	var value_ = StringsKt.toIntOrNull(pillText);
                	if (value_ != null && value_ % 2 == 0) {
                      paintVariantDigits.setColor(Color.rgb(244, 244, 244));
                      var radius = (colonGap * 0.105F);

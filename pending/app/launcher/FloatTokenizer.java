@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.io.Serializable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FloatTokenizer {

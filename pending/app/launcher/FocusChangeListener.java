@@ -3,15 +3,15 @@ package app.launcher;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import w.l_2;
+import kotlin.jvm.internal.Ref;
 
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final ItemGrid host;
     public final String tag;
-    public final l_2 state;
+    public final Ref.IntRef state;
     public final FrameLayout container;
 
-    public FocusChangeListener(ItemGrid host, String tag, l_2 state, FrameLayout container) {
+    public FocusChangeListener(ItemGrid host, String tag, Ref.IntRef state, FrameLayout container) {
         this.host = host;
         this.tag = tag;
         this.state = state;
@@ -25,7 +25,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             // item left mid-press does not stay pressed.
             host.focusedTag = tag;
         } else {
-            state.a = 0;
+            state.element = 0;
             container.setPressed(false);
         }
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.sequence.ActionHandler;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -12,9 +12,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 /** Grid overlay for browsing the apps inside a single folder. */
 public final class FolderGridView extends RowGridLayout {
-    public static h.b_2 sharedValue;
+    public static Pair sharedValue;
     public final String folderId;
     public boolean moving;
     public final ActionDispatcher navigator;
@@ -37,7 +43,7 @@ public final class FolderGridView extends RowGridLayout {
         this.onLaunch = onLaunch;
         this.onMove = onMove;
         // Set before setApps below, which reads the current list to keep the selection.
-        this.apps = i.s_2.a;
+        this.apps = EmptyList.INSTANCE;
         this.hintView = new TextView(host);
 
         addView(new IndicatorView(host, 0), new FrameLayout.LayoutParams(-1, -1));
@@ -93,7 +99,7 @@ public final class FolderGridView extends RowGridLayout {
             }
         }
         // This can be null, for example with an empty list, so it is checked before use.
-        AppEntry selectedApp = (AppEntry) i.k_2.P(apps, selectedIndex);
+        AppEntry selectedApp = (AppEntry) CollectionsKt.getOrNull(apps, selectedIndex);
         if (!keyState.handleKey(event, new ToggleTask(0, selectedApp, this),
                                 new ToggleTask(1, selectedApp, this))) {
             int i = event.getKeyCode();
@@ -238,7 +244,7 @@ public final class FolderGridView extends RowGridLayout {
         // The selected key is captured before the list is replaced, so the same entry can be
         // reselected.
         keyState.reset();
-        AppEntry previousSelection = (AppEntry) i.k_2.P(apps, selectedIndex);
+        AppEntry previousSelection = (AppEntry) CollectionsKt.getOrNull(apps, selectedIndex);
         String previousKey = previousSelection == null ? null : previousSelection.key;
 
         Iterator<EntryView> tileIterator = tiles.iterator();
@@ -286,7 +292,7 @@ public final class FolderGridView extends RowGridLayout {
         // which is 0 when the list is empty.
         int match = -1;
         for (int j = 0; j < newApps.size(); j++) {
-            if (w.g_2.a(newApps.get(j).key, previousKey)) {
+            if (Intrinsics.areEqual(newApps.get(j).key, previousKey)) {
                 match = j;
                 break;
             }
@@ -294,7 +300,7 @@ public final class FolderGridView extends RowGridLayout {
         Integer firstMatch = match >= 0 ? match : null;
         selectedIndex = firstMatch != null
                 ? firstMatch
-                : A.d_2.g(selectedIndex, 0, newApps.isEmpty() ? 0 : newApps.size() - 1);
+                : RangesKt.coerceIn(selectedIndex, 0, newApps.isEmpty() ? 0 : newApps.size() - 1);
         updateLayout(false);
     }
 }

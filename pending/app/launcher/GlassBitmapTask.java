@@ -11,12 +11,12 @@ import android.graphics.Shader;
 
 import java.util.LinkedHashMap;
 
-import functions.Job;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Draws a glass tile: a faint white fill at the top and a diagonal gradient outline.
  */
-public final class GlassBitmapTask implements Job {
+public final class GlassBitmapTask implements Function0 {
     public final boolean bottomRounded;
     public final int height;
     public final float radius;
@@ -31,8 +31,8 @@ public final class GlassBitmapTask implements Job {
         this.strokeWidth = f2;
     }
 
-    @Override // functions.Job
-    public final Object call() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         LinkedHashMap linkedHashMap = TileImages.cache;
         int i = this.width;
         int i2 = this.height;

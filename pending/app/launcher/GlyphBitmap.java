@@ -3,6 +3,7 @@ package app.launcher;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

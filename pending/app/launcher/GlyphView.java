@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Round icon button. When focused it draws a filled circle behind the glyph and switches the glyph
  * colour.
@@ -45,7 +47,7 @@ public final class GlyphView extends View {
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        w.g_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (this.focusedLook) {
             Paint paint = this.circlePaint;
             paint.setColor(-657929);

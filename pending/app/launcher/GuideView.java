@@ -17,6 +17,7 @@ import app.halotv.launcher.lite.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 

@@ -17,6 +17,13 @@ import app.halotv.launcher.lite.R;
 import app.orchard.tv.lite.HomeActivity;
 import app.orchard.tv.lite.LiteHomeGuard;
 
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+import fi.iki.elonen.NanoHTTPD.ResponseException;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -41,12 +48,25 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // Embedded HTTP server for the settings page and its JSON API.
-public final class HaloServer extends g.n_2 {
+public final class HaloServer extends NanoHTTPD {
     public static volatile HaloServer INSTANCE;
     public static final AvatarStore QUIZ = new AvatarStore();
     public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
@@ -60,28 +80,28 @@ public final class HaloServer extends g.n_2 {
         this.context = context;
         this.rootPath = rootPath;
         this.homeRef = homeRef;
-        this.d = new D.f_2(1);
+        setTempFileManagerFactory(new D.f_2(1));
         this.rateLimiter = new HomeCoordinator(2, false);
     }
 
-    public static g.k_2 plainText(g.j_2 status, String text) {
-        return g.n_2.c(status, "text/plain; charset=utf-8", text);
+    public static Response plainText(Status status, String text) {
+        return NanoHTTPD.newFixedLengthResponse(status, "text/plain; charset=utf-8", text);
     }
 
-    public static g.k_2 thumbnail(String key) {
+    public static Response thumbnail(String key) {
         Context context = AppIo.deviceContext;
         Bitmap bitmapLoadPreview = AppIo.loadPreview(key);
         if (bitmapLoadPreview == null) {
-            return g.n_2.c(g.j_2.NOT_FOUND, "text/plain; charset=utf-8", "");
+            return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain; charset=utf-8", "");
         }
         return jpegResponse(bitmapLoadPreview, 82, "max-age=600");
     }
 
     // only a declared length between 1 byte and 200 MiB is accepted
-    public static boolean isRequestTooLarge(g.g_2 session) {
-        String contentLength = (String) session.i.get("content-length");
+    public static boolean isRequestTooLarge(IHTTPSession session) {
+        String contentLength = (String) session.getHeaders().get("content-length");
         if (contentLength != null) {
-            Long longOrNull = D.o_2.A(contentLength);
+            Long longOrNull = StringsKt.toLongOrNull(contentLength);
             if (longOrNull != null) {
                 long jLongValue = longOrNull.longValue();
                 if (jLongValue > 0 && jLongValue <= 209715200) {
@@ -92,14 +112,14 @@ public final class HaloServer extends g.n_2 {
         return true;
     }
 
-    public static LinkedHashMap readParams(g.g_2 session) throws g.l_2, IOException {
-        session.l(new HashMap());
-        Map parameters = session.h;
-        LinkedHashMap linkedHashMap = new LinkedHashMap(i.v_2.y(parameters.size()));
+    public static LinkedHashMap readParams(IHTTPSession session) throws ResponseException, IOException {
+        session.parseBody(new HashMap());
+        Map parameters = session.getParameters();
+        LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(parameters.size()));
         for (Map.Entry entry : (Set<Map.Entry>) parameters.entrySet()) {
             Object key = entry.getKey();
             List list = (List) entry.getValue();
-            String str = (String) i.k_2.O(list);
+            String str = (String) CollectionsKt.firstOrNull(list);
             if (str == null) {
                 str = "";
             }
@@ -108,26 +128,26 @@ public final class HaloServer extends g.n_2 {
         return linkedHashMap;
     }
 
-    public static g.k_2 jpegResponse(Bitmap bitmap, int quality, String cacheControl) {
+    public static Response jpegResponse(Bitmap bitmap, int quality, String cacheControl) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        g.k_2 response = new g.k_2(g.j_2.OK, "image/jpeg", new ByteArrayInputStream(byteArray), byteArray.length);
-        response.a("Cache-Control", cacheControl);
+        Response response = NanoHTTPD.newFixedLengthResponse(Status.OK, "image/jpeg", new ByteArrayInputStream(byteArray), byteArray.length);
+        response.addHeader("Cache-Control", cacheControl);
         return response;
     }
 
-    public static g.k_2 jsonResponse(JSONObject json) {
+    public static Response jsonResponse(JSONObject json) {
         String string = json.toString();
-        return g.n_2.c(g.j_2.OK, "application/json; charset=utf-8", string);
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, "application/json; charset=utf-8", string);
     }
 
     public static final int intParam(Map map, String key, int fallback) {
         String str = (String) map.get(key);
         if (str != null) {
-            String str2 = D.h_2.U(str).toString();
+            String str2 = StringsKt.trim(str).toString();
             if (str2 != null) {
-                Integer intOrNull = D.o_2.z(str2);
+                Integer intOrNull = StringsKt.toIntOrNull(str2);
                 if (intOrNull != null) {
                     return intOrNull.intValue();
                 }
@@ -140,7 +160,7 @@ public final class HaloServer extends g.n_2 {
         if (list == null || !list.isEmpty()) {
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                if (w.g_2.a(((AppEntry) it2.next()).key, key)) {
+                if (Intrinsics.areEqual(((AppEntry) it2.next()).key, key)) {
                     return true;
                 }
             }
@@ -190,15 +210,15 @@ public final class HaloServer extends g.n_2 {
         return jSONObjectPut2;
     }
 
-    public static g.k_2 videoFileResponse(String key, String id, String from) throws FileNotFoundException {
+    public static Response videoFileResponse(String key, String id, String from) throws FileNotFoundException {
         File fileForChoice = LibraryIcons.fileForChoice(key, id, from);
         if (fileForChoice == null) {
-            return g.n_2.c(g.j_2.NOT_FOUND, "text/plain; charset=utf-8", "");
+            return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain; charset=utf-8", "");
         }
         String name = fileForChoice.getName();
         String str = name.endsWith(".png") ? "image/png" : "image/jpeg";
-        g.k_2 response = new g.k_2(g.j_2.OK, str, new FileInputStream(fileForChoice), fileForChoice.length());
-        response.a("Cache-Control", "max-age=600");
+        Response response = NanoHTTPD.newFixedLengthResponse(Status.OK, str, new FileInputStream(fileForChoice), fileForChoice.length());
+        response.addHeader("Cache-Control", "max-age=600");
         return response;
     }
 
@@ -215,10 +235,10 @@ public final class HaloServer extends g.n_2 {
     }
 
     // avatar photos need a declared length of at most 8 MiB
-    public final g.k_2 uploadAvatar(g.g_2 session) throws JSONException {
-        String contentLength = (String) session.i.get("content-length");
-        Long longOrNull = contentLength != null ? D.o_2.A(contentLength) : null;
-        if (!session.i.containsKey("transfer-encoding")) {
+    public final Response uploadAvatar(IHTTPSession session) throws JSONException {
+        String contentLength = (String) session.getHeaders().get("content-length");
+        Long longOrNull = contentLength != null ? StringsKt.toLongOrNull(contentLength) : null;
+        if (!session.getHeaders().containsKey("transfer-encoding")) {
             if (longOrNull != null) {
                 long jLongValue = longOrNull.longValue();
                 long j = 8388608;
@@ -229,29 +249,29 @@ public final class HaloServer extends g.n_2 {
                     if (jLongValue <= j4) {
                         Object objFailure;
                         try {
-                            objFailure = AvatarStore.INSTANCE.saveAvatar(this.context, session.c, longOrNull);
+                            objFailure = AvatarStore.INSTANCE.saveAvatar(this.context, session.getInputStream(), longOrNull);
                         } catch (Throwable th) {
-                            objFailure = new h.c_2(th);
+                            objFailure = new Result.Failure(th);
                         }
                         Boolean bool = Boolean.FALSE;
-                        if (objFailure instanceof h.c_2) {
+                        if (objFailure instanceof Result.Failure) {
                             objFailure = bool;
                         }
                         boolean zBooleanValue = ((Boolean) objFailure).booleanValue();
                         if (zBooleanValue) {
                             AvatarStore.onMain(new ActionTask2(this, 7));
                         }
-                        g.k_2 responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue));
+                        Response responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue));
                         if (!zBooleanValue) {
-                            responseJsonResponse.b();
+                            responseJsonResponse.closeConnection(true);
                         }
                         return responseJsonResponse;
                     }
                 }
             }
         }
-        g.k_2 responseNewFixedResponse = g.n_2.c(g.j_2.PAYLOAD_TOO_LARGE, "text/plain; charset=utf-8", "Photo too large");
-        responseNewFixedResponse.b();
+        Response responseNewFixedResponse = NanoHTTPD.newFixedLengthResponse(Status.PAYLOAD_TOO_LARGE, "text/plain; charset=utf-8", "Photo too large");
+        responseNewFixedResponse.closeConnection(true);
         return responseNewFixedResponse;
     }
 
@@ -288,7 +308,7 @@ public final class HaloServer extends g.n_2 {
         SharedPreferences sharedPreferences = AppSettings.prefs;
         JSONObject jSONObjectPut8 = jSONObjectPut7.put("focusStyle", AppSettings.getFocusStyle().key).put("kids", AvatarStore.onMain(new ActionTask2(this, 11))).put("showWeather", AppSettings.showWeather).put("screensaverClock", AppSettings.screensaverClock).put("wallpapers", jSONArray);
         JSONArray jSONArray3 = new JSONArray();
-        Iterator it3 = i.k_2.a0((List) AvatarStore.onMain(new ActionTask2(this, 9)), new SortComparator(3)).iterator();
+        Iterator it3 = CollectionsKt.sortedWith((List) AvatarStore.onMain(new ActionTask2(this, 9)), new SortComparator(3)).iterator();
         while (true) {
             Object obj = null;
             if (!it3.hasNext()) {
@@ -344,9 +364,9 @@ public final class HaloServer extends g.n_2 {
                     PackageManager packageManager = this.context.getPackageManager();
                     objFailure2 = packageManager.getApplicationLabel(packageManager.getApplicationInfo(appEntry2.key, 0)).toString();
                 } catch (Throwable th2) {
-                    objFailure2 = new h.c_2(th2);
+                    objFailure2 = new Result.Failure(th2);
                 }
-                str7 = (String) (objFailure2 instanceof h.c_2 ? null : objFailure2);
+                str7 = (String) (objFailure2 instanceof Result.Failure ? null : objFailure2);
                 if (str7 == null) {
                     str7 = appEntry2.label;
                 }
@@ -363,7 +383,7 @@ public final class HaloServer extends g.n_2 {
             JSONArray jSONArray5 = new JSONArray();
             TextTriple textTripleDefaultChoice = LibraryIcons.defaultChoice(str10);
             String str11 = textTripleDefaultChoice != null ? textTripleDefaultChoice.first : null;
-            h.b_2 pairOverrideFor = LibraryIcons.overrideFor(str10);
+            Pair pairOverrideFor = LibraryIcons.overrideFor(str10);
             for (TextTriple textTriple2 : (List<TextTriple>) LibraryIcons.choicesFor(str10)) {
                 JSONObject jSONObjectPut18 = new JSONObject().put("id", textTriple2.first);
                 JSONObject jSONObject = LibraryIcons.authors.optJSONObject(textTriple2.third);
@@ -373,9 +393,9 @@ public final class HaloServer extends g.n_2 {
                 jSONArray5.put(jSONObjectPut18.put("by", jSONObject).put("on", zEquals2 && pairOverrideFor == null && textTriple2.first.equals(str11)));
             }
             if (pairOverrideFor != null) {
-                if (LibraryIcons.fileForChoice(str10, ((TextTriple) pairOverrideFor.b).first, (String) pairOverrideFor.a) != null) {
-                    TextTriple textTriple = (TextTriple) pairOverrideFor.b;
-                    JSONObject jSONObjectPut19 = new JSONObject().put("id", textTriple.first).put("from", pairOverrideFor.a);
+                if (LibraryIcons.fileForChoice(str10, ((TextTriple) pairOverrideFor.getSecond()).first, (String) pairOverrideFor.getFirst()) != null) {
+                    TextTriple textTriple = (TextTriple) pairOverrideFor.getSecond();
+                    JSONObject jSONObjectPut19 = new JSONObject().put("id", textTriple.first).put("from", pairOverrideFor.getFirst());
                     JSONObject jSONObject2 = LibraryIcons.authors.optJSONObject(textTriple.third);
                     if (jSONObject2 == null) {
                         jSONObject2 = new JSONObject();
@@ -390,10 +410,10 @@ public final class HaloServer extends g.n_2 {
         }
     }
 
-    public final g.k_2 appIconResponse(String key, boolean artOnly) {
+    public final Response appIconResponse(String key, boolean artOnly) {
         AppEntry appEntry = (AppEntry) AvatarStore.onMain(new PhotoTask(this, key, 2));
         if (appEntry == null) {
-            return g.n_2.c(g.j_2.NOT_FOUND, "text/plain; charset=utf-8", "");
+            return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain; charset=utf-8", "");
         }
         boolean z = appEntry.folder == null;
         boolean z2 = z && !artOnly && LibraryIcons.defaultChoice(key) != null;
@@ -440,9 +460,9 @@ public final class HaloServer extends g.n_2 {
                     objFailure = TileShapes.frame(art, tileColor, size, radius * density, 0.55F * density);
                     art.recycle();
                 } catch (Throwable th) {
-                    objFailure = new h.c_2(th);
+                    objFailure = new Result.Failure(th);
                 }
-                bitmapLoadBitmap = (Bitmap) (objFailure instanceof h.c_2 ? null : objFailure);
+                bitmapLoadBitmap = (Bitmap) (objFailure instanceof Result.Failure ? null : objFailure);
             }
         }
         Bitmap bitmap = bitmapLoadBitmap == null ? appEntry.bitmap : bitmapLoadBitmap;
@@ -460,12 +480,12 @@ public final class HaloServer extends g.n_2 {
         }
     }
 
-    public final g.k_2 uploadPhotos(g.g_2 session) throws g.l_2, IOException, JSONException {
+    public final Response uploadPhotos(IHTTPSession session) throws ResponseException, IOException, JSONException {
         if (isRequestTooLarge(session)) {
-            return g.n_2.c(g.j_2.BAD_REQUEST, "text/plain; charset=utf-8", "too large");
+            return NanoHTTPD.newFixedLengthResponse(Status.BAD_REQUEST, "text/plain; charset=utf-8", "too large");
         }
         HashMap map = new HashMap();
-        session.l(map);
+        session.parseBody(map);
         Iterable iterableValues = map.values();
         Iterable iterable = iterableValues;
         int added = 0;
@@ -484,32 +504,32 @@ public final class HaloServer extends g.n_2 {
         if (added > 0) {
             AvatarStore.onMain(new ActionTask2(this, 8));
         }
-        g.k_2 responseJsonResponse = jsonResponse(stateJson().put("added", added));
+        Response responseJsonResponse = jsonResponse(stateJson().put("added", added));
         return responseJsonResponse;
     }
 
-    public final g.k_2 uploadVideo(g.g_2 session) throws JSONException {
+    public final Response uploadVideo(IHTTPSession session) throws JSONException {
         long j;
         UploadError uploadError = UploadError.Interrupted;
-        String contentLength = (String) session.i.get("content-length");
+        String contentLength = (String) session.getHeaders().get("content-length");
         if (contentLength != null) {
-            Long longOrNull = D.o_2.A(contentLength);
+            Long longOrNull = StringsKt.toLongOrNull(contentLength);
             j = longOrNull != null ? longOrNull.longValue() : 0L;
         } else {
             j = 0;
         }
-        List list = (List) session.h.get("name");
-        String str = list != null ? (String) i.k_2.O(list) : null;
+        List list = (List) session.getParameters().get("name");
+        String str = list != null ? (String) CollectionsKt.firstOrNull(list) : null;
         if (str == null) {
             str = "";
         }
-        InputStream inputStreamG = session.c;
+        InputStream inputStreamG = session.getInputStream();
         Context context = this.context;
         UploadError uploadErrorI = VideoLibrary.INSTANCE.checkUpload(context, str, j);
         UploadResult uploadResult;
         if (uploadErrorI == null) {
             // the body is copied in 256 KiB chunks into a temporary .part file, then imported
-            File file = new File(VideoLibrary.directory(context), "import-" + D.p_2.D(UUID.randomUUID().toString(), "-", "") + ".part");
+            File file = new File(VideoLibrary.directory(context), "import-" + StringsKt.replace(UUID.randomUUID().toString(), "-", "", false) + ".part");
             try {
                 UploadResult interrupted = null;
                 try (FileOutputStream stream = new FileOutputStream(file)) {
@@ -541,64 +561,64 @@ public final class HaloServer extends g.n_2 {
         }
         ScreensaverVideo screensaverVideo = uploadResult.video;
         UploadError error = uploadResult.error;
-        g.k_2 responseJsonResponse = jsonResponse(new JSONObject().put("saved", screensaverVideo != null).put("error", error != null ? error.code : JSONObject.NULL).put("videoId", screensaverVideo != null ? screensaverVideo.id : JSONObject.NULL));
-        responseJsonResponse.b();
+        Response responseJsonResponse = jsonResponse(new JSONObject().put("saved", screensaverVideo != null).put("error", error != null ? error.code : JSONObject.NULL).put("videoId", screensaverVideo != null ? screensaverVideo.id : JSONObject.NULL));
+        responseJsonResponse.closeConnection(true);
         return responseJsonResponse;
     }
 
     @Override
-    public final g.k_2 e(g.g_2 session) {
+    public final Response serve(IHTTPSession session) {
         String root = "/" + rootPath;
-        String uri = session.k();
-        String remote = session.j();
+        String uri = session.getUri();
+        String remote = session.getRemoteIpAddress();
         if (remote == null) {
             remote = "";
         }
         if (HomeCoordinator.isBlocked(this.rateLimiter, remote)) {
-            g.k_2 response = plainText(g.j_2.TOO_MANY_REQUESTS, "Try again later");
-            response.a("Retry-After", "60");
-            response.b();
+            Response response = plainText(Status.TOO_MANY_REQUESTS, "Try again later");
+            response.addHeader("Retry-After", "60");
+            response.closeConnection(true);
             return response;
         }
         // everything lives under the root path; misses are counted per remote address
-        if (!w.g_2.a(uri, root) && !D.p_2.E(uri, root + "/")) {
+        if (!Intrinsics.areEqual(uri, root) && !StringsKt.startsWith(uri, root + "/", false)) {
             HomeCoordinator.recordMiss(this.rateLimiter, remote);
-            return plainText(g.j_2.NOT_FOUND, "Not found");
+            return plainText(Status.NOT_FOUND, "Not found");
         }
-        if (w.g_2.a(uri, root) && session.h() == 1) {
-            g.k_2 response = g.n_2.c(g.j_2.REDIRECT, "text/plain", "");
-            response.a("Location", root + "/");
-            response.a("Cache-Control", "no-store");
+        if (Intrinsics.areEqual(uri, root) && session.getMethod() == Method.GET) {
+            Response response = NanoHTTPD.newFixedLengthResponse(Status.REDIRECT, "text/plain", "");
+            response.addHeader("Location", root + "/");
+            response.addHeader("Cache-Control", "no-store");
             return response;
         }
-        String path = D.h_2.N(uri, root);
+        String path = StringsKt.removePrefix(uri, root);
         if (path.length() == 0) {
             path = "/";
         }
-        if (session.h() == 1 && (w.g_2.a(D.h_2.W(path, '/'), "/avatar") || w.g_2.a(D.h_2.W(path, '/'), "/upload"))) {
-            g.k_2 response = g.n_2.c(g.j_2.REDIRECT, "text/plain", "");
-            response.a("Location", root + "/?view=" + D.h_2.V(path, '/'));
-            response.a("Cache-Control", "no-store");
+        if (session.getMethod() == Method.GET && (Intrinsics.areEqual(StringsKt.trimEnd(path, '/'), "/avatar") || Intrinsics.areEqual(StringsKt.trimEnd(path, '/'), "/upload"))) {
+            Response response = NanoHTTPD.newFixedLengthResponse(Status.REDIRECT, "text/plain", "");
+            response.addHeader("Location", root + "/?view=" + StringsKt.trim(path, '/'));
+            response.addHeader("Cache-Control", "no-store");
             return response;
         }
         // form posts other than the upload routes are limited to 1 MiB
-        if (session.h() == 3 && !i.y_2.A(new String[]{"/api/upload", "/api/icon", "/api/videos/send", "/api/halo/update-apk",
+        if (session.getMethod() == Method.POST && !SetsKt.setOf(new String[]{"/api/upload", "/api/icon", "/api/videos/send", "/api/halo/update-apk",
                 "/api/halo/avatar"}).contains(path)) {
-            String contentLength = (String) session.i.get("content-length");
-            Long length = contentLength != null ? D.o_2.A(contentLength) : null;
-            if (session.i.containsKey("transfer-encoding") || length == null || length < 0L || length > 1048576L) {
-                g.k_2 response = plainText(g.j_2.PAYLOAD_TOO_LARGE, "Form too large");
-                response.b();
+            String contentLength = (String) session.getHeaders().get("content-length");
+            Long length = contentLength != null ? StringsKt.toLongOrNull(contentLength) : null;
+            if (session.getHeaders().containsKey("transfer-encoding") || length == null || length < 0L || length > 1048576L) {
+                Response response = plainText(Status.PAYLOAD_TOO_LARGE, "Form too large");
+                response.closeConnection(true);
                 return response;
             }
         }
-        boolean isPost = session.h() == 3;
-        g.k_2 response;
+        boolean isPost = session.getMethod() == Method.POST;
+        Response response;
         try {
-            String pin = (String) session.i.get("x-aerial-pin");
-            boolean kidsOpen = i.y_2.A(new String[]{"/api/kids/unlock", "/api/kids/config", "/api/kids/start",
+            String pin = (String) session.getHeaders().get("x-aerial-pin");
+            boolean kidsOpen = SetsKt.setOf(new String[]{"/api/kids/unlock", "/api/kids/config", "/api/kids/start",
                     "/api/kids/leave"}).contains(path);
-            boolean kidsOnly = w.g_2.a(path, "/api/kids/allow") || w.g_2.a(path, "/api/kids/questions");
+            boolean kidsOnly = Intrinsics.areEqual(path, "/api/kids/allow") || Intrinsics.areEqual(path, "/api/kids/questions");
             // guarded posts need the pin sent in the x-aerial-pin header
             if (isPost && !kidsOpen && (kidsOnly || (Boolean) AvatarStore.onMain(new FlagTask(2))) && !checkPin(pin)) {
                 JSONObject body;
@@ -612,72 +632,72 @@ public final class HaloServer extends g.n_2 {
                         body = stateJson();
                         break;
                 }
-                g.k_2 locked = jsonResponse(body.put("saved", false).put("kidsLocked", true));
-                locked.b();
+                Response locked = jsonResponse(body.put("saved", false).put("kidsLocked", true));
+                locked.closeConnection(true);
                 return locked;
             }
             if (isPost && DesktopRoutes.isLocked(path) && (Boolean) AvatarStore.onMain(new FlagTask(0))) {
-                g.k_2 locked = jsonResponse(stateJson().put("saved", false).put("desktopLocked", true));
-                locked.b();
+                Response locked = jsonResponse(stateJson().put("saved", false).put("desktopLocked", true));
+                locked.closeConnection(true);
                 return locked;
             }
-            if (w.g_2.a(path, "/feedback.html")) {
-                response = g.n_2.c(g.j_2.REDIRECT, "text/plain", "");
-                response.a("Location", "https://github.com/example-dev/halo-tv/issues/new?template=bug_report.yml");
-                response.a("Cache-Control", "no-store");
-                response.a("Referrer-Policy", "no-referrer");
-            } else if (w.g_2.a(path, "/api/feedback") || D.p_2.E(path, "/api/feedback/")) {
-                response = plainText(g.j_2.GONE, "Feedback has moved to GitHub Issues");
-                response.b();
-            } else if (w.g_2.a(path, "/")) {
-                response = g.n_2.c(g.j_2.OK, "text/html; charset=utf-8", indexHtml());
-                response.a("Cache-Control", "no-store");
-            } else if (w.g_2.a(path, "/halo.js") || w.g_2.a(path, "/parent-quiz.js")) {
+            if (Intrinsics.areEqual(path, "/feedback.html")) {
+                response = NanoHTTPD.newFixedLengthResponse(Status.REDIRECT, "text/plain", "");
+                response.addHeader("Location", "https://github.com/example-dev/halo-tv/issues/new?template=bug_report.yml");
+                response.addHeader("Cache-Control", "no-store");
+                response.addHeader("Referrer-Policy", "no-referrer");
+            } else if (Intrinsics.areEqual(path, "/api/feedback") || StringsKt.startsWith(path, "/api/feedback/", false)) {
+                response = plainText(Status.GONE, "Feedback has moved to GitHub Issues");
+                response.closeConnection(true);
+            } else if (Intrinsics.areEqual(path, "/")) {
+                response = NanoHTTPD.newFixedLengthResponse(Status.OK, "text/html; charset=utf-8", indexHtml());
+                response.addHeader("Cache-Control", "no-store");
+            } else if (Intrinsics.areEqual(path, "/halo.js") || Intrinsics.areEqual(path, "/parent-quiz.js")) {
                 response = assetResponse("web".concat(path), "application/javascript");
-                response.a("Cache-Control", "no-store");
+                response.addHeader("Cache-Control", "no-store");
             } else if (Pattern.compile("/icons/[a-z-]+\\.svg").matcher(path).matches()) {
                 response = assetResponse("web".concat(path), "image/svg+xml");
-            } else if (w.g_2.a(path, "/api/halo/donate-wechat.png")) {
+            } else if (Intrinsics.areEqual(path, "/api/halo/donate-wechat.png")) {
                 Resources resources = this.context.getResources();
                 byte[] bytes = DonateArt.pngBytes(resources);
                 if (bytes == null) {
-                    response = plainText(g.j_2.INTERNAL_ERROR, "Image unavailable");
+                    response = plainText(Status.INTERNAL_ERROR, "Image unavailable");
                 } else {
-                    response = new g.k_2(g.j_2.OK, "image/png", new ByteArrayInputStream(bytes), bytes.length);
+                    response = NanoHTTPD.newFixedLengthResponse(Status.OK, "image/png", new ByteArrayInputStream(bytes), bytes.length);
                 }
-            } else if (w.g_2.a(path, "/api/halo/wechat-appreciation.jpg")) {
+            } else if (Intrinsics.areEqual(path, "/api/halo/wechat-appreciation.jpg")) {
                 byte[] bytes;
                 try (InputStream stream = this.context.getResources().openRawResource(R.raw.donate_wechat)) {
-                    bytes = A.d_2.p(stream);
+                    bytes = ByteStreamsKt.readBytes(stream);
                 }
-                response = new g.k_2(g.j_2.OK, "image/jpeg", new ByteArrayInputStream(bytes), bytes.length);
-            } else if (w.g_2.a(path, "/api/halo/home-preview.jpg")) {
+                response = NanoHTTPD.newFixedLengthResponse(Status.OK, "image/jpeg", new ByteArrayInputStream(bytes), bytes.length);
+            } else if (Intrinsics.areEqual(path, "/api/halo/home-preview.jpg")) {
                 Bitmap bitmap = (Bitmap) AvatarStore.onMain(new ActionTask2(this, 4));
                 if (bitmap == null) {
-                    response = plainText(g.j_2.SERVICE_UNAVAILABLE, "Preview not ready");
+                    response = plainText(Status.SERVICE_UNAVAILABLE, "Preview not ready");
                 } else {
                     try {
                         response = jpegResponse(bitmap, 78, "no-store");
-                        response.a("X-Halo-Preview", "desktop");
+                        response.addHeader("X-Halo-Preview", "desktop");
                     } finally {
                         bitmap.recycle();
                     }
                 }
-            } else if (w.g_2.a(path, "/api/halo/bing")) {
-                String page = (String) session.i().get("page");
+            } else if (Intrinsics.areEqual(path, "/api/halo/bing")) {
+                String page = (String) session.getParms().get("page");
                 Integer pageNumber;
                 int intValue;
-                if (page != null && (pageNumber = D.o_2.z(page)) != null) {
+                if (page != null && (pageNumber = StringsKt.toIntOrNull(page)) != null) {
                     intValue = pageNumber;
                 } else {
                     intValue = 0;
                 }
-                String category = (String) session.i().get("category");
-                response = jsonResponse(BingArchive.page(intValue, this.context, D.h_2.T(category == null ? "" : category, 32)));
-            } else if (w.g_2.a(path, "/api/halo/bing/original")) {
-                String date = (String) session.i().get("date");
+                String category = (String) session.getParms().get("category");
+                response = jsonResponse(BingArchive.page(intValue, this.context, StringsKt.take(category == null ? "" : category, 32)));
+            } else if (Intrinsics.areEqual(path, "/api/halo/bing/original")) {
+                String date = (String) session.getParms().get("date");
                 response = jsonResponse(BingArchive.INSTANCE.describe(date == null ? "" : date));
-            } else if (isPost && w.g_2.a(path, "/api/halo/bing/apply")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/halo/bing/apply")) {
                 LinkedHashMap params = readParams(session);
                 WallpaperHold hold = (WallpaperHold) AvatarStore.onMain(new FlagTask(1));
                 File file = null;
@@ -686,7 +706,7 @@ public final class HaloServer extends g.n_2 {
                     Object saved;
                     try {
                         String date = (String) params.get("date");
-                        byte[] bytes = (byte[]) BingArchive.INSTANCE.download(date == null ? "" : date).a;
+                        byte[] bytes = (byte[]) BingArchive.INSTANCE.download(date == null ? "" : date).getFirst();
                         Bitmap bitmap = AppIo.decodeBitmap(bytes);
                         if (bitmap == null) {
                             throw new IllegalStateException("Image could not be decoded");
@@ -697,9 +717,9 @@ public final class HaloServer extends g.n_2 {
                             bitmap.recycle();
                         }
                     } catch (Throwable t) {
-                        saved = A.d_2.k(t);
+                        saved = ResultKt.createFailure(t);
                     }
-                    file = (File) (h.d_2.b(saved) ? null : saved);
+                    file = (File) (saved instanceof Result.Failure ? null : saved);
                     applied = file != null && (Boolean) AvatarStore.onMain(new ArgsTask(file, hold, this, 9));
                 } finally {
                     if (file != null) {
@@ -708,101 +728,101 @@ public final class HaloServer extends g.n_2 {
                     AppIo.release(hold);
                 }
                 response = jsonResponse(stateJson().put("saved", applied));
-            } else if (isPost && w.g_2.a(path, "/api/halo/update-apk")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/halo/update-apk")) {
                 String result;
                 if ((Boolean) AvatarStore.onMain(new FlagTask(3))) {
                     result = "restricted";
                 } else {
-                    BufferedInputStream stream = session.g();
-                    String contentLength = (String) session.i.get("content-length");
+                    BufferedInputStream stream = (BufferedInputStream) session.getInputStream();
+                    String contentLength = (String) session.getHeaders().get("content-length");
                     long length = 0L;
                     if (contentLength != null) {
-                        Long parsed = D.o_2.A(contentLength);
+                        Long parsed = StringsKt.toLongOrNull(contentLength);
                         if (parsed != null) {
                             length = parsed;
                         }
                     }
                     result = AvatarStore.updates.receiveUpdate(this.context, stream, length);
                 }
-                if (w.g_2.a(result, "ready")) {
+                if (Intrinsics.areEqual(result, "ready")) {
                     UpdateInstaller.install(this.context);
                 }
-                response = jsonResponse(new JSONObject().put("saved", w.g_2.a(result, "ready")).put("reason", result).put("result", result));
-                response.b();
-            } else if (session.h() == 1 && w.g_2.a(path, "/api/halo/avatar")) {
+                response = jsonResponse(new JSONObject().put("saved", Intrinsics.areEqual(result, "ready")).put("reason", result).put("result", result));
+                response.closeConnection(true);
+            } else if (session.getMethod() == Method.GET && Intrinsics.areEqual(path, "/api/halo/avatar")) {
                 response = desktopAvatarResponse();
-            } else if (isPost && w.g_2.a(path, "/api/halo/avatar")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/halo/avatar")) {
                 response = uploadAvatar(session);
-            } else if (isPost && w.g_2.a(path, "/api/halo/avatar/remove")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/halo/avatar/remove")) {
                 boolean removed = AvatarStore.INSTANCE.removeAvatar(this.context);
                 if (removed) {
                     AvatarStore.onMain(new ActionTask2(this, 5));
                 }
                 response = jsonResponse(stateJson().put("saved", removed));
-            } else if (isPost && w.g_2.a(path, "/api/halo/settings")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/halo/settings")) {
                 LinkedHashMap params = readParams(session);
-                h.b_2 outcome = (h.b_2) AvatarStore.onMain(new ApplyTask(params, this, 10));
-                boolean saved = (Boolean) outcome.a;
-                boolean desktopLocked = (Boolean) outcome.b;
+                Pair outcome = (Pair) AvatarStore.onMain(new ApplyTask(params, this, 10));
+                boolean saved = (Boolean) outcome.getFirst();
+                boolean desktopLocked = (Boolean) outcome.getSecond();
                 response = jsonResponse(stateJson().put("saved", saved).put("desktopLocked", desktopLocked));
-            } else if (isPost && w.g_2.a(path, "/api/kids/unlock")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/kids/unlock")) {
                 boolean right = checkPin((String) readParams(session).get("pin"));
                 response = jsonResponse(stateJson().put("saved", right).put("pinRight", right));
-            } else if (isPost && w.g_2.a(path, "/api/kids/allow")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/kids/allow")) {
                 String minutes = (String) readParams(session).get("minutes");
                 Integer value;
                 if (minutes != null) {
-                    value = D.o_2.z(minutes);
+                    value = StringsKt.toIntOrNull(minutes);
                 } else {
                     value = null;
                 }
                 AvatarStore.onMain(new ValueTask(5, value));
                 response = jsonResponse(stateJson().put("saved", true));
-            } else if (isPost && w.g_2.a(path, "/api/kids/questions")) {
-                if (!AvatarStore.acceptsLength((String) session.i.get("content-length"))) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/kids/questions")) {
+                if (!AvatarStore.acceptsLength((String) session.getHeaders().get("content-length"))) {
                     response = jsonResponse(new JSONObject().put("error", "invalid"));
-                    response.b();
-                    response.a("Cache-Control", "no-store");
+                    response.closeConnection(true);
+                    response.addHeader("Cache-Control", "no-store");
                 } else {
                     response = jsonResponse(AvatarStore.quiz.questionsJson(this.context, readParams(session)));
-                    response.a("Cache-Control", "no-store");
+                    response.addHeader("Cache-Control", "no-store");
                 }
-            } else if (isPost && w.g_2.a(path, "/api/kids/config")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/kids/config")) {
                 response = kidsConfig(readParams(session), pin);
-            } else if (isPost && w.g_2.a(path, "/api/kids/leave")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/kids/leave")) {
                 boolean left = (Boolean) AvatarStore.onMain(new PhotoTask(this, pin, 1));
                 response = jsonResponse(stateJson().put("saved", left).put("kidsLocked", !left));
                 if (!left) {
-                    response.b();
+                    response.closeConnection(true);
                 }
-            } else if (isPost && w.g_2.a(path, "/api/kids/start")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/kids/start")) {
                 boolean started = (Boolean) AvatarStore.onMain(new FlagTask(4));
                 response = jsonResponse(stateJson().put("saved", started));
-            } else if (w.g_2.a(path, "/api/state")) {
+            } else if (Intrinsics.areEqual(path, "/api/state")) {
                 response = jsonResponse(stateJson());
-            } else if (session.h() == 1 && w.g_2.a(path, "/api/diagnostics/summary")) {
+            } else if (session.getMethod() == Method.GET && Intrinsics.areEqual(path, "/api/diagnostics/summary")) {
                 String screen = DisplayUtil.screenWidth() + "x" + DisplayUtil.screenHeight();
                 String guard = homeGuardStatus();
                 response = jsonResponse(LauncherUtils.summaryJson(screen,
                         guard + "\nWeather: enabled=" + AppSettings.isWeatherEnabled()
                                 + ", shown=" + (AvatarStore.weather != null)
                                 + ", chosen=" + AvatarStore.chosenCity));
-            } else if (w.g_2.a(path, "/api/diagnostics")) {
-                response = plainText(g.j_2.OK, LauncherUtils.diagnosticsReport(diagnosticsText()));
-            } else if (D.p_2.E(path, "/thumb/")) {
-                response = thumbnail(D.h_2.N(path, "/thumb/"));
-            } else if (isPost && w.g_2.a(path, "/api/wallpaper")) {
+            } else if (Intrinsics.areEqual(path, "/api/diagnostics")) {
+                response = plainText(Status.OK, LauncherUtils.diagnosticsReport(diagnosticsText()));
+            } else if (StringsKt.startsWith(path, "/thumb/", false)) {
+                response = thumbnail(StringsKt.removePrefix(path, "/thumb/"));
+            } else if (isPost && Intrinsics.areEqual(path, "/api/wallpaper")) {
                 String id = (String) readParams(session).get("id");
                 if (id == null) {
                     id = "";
                 }
-                boolean known = w.g_2.a(id, "daily:latest") || w.g_2.a(id, "photos:rotate");
+                boolean known = Intrinsics.areEqual(id, "daily:latest") || Intrinsics.areEqual(id, "photos:rotate");
                 if (!known) {
                     List list = AppIo.wallpaperList();
                     if (!CollectionChecks.isCollection(list) || !list.isEmpty()) {
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
-                            if (w.g_2.a(((Program) iterator.next()).getKey(), id)) {
+                            if (Intrinsics.areEqual(((Program) iterator.next()).getKey(), id)) {
                                 known = true;
                                 break;
                             }
@@ -811,13 +831,13 @@ public final class HaloServer extends g.n_2 {
                 }
                 boolean locked = (Boolean) AvatarStore.onMain(new WallpaperTask(known, id, this));
                 response = jsonResponse(stateJson().put("saved", known && !locked).put("desktopLocked", locked));
-            } else if (isPost && w.g_2.a(path, "/api/screensaver")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/screensaver")) {
                 String mode = (String) readParams(session).get("mode");
                 ScreensaverMode found = null;
                 Iterator iterator = ScreensaverMode.entries().iterator();
                 while (iterator.hasNext()) {
                     ScreensaverMode candidate = (ScreensaverMode) iterator.next();
-                    if (w.g_2.a(candidate.getKey(), mode)) {
+                    if (Intrinsics.areEqual(candidate.getKey(), mode)) {
                         found = candidate;
                         break;
                     }
@@ -826,69 +846,69 @@ public final class HaloServer extends g.n_2 {
                     AvatarStore.onMain(new ApplyTask(found, this, 11));
                 }
                 response = jsonResponse(stateJson());
-            } else if (isPost && w.g_2.a(path, "/api/setting")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/setting")) {
                 LinkedHashMap params = readParams(session);
-                boolean on = w.g_2.a(params.get("on"), "1");
+                boolean on = Intrinsics.areEqual(params.get("on"), "1");
                 String key = (String) params.get("key");
                 boolean saved;
-                if (w.g_2.a(key, "showWeather")) {
+                if (Intrinsics.areEqual(key, "showWeather")) {
                     AvatarStore.onMain(new ToggleTask(on, this, 0));
                     saved = true;
-                } else if (!w.g_2.a(key, "screensaverClock")) {
+                } else if (!Intrinsics.areEqual(key, "screensaverClock")) {
                     saved = false;
                 } else {
                     AvatarStore.onMain(new ToggleTask(on, this, 1));
                     saved = true;
                 }
                 response = jsonResponse(stateJson().put("saved", saved));
-            } else if (isPost && w.g_2.a(path, "/api/focus")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/focus")) {
                 String style = (String) readParams(session).get("style");
                 FocusStyle focusStyle = AvatarStore.parseFocusStyle(style);
                 AvatarStore.onMain(new ApplyTask(focusStyle, this, 12));
                 response = jsonResponse(stateJson());
-            } else if (isPost && w.g_2.a(path, "/api/delete")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/delete")) {
                 String id = (String) readParams(session).get("id");
                 String photoId = id == null ? "" : id;
                 AvatarStore.onMain(new PhotoTask(photoId, this));
                 response = jsonResponse(stateJson());
-            } else if (isPost && w.g_2.a(path, "/api/upload")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/upload")) {
                 response = uploadPhotos(session);
-            } else if (isPost && w.g_2.a(path, "/api/videos/check")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/videos/check")) {
                 response = checkVideo(session);
-            } else if (isPost && w.g_2.a(path, "/api/videos/send")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/videos/send")) {
                 response = uploadVideo(session);
-            } else if (isPost && w.g_2.a(path, "/api/videos/delete")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/videos/delete")) {
                 String id = (String) readParams(session).get("id");
                 boolean removed = VideoLibrary.INSTANCE.delete(this.context, id == null ? "" : id);
                 response = jsonResponse(stateJson().put("removed", removed));
-            } else if (D.p_2.E(path, "/tile/")) {
-                String key = D.h_2.N(path, "/tile/");
-                List art = (List) session.h.get("art");
+            } else if (StringsKt.startsWith(path, "/tile/", false)) {
+                String key = StringsKt.removePrefix(path, "/tile/");
+                List art = (List) session.getParameters().get("art");
                 String artValue;
                 if (art != null) {
-                    artValue = (String) i.k_2.O(art);
+                    artValue = (String) CollectionsKt.firstOrNull(art);
                 } else {
                     artValue = null;
                 }
-                response = appIconResponse(key, w.g_2.a(artValue, "own"));
-            } else if (D.p_2.E(path, "/library/")) {
-                String key = D.h_2.N(path, "/library/");
-                List choice = (List) session.h.get("c");
+                response = appIconResponse(key, Intrinsics.areEqual(artValue, "own"));
+            } else if (StringsKt.startsWith(path, "/library/", false)) {
+                String key = StringsKt.removePrefix(path, "/library/");
+                List choice = (List) session.getParameters().get("c");
                 String choiceId;
                 if (choice != null) {
-                    choiceId = (String) i.k_2.O(choice);
+                    choiceId = (String) CollectionsKt.firstOrNull(choice);
                 } else {
                     choiceId = null;
                 }
-                List from = (List) session.h.get("from");
+                List from = (List) session.getParameters().get("from");
                 String fromKey;
-                if (from == null || (fromKey = (String) i.k_2.O(from)) == null || fromKey.length() <= 0) {
+                if (from == null || (fromKey = (String) CollectionsKt.firstOrNull(from)) == null || fromKey.length() <= 0) {
                     fromKey = null;
                 }
                 response = videoFileResponse(key, choiceId, fromKey);
-            } else if (isPost && w.g_2.a(path, "/api/icon")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/icon")) {
                 response = uploadIcon(session);
-            } else if (isPost && w.g_2.a(path, "/api/app/name")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/app/name")) {
                 LinkedHashMap params = readParams(session);
                 String app = (String) params.get("app");
                 if (app == null) {
@@ -899,24 +919,24 @@ public final class HaloServer extends g.n_2 {
                     AvatarStore.onMain(new ArgsTask(this, app, params, 10));
                 }
                 response = jsonResponse(stateJson().put("saved", known));
-            } else if (isPost && w.g_2.a(path, "/api/layout")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/layout")) {
                 response = saveLayout(readParams(session));
-            } else if (isPost && w.g_2.a(path, "/api/folder/name")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/folder/name")) {
                 LinkedHashMap params = readParams(session);
                 String id = (String) params.get("id");
                 if (id == null) {
                     id = "";
                 }
                 String name = (String) params.get("name");
-                String trimmed = D.h_2.T(D.h_2.U(name == null ? "" : name).toString(), 24);
+                String trimmed = StringsKt.take(StringsKt.trim(name == null ? "" : name).toString(), 24);
                 boolean exists = (Boolean) AvatarStore.onMain(new PhotoTask(this, id, 0));
                 if (exists && trimmed.length() > 0) {
                     AvatarStore.onMain(new ArgsTask(this, id, trimmed, 8));
                 }
                 response = jsonResponse(stateJson().put("saved", exists && trimmed.length() > 0));
-            } else if (w.g_2.a(path, "/api/library/all")) {
+            } else if (Intrinsics.areEqual(path, "/api/library/all")) {
                 response = jsonResponse(libraryJson());
-            } else if (isPost && w.g_2.a(path, "/api/icon/pick")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/icon/pick")) {
                 LinkedHashMap params = readParams(session);
                 String app = (String) params.get("app");
                 if (app == null) {
@@ -924,9 +944,9 @@ public final class HaloServer extends g.n_2 {
                 }
                 String pickName = (String) params.get("pick");
                 IconPick pick;
-                if (w.g_2.a(pickName, "library")) {
+                if (Intrinsics.areEqual(pickName, "library")) {
                     pick = IconPick.Library;
-                } else if (w.g_2.a(pickName, "own")) {
+                } else if (Intrinsics.areEqual(pickName, "own")) {
                     pick = IconPick.Own;
                 } else {
                     pick = null;
@@ -936,7 +956,7 @@ public final class HaloServer extends g.n_2 {
                     choice = null;
                 }
                 String from = (String) params.get("from");
-                if (from == null || (from.length() <= 0 || w.g_2.a(from, app))) {
+                if (from == null || (from.length() <= 0 || Intrinsics.areEqual(from, app))) {
                     from = null;
                 }
                 TextTriple picked = null;
@@ -946,7 +966,7 @@ public final class HaloServer extends g.n_2 {
                         Iterator iterator = candidates.iterator();
                         while (iterator.hasNext()) {
                             TextTriple candidate = (TextTriple) iterator.next();
-                            if (w.g_2.a(candidate.getFirst(), choice)) {
+                            if (Intrinsics.areEqual(candidate.getFirst(), choice)) {
                                 picked = candidate;
                                 break;
                             }
@@ -974,7 +994,7 @@ public final class HaloServer extends g.n_2 {
                     AvatarStore.onMain(new ActionTask2(this, 0));
                 }
                 response = jsonResponse(stateJson().put("saved", saved));
-            } else if (isPost && w.g_2.a(path, "/api/icon/reset")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/icon/reset")) {
                 String app = (String) readParams(session).get("app");
                 if (app == null) {
                     app = "";
@@ -984,79 +1004,79 @@ public final class HaloServer extends g.n_2 {
                     AvatarStore.onMain(new ActionTask2(this, 1));
                 }
                 response = jsonResponse(stateJson());
-            } else if (isPost && w.g_2.a(path, "/api/weather/city")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/weather/city")) {
                 String name = (String) readParams(session).get("name");
                 if (name == null) {
                     name = "";
                 }
-                boolean found = !D.h_2.J(name) && AvatarStore.findCity(name);
+                boolean found = !StringsKt.isBlank(name) && AvatarStore.findCity(name);
                 if (found) {
                     AvatarStore.onMain(new ActionTask2(this, 2));
                 }
                 response = jsonResponse(stateJson().put("found", found));
-            } else if (isPost && w.g_2.a(path, "/api/weather/auto")) {
+            } else if (isPost && Intrinsics.areEqual(path, "/api/weather/auto")) {
                 AvatarStore.useAutoLocation();
                 AvatarStore.onMain(new ActionTask2(this, 3));
                 response = jsonResponse(stateJson());
             } else {
-                response = plainText(g.j_2.NOT_FOUND, "Not found");
+                response = plainText(Status.NOT_FOUND, "Not found");
             }
         } catch (Throwable t) {
             Log.w("AerialLite", "request failed", t);
             if (t instanceof OutcomeUnknownException) {
-                response = plainText(g.j_2.SERVICE_UNAVAILABLE, "result unknown");
-                response.a("X-Halo-Main-Outcome", "unknown");
-                response.a("Cache-Control", "no-store");
+                response = plainText(Status.SERVICE_UNAVAILABLE, "result unknown");
+                response.addHeader("X-Halo-Main-Outcome", "unknown");
+                response.addHeader("Cache-Control", "no-store");
             } else {
-                response = plainText(g.j_2.INTERNAL_ERROR, "error");
+                response = plainText(Status.INTERNAL_ERROR, "error");
             }
         }
         return response;
     }
 
-    public final g.k_2 assetResponse(String path, String mime) throws IOException {
+    public final Response assetResponse(String path, String mime) throws IOException {
         byte[] bArrReadBytes;
         try (InputStream inputStreamOpen = this.context.getAssets().open(path)) {
-            bArrReadBytes = A.d_2.p(inputStreamOpen);
+            bArrReadBytes = ByteStreamsKt.readBytes(inputStreamOpen);
         }
-        return new g.k_2(g.j_2.OK, mime, new ByteArrayInputStream(bArrReadBytes), bArrReadBytes.length);
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, mime, new ByteArrayInputStream(bArrReadBytes), bArrReadBytes.length);
     }
 
-    public final g.k_2 desktopAvatarResponse() {
+    public final Response desktopAvatarResponse() {
         Context context = this.context;
         File file = new File(context.getFilesDir(), "desktop-avatar.png");
         Object objFailure;
         try {
-            g.k_2 response = new g.k_2(g.j_2.OK, "image/png", new FileInputStream(file), -1L);
+            Response response = NanoHTTPD.newFixedLengthResponse(Status.OK, "image/png", new FileInputStream(file), -1L);
             objFailure = response;
-            response.a("Cache-Control", "no-store");
+            response.addHeader("Cache-Control", "no-store");
         } catch (Throwable th) {
-            objFailure = new h.c_2(th);
+            objFailure = new Result.Failure(th);
         }
-        Throwable thExceptionOrNull = h.d_2.a(objFailure);
+        Throwable thExceptionOrNull = objFailure instanceof Result.Failure ? ((Result.Failure) objFailure).exception : null;
         if (thExceptionOrNull != null) {
-            return g.n_2.c(g.j_2.NOT_FOUND, "text/plain; charset=utf-8", "Not found");
+            return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain; charset=utf-8", "Not found");
         }
-        return (g.k_2) objFailure;
+        return (Response) objFailure;
     }
 
-    public final g.k_2 checkVideo(g.g_2 session) throws JSONException {
+    public final Response checkVideo(IHTTPSession session) throws JSONException {
         long j;
-        List list = (List) session.h.get("size");
+        List list = (List) session.getParameters().get("size");
         String str;
         Long longOrNull;
-        if (list != null && (str = (String) i.k_2.O(list)) != null && (longOrNull = D.o_2.A(str)) != null) {
+        if (list != null && (str = (String) CollectionsKt.firstOrNull(list)) != null && (longOrNull = StringsKt.toLongOrNull(str)) != null) {
             j = longOrNull.longValue();
         } else {
             j = 0;
         }
-        List list2 = (List) session.h.get("name");
-        String str2 = list2 != null ? (String) i.k_2.O(list2) : null;
+        List list2 = (List) session.getParameters().get("name");
+        String str2 = list2 != null ? (String) CollectionsKt.firstOrNull(list2) : null;
         if (str2 == null) {
             str2 = "";
         }
         UploadError uploadErrorI = VideoLibrary.INSTANCE.checkUpload(context, str2, j);
-        g.k_2 responseJsonResponse = jsonResponse(new JSONObject().put("error", uploadErrorI != null ? uploadErrorI.code : JSONObject.NULL));
+        Response responseJsonResponse = jsonResponse(new JSONObject().put("error", uploadErrorI != null ? uploadErrorI.code : JSONObject.NULL));
         return responseJsonResponse;
     }
 
@@ -1086,10 +1106,10 @@ public final class HaloServer extends g.n_2 {
             try {
                 objFailure = Boolean.valueOf(LauncherUtils.isLiteGuardAccessibilityEnabled(context));
             } catch (Throwable th) {
-                objFailure = new h.c_2(th);
+                objFailure = new Result.Failure(th);
             }
             Object bool = Boolean.FALSE;
-            if (!(objFailure instanceof h.c_2)) {
+            if (!(objFailure instanceof Result.Failure)) {
                 bool = objFailure;
             }
             zBooleanValue = ((Boolean) bool).booleanValue();
@@ -1101,25 +1121,25 @@ public final class HaloServer extends g.n_2 {
         return "Home Guard: supported=" + z + ", default_home=" + zIsLauncherDefault + ", authorized=" + zBooleanValue + ", connected=" + connected;
     }
 
-    public final g.k_2 uploadIcon(g.g_2 session) throws g.l_2, IOException, JSONException {
+    public final Response uploadIcon(IHTTPSession session) throws ResponseException, IOException, JSONException {
         Object next;
-        g.j_2 obj = g.j_2.BAD_REQUEST;
+        Status obj = Status.BAD_REQUEST;
         if (isRequestTooLarge(session)) {
-            return g.n_2.c(obj, "text/plain; charset=utf-8", "too large");
+            return NanoHTTPD.newFixedLengthResponse(obj, "text/plain; charset=utf-8", "too large");
         }
         HashMap map = new HashMap();
-        session.l(map);
-        List list = (List) session.h.get("app");
-        String str = list != null ? (String) i.k_2.O(list) : null;
+        session.parseBody(map);
+        List list = (List) session.getParameters().get("app");
+        String str = list != null ? (String) CollectionsKt.firstOrNull(list) : null;
         if (str == null) {
             str = "";
         }
         if (!isKnownApp(str)) {
-            return g.n_2.c(obj, "text/plain; charset=utf-8", "unknown app");
+            return NanoHTTPD.newFixedLengthResponse(obj, "text/plain; charset=utf-8", "unknown app");
         }
         Iterable iterableValues = map.values();
         Iterable iterable = iterableValues;
-        ArrayList arrayList = new ArrayList(i.m_2.F(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it2 = iterable.iterator();
         while (it2.hasNext()) {
             arrayList.add(new File((String) it2.next()));
@@ -1139,7 +1159,7 @@ public final class HaloServer extends g.n_2 {
         }
         File file2 = (File) next;
         if (file2 == null) {
-            return g.n_2.c(obj, "text/plain; charset=utf-8", "no picture");
+            return NanoHTTPD.newFixedLengthResponse(obj, "text/plain; charset=utf-8", "no picture");
         }
         boolean zBooleanValue;
         try (FileInputStream fileInputStream = new FileInputStream(file2)) {
@@ -1150,7 +1170,7 @@ public final class HaloServer extends g.n_2 {
         if (zBooleanValue) {
             AvatarStore.onMain(new ActionTask2(this, 6));
         }
-        g.k_2 responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue));
+        Response responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue));
         return responseJsonResponse;
     }
 
@@ -1161,7 +1181,7 @@ public final class HaloServer extends g.n_2 {
             if (list == null || !list.isEmpty()) {
                 Iterator it2 = list.iterator();
                 while (it2.hasNext()) {
-                    if (w.g_2.a(((AppEntry) it2.next()).key, key)) {
+                    if (Intrinsics.areEqual(((AppEntry) it2.next()).key, key)) {
                         return true;
                     }
                 }
@@ -1171,15 +1191,15 @@ public final class HaloServer extends g.n_2 {
     }
 
     // stage and subject must be known levels, break length 0-120 minutes, daily quiz limit 0-10
-    public final g.k_2 kidsConfig(LinkedHashMap params, String pin) throws JSONException {
+    public final Response kidsConfig(LinkedHashMap params, String pin) throws JSONException {
         if (params.containsKey("quizStage")) {
             boolean known = false;
             for (Object item : QuizLevels.stages) {
-                h.b_2 level = (h.b_2) item;
+                Pair level = (Pair) item;
                 String stage = (String) params.get("quizStage");
                 if (stage != null) {
-                    int intValue = ((Number) level.a).intValue();
-                    Integer value = D.o_2.z(stage);
+                    int intValue = ((Number) level.getFirst()).intValue();
+                    Integer value = StringsKt.toIntOrNull(stage);
                     if (value != null && intValue == value.intValue()) {
                         known = true;
                         break;
@@ -1194,11 +1214,11 @@ public final class HaloServer extends g.n_2 {
         if (params.containsKey("quizSubject")) {
             boolean known = false;
             for (Object item : QuizLevels.subjects) {
-                h.b_2 subject = (h.b_2) item;
+                Pair subject = (Pair) item;
                 String value = (String) params.get("quizSubject");
                 if (value != null) {
-                    int intValue = ((Number) subject.a).intValue();
-                    Integer number = D.o_2.z(value);
+                    int intValue = ((Number) subject.getFirst()).intValue();
+                    Integer number = StringsKt.toIntOrNull(value);
                     if (number != null && intValue == number.intValue()) {
                         known = true;
                         break;
@@ -1211,26 +1231,26 @@ public final class HaloServer extends g.n_2 {
             }
         }
         if (!params.containsKey("breakRequiresQuiz")
-                || i.k_2.J(i.y_2.A(new String[]{"0", "1"}), params.get("breakRequiresQuiz"))) {
+                || CollectionsKt.contains(SetsKt.setOf(new String[]{"0", "1"}), params.get("breakRequiresQuiz"))) {
             boolean valid = true;
             if (params.containsKey("breakMinutes")) {
                 String minutes = (String) params.get("breakMinutes");
-                Integer number = minutes != null ? D.o_2.z(minutes) : null;
+                Integer number = minutes != null ? StringsKt.toIntOrNull(minutes) : null;
                 if (number == null || number.intValue() < 0 || number.intValue() >= 121) {
                     valid = false;
                 }
             }
             if (valid && params.containsKey("quizDailyLimit")) {
                 String limit = (String) params.get("quizDailyLimit");
-                Integer number = limit != null ? D.o_2.z(limit) : null;
+                Integer number = limit != null ? StringsKt.toIntOrNull(limit) : null;
                 if (number == null || number.intValue() < 0 || number.intValue() >= 11) {
                     valid = false;
                 }
             }
             if (valid) {
-                w.j_2 booleanRef = new w.j_2();
+                Ref.BooleanRef booleanRef = new Ref.BooleanRef();
                 boolean zBooleanValue = (Boolean) AvatarStore.onMain(new KidsConfigTask(params, this, pin, booleanRef, 1));
-                g.k_2 responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue).put("kidsLocked", booleanRef.a));
+                Response responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue).put("kidsLocked", booleanRef.element));
                 return responseJsonResponse;
             }
         }
@@ -1238,7 +1258,7 @@ public final class HaloServer extends g.n_2 {
         return jsonResponse(jSONObjectPut);
     }
 
-    public final g.k_2 saveLayout(LinkedHashMap params) throws JSONException {
+    public final Response saveLayout(LinkedHashMap params) throws JSONException {
         String str = (String) params.get("key");
         if (str == null) {
             str = "";
@@ -1251,21 +1271,21 @@ public final class HaloServer extends g.n_2 {
         if (str3 == null) {
             str3 = "";
         }
-        h.b_2 pair = (h.b_2) AvatarStore.onMain(new UpdateSettingsTask(this, params, str, str2, str3));
-        boolean zBooleanValue = ((Boolean) pair.a).booleanValue();
-        boolean zBooleanValue2 = ((Boolean) pair.b).booleanValue();
-        g.k_2 responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue).put("desktopLocked", zBooleanValue2));
+        Pair pair = (Pair) AvatarStore.onMain(new UpdateSettingsTask(this, params, str, str2, str3));
+        boolean zBooleanValue = ((Boolean) pair.getFirst()).booleanValue();
+        boolean zBooleanValue2 = ((Boolean) pair.getSecond()).booleanValue();
+        Response responseJsonResponse = jsonResponse(stateJson().put("saved", zBooleanValue).put("desktopLocked", zBooleanValue2));
         return responseJsonResponse;
     }
 
     public final String indexHtml() throws IOException {
         InputStream inputStreamOpen = this.context.getAssets().open("web/index.html");
         String text;
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, D.a_2.a), 8192)) {
-            text = A.d_2.q(bufferedReader);
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192)) {
+            text = TextStreamsKt.readText(bufferedReader);
         }
-        String strReplace = D.p_2.D(text, "<script src=\"halo.js\"></script>", "<script>window.haloLite=true;</script><script src=\"halo.js\"></script>");
+        String strReplace = StringsKt.replace(text, "<script src=\"halo.js\"></script>", "<script>window.haloLite=true;</script><script src=\"halo.js\"></script>", false);
         String model = Build.MODEL;
-        return D.p_2.D(strReplace, "{{DEVICE}}", D.p_2.D(model, "_", " "));
+        return StringsKt.replace(strReplace, "{{DEVICE}}", StringsKt.replace(model, "_", " ", false), false);
     }
 }

@@ -163,7 +163,7 @@ public final class HomeAction extends FunctionReferenceImpl implements Function0
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        Object receiver = this.b;
+        Object receiver = this.receiver;
         // The name given to super is never consulted here. Each branch casts the receiver to the
         // type its kind was built with.
         switch (this.kind) {

@@ -20,11 +20,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Callback for the home screen in which mode picks the action that b() or c() performs. Each mode
- * expects its own argument types.
+ * Callback for the home screen in which mode picks the action that invoke(obj) or
+ * invoke(obj, obj2) performs. Each mode expects its own argument types.
  */
-public final class HomeActions implements v.l_2, v.p_2 {
+public final class HomeActions implements Function1, Function2 {
     public final int mode;
     public final HomeActivity activity;
 
@@ -37,27 +46,27 @@ public final class HomeActions implements v.l_2, v.p_2 {
      * Returns the unit value, except in mode 0, which returns whether the launch succeeded.
      */
     @Override
-    public Object b(Object obj) {
-        Object result = h.h_2.a;
+    public Object invoke(Object obj) {
+        Object result = Unit.INSTANCE;
         HomeActivity activity = this.activity;
         switch (this.mode) {
             case 0:
                 Intent intent = (Intent) obj;
-                w.g_2.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 // Any Throwable from startActivity is caught and reported as false.
                 try {
                     activity.startActivity(intent.addFlags(268435456));
                 } catch (Throwable th) {
-                    result = new h.c_2(th);
+                    result = new Result.Failure(th);
                 }
-                return !(result instanceof h.c_2);
+                return !(result instanceof Result.Failure);
             case 1:
                 int minutes = (Integer) obj;
                 long now = System.currentTimeMillis();
                 PendingLaunch launch;
                 // Outside the time-up state no extra time is granted, and activity.pendingLaunch
                 // is cleared.
-                if (!w.g_2.a(TimeLimits.stateAt(now), LimitState.TimeUp)) {
+                if (!Intrinsics.areEqual(TimeLimits.stateAt(now), LimitState.TimeUp)) {
                     TimeLimits.notifyChanged();
                     launch = null;
                 } else {
@@ -105,24 +114,24 @@ public final class HomeActions implements v.l_2, v.p_2 {
                 activity.pendingLaunch = launch;
                 return result;
             case 2:
-                v.a_2 callback = (v.a_2) obj;
-                w.g_2.e(callback, "right");
+                Function0 callback = (Function0) obj;
+                Intrinsics.checkNotNullParameter(callback, "right");
                 activity.requireVerifyThen(callback);
                 return result;
             case 4:
                 String it = (String) obj;
-                w.g_2.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Toast.makeText(activity, it, 1).show();
                 return result;
             case 7:
                 List batch = (List) obj;
-                w.g_2.e(batch, "batch");
+                Intrinsics.checkNotNullParameter(batch, "batch");
                 // The batch is applied on the main thread.
                 activity.mainHandler.post(new UiTask(activity, batch, 5));
                 return result;
             case 8:
                 String it2 = (String) obj;
-                w.g_2.e(it2, "it");
+                Intrinsics.checkNotNullParameter(it2, "it");
                 Handler handler = activity.mainHandler;
                 HomeTask lock2 = activity.layoutInitTask;
                 // Removing the callback before reposting debounces it, so layout init runs 500 ms
@@ -138,11 +147,11 @@ public final class HomeActions implements v.l_2, v.p_2 {
                     SharedPreferences prefs = AppSettings.prefs;
                     // prefs must be set up before this mode runs, otherwise it throws.
                     if (prefs == null) {
-                        w.g_2.g("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     SharedPreferences.Editor editor = prefs.edit();
-                    w.g_2.b(editor);
+                    Intrinsics.checkNotNull(editor);
                     editor.putBoolean("home_locked", true);
                     editor.apply();
                     activity.refreshTopSettings();
@@ -162,18 +171,18 @@ public final class HomeActions implements v.l_2, v.p_2 {
                 return result;
             case 11:
                 PhoneSection destination = (PhoneSection) obj;
-                w.g_2.e(destination, "destination");
+                Intrinsics.checkNotNullParameter(destination, "destination");
                 activity.pushScreen(new ProfileHeaderView(activity, new HomeAction(9, activity), destination, new HomeNavTask(activity, 22)), true);
                 return result;
             case 12:
                 String id = (String) obj;
-                w.g_2.e(id, "id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 AppIo.ensureLoaded();
                 AppIo.select(id);
                 // Pop first so the screen underneath becomes the top and is the one refreshed.
                 activity.popScreen();
                 activity.requestRefresh();
-                Object top = i.k_2.S(activity.screenStack);
+                Object top = CollectionsKt.lastOrNull(activity.screenStack);
                 SettingsPanel panel = top instanceof SettingsPanel ? (SettingsPanel) top : null;
                 if (panel != null) {
                     // Previews are evicted so the panel redraws them for the newly selected item.
@@ -183,10 +192,10 @@ public final class HomeActions implements v.l_2, v.p_2 {
                 return result;
             case 13:
                 AppEntry app = (AppEntry) obj;
-                w.g_2.e(app, "app");
+                Intrinsics.checkNotNullParameter(app, "app");
                 LayoutStore layoutStore = activity.appLayout;
                 if (layoutStore == null) {
-                    w.g_2.g("layout");
+                    Intrinsics.throwUninitializedPropertyAccessException("layout");
                     throw null;
                 }
                 layoutStore.unhide(app.key);
@@ -200,18 +209,18 @@ public final class HomeActions implements v.l_2, v.p_2 {
                 return result;
             case 14:
                 Runnable it3 = (Runnable) obj;
-                w.g_2.e(it3, "it");
+                Intrinsics.checkNotNullParameter(it3, "it");
                 // Modes 14, 15 and every unlisted mode hand the Runnable to refreshExecutor.
                 activity.refreshExecutor.execute(it3);
                 return result;
             case 15:
                 Runnable it4 = (Runnable) obj;
-                w.g_2.e(it4, "it");
+                Intrinsics.checkNotNullParameter(it4, "it");
                 activity.refreshExecutor.execute(it4);
                 return result;
             default:
                 Runnable it5 = (Runnable) obj;
-                w.g_2.e(it5, "it");
+                Intrinsics.checkNotNullParameter(it5, "it");
                 activity.refreshExecutor.execute(it5);
                 return result;
         }
@@ -222,38 +231,38 @@ public final class HomeActions implements v.l_2, v.p_2 {
      * key to a target. Only mode 3 returns something other than the unit value.
      */
     @Override
-    public Object c(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         HomeActivity activity = this.activity;
         switch (this.mode) {
             case 3:
                 Folder folder = (Folder) obj;
                 List inside = (List) obj2;
-                w.g_2.e(folder, "folder");
-                w.g_2.e(inside, "inside");
+                Intrinsics.checkNotNullParameter(folder, "folder");
+                Intrinsics.checkNotNullParameter(inside, "inside");
                 // Only the first nine apps appear, and the signature built from them decides
                 // whether the cache is valid. Changes after the ninth app do not rebuild the tile.
-                Iterable preview = i.k_2.b0(inside, 9);
-                String signature = i.k_2.Q(preview, ",", new TextTransform(29), 30);
-                h.b_2 cached = (h.b_2) activity.iconCache.get(folder.folderId);
+                Iterable preview = CollectionsKt.take(inside, 9);
+                String signature = CollectionsKt.joinToString(preview, ",", "", "", -1, "...", new TextTransform(29));
+                Pair cached = (Pair) activity.iconCache.get(folder.folderId);
                 Bitmap folderTile;
                 build:
                 {
                     if (cached != null) {
                         // A cached tile is reused only while the folder contents are unchanged.
-                        if (!w.g_2.a(cached.a, signature)) {
+                        if (!Intrinsics.areEqual(cached.getFirst(), signature)) {
                             cached = null;
                         }
                         if (cached != null) {
-                            folderTile = (Bitmap) cached.b;
+                            folderTile = (Bitmap) cached.getSecond();
                             break build;
                         }
                     }
-                    ArrayList icons = new ArrayList<>(i.m_2.F(preview, 10));
+                    ArrayList icons = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(preview, 10));
                     for (AppEntry entry : (Iterable<AppEntry>) preview) {
                         icons.add(entry.icon);
                     }
                     Bitmap collage = Bitmap.createBitmap(BoundsDetector.tileWidth, BoundsDetector.tileHeight, Bitmap.Config.ARGB_8888);
-                    w.g_2.d(collage, "createBitmap(...)");
+                    Intrinsics.checkNotNullExpressionValue(collage, "createBitmap(...)");
                     Canvas canvas = new Canvas(collage);
                     float width = BoundsDetector.tileWidth;
                     float height = BoundsDetector.tileHeight;
@@ -276,7 +285,7 @@ public final class HomeActions implements v.l_2, v.p_2 {
                     // The grid is centered horizontally and starts at padding vertically.
                     float left = (BoundsDetector.tileWidth - 3 * cellWidth - gaps) / 2.0F;
                     Paint iconPaint = new Paint(3);
-                    Iterator iterator = i.k_2.b0(icons, 9).iterator();
+                    Iterator iterator = CollectionsKt.take(icons, 9).iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
                         Bitmap icon = (Bitmap) iterator.next();
@@ -293,7 +302,7 @@ public final class HomeActions implements v.l_2, v.p_2 {
                     // framedArt has already drawn collage into a new bitmap, so collage can be
                     // recycled here.
                     collage.recycle();
-                    activity.iconCache.put(folder.folderId, new h.b_2(signature, folderTile));
+                    activity.iconCache.put(folder.folderId, new Pair(signature, folderTile));
                 }
                 // A folder comes back as an app entry whose component name is "folder" plus the
                 // folder id.
@@ -301,18 +310,18 @@ public final class HomeActions implements v.l_2, v.p_2 {
             case 5:
                 AppEntry app = (AppEntry) obj;
                 View tile = (View) obj2;
-                w.g_2.e(app, "app");
-                w.g_2.e(tile, "tile");
+                Intrinsics.checkNotNullParameter(app, "app");
+                Intrinsics.checkNotNullParameter(tile, "tile");
                 activity.showTileMenu(app, tile);
                 break;
             default:
                 String key2 = (String) obj;
                 String target = (String) obj2;
-                w.g_2.e(key2, "key");
-                w.g_2.e(target, "target");
+                Intrinsics.checkNotNullParameter(key2, "key");
+                Intrinsics.checkNotNullParameter(target, "target");
                 LayoutStore layoutStore = activity.appLayout;
                 if (layoutStore == null) {
-                    w.g_2.g("layout");
+                    Intrinsics.throwUninitializedPropertyAccessException("layout");
                     throw null;
                 }
                 // Reload so the list shows the moved position.
@@ -320,6 +329,6 @@ public final class HomeActions implements v.l_2, v.p_2 {
                 activity.reloadApps();
                 break;
         }
-        return h.h_2.a;
+        return Unit.INSTANCE;
     }
 }

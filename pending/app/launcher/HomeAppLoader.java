@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
+import kotlin.Result;
+
 /**
  * Builds one Home tile for an activity. Any failure is logged and yields null rather than
  * propagating to the caller.
@@ -59,14 +61,14 @@ public final class HomeAppLoader implements Callable {
             Objects.requireNonNull(prefs);
             result = TileLoader.buildTile(packageManager, activityInfo, showHidden, cache, contains, category, cacheFile, prefs, forceRefresh);
         } catch (Throwable th) {
-            result = new h.c_2(th);
+            result = new Result.Failure(th);
         }
-        Throwable failure = h.d_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             Log.w("AerialLite", "left " + activityInfo.packageName + " out of Home", failure);
         }
         // A null result means this app is left out of Home, so whoever consumes the result must
         // handle null.
-        return (FlipEntry) (result instanceof h.c_2 ? null : result);
+        return (FlipEntry) (result instanceof Result.Failure ? null : result);
     }
 }

@@ -20,11 +20,19 @@ import app.orchard.tv.lite.HomeActivity;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 /**
  * Home screen clock: draws time, date, greeting and optional weather as plain text, without a background.
  */
 public final class HomeClockView extends View {
-    public final h.e_2 outfitFont;
+    public final Lazy outfitFont;
     public int sizeMode;
     public boolean large = true;
     public boolean compactStatus;
@@ -33,7 +41,7 @@ public final class HomeClockView extends View {
     public boolean alignCenter;
 
     private final Typeface getOutfit() {
-        return (Typeface) outfitFont.a();
+        return (Typeface) outfitFont.getValue();
     }
     public String timeText = "";
     public String dateText = "";
@@ -60,7 +68,7 @@ public final class HomeClockView extends View {
 
     public HomeClockView(HomeActivity activity) {
         super(activity);
-        outfitFont = new h.e_2(new OutfitFontLoader(this, activity));
+        outfitFont = LazyKt.lazy(new OutfitFontLoader(this, activity));
     }
 
     private final float getScale() {
@@ -96,7 +104,7 @@ public final class HomeClockView extends View {
 
     public final void setSizeMode(int mode) {
         // getScale treats any value other than 1 or 2 as scale 1.0.
-        sizeMode = A.d_2.g(mode, 0, 2);
+        sizeMode = RangesKt.coerceIn(mode, 0, 2);
         requestLayout();
         invalidate();
     }
@@ -238,7 +246,7 @@ public final class HomeClockView extends View {
             y += 22;
             setTextStyle(14.0F, 400, 225);
             // Null parts are dropped, so date or lunar date can appear alone.
-            String value = i.k_2.Q(i.l_2.A(new String[]{dateValue, lunarValue}), " · ", null, 62);
+            String value = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{dateValue, lunarValue}), " · ", "", "", -1, "...", null);
             // Leaves the same 2dp end inset that alignX applies.
             float maxLineW = getWidth() - (alignEnd ? 2.0F * DisplayUtil.density : 0.0F);
             // getWidth() is 0 before layout; the width is clamped so it never goes negative.
@@ -265,8 +273,8 @@ public final class HomeClockView extends View {
                     String tempText = getContext().getString(R.string.weather_current_temperature, w.code);
 
                     String title = w.title;
-                    String line = i.k_2.Q(i.l_2.A(new String[]{title == null || D.h_2.J(title) ? null : title,
-                            tempText}), "  ", null, 62);
+                    String line = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{title == null || StringsKt.isBlank(title) ? null : title,
+                            tempText}), "  ", "", "", -1, "...", null);
 
                     int iconPx = DisplayUtil.dpToPx(getScale() * 24.0F);
                     float gapPx = getScale() * 6.0F * DisplayUtil.density;
@@ -419,13 +427,13 @@ public final class HomeClockView extends View {
         if (DisplaySettings.showWeather && weather != null) {
             ErrorInfo w = weather;
             int iconPx = DisplayUtil.dpToPx(getScale() * 18.0F);
-            String summary = i.k_2.Q(i.l_2.A(new String[]{w.title,
-                    getContext().getString(R.string.weather_current_temperature, w.code)}), " ", null, 62);
+            String summary = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{w.title,
+                    getContext().getString(R.string.weather_current_temperature, w.code)}), " ", "", "", -1, "...", null);
             setTextStyle(14.0F, 400, 255);
             WeatherInfo cw = AvatarStore.currentWeather;
             String low = cw == null || cw.minTemp == null || cw.maxTemp == null ? null
                     : getContext().getString(R.string.weather_high_low, cw.minTemp, cw.maxTemp);
-            String compact = i.k_2.Q(i.l_2.A(new String[]{summary, low}), "  ", null, 62);
+            String compact = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{summary, low}), "  ", "", "", -1, "...", null);
             float gapPx = getScale() * 5.0F * DisplayUtil.density;
             // Weather moves to a second row at x 0 when it would overflow the width.
             boolean below = textPaint.measureText(compact) + gapPx + (x + iconPx) > getWidth();
@@ -471,9 +479,9 @@ public final class HomeClockView extends View {
                     r = new Typeface.Builder(getContext().getAssets(), "outfit.ttf")
                             .setFontVariationSettings("'wght' " + weight).build();
                 } catch (Throwable e) {
-                    r = new h.c_2(e);
+                    r = new Result.Failure(e);
                 }
-                outfit = (Typeface) (r instanceof h.c_2 ? null : r);
+                outfit = (Typeface) (r instanceof Result.Failure ? null : r);
                 cached = outfit != null ? outfit : DisplayUtil.loadTypeface(14.0F, weight);
             }
             typefaceCache.put(weight, cached);
@@ -534,7 +542,7 @@ public final class HomeClockView extends View {
         float metricsAscent = textPaint.ascent();
         Bitmap bmp = cachedTextBitmap;
         // A key that differs from the last one discards the cached bitmap.
-        if (bmp != null && !w.g_2.a(lastTextKey, key)) {
+        if (bmp != null && !Intrinsics.areEqual(lastTextKey, key)) {
             bmp = null;
         }
         if (bmp == null) {

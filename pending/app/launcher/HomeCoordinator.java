@@ -5,15 +5,15 @@ import android.os.SystemClock;
 
 import app.orchard.tv.lite.HomeActivity;
 
-import base.Pair;
-import collections.CollectionsKt;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds a list, an access-ordered map or the home activity, depending on the constructor used.
@@ -143,8 +143,8 @@ public final class HomeCoordinator {
             if (entry != null) {
                 // Example: with 12 hits counted from a window start at 0 ms, the key is limited at
                 // 59999 ms and not at 60000 ms. A negative elapsed also counts as outside.
-                if (((Number) entry.second).intValue() >= 12) {
-                    long elapsed = now - ((Number) entry.first).longValue();
+                if (((Number) entry.getSecond()).intValue() >= 12) {
+                    long elapsed = now - ((Number) entry.getFirst()).longValue();
                     if (0L <= elapsed && elapsed < 60000L) {
                         limited = true;
                     }
@@ -166,7 +166,7 @@ public final class HomeCoordinator {
             int count = 1;
             boolean withinWindow;
             if (entry != null) {
-                long elapsed = now - ((Number) entry.first).longValue();
+                long elapsed = now - ((Number) entry.getFirst()).longValue();
                 withinWindow = 0L <= elapsed && elapsed < 60000L;
             } else {
                 withinWindow = false;
@@ -176,11 +176,11 @@ public final class HomeCoordinator {
                 // Within the window the start is kept, so the window is fixed from its first hit
                 // rather than sliding. Hits at 0 s, 30 s and 59 s share start 0, and a hit at 61 s
                 // starts over with count 1.
-                now = ((Number) entry.first).longValue();
+                now = ((Number) entry.getFirst()).longValue();
             }
             Long start = now;
             if (withinWindow) {
-                int next = ((Number) entry.second).intValue() + 1;
+                int next = ((Number) entry.getSecond()).intValue() + 1;
                 // The cap keeps the count at 12 however many hits arrive inside the window.
                 count = next > 12 ? 12 : next;
             }

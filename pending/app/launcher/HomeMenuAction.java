@@ -3,6 +3,7 @@ package app.launcher;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.List;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

@@ -11,20 +11,23 @@ import android.widget.Toast;
 
 import app.halotv.launcher.lite.R;
 import app.orchard.tv.lite.HomeActivity;
-import collections.Lists;
-import functions.Job;
-import util.Checks;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Home navigation job chosen by kind, and every branch acts on home. Kind 0 returns a Typeface or
  * null; all other kinds return Unit.
  */
-public final class HomeNavTask implements Job {
+public final class HomeNavTask implements Function0 {
     public final int kind;
     public final HomeActivity home;
 
@@ -36,8 +39,8 @@ public final class HomeNavTask implements Job {
         this.home = homeActivity;
     }
 
-    @Override // functions.Job
-    public final Object call() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         Object obj;
         switch (this.kind) {
             case 0:
@@ -46,9 +49,9 @@ public final class HomeNavTask implements Job {
                     // handle a null Typeface.
                     obj = Typeface.createFromAsset(this.home.getAssets(), "outfit.ttf");
                 } catch (Throwable th) {
-                    obj = new core.Failure(th);
+                    obj = new Result.Failure(th);
                 }
-                return (Typeface) (obj instanceof core.Failure ? null : obj);
+                return (Typeface) (obj instanceof Result.Failure ? null : obj);
             case 1:
                 HomeActivity homeActivity = this.home;
                 Set set = HomeActivity.settingsPackages;
@@ -58,7 +61,7 @@ public final class HomeNavTask implements Job {
                     List list = PackageChecker.knownPackages;
                     LauncherBarView launcherBarView = homeActivity.homeView;
                     if (launcherBarView == null) {
-                        Checks.throwUninitializedPropertyAccessException("home");
+                        Intrinsics.throwUninitializedPropertyAccessException("home");
                         throw null;
                     }
                     boolean ethernet = launcherBarView.getEthernet();
@@ -77,7 +80,7 @@ public final class HomeNavTask implements Job {
                             ComponentName componentName = TclSettingsProbe.networkSettingsComponent;
                             if (TclSettingsProbe.isAccessible(homeActivity, componentName)) {
                                 Intent networkIntent = new Intent("android.intent.action.NETWORKSETTINGS").setComponent(componentName);
-                                Checks.checkNotNullExpressionValue(networkIntent, "setComponent(...)");
+                                Intrinsics.checkNotNullExpressionValue(networkIntent, "setComponent(...)");
                                 intentArr = new Intent[]{networkIntent};
                             } else {
                                 intentArr = new Intent[0];
@@ -87,7 +90,7 @@ public final class HomeNavTask implements Job {
                         }
                         homeCoordinator.enqueueAll(intentArr);
                         Intent component = new Intent("android.settings.NETWORK_SETTINGS").setComponent(new ComponentName("com.android.tv.settings", "com.hisense.systemsettings.MainActivity"));
-                        Checks.checkNotNullExpressionValue(component, "setComponent(...)");
+                        Intrinsics.checkNotNullExpressionValue(component, "setComponent(...)");
                         Object obj2;
                         try {
                             // A resolve failure counts as no match. The intent is kept only when
@@ -95,38 +98,38 @@ public final class HomeNavTask implements Job {
                             ResolveInfo resolveInfo = homeActivity.getPackageManager().resolveActivity(component, 0);
                             obj2 = resolveInfo != null ? resolveInfo.activityInfo : null;
                         } catch (Throwable th) {
-                            obj2 = new core.Failure(th);
+                            obj2 = new Result.Failure(th);
                         }
-                        ActivityInfo activityInfo2 = (ActivityInfo) (obj2 instanceof core.Failure ? null : obj2);
-                        homeCoordinator.enqueueAll(Lists.listOfNotNull((activityInfo2 == null || !activityInfo2.exported || !activityInfo2.enabled || !activityInfo2.applicationInfo.enabled) ? null : component).toArray(new Intent[0]));
+                        ActivityInfo activityInfo2 = (ActivityInfo) (obj2 instanceof Result.Failure ? null : obj2);
+                        homeCoordinator.enqueueAll(CollectionsKt.listOfNotNull((activityInfo2 == null || !activityInfo2.exported || !activityInfo2.enabled || !activityInfo2.applicationInfo.enabled) ? null : component).toArray(new Intent[0]));
                         Intent package2 = new Intent("com.xiaomi.mitv.settings.ETHERNET_SETTINGS").setPackage("com.xiaomi.mitv.settings");
                         // This candidate is included only when the bar reports an ethernet
                         // connection.
-                        homeCoordinator.enqueueAll(Lists.listOfNotNull(ethernet ? package2 : null).toArray(new Intent[0]));
+                        homeCoordinator.enqueueAll(CollectionsKt.listOfNotNull(ethernet ? package2 : null).toArray(new Intent[0]));
                         Intent component2 = new Intent("com.xiaomi.mitv.settings.WIFI_SETTINGS").setComponent(new ComponentName("com.xiaomi.mitv.settings", "com.xiaomi.mitv.settings.wifi.MitvWifiActivity"));
-                        Checks.checkNotNullExpressionValue(component2, "setComponent(...)");
+                        Intrinsics.checkNotNullExpressionValue(component2, "setComponent(...)");
                         homeCoordinator.enqueue(component2);
                         Intent component3 = new Intent("android.intent.action.MAIN").setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity"));
-                        Checks.checkNotNullExpressionValue(component3, "setComponent(...)");
+                        Intrinsics.checkNotNullExpressionValue(component3, "setComponent(...)");
                         homeCoordinator.enqueue(component3);
                         homeCoordinator.enqueue(new Intent("android.settings.WIFI_SETTINGS"));
                         homeCoordinator.enqueue(new Intent("android.settings.WIRELESS_SETTINGS"));
                         Intent component4 = new Intent("com.pptv.intent.action.WIFI_ACTIVITY").setComponent(new ComponentName("com.pptv.setting", "com.pptv.setting.wifi.WifiWorkActivity"));
-                        Checks.checkNotNullExpressionValue(component4, "setComponent(...)");
+                        Intrinsics.checkNotNullExpressionValue(component4, "setComponent(...)");
                         homeCoordinator.enqueue(component4);
                         Intent package3 = new Intent("android.intent.action.WIFISETTING").setPackage("com.tcl.settings");
-                        Checks.checkNotNullExpressionValue(package3, "setPackage(...)");
+                        Intrinsics.checkNotNullExpressionValue(package3, "setPackage(...)");
                         homeCoordinator.enqueue(package3);
                         // The toast appears only when no candidate resolves and network access is
                         // also absent. If either check passes, popToHome runs instead.
-                        if (!PackageChecker.anyActivityResolves(homeActivity, Lists.listOf(arrayList.toArray(new Intent[arrayList.size()]))) && !PackageChecker.hasNetworkAccess(homeActivity)) {
+                        if (!PackageChecker.anyActivityResolves(homeActivity, CollectionsKt.listOf(arrayList.toArray(new Intent[arrayList.size()]))) && !PackageChecker.hasNetworkAccess(homeActivity)) {
                             Toast.makeText(homeActivity, R.string.lite_system_network_unavailable, 1).show();
                         } else {
                             homeActivity.popToHome();
                         }
                     }
                 }
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 HomeActivity homeActivity2 = this.home;
                 Set set2 = HomeActivity.settingsPackages;
@@ -139,7 +142,7 @@ public final class HomeNavTask implements Job {
                     ParentalController.endBreak();
                     homeActivity2.popToHome();
                 }
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 HomeActivity homeActivity3 = this.home;
                 Set set3 = HomeActivity.settingsPackages;
@@ -170,7 +173,7 @@ public final class HomeNavTask implements Job {
                 HomeActivity homeActivity8 = this.home;
                 LauncherBarView launcherBarView2 = homeActivity8.homeView;
                 if (launcherBarView2 == null) {
-                    Checks.throwUninitializedPropertyAccessException("home");
+                    Intrinsics.throwUninitializedPropertyAccessException("home");
                     throw null;
                 }
                 launcherBarView2.refresh();
@@ -183,11 +186,11 @@ public final class HomeNavTask implements Job {
                 AppSettings.lastMessage = null;
                 SharedPreferences prefs2 = AppSettings.prefs;
                 if (prefs2 == null) {
-                    Checks.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 SharedPreferences.Editor edit = prefs2.edit();
-                Checks.checkNotNull(edit);
+                Intrinsics.checkNotNull(edit);
                 // Putting null for a key in SharedPreferences removes it, so the stored boot app
                 // is cleared along with lastMessage above.
                 edit.putString("boot_app", null);
@@ -209,7 +212,7 @@ public final class HomeNavTask implements Job {
                 HomeActivity homeActivity12 = this.home;
                 LauncherBarView launcherBarView3 = homeActivity12.homeView;
                 if (launcherBarView3 == null) {
-                    Checks.throwUninitializedPropertyAccessException("home");
+                    Intrinsics.throwUninitializedPropertyAccessException("home");
                     throw null;
                 }
                 launcherBarView3.refresh();
@@ -245,14 +248,14 @@ public final class HomeNavTask implements Job {
                     long j = homeActivity17.layoutVersion;
                     LayoutStore layoutStore = homeActivity17.appLayout;
                     if (layoutStore == null) {
-                        Checks.throwUninitializedPropertyAccessException("layout");
+                        Intrinsics.throwUninitializedPropertyAccessException("layout");
                         throw null;
                     }
                     if (j != layoutStore.version) {
                         homeActivity17.reloadApps();
                     }
                 }
-                return core.Unit.INSTANCE;
+                return Unit.INSTANCE;
             case 18:
                 HomeActivity homeActivity18 = this.home;
                 Set set15 = HomeActivity.settingsPackages;
@@ -284,11 +287,11 @@ public final class HomeNavTask implements Job {
                 AppSettings.settingsUnlocked = false;
                 SharedPreferences prefs5 = AppSettings.prefs;
                 if (prefs5 == null) {
-                    Checks.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 SharedPreferences.Editor edit2 = prefs5.edit();
-                Checks.checkNotNull(edit2);
+                Intrinsics.checkNotNull(edit2);
                 // Written alongside the field so the stored and in-memory values match.
                 edit2.putBoolean("home_locked", false);
                 edit2.apply();
@@ -297,7 +300,7 @@ public final class HomeNavTask implements Job {
             case 22:
                 LauncherBarView launcherBarView4 = this.home.homeView;
                 if (launcherBarView4 == null) {
-                    Checks.throwUninitializedPropertyAccessException("home");
+                    Intrinsics.throwUninitializedPropertyAccessException("home");
                     throw null;
                 }
                 launcherBarView4.refresh();
@@ -317,7 +320,7 @@ public final class HomeNavTask implements Job {
                 homeActivity24.mainHandler.post(new HomeTask(homeActivity24, 20));
                 break;
         }
-        return core.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -21,6 +21,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -330,7 +331,7 @@ public final class HomeStateTask implements Function0 {
         }
     }
 
-    // Lets checked exceptions such as JSONException leave a() unchanged.
+    // Lets checked exceptions such as JSONException leave invoke() unchanged.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

@@ -4,34 +4,37 @@ import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Both kinds pop one screen and then run next.
  */
-public final class HomeStepAction implements v.a_2 {
+public final class HomeStepAction implements Function0 {
     public final int kind;
-    public final v.a_2 next;
+    public final Function0 next;
     public final HomeActivity activity;
 
-    public HomeStepAction(HomeActivity homeActivity, v.a_2 next, int i) {
+    public HomeStepAction(HomeActivity homeActivity, Function0 next, int i) {
         this.kind = i;
         this.activity = homeActivity;
         this.next = next;
     }
 
-    @Override // v.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 Set set = HomeActivity.settingsPackages;
                 // The pop runs first, so next sees the stack with the screen already removed.
                 this.activity.popScreen();
-                this.next.a();
-                return h.h_2.a;
+                this.next.invoke();
+                return Unit.INSTANCE;
             default:
                 Set set2 = HomeActivity.settingsPackages;
                 this.activity.popScreen();
-                this.next.a();
-                return h.h_2.a;
+                this.next.invoke();
+                return Unit.INSTANCE;
         }
     }
 }

@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
+import kotlin.Pair;
+import kotlin.Result;
+
 public final class IconLoadTask implements Runnable {
     public final ArrayList items;
     public final int requestId;
@@ -36,9 +39,9 @@ public final class IconLoadTask implements Runnable {
         while (index < size) {
             Object item = items.get(index);
             index++;
-            h.b_2 pair = (h.b_2) item;
-            AppTile tile = (AppTile) pair.a;
-            Program app = (Program) pair.b;
+            Pair pair = (Pair) item;
+            AppTile tile = (AppTile) pair.getFirst();
+            Program app = (Program) pair.getSecond();
             // Checked before each item, so a stale request stops without loading any more icons.
             if (requestId != owner.loadGeneration) {
                 break;
@@ -54,11 +57,11 @@ public final class IconLoadTask implements Runnable {
                     try {
                         result = AppIo.loadBitmap(key);
                     } catch (Throwable th) {
-                        result = new h.c_2(th);
+                        result = new Result.Failure(th);
                     }
                     // Any load failure becomes a null bitmap, so that item is skipped and the loop
                     // continues.
-                    if (result instanceof h.c_2) {
+                    if (result instanceof Result.Failure) {
                         result = null;
                     }
                     Bitmap bm = (Bitmap) result;

@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

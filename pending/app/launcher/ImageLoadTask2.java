@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable with two modes, set by the constructor. Mode 0 applies an auto-install choice to
@@ -79,7 +80,7 @@ public final class ImageLoadTask2 implements Runnable {
                     phoneSection.getClass();
                     String tag = phoneSection.tag;
                     // A destination tag is appended as a further path segment.
-                    if (tag != null && (path = D.h_2.W(path, '/') + "/" + tag) == null) {
+                    if (tag != null && (path = StringsKt.trimEnd(path, '/') + "/" + tag) == null) {
                         path = null;
                     }
                 }

@@ -2,13 +2,15 @@ package app.launcher;
 
 import android.view.KeyEvent;
 
+import kotlin.jvm.functions.Function0;
+
 public final class KeyClickTracker {
     public int keyCode;
     public boolean handled;
     public boolean armed;
 
     // Handles the confirm keys: a key repeat fires the long press once, a clean release fires the click.
-    public final boolean handleKey(KeyEvent keyEvent, v.a_2 onClick, v.a_2 onLongPress) {
+    public final boolean handleKey(KeyEvent keyEvent, Function0 onClick, Function0 onLongPress) {
         int n = keyEvent.getKeyCode();
         // Only the confirm keys are handled (DPAD_CENTER, ENTER, NUMPAD_ENTER, BUTTON_A). Any
         // other key returns false, so the caller can pass it on.
@@ -26,7 +28,7 @@ public final class KeyClickTracker {
                 // seen.
                 if (n == keyEvent.getKeyCode() && !this.handled && onLongPress != null) {
                     this.handled = true;
-                    onLongPress.a();
+                    onLongPress.invoke();
                 }
             }
         } else if (keyEvent.getAction() == 1) {
@@ -35,7 +37,7 @@ public final class KeyClickTracker {
             // clean.
             this.reset();
             if (bl) {
-                onClick.a();
+                onClick.invoke();
             }
         }
         return true;

@@ -4,8 +4,11 @@ import android.content.Context;
 
 import app.halotv.launcher.lite.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** Stores a value picked for one of the kids limits; -1 opens a picker for a custom value. */
-public final class KidsTimeLimitCallback implements v.l_2 {
+public final class KidsTimeLimitCallback implements Function1 {
     public final int kind;
     public final KidsSettingsPanel panel;
     public final KidsLimits limits;
@@ -17,9 +20,9 @@ public final class KidsTimeLimitCallback implements v.l_2 {
     }
 
     @Override
-    public final Object b(Object o) {
+    public final Object invoke(Object o) {
         int kind = this.kind;
-        h.h_2 unit = h.h_2.a;
+        Unit unit = Unit.INSTANCE;
         KidsLimits limits = this.limits;
         KidsSettingsPanel panel = this.panel;
         switch (kind) {

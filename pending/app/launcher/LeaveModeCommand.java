@@ -3,6 +3,7 @@ package app.launcher;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;

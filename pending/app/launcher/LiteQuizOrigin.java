@@ -10,6 +10,8 @@ import app.orchard.tv.lite.LiteHomeGuard;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Records the activity, and optionally the task, that the quiz was opened from. Equality and
  * hashing use both fields.
@@ -38,7 +40,7 @@ public final class LiteQuizOrigin {
         // With a task id, read the two most recent tasks. The top one must belong to this app, and
         // the next must be the recorded task with this activity on top.
         List runningTasks = LauncherUtils.getRunningTasks2(context, 2);
-        ActivityManager.RunningTaskInfo topTask = (ActivityManager.RunningTaskInfo) i.k_2.O(runningTasks);
+        ActivityManager.RunningTaskInfo topTask = (ActivityManager.RunningTaskInfo) CollectionsKt.firstOrNull(runningTasks);
         ComponentName topActivity;
         String packageName;
         if (topTask != null && (topActivity = topTask.topActivity) != null) {
@@ -50,7 +52,7 @@ public final class LiteQuizOrigin {
         if (!Objects.equals(packageName, context.getPackageName())) {
             return false;
         }
-        ActivityManager.RunningTaskInfo previousTask = (ActivityManager.RunningTaskInfo) i.k_2.P(runningTasks, 1);
+        ActivityManager.RunningTaskInfo previousTask = (ActivityManager.RunningTaskInfo) CollectionsKt.getOrNull(runningTasks, 1);
         if (previousTask == null || previousTask.id != this.taskId.intValue() || !Objects.equals(previousTask.topActivity, this.activity)) {
             return false;
         }

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
 /**

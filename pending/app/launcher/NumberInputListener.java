@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import D.o_2;
-
-import v.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class NumberInputListener implements View.OnClickListener
 {
@@ -16,10 +15,10 @@ public final class NumberInputListener implements View.OnClickListener
     public final int         maxValue;
     public final Context     context;
     public final int         messageId;
-    public final l_2         callback;
+    public final Function1   callback;
     public final AlertDialog dialog;
 
-    public NumberInputListener(int maxValue, int messageId, AlertDialog dialog, Context context, EditText input, l_2 callback)
+    public NumberInputListener(int maxValue, int messageId, AlertDialog dialog, Context context, EditText input, Function1 callback)
     {
         this.input    = input;
         this.maxValue = maxValue;
@@ -32,14 +31,14 @@ public final class NumberInputListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        Integer value = o_2.z(input.getText().toString());
+        Integer value = StringsKt.toIntOrNull(input.getText().toString());
         int     max   = maxValue;
         // A null parse result or a value outside 1..maxValue inclusive keeps the dialog open and
         // shows the message formatted with the limit. Only valid input reaches the callback, which
         // runs before the dismiss.
         if (value != null && value >= 1 && value <= max)
         {
-            callback.b(value);
+            callback.invoke(value);
             dialog.dismiss();
         }
         else Toast.makeText(context, context.getString(messageId, max), Toast.LENGTH_LONG).show();

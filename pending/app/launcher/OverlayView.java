@@ -8,6 +8,7 @@ import android.graphics.Shader;
 import android.view.View;
 
 import app.orchard.tv.lite.HomeActivity;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**

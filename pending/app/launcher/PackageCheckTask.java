@@ -2,8 +2,13 @@ package app.launcher;
 
 import android.content.Context;
 
-public final class PackageCheckTask implements v.a_2 {
-   public final w.e_2 receiver;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class PackageCheckTask implements Function0 {
+   public final FunctionReferenceImpl receiver;
    public final int kind;
    public final String packageName;
    public final Context context;
@@ -12,39 +17,39 @@ public final class PackageCheckTask implements v.a_2 {
     * The argument order alone picks the mode: receiver first sets kind 1, package first sets kind
     * 0.
     */
-   public PackageCheckTask(v.l_2 receiver, Context context, String packageName) {
+   public PackageCheckTask(Function1 receiver, Context context, String packageName) {
    	kind = 1;
-   	this.receiver = (w.e_2) receiver;
+   	this.receiver = (FunctionReferenceImpl) receiver;
    	this.context = context;
    	this.packageName = packageName;
    }
    
-   public PackageCheckTask(String packageName, Context context, v.l_2 receiver) {
+   public PackageCheckTask(String packageName, Context context, Function1 receiver) {
    	kind = 0;
    	this.packageName = packageName;
    	this.context = context;
-   	this.receiver = (w.e_2) receiver;
+   	this.receiver = (FunctionReferenceImpl) receiver;
    }
    
    @Override
-   public final Object a() {
+   public final Object invoke() {
    	switch (kind) {
    		case 0:
    			var action = new SystemAppAction(0, context, packageName);
    			// the app's own package is handed to the receiver, any other runs directly
    			if (packageName.equals(context.getPackageName())) {
-   				((v.l_2) receiver).b(action);
+   				((Function1) receiver).invoke(action);
    			} else {
-   				action.a();
+   				action.invoke();
    			}
    		break;
    		default:
    			// Kind 1 always hands the action to the receiver, whatever the package.
    			var action_ = new SystemAppAction(1, context, packageName);
-   			((v.l_2) receiver).b(action_);
+   			((Function1) receiver).invoke(action_);
    		break;
    	}
    	
-   	return h.h_2.a;
+   	return Unit.INSTANCE;
  	}
 }

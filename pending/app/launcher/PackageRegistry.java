@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 
 import java.util.Map;
 import java.util.Set;
+
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;

@@ -1,10 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Deferred check of whether first and second are equal. a() answers with a boxed Boolean and can
  * be called repeatedly.
  */
-public final class PairEquality implements v.a_2 {
+public final class PairEquality implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -16,14 +19,14 @@ public final class PairEquality implements v.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         boolean z;
         switch (this.kind) {
             case 0:
-                z = w.g_2.a(this.first, this.second);
+                z = Intrinsics.areEqual(this.first, this.second);
                 break;
             default:
-                z = w.g_2.a(this.first, this.second);
+                z = Intrinsics.areEqual(this.first, this.second);
                 break;
         }
         return Boolean.valueOf(z);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntProgression;

@@ -6,8 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import app.functions.ActionCallback;
-
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PillButton extends FocusableTileView {
     public final String label;
-    public final ActionCallback state;
+    public final Function0 state;
     public final Glyph icon;
     public final boolean large;
     public final boolean compact;
@@ -24,11 +23,11 @@ public final class PillButton extends FocusableTileView {
     public final TextPaint textPaint;
 
     // Bits of i: 8 drops the glyph, 16 selects the small text size, 32 disables compact mode.
-    public PillButton(Context context, String str, ActionCallback actionCallback, Glyph glyph, boolean z, int i) {
+    public PillButton(Context context, String str, Function0 actionCallback, Glyph glyph, boolean z, int i) {
         this(context, str, actionCallback, (i & 8) != 0 ? null : glyph, (i & 16) == 0, (i & 32) != 0 ? false : z);
     }
 
-    private PillButton(Context context, String str, ActionCallback actionCallback, Glyph glyph, boolean z, boolean z2) {
+    private PillButton(Context context, String str, Function0 actionCallback, Glyph glyph, boolean z, boolean z2) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(str, "label");

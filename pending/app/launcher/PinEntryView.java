@@ -10,18 +10,18 @@ import android.widget.TextView;
 
 import app.halotv.launcher.lite.R;
 
-import base.NoWhenBranchMatchedException;
-import base.Pair;
-import checks.Intrinsics;
-import collections.ArraysKt;
-import collections.MapsKt;
-import functions.ActionCallback;
-import text.StringsKt;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Four-character PIN dialog. digitsMode null means no kind is chosen yet, TRUE means an arrow PIN
@@ -35,12 +35,12 @@ public final class PinEntryView extends RowGridLayout {
     public Integer errorRes;
     public Boolean digitsMode;
     public final LinearLayout pinRow;
-    public final ActionCallback onUnlock;
+    public final Function0 onUnlock;
 
     // D-pad key codes (up, down, left, right) and the characters they add to an arrow PIN
     public static final Object KEY_CHARS = MapsKt.mapOf(new Pair(19, 'U'), new Pair(20, 'D'), new Pair(21, 'L'), new Pair(22, 'R'));
 
-    public PinEntryView(Context context, ActionCallback onClose, AuthStep kind, ActionCallback onUnlock) {
+    public PinEntryView(Context context, Function0 onClose, AuthStep kind, Function0 onUnlock) {
         super(context, onClose);
         this.kind = kind;
         this.onUnlock = onUnlock;
@@ -173,8 +173,8 @@ public final class PinEntryView extends RowGridLayout {
                 // The focused cell is read before the rebuild replaces the keypad. In digit mode
                 // focus is restored to the same cell afterwards.
                 Pair position = this.getPosition();
-                int row = ((Number) position.first).intValue();
-                int column = ((Number) position.second).intValue();
+                int row = ((Number) position.getFirst()).intValue();
+                int column = ((Number) position.getSecond()).intValue();
                 this.rebuildLayout();
                 if (Intrinsics.areEqual(this.digitsMode, Boolean.FALSE)) {
                     this.select(row, column);

@@ -1,14 +1,15 @@
 package app.launcher;
 
 import app.orchard.tv.lite.HomeActivity;
-import h.Unit;
-import v.a_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The constructor fixes kind: 0 stores the boot app, 1 handles the signature, owner and settings
  * check.
  */
-public final class PrefsUpdateTask implements a_2 {
+public final class PrefsUpdateTask implements Function0 {
     public final int kind;
     public final Object target;
     public final boolean flag;
@@ -29,7 +30,7 @@ public final class PrefsUpdateTask implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 HomeActivity activity = (HomeActivity) target;

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import app.halotv.launcher.lite.R;
 import app.sequence.ActionHandler;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Modal page for a phone section; the avatar section also shows the avatar
  * and a button to remove it.
@@ -32,8 +34,8 @@ public final class ProfileHeaderView extends RowGridLayout {
 
     public ProfileHeaderView(Context context, HomeAction action, PhoneSection section, HomeNavTask listener) {
         super(context, action);
-        w.g_2.e(context, "context");
-        w.g_2.e(section, "section");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(section, "section");
         this.listener = listener;
         // The image view exists only for the Avatar section. Whether it is present decides the
         // remove button, the panel width and which update runs at the end of the constructor.

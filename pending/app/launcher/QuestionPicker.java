@@ -8,26 +8,33 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.random.Random;
+
 /**
  * Builds quiz rounds from QUESTION_CACHE and reorders each question's choices, moving a single
  * correct answer to a slot chosen by an offset.
  */
 public final class QuestionPicker {
-    public static final h.e_2 QUESTION_CACHE = new h.e_2(new QuizDataProvider(5));
+    public static final Lazy QUESTION_CACHE = LazyKt.lazy(new QuizDataProvider(5));
 
     /**
      * "order" holds the original choice indices in their new sequence. The choices are rebuilt
      * from it and the answers are re-expressed as positions in it. With one answer, an empty
      * choices list makes startOffset % 0 throw ArithmeticException.
      */
-    public static QuizQuestion shuffleQuestion(QuizQuestion question, int startOffset, y.e_2 random) {
-        List shuffled = i.l_2.D(i.l_2.y(question.choices), random);
-        ArrayList order = i.k_2.e0(shuffled);
+    public static QuizQuestion shuffleQuestion(QuizQuestion question, int startOffset, Random random) {
+        List shuffled = CollectionsKt.shuffled(CollectionsKt.getIndices(question.choices), random);
+        ArrayList order = (ArrayList) CollectionsKt.toMutableList(shuffled);
         Set answers = question.answers;
         if (answers.size() == 1) {
             // Move the single correct answer to the slot picked by startOffset
             int target = startOffset % order.size();
-            int indexOf = order.indexOf(i.k_2.X(answers));
+            int indexOf = order.indexOf(CollectionsKt.single(answers));
             // Swap the answer's slot with the target slot so order still holds every index once.
             // Example: startOffset 7 with 4 choices targets slot 3, and the value already there
             // moves to where the answer was.
@@ -35,7 +42,7 @@ public final class QuestionPicker {
             order.set(target, order.get(indexOf));
             order.set(indexOf, Integer.valueOf(intValue));
         }
-        ArrayList choices = new ArrayList(i.m_2.F(order, 10));
+        ArrayList choices = new ArrayList(CollectionsKt.collectionSizeOrDefault(order, 10));
         Iterator choiceIterator = order.iterator();
         while (choiceIterator.hasNext()) {
             choices.add((String) question.choices.get(((Number) choiceIterator.next()).intValue()));
@@ -44,28 +51,28 @@ public final class QuestionPicker {
         // the returned set refers to the reordered choices. With several answers no slot is
         // forced.
         ArrayList answerPositions = new ArrayList();
-        Iterator positionIterator = i.l_2.y(order).iterator();
+        Iterator positionIterator = CollectionsKt.getIndices(order).iterator();
         while (positionIterator.hasNext()) {
             Object position = positionIterator.next();
             if (answers.contains(order.get(((Number) position).intValue()))) {
                 answerPositions.add(position);
             }
         }
-        return new QuizQuestion(question.prompt, choices, i.k_2.g0(answerPositions), question.difficulty, question.stage, question.subject);
+        return new QuizQuestion(question.prompt, choices, CollectionsKt.toSet(answerPositions), question.difficulty, question.stage, question.subject);
     }
 
     /**
-     * defaults is a bit mask. Bit 2 replaces random with y.e_2.a and bit 16 replaces
-     * parentQuestions with i.s_2.a. The recursive call passes null with bit 16 set, so bit 16 must
-     * accompany any null parentQuestions or isEmpty throws.
+     * defaults is a bit mask. Bit 2 replaces random with Random.Default and bit 16 replaces
+     * parentQuestions with EmptyList.INSTANCE. The recursive call passes null with bit 16 set, so
+     * bit 16 must accompany any null parentQuestions or isEmpty throws.
      */
-    public static List selectQuestions(HashSet excludePrompts, y.e_2 random, int stage, int subject, List parentQuestions, int defaults) {
-        y.e_2 random2 = (defaults & 2) != 0 ? y.e_2.a : random;
+    public static List selectQuestions(HashSet excludePrompts, Random random, int stage, int subject, List parentQuestions, int defaults) {
+        Random random2 = (defaults & 2) != 0 ? Random.Default : random;
         if ((defaults & 16) != 0) {
-            parentQuestions = i.s_2.a;
+            parentQuestions = EmptyList.INSTANCE;
         }
         int index = 0;
-        h.e_2 quizSource = QUESTION_CACHE;
+        Lazy quizSource = QUESTION_CACHE;
         // Parent path: prompts not in excludePrompts come ahead of ones already seen, up to five.
         if (!parentQuestions.isEmpty()) {
             ArrayList freshQuestions = new ArrayList();
@@ -77,19 +84,19 @@ public final class QuestionPicker {
                     freshQuestions.add(obj);
                 }
             }
-            List take = i.k_2.b0(i.k_2.W(i.l_2.D(freshQuestions, random2), i.l_2.D(seenQuestions, random2)), 5);
+            List take = CollectionsKt.take(CollectionsKt.plus(CollectionsKt.shuffled(freshQuestions, random2), CollectionsKt.shuffled(seenQuestions, random2)), 5);
             // Five parent questions are enough. Each one gets its own start offset from
-            // random2.c(choices.size()).
+            // random2.nextInt(choices.size()).
             if (take.size() == 5) {
-                ArrayList result = new ArrayList(i.m_2.F(take, 10));
+                ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(take, 10));
                 for (Object obj : take) {
                     int nextIndex = index + 1;
                     if (index < 0) {
-                        i.l_2.E();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     QuizQuestion question = (QuizQuestion) obj;
-                    result.add(shuffleQuestion(question, random2.c(question.choices.size()), random2));
+                    result.add(shuffleQuestion(question, random2.nextInt(question.choices.size()), random2));
                     index = nextIndex;
                 }
                 return result;
@@ -102,10 +109,10 @@ public final class QuestionPicker {
                 takenPrompts.add(((QuizQuestion) takeIterator.next()).prompt);
             }
             int size = takenPrompts.size();
-            int mapCapacity = i.v_2.y(excludePrompts.size() + size);
+            int mapCapacity = MapsKt.mapCapacity(excludePrompts.size() + size);
             LinkedHashSet linkedHashSet = new LinkedHashSet(mapCapacity);
             linkedHashSet.addAll(excludePrompts);
-            i.q_2.H(takenPrompts, linkedHashSet);
+            CollectionsKt.addAll(linkedHashSet, takenPrompts);
             Iterable<QuizQuestion> selectQuestions = selectQuestions(linkedHashSet, random2, stage, subject, null, 16);
             ArrayList extraQuestions = new ArrayList();
             for (QuizQuestion quizQuestion : selectQuestions) {
@@ -114,17 +121,17 @@ public final class QuestionPicker {
                     extraQuestions.add(quizQuestion);
                 }
             }
-            ArrayList mutableList = i.k_2.e0(extraQuestions);
+            ArrayList mutableList = (ArrayList) CollectionsKt.toMutableList(extraQuestions);
             // Still short of five. Fall back to every cached question that matches stage and
             // subject.
             if (take.size() + mutableList.size() < 5) {
-                ArrayList extraPrompts = new ArrayList(i.m_2.F(mutableList, 10));
+                ArrayList extraPrompts = new ArrayList(CollectionsKt.collectionSizeOrDefault(mutableList, 10));
                 Iterator extraIterator = mutableList.iterator();
                 while (extraIterator.hasNext()) {
                     extraPrompts.add(((QuizQuestion) extraIterator.next()).prompt);
                 }
                 takenPrompts.addAll(extraPrompts);
-                ArrayList allQuestions = i.m_2.G((List) quizSource.a());
+                ArrayList allQuestions = (ArrayList) CollectionsKt.flatten((List) quizSource.getValue());
                 ArrayList matching = new ArrayList();
                 Iterator allIterator = allQuestions.iterator();
                 while (allIterator.hasNext()) {
@@ -145,20 +152,20 @@ public final class QuestionPicker {
                     }
                     matching.add(next);
                 }
-                i.q_2.H(i.l_2.D(matching, random2), mutableList);
+                CollectionsKt.addAll(mutableList, CollectionsKt.shuffled(matching, random2));
             }
             // Only 5 - take.size() extras are wanted. The result can still be shorter than five if
             // the cache runs out.
-            List shuffled = i.l_2.D(i.k_2.W(take, i.k_2.b0(mutableList, 5 - take.size())), random2);
-            ArrayList result = new ArrayList(i.m_2.F(shuffled, 10));
+            List shuffled = CollectionsKt.shuffled(CollectionsKt.plus(take, CollectionsKt.take(mutableList, 5 - take.size())), random2);
+            ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(shuffled, 10));
             for (Object obj : shuffled) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    i.l_2.E();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 QuizQuestion question = (QuizQuestion) obj;
-                result.add(shuffleQuestion(question, random2.c(question.choices.size()), random2));
+                result.add(shuffleQuestion(question, random2.nextInt(question.choices.size()), random2));
                 index = nextIndex;
             }
             return result;
@@ -166,11 +173,11 @@ public final class QuestionPicker {
         // Each question's start offset is index + nextInt, so consecutive questions get
         // consecutive offsets. Example: nextInt 13 with four choices puts the answers in slots 1,
         // 2, 3, 0.
-        int nextInt = random2.c(60);
+        int nextInt = random2.nextInt(60);
         // The cache yields groups of questions. Each group is filtered by stage and subject, and
         // empty groups are dropped.
-        Iterable<List> groups = (List) quizSource.a();
-        ArrayList filteredGroups = new ArrayList(i.m_2.F(groups, 10));
+        Iterable<List> groups = (List) quizSource.getValue();
+        ArrayList filteredGroups = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
         for (List group : groups) {
             ArrayList filtered = new ArrayList();
             for (Object obj : group) {
@@ -199,13 +206,13 @@ public final class QuestionPicker {
         // Unfiltered round: one question per non-empty group, so its length is the group count,
         // not five. A group whose prompts are all excluded is still used in full.
         if (stage == 0 && subject == 0) {
-            ArrayList picked = new ArrayList(i.m_2.F(nonEmptyGroups, 10));
+            ArrayList picked = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonEmptyGroups, 10));
             Iterator nonEmptyIterator = nonEmptyGroups.iterator();
             while (nonEmptyIterator.hasNext()) {
                 Object next = nonEmptyIterator.next();
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    i.l_2.E();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 List group = (List) next;
@@ -223,13 +230,13 @@ public final class QuestionPicker {
                 if (group.isEmpty()) {
                     throw new NoSuchElementException("Collection is empty.");
                 }
-                picked.add(shuffleQuestion((QuizQuestion) group.get(random2.c(group.size())), index + nextInt, random2));
+                picked.add(shuffleQuestion((QuizQuestion) group.get(random2.nextInt(group.size())), index + nextInt, random2));
                 index = nextIndex;
             }
-            return i.l_2.D(picked, random2);
+            return CollectionsKt.shuffled(picked, random2);
         }
         // Filtered round: flatten the groups and keep the first question for each prompt.
-        ArrayList flattened = i.m_2.G(nonEmptyGroups);
+        ArrayList flattened = (ArrayList) CollectionsKt.flatten(nonEmptyGroups);
         HashSet seenPrompts = new HashSet();
         List distinctQuestions = new ArrayList();
         Iterator flattenedIterator = flattened.iterator();
@@ -242,7 +249,7 @@ public final class QuestionPicker {
         // Fewer than five distinct matches: pad from the whole cache, ignoring stage and subject,
         // and deduplicate by prompt again.
         if (distinctQuestions.size() < 5) {
-            ArrayList plus = i.k_2.W(distinctQuestions, i.m_2.G((List) quizSource.a()));
+            ArrayList plus = (ArrayList) CollectionsKt.plus(distinctQuestions, CollectionsKt.flatten((List) quizSource.getValue()));
             HashSet allPrompts = new HashSet();
             ArrayList distinctAll = new ArrayList();
             Iterator plusIterator = plus.iterator();
@@ -252,7 +259,7 @@ public final class QuestionPicker {
                     distinctAll.add(next);
                 }
             }
-            distinctQuestions = i.k_2.b0(distinctAll, 5);
+            distinctQuestions = CollectionsKt.take(distinctAll, 5);
         }
         // Questions not in excludePrompts go ahead of excluded ones.
         ArrayList freshQuestions = new ArrayList();
@@ -263,7 +270,7 @@ public final class QuestionPicker {
                 freshQuestions.add(next);
             }
         }
-        List shuffledFresh = i.l_2.D(freshQuestions, random2);
+        List shuffledFresh = CollectionsKt.shuffled(freshQuestions, random2);
         ArrayList seenQuestions = new ArrayList();
         Iterator seenIterator = distinctQuestions.iterator();
         while (seenIterator.hasNext()) {
@@ -272,17 +279,17 @@ public final class QuestionPicker {
                 seenQuestions.add(next);
             }
         }
-        Iterable take2 = i.k_2.b0(i.k_2.W(shuffledFresh, i.l_2.D(seenQuestions, random2)), 5);
-        ArrayList result = new ArrayList(i.m_2.F(take2, 10));
+        Iterable take2 = CollectionsKt.take(CollectionsKt.plus(shuffledFresh, CollectionsKt.shuffled(seenQuestions, random2)), 5);
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(take2, 10));
         for (Object obj : take2) {
             int nextIndex = index + 1;
             if (index < 0) {
-                i.l_2.E();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             result.add(shuffleQuestion((QuizQuestion) obj, index + nextInt, random2));
             index = nextIndex;
         }
-        return i.l_2.D(result, random2);
+        return CollectionsKt.shuffled(result, random2);
     }
 }

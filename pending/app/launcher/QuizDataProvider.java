@@ -8,23 +8,21 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import builders.BuilderList;
-import callback.ActionCallback;
-import checks.Checks;
-import collections.IterableSizes;
-import collections.ListFactory;
-import collections.ListOps;
-import collections.MutableOps;
-import collections.SetFactory;
-import app.text.TextUtils2;
-import tuples.FailureResult;
-import tuples.ValuePair;
-import util.ClosedIntRange;
-import util.CollectionHelpers;
-import util.StepRange;
-import util.StepRangeIterator;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.collections.builders.ListBuilder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
-public final class QuizDataProvider implements ActionCallback {
+public final class QuizDataProvider implements Function0 {
     public final int id;
 
     public QuizDataProvider(int id) {
@@ -32,7 +30,7 @@ public final class QuizDataProvider implements ActionCallback {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.id) {
             case 0:
                 {
@@ -70,24 +68,24 @@ public final class QuizDataProvider implements ActionCallback {
                 {
                     // Builds the question lists of every stage
                     Integer zero = 0;
-                    BuilderList additionBuilder = CollectionHelpers.newList();
+                    ListBuilder additionBuilder = (ListBuilder) CollectionsKt.createListBuilder();
                     for (int left = 1; left < 50; left++) {
                         for (int right = left; right < 51; right++) {
                             int sum = left + right;
                             String prompt = left + " + " + right + " = ?";
-                            Iterable candidates = ListFactory.asList(new Integer[]{sum, sum + 1, sum - 1, sum + 2});
-                            ArrayList options = new ArrayList<>(IterableSizes.sizeOrDefault(candidates, 10));
+                            Iterable candidates = CollectionsKt.listOf(new Integer[]{sum, sum + 1, sum - 1, sum + 2});
+                            ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
                             for (Number number : (Iterable<Number>) candidates) {
                                 options.add(String.valueOf(number.intValue()));
                             }
-                            Set answer = CollectionHelpers.intSet(zero);
+                            Set answer = SetsKt.setOf(zero);
                             int difficulty = sum > 50 ? 2 : 1;
                             int level = sum <= 10 ? 1 : sum <= 20 ? 2 : 3;
                             additionBuilder.add(new QuizQuestion(prompt, options, answer, difficulty, level, 1));
                         }
                     }
-                    BuilderList additionQuestions = CollectionHelpers.toList(additionBuilder);
-                    Iterable firstPoemLines = ListFactory.asList(new String[]{"\u5e8a\u524d\u660e\u6708\u5149\uff0c\u7591\u662f\u5730\u4e0a\uff1f|\u971c|\u96ea|\u82b1|\u96e8",
+                    ListBuilder additionQuestions = (ListBuilder) CollectionsKt.build(additionBuilder);
+                    Iterable firstPoemLines = CollectionsKt.listOf(new String[]{"\u5e8a\u524d\u660e\u6708\u5149\uff0c\u7591\u662f\u5730\u4e0a\uff1f|\u971c|\u96ea|\u82b1|\u96e8",
                             "",
                             "\u767d\u65e5\u4f9d\u5c71\u5c3d\uff0c\u9ec4\u6cb3\u5165\uff1f|\u6d77\u6d41|\u5c71\u6d41|\u5929\u8fb9|\u4e91\u4e2d",
                             "\u4e3e\u5934\u671b\u660e\u6708\uff0c\u4f4e\u5934\u601d\uff1f|\u6545\u4e61|\u5c71\u5ddd|\u670b\u53cb|\u6625\u5929",
@@ -107,23 +105,23 @@ public final class QuizDataProvider implements ActionCallback {
                             "\u9504\u79be\u65e5\u5f53\u5348\uff0c\u6c57\u6ef4\u79be\uff1f|\u4e0b\u571f|\u4e0a\u53f6|\u4e2d\u82b1|\u8fb9\u6c34",
                             "\u8fdf\u65e5\u6c5f\u5c71\u4e3d\uff0c\u6625\u98ce\u82b1\u8349\uff1f|\u9999|\u7ea2|\u7eff|\u957f",
                             "\u65e5\u51fa\u6c5f\u82b1\u7ea2\u80dc\u706b\uff0c\u6625\u6765\u6c5f\u6c34\u7eff\u5982\uff1f|\u84dd|\u7ea2|\u9ec4|\u767d"});
-                    ArrayList firstPoemQuestions = new ArrayList<>(IterableSizes.sizeOrDefault(firstPoemLines, 10));
+                    ArrayList firstPoemQuestions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(firstPoemLines, 10));
                     int firstPoemIndex = 0;
                     for (Object line : firstPoemLines) {
                         int nextIndex = firstPoemIndex + 1;
                         if (firstPoemIndex < 0) {
-                            ListFactory.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        List parts = TextUtils2.split((String) line, new char[]{}, 6);
+                        List parts = StringsKt.split((String) line, new char[]{}, false, 0);
                         String prompt = (String) parts.get(0);
-                        List options = ListOps.drop(parts, 1);
-                        Set answer = CollectionHelpers.intSet(zero);
+                        List options = CollectionsKt.drop(parts, 1);
+                        Set answer = SetsKt.setOf(zero);
                         int level = firstPoemIndex < 8 ? 0 : firstPoemIndex < 15 ? 3 : 4;
                         firstPoemQuestions.add(new QuizQuestion(prompt, options, answer, 1, level, 3));
                         firstPoemIndex = nextIndex;
                     }
-                    Iterable secondPoemLines = ListFactory.asList(new String[]{"\u7b49\u95f2\u8bc6\u5f97\u4e1c\u98ce\u9762\uff0c\u4e07\u7d2b\u5343\u7ea2\u603b\u662f\uff1f|\u6625|\u79cb|\u96ea|\u971c",
+                    Iterable secondPoemLines = CollectionsKt.listOf(new String[]{"\u7b49\u95f2\u8bc6\u5f97\u4e1c\u98ce\u9762\uff0c\u4e07\u7d2b\u5343\u7ea2\u603b\u662f\uff1f|\u6625|\u79cb|\u96ea|\u971c",
                             "",
                             "\u513f\u7ae5\u6563\u5b66\u5f52\u6765\u65e9\uff0c\u5fd9\u8d81\u4e1c\u98ce\u653e\uff1f|\u7eb8\u9e22|\u5c0f\u8239|\u98ce\u94c3|\u82b1\u706f",
                             "",
@@ -149,24 +147,24 @@ public final class QuizDataProvider implements ActionCallback {
                             "",
                             "\u660e\u6708\u677e\u95f4\u7167\uff0c\u6e05\u6cc9\u77f3\u4e0a\uff1f|\u6d41|\u751f|\u660e|\u6765",
                             "\u7a7a\u5c71\u65b0\u96e8\u540e\uff0c\u5929\u6c14\u665a\u6765\uff1f|\u79cb|\u6625|\u590f|\u51ac"});
-                    ArrayList secondPoemQuestions = new ArrayList<>(IterableSizes.sizeOrDefault(secondPoemLines, 10));
+                    ArrayList secondPoemQuestions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(secondPoemLines, 10));
                     int secondPoemIndex = 0;
                     for (Object line : secondPoemLines) {
                         int nextIndex = secondPoemIndex + 1;
                         if (secondPoemIndex < 0) {
-                            ListFactory.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        List parts = TextUtils2.split((String) line, new char[]{}, 6);
+                        List parts = StringsKt.split((String) line, new char[]{}, false, 0);
                         String prompt = (String) parts.get(0);
-                        List options = ListOps.drop(parts, 1);
-                        Set answer = CollectionHelpers.intSet(zero);
+                        List options = CollectionsKt.drop(parts, 1);
+                        Set answer = SetsKt.setOf(zero);
                         int level = secondPoemIndex < 8 ? 2 : secondPoemIndex < 18 ? 3 : 4;
                         secondPoemQuestions.add(new QuizQuestion(prompt, options, answer, 1, level, 3));
                         secondPoemIndex = nextIndex;
                     }
-                    ArrayList poemQuestions = ListOps.plus(firstPoemQuestions, secondPoemQuestions);
-                    Iterable thirdPoemLines = ListFactory.asList(new String[]{"",
+                    ArrayList poemQuestions = (ArrayList) CollectionsKt.plus(firstPoemQuestions, secondPoemQuestions);
+                    Iterable thirdPoemLines = CollectionsKt.listOf(new String[]{"",
                             "\u4e3e\u5934\u671b\u660e\u6708\uff0c\u4f4e\u5934\u601d\u6545\uff1f|\u4e61|\u56ed|\u4eba|\u56fd",
                             "\u8fdc\u770b\u5c71\u6709\u8272\uff0c\u8fd1\u542c\u6c34\u65e0\uff1f|\u58f0|\u5149|\u82b1|\u5f71",
                             "",
@@ -178,15 +176,15 @@ public final class QuizDataProvider implements ActionCallback {
                             "\u89e3\u843d\u4e09\u79cb\u53f6\uff0c\u80fd\u5f00\u4e8c\u6708\uff1f|\u82b1|\u96ea|\u51b0|\u679c",
                             "\u513f\u7ae5\u76f8\u89c1\u4e0d\u76f8\u8bc6\uff0c\u7b11\u95ee\u5ba2\u4ece\u4f55\u5904\uff1f|\u6765|\u53bb|\u4f4f|\u8d70",
                             "\u5c11\u58ee\u4e0d\u52aa\u529b\uff0c\u8001\u5927\u5f92\u4f24\uff1f|\u60b2|\u5fc3|\u611f|\u6000"});
-                    ArrayList thirdPoemQuestions = new ArrayList<>(IterableSizes.sizeOrDefault(thirdPoemLines, 10));
+                    ArrayList thirdPoemQuestions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(thirdPoemLines, 10));
                     for (String line : (Iterable<String>) thirdPoemLines) {
-                        List parts = TextUtils2.split(line, new char[]{}, 6);
+                        List parts = StringsKt.split(line, new char[]{}, false, 0);
                         String prompt = (String) parts.get(0);
-                        List options = ListOps.drop(parts, 1);
-                        Set answer = CollectionHelpers.intSet(zero);
+                        List options = CollectionsKt.drop(parts, 1);
+                        Set answer = SetsKt.setOf(zero);
                         thirdPoemQuestions.add(new QuizQuestion(prompt, options, answer, 1, 1, 3));
                     }
-                    Iterable fourthPoemLines = ListFactory.asList(new String[]{"\u6625\u98ce\u53c8\u7eff\u6c5f\u5357\u5cb8\uff0c\u660e\u6708\u4f55\u65f6\u7167\u6211\uff1f|\u8fd8|\u6765|\u53bb|\u6e38",
+                    Iterable fourthPoemLines = CollectionsKt.listOf(new String[]{"\u6625\u98ce\u53c8\u7eff\u6c5f\u5357\u5cb8\uff0c\u660e\u6708\u4f55\u65f6\u7167\u6211\uff1f|\u8fd8|\u6765|\u53bb|\u6e38",
                             "",
                             "\u6d1b\u9633\u4eb2\u53cb\u5982\u76f8\u95ee\uff0c\u4e00\u7247\u51b0\u5fc3\u5728\uff1f|\u7389\u58f6|\u94f6\u676f|\u91d1\u6a3d|\u6c34\u4e2d",
                             "\u529d\u541b\u66f4\u5c3d\u4e00\u676f\u9152\uff0c\u897f\u51fa\u9633\u5173\u65e0\uff1f|\u6545\u4eba|\u65b0\u53cb|\u660e\u6708|\u6625\u98ce",
@@ -206,69 +204,69 @@ public final class QuizDataProvider implements ActionCallback {
                             "\u7559\u8fde\u620f\u8776\u65f6\u65f6\u821e\uff0c\u81ea\u5728\u5a07\u83ba\u6070\u6070\uff1f|\u557c|\u98de|\u5531|\u9e23",
                             "",
                             "\u6885\u5b50\u91d1\u9ec4\u674f\u5b50\u80a5\uff0c\u9ea6\u82b1\u96ea\u767d\u83dc\u82b1\uff1f|\u7a00|\u9999|\u9ec4|\u5f00"});
-                    ArrayList fourthPoemQuestions = new ArrayList<>(IterableSizes.sizeOrDefault(fourthPoemLines, 10));
+                    ArrayList fourthPoemQuestions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fourthPoemLines, 10));
                     int fourthPoemIndex = 0;
                     for (Object line : fourthPoemLines) {
                         int nextIndex = fourthPoemIndex + 1;
                         if (fourthPoemIndex < 0) {
-                            ListFactory.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        List parts = TextUtils2.split((String) line, new char[]{}, 6);
+                        List parts = StringsKt.split((String) line, new char[]{}, false, 0);
                         String prompt = (String) parts.get(0);
-                        List options = ListOps.drop(parts, 1);
-                        Set answer = CollectionHelpers.intSet(zero);
+                        List options = CollectionsKt.drop(parts, 1);
+                        Set answer = SetsKt.setOf(zero);
                         int level = fourthPoemIndex < 8 ? 2 : fourthPoemIndex < 15 ? 3 : 4;
                         fourthPoemQuestions.add(new QuizQuestion(prompt, options, answer, 1, level, 3));
                         fourthPoemIndex = nextIndex;
                     }
-                    List basicWords = ListFactory.asList(new ValuePair[]{CollectionHelpers.pair("apple", ""), CollectionHelpers.pair("", ""),
-                            CollectionHelpers.pair("", ""), CollectionHelpers.pair("bird", ""), CollectionHelpers.pair("fish", ""),
-                            CollectionHelpers.pair("", ""), CollectionHelpers.pair("moon", ""), CollectionHelpers.pair("book", ""),
-                            CollectionHelpers.pair("", ""), CollectionHelpers.pair("water", ""), CollectionHelpers.pair("milk", ""),
-                            CollectionHelpers.pair("tree", ""), CollectionHelpers.pair("flower", ""), CollectionHelpers.pair("red", ""),
-                            CollectionHelpers.pair("blue", ""), CollectionHelpers.pair("green", ""),
-                            CollectionHelpers.pair("yellow", ""), CollectionHelpers.pair("white", ""),
-                            CollectionHelpers.pair("black", ""), CollectionHelpers.pair("one", ""), CollectionHelpers.pair("two", ""),
-                            CollectionHelpers.pair("three", ""), CollectionHelpers.pair("four", ""), CollectionHelpers.pair("five", ""),
-                            CollectionHelpers.pair("", ""), CollectionHelpers.pair("seven", ""), CollectionHelpers.pair("eight", ""),
-                            CollectionHelpers.pair("nine", ""), CollectionHelpers.pair("", ""), CollectionHelpers.pair("hand", ""),
-                            CollectionHelpers.pair("", ""), CollectionHelpers.pair("", ""),
-                            CollectionHelpers.pair("nose", ""), CollectionHelpers.pair("mouth", ""),
-                            CollectionHelpers.pair("school", ""), CollectionHelpers.pair("home", ""),
-                            CollectionHelpers.pair("", ""), CollectionHelpers.pair("bus", ""),
-                            CollectionHelpers.pair("rice", ""), CollectionHelpers.pair("", "")});
-                    ArrayList allWords = ListOps.plus(basicWords,
-                            ListFactory.asList(new ValuePair[]{CollectionHelpers.pair("baby", ""), CollectionHelpers.pair("", ""),
-                            CollectionHelpers.pair("girl", ""), CollectionHelpers.pair("mother", "\u5988\u5988"),
-                            CollectionHelpers.pair("father", "\u7238\u7238"), CollectionHelpers.pair("banana", ""),
-                            CollectionHelpers.pair("orange", ""), CollectionHelpers.pair("pear", ""),
-                            CollectionHelpers.pair("peach", ""), CollectionHelpers.pair("grape", ""),
-                            CollectionHelpers.pair("bear", ""), CollectionHelpers.pair("rabbit", ""),
-                            CollectionHelpers.pair("duck", ""), CollectionHelpers.pair("", ""), CollectionHelpers.pair("star", "\u661f\u661f"),
-                            CollectionHelpers.pair("bread", ""), CollectionHelpers.pair("cake", ""),
-                            CollectionHelpers.pair("cheese", ""), CollectionHelpers.pair("soup", ""),
-                            CollectionHelpers.pair("potato", ""), CollectionHelpers.pair("tomato", ""),
-                            CollectionHelpers.pair("carrot", ""), CollectionHelpers.pair("chair", ""),
-                            CollectionHelpers.pair("table", ""), CollectionHelpers.pair("door", ""),
-                            CollectionHelpers.pair("window", ""), CollectionHelpers.pair("shirt", ""),
-                            CollectionHelpers.pair("shoe", ""), CollectionHelpers.pair("", ""), CollectionHelpers.pair("rain", ""),
-                            CollectionHelpers.pair("cloud", ""), CollectionHelpers.pair("snow", ""), CollectionHelpers.pair("wind", ""),
-                            CollectionHelpers.pair("river", ""), CollectionHelpers.pair("lake", ""),
-                            CollectionHelpers.pair("mountain", ""), CollectionHelpers.pair("garden", ""),
-                            CollectionHelpers.pair("forest", ""), CollectionHelpers.pair("bridge", ""),
-                            CollectionHelpers.pair("train", ""), CollectionHelpers.pair("plane", ""),
-                            CollectionHelpers.pair("bicycle", ""), CollectionHelpers.pair("pencil", ""),
-                            CollectionHelpers.pair("paper", ""), CollectionHelpers.pair("picture", ""),
-                            CollectionHelpers.pair("hospital", ""), CollectionHelpers.pair("library", ""),
-                            CollectionHelpers.pair("museum", ""), CollectionHelpers.pair("teacher", ""),
-                            CollectionHelpers.pair("student", ""), CollectionHelpers.pair("farmer", ""),
-                            CollectionHelpers.pair("doctor", ""), CollectionHelpers.pair("morning", ""),
-                            CollectionHelpers.pair("afternoon", ""), CollectionHelpers.pair("evening", ""),
-                            CollectionHelpers.pair("spring", ""), CollectionHelpers.pair("summer", ""),
-                            CollectionHelpers.pair("autumn", ""), CollectionHelpers.pair("winter", ""),
-                            CollectionHelpers.pair("weather", "")}));
-                    Iterable wordGroups = ListFactory.asList(new List[]{ListFactory.asList(new String[]{"", "",
+                    List basicWords = CollectionsKt.listOf(new Pair[]{TuplesKt.to("apple", ""), TuplesKt.to("", ""),
+                            TuplesKt.to("", ""), TuplesKt.to("bird", ""), TuplesKt.to("fish", ""),
+                            TuplesKt.to("", ""), TuplesKt.to("moon", ""), TuplesKt.to("book", ""),
+                            TuplesKt.to("", ""), TuplesKt.to("water", ""), TuplesKt.to("milk", ""),
+                            TuplesKt.to("tree", ""), TuplesKt.to("flower", ""), TuplesKt.to("red", ""),
+                            TuplesKt.to("blue", ""), TuplesKt.to("green", ""),
+                            TuplesKt.to("yellow", ""), TuplesKt.to("white", ""),
+                            TuplesKt.to("black", ""), TuplesKt.to("one", ""), TuplesKt.to("two", ""),
+                            TuplesKt.to("three", ""), TuplesKt.to("four", ""), TuplesKt.to("five", ""),
+                            TuplesKt.to("", ""), TuplesKt.to("seven", ""), TuplesKt.to("eight", ""),
+                            TuplesKt.to("nine", ""), TuplesKt.to("", ""), TuplesKt.to("hand", ""),
+                            TuplesKt.to("", ""), TuplesKt.to("", ""),
+                            TuplesKt.to("nose", ""), TuplesKt.to("mouth", ""),
+                            TuplesKt.to("school", ""), TuplesKt.to("home", ""),
+                            TuplesKt.to("", ""), TuplesKt.to("bus", ""),
+                            TuplesKt.to("rice", ""), TuplesKt.to("", "")});
+                    ArrayList allWords = (ArrayList) CollectionsKt.plus(basicWords,
+                            CollectionsKt.listOf(new Pair[]{TuplesKt.to("baby", ""), TuplesKt.to("", ""),
+                            TuplesKt.to("girl", ""), TuplesKt.to("mother", "\u5988\u5988"),
+                            TuplesKt.to("father", "\u7238\u7238"), TuplesKt.to("banana", ""),
+                            TuplesKt.to("orange", ""), TuplesKt.to("pear", ""),
+                            TuplesKt.to("peach", ""), TuplesKt.to("grape", ""),
+                            TuplesKt.to("bear", ""), TuplesKt.to("rabbit", ""),
+                            TuplesKt.to("duck", ""), TuplesKt.to("", ""), TuplesKt.to("star", "\u661f\u661f"),
+                            TuplesKt.to("bread", ""), TuplesKt.to("cake", ""),
+                            TuplesKt.to("cheese", ""), TuplesKt.to("soup", ""),
+                            TuplesKt.to("potato", ""), TuplesKt.to("tomato", ""),
+                            TuplesKt.to("carrot", ""), TuplesKt.to("chair", ""),
+                            TuplesKt.to("table", ""), TuplesKt.to("door", ""),
+                            TuplesKt.to("window", ""), TuplesKt.to("shirt", ""),
+                            TuplesKt.to("shoe", ""), TuplesKt.to("", ""), TuplesKt.to("rain", ""),
+                            TuplesKt.to("cloud", ""), TuplesKt.to("snow", ""), TuplesKt.to("wind", ""),
+                            TuplesKt.to("river", ""), TuplesKt.to("lake", ""),
+                            TuplesKt.to("mountain", ""), TuplesKt.to("garden", ""),
+                            TuplesKt.to("forest", ""), TuplesKt.to("bridge", ""),
+                            TuplesKt.to("train", ""), TuplesKt.to("plane", ""),
+                            TuplesKt.to("bicycle", ""), TuplesKt.to("pencil", ""),
+                            TuplesKt.to("paper", ""), TuplesKt.to("picture", ""),
+                            TuplesKt.to("hospital", ""), TuplesKt.to("library", ""),
+                            TuplesKt.to("museum", ""), TuplesKt.to("teacher", ""),
+                            TuplesKt.to("student", ""), TuplesKt.to("farmer", ""),
+                            TuplesKt.to("doctor", ""), TuplesKt.to("morning", ""),
+                            TuplesKt.to("afternoon", ""), TuplesKt.to("evening", ""),
+                            TuplesKt.to("spring", ""), TuplesKt.to("summer", ""),
+                            TuplesKt.to("autumn", ""), TuplesKt.to("winter", ""),
+                            TuplesKt.to("weather", "")}));
+                    Iterable wordGroups = CollectionsKt.listOf(new List[]{CollectionsKt.listOf(new String[]{"", "",
                             "", "", "", "", "",
                             "", "", "", "",
                             "", "", "", "",
@@ -276,7 +274,7 @@ public final class QuizDataProvider implements ActionCallback {
                             "", "", "", "", "",
                             "", "", "", "",
                             "", ""}),
-                            ListFactory.asList(new String[]{"", "", "",
+                            CollectionsKt.listOf(new String[]{"", "", "",
                             "", "", "", "",
                             "", "", "", "",
                             "", "", "", "",
@@ -285,7 +283,7 @@ public final class QuizDataProvider implements ActionCallback {
                             "", "", "", "",
                             "", "", "", "",
                             ""}),
-                            ListFactory.asList(new String[]{"breakfast|\u65e9\u9910", "", "",
+                            CollectionsKt.listOf(new String[]{"breakfast|\u65e9\u9910", "", "",
                             "kitchen|\u53a8\u623f", "bedroom|\u5367\u5ba4", "bathroom|\u6d74\u5ba4",
                             "classroom|\u6559\u5ba4", "playground|\u64cd\u573a", "airport|\u673a\u573a",
                             "station|\u8f66\u7ad9", "village|\u6751\u5e84", "", "country|\u56fd\u5bb6",
@@ -294,7 +292,7 @@ public final class QuizDataProvider implements ActionCallback {
                             "calendar|\u65e5\u5386", "", "",
                             "question|\u95ee\u9898", "", "", "",
                             "", "", "", "language|\u8bed\u8a00"}),
-                            ListFactory.asList(new String[]{"", "", "",
+                            CollectionsKt.listOf(new String[]{"", "", "",
                             "", "", "",
                             "waterfall|\u7011\u5e03", "volcano|\u706b\u5c71", "glacier|\u51b0\u5ddd",
                             "", "",
@@ -306,20 +304,20 @@ public final class QuizDataProvider implements ActionCallback {
                             "environment|\u73af\u5883", "community|\u793e\u533a", "invention|\u53d1\u660e",
                             "experiment|\u5b9e\u9a8c"})});
                     // Each entry is "english|chinese"
-                    ArrayList pairGroups = new ArrayList<>(IterableSizes.sizeOrDefault(wordGroups, 10));
+                    ArrayList pairGroups = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(wordGroups, 10));
                     Iterator groupIterator = wordGroups.iterator();
                     while (groupIterator.hasNext()) {
                         Iterable groupWords = (List) groupIterator.next();
-                        ArrayList pairs = new ArrayList<>(IterableSizes.sizeOrDefault(groupWords, 10));
+                        ArrayList pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groupWords, 10));
                         for (String entry : (Iterable<String>) groupWords) {
-                            String english = TextUtils2.substringBefore(entry, '|');
+                            String english = StringsKt.substringBefore(entry, '|', entry);
                             int separator = entry.indexOf(124, 0);
                             if (separator != -1) {
                                 separator++;
                                 entry = entry.substring(separator, entry.length());
-                                Checks.checkNotNullValue(entry, "substring(...)");
+                                Intrinsics.checkNotNullExpressionValue(entry, "substring(...)");
                             }
-                            pairs.add(CollectionHelpers.pair(english, entry));
+                            pairs.add(TuplesKt.to(english, entry));
                         }
                         pairGroups.add(pairs);
                     }
@@ -332,7 +330,7 @@ public final class QuizDataProvider implements ActionCallback {
                         groupPosition++;
                         int stage = groupIndex + 1;
                         if (groupIndex < 0) {
-                            ListFactory.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         List group = (List) groupObject;
@@ -343,22 +341,22 @@ public final class QuizDataProvider implements ActionCallback {
                             Object pairObject = pairIterator.next();
                             int nextWordIndex = wordIndex + 1;
                             if (wordIndex < 0) {
-                                ListFactory.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
-                            ValuePair pair = (ValuePair) pairObject;
-                            String english = (String) pair.first;
-                            String chinese = (String) pair.second;
+                            Pair pair = (Pair) pairObject;
+                            String english = (String) pair.getFirst();
+                            String chinese = (String) pair.getSecond();
                             // The other words of the group, starting after the current one
-                            StepRange offsets = CollectionHelpers.until(1, group.size());
-                            ArrayList neighbours = new ArrayList<>(IterableSizes.sizeOrDefault(offsets, 10));
+                            IntProgression offsets = RangesKt.until(1, group.size());
+                            ArrayList neighbours = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offsets, 10));
                             Iterator offsetIterator = offsets.iterator();
                             while (true) {
-                                StepRangeIterator offsetSteps = (StepRangeIterator) offsetIterator;
+                                IntProgressionIterator offsetSteps = (IntProgressionIterator) offsetIterator;
                                 if (!offsetSteps.hasNext()) {
                                     break;
                                 }
-                                neighbours.add((ValuePair) group.get((offsetSteps.nextInt() + wordIndex) % group.size()));
+                                neighbours.add((Pair) group.get((offsetSteps.nextInt() + wordIndex) % group.size()));
                             }
                             ArrayList distractors = new ArrayList<>();
                             int neighbourCount = neighbours.size();
@@ -366,36 +364,36 @@ public final class QuizDataProvider implements ActionCallback {
                             while (neighbourPosition < neighbourCount) {
                                 Object candidate = neighbours.get(neighbourPosition);
                                 neighbourPosition++;
-                                ValuePair candidatePair = (ValuePair) candidate;
-                                if (!Checks.areEqual(candidatePair.second, chinese) && !Checks.areEqual(candidatePair.first, english)) {
+                                Pair candidatePair = (Pair) candidate;
+                                if (!Intrinsics.areEqual(candidatePair.getSecond(), chinese) && !Intrinsics.areEqual(candidatePair.getFirst(), english)) {
                                     distractors.add(candidate);
                                 }
                             }
-                            Iterable chosen = ListOps.take(distractors, 3);
+                            Iterable chosen = CollectionsKt.take(distractors, 3);
                             String meaningPrompt = english + " \u662f\u4ec0\u4e48\u610f\u601d\uff1f";
-                            List meaningAnswer = CollectionHelpers.singletonList(chinese);
-                            ArrayList meaningWrong = new ArrayList<>(IterableSizes.sizeOrDefault(chosen, 10));
-                            for (ValuePair chosenPair : (Iterable<ValuePair>) chosen) {
-                                meaningWrong.add((String) chosenPair.second);
+                            List meaningAnswer = CollectionsKt.listOf(chinese);
+                            ArrayList meaningWrong = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chosen, 10));
+                            for (Pair chosenPair : (Iterable<Pair>) chosen) {
+                                meaningWrong.add((String) chosenPair.getSecond());
                             }
-                            ArrayList meaningOptions = ListOps.plus(meaningAnswer, meaningWrong);
-                            Set meaningSet = CollectionHelpers.intSet(zero);
+                            ArrayList meaningOptions = (ArrayList) CollectionsKt.plus(meaningAnswer, meaningWrong);
+                            Set meaningSet = SetsKt.setOf(zero);
                             QuizQuestion meaningQuestion = new QuizQuestion(meaningPrompt, meaningOptions, meaningSet, 1, stage, 2);
                             String englishPrompt = "" + chinese + "\u201d\u7528\u82f1\u8bed\u600e\u4e48\u8bf4\uff1f";
-                            List englishAnswer = CollectionHelpers.singletonList(english);
-                            ArrayList englishWrong = new ArrayList<>(IterableSizes.sizeOrDefault(chosen, 10));
-                            for (ValuePair chosenPair : (Iterable<ValuePair>) chosen) {
-                                englishWrong.add((String) chosenPair.first);
+                            List englishAnswer = CollectionsKt.listOf(english);
+                            ArrayList englishWrong = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chosen, 10));
+                            for (Pair chosenPair : (Iterable<Pair>) chosen) {
+                                englishWrong.add((String) chosenPair.getFirst());
                             }
-                            ArrayList englishOptions = ListOps.plus(englishAnswer, englishWrong);
-                            Set englishSet = CollectionHelpers.intSet(zero);
-                            MutableOps.addAll(ListFactory.asList(new QuizQuestion[]{meaningQuestion, new QuizQuestion(englishPrompt, englishOptions, englishSet, 1, stage, 2)}), groupQuestions);
+                            ArrayList englishOptions = (ArrayList) CollectionsKt.plus(englishAnswer, englishWrong);
+                            Set englishSet = SetsKt.setOf(zero);
+                            CollectionsKt.addAll(groupQuestions, CollectionsKt.listOf(new QuizQuestion[]{meaningQuestion, new QuizQuestion(englishPrompt, englishOptions, englishSet, 1, stage, 2)}));
                             wordIndex = nextWordIndex;
                         }
-                        MutableOps.addAll(groupQuestions, wordQuestions);
+                        CollectionsKt.addAll(wordQuestions, groupQuestions);
                         groupIndex = stage;
                     }
-                    ArrayList vocabularyQuestions = new ArrayList<>(IterableSizes.sizeOrDefault(allWords, 10));
+                    ArrayList vocabularyQuestions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allWords, 10));
                     int vocabularySize = allWords.size();
                     int vocabularyIndex = 0;
                     int vocabularyPosition = 0;
@@ -404,12 +402,12 @@ public final class QuizDataProvider implements ActionCallback {
                         vocabularyPosition++;
                         int nextVocabularyIndex = vocabularyIndex + 1;
                         if (vocabularyIndex < 0) {
-                            ListFactory.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        ValuePair pair = (ValuePair) pairObject;
-                        String english = (String) pair.first;
-                        String chinese = (String) pair.second;
+                        Pair pair = (Pair) pairObject;
+                        String english = (String) pair.getFirst();
+                        String chinese = (String) pair.getSecond();
                         int level;
                         if (vocabularyIndex < 12) {
                             level = 1;
@@ -426,51 +424,51 @@ public final class QuizDataProvider implements ActionCallback {
                             }
                         }
                         String prompt = english + " \u662f\u4ec0\u4e48\u610f\u601d\uff1f";
-                        List answerList = CollectionHelpers.singletonList(chinese);
-                        StepRange offsets = new ClosedIntRange(1, 3);
-                        ArrayList wrong = new ArrayList<>(IterableSizes.sizeOrDefault(offsets, 10));
+                        List answerList = CollectionsKt.listOf(chinese);
+                        IntProgression offsets = new IntRange(1, 3);
+                        ArrayList wrong = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(offsets, 10));
                         Iterator offsetIterator = offsets.iterator();
                         while (true) {
-                            StepRangeIterator offsetSteps = (StepRangeIterator) offsetIterator;
+                            IntProgressionIterator offsetSteps = (IntProgressionIterator) offsetIterator;
                             if (!offsetSteps.hasNext()) {
                                 break;
                             }
-                            wrong.add((String) ((ValuePair) allWords.get((offsetSteps.nextInt() + vocabularyIndex) % allWords.size())).second);
+                            wrong.add((String) ((Pair) allWords.get((offsetSteps.nextInt() + vocabularyIndex) % allWords.size())).getSecond());
                         }
-                        ArrayList options = ListOps.plus(answerList, wrong);
-                        Set answer = CollectionHelpers.intSet(zero);
+                        ArrayList options = (ArrayList) CollectionsKt.plus(answerList, wrong);
+                        Set answer = SetsKt.setOf(zero);
                         vocabularyQuestions.add(new QuizQuestion(prompt, options, answer, 1, level, 2));
                         vocabularyIndex = nextVocabularyIndex;
                     }
-                    StepRange sequenceStarts = new ClosedIntRange(1, 60);
-                    ArrayList sequenceQuestions = new ArrayList<>(IterableSizes.sizeOrDefault(sequenceStarts, 10));
+                    IntProgression sequenceStarts = new IntRange(1, 60);
+                    ArrayList sequenceQuestions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sequenceStarts, 10));
                     Iterator startIterator = sequenceStarts.iterator();
                     while (true) {
-                        StepRangeIterator startSteps = (StepRangeIterator) startIterator;
+                        IntProgressionIterator startSteps = (IntProgressionIterator) startIterator;
                         if (!startSteps.hasNext()) {
                             break;
                         }
                         int start = startSteps.nextInt() * 2;
-                        StepRange terms = new ClosedIntRange(start, start + 3);
-                        ArrayList termTexts = new ArrayList<>(IterableSizes.sizeOrDefault(terms, 10));
+                        IntProgression terms = new IntRange(start, start + 3);
+                        ArrayList termTexts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(terms, 10));
                         Iterator termIterator = terms.iterator();
                         while (true) {
-                            StepRangeIterator termSteps = (StepRangeIterator) termIterator;
+                            IntProgressionIterator termSteps = (IntProgressionIterator) termIterator;
                             if (!termSteps.hasNext()) {
                                 break;
                             }
                             termTexts.add(String.valueOf(termSteps.nextInt()));
                         }
                         String prompt = ""
-                                + ListOps.joinToString(termTexts, "", null, 62);
-                        Set answer = SetFactory.of(new Integer[]{zero, 2});
+                                + CollectionsKt.joinToString(termTexts, "", "", "", -1, "...", null);
+                        Set answer = SetsKt.setOf(new Integer[]{zero, 2});
                         sequenceQuestions.add(new QuizQuestion(prompt, termTexts, answer, 2, 2, 1));
                     }
-                    StepRange parityNumbers = new ClosedIntRange(1, 90);
-                    ArrayList parityQuestions = new ArrayList<>(IterableSizes.sizeOrDefault(parityNumbers, 10));
+                    IntProgression parityNumbers = new IntRange(1, 90);
+                    ArrayList parityQuestions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parityNumbers, 10));
                     Iterator parityIterator = parityNumbers.iterator();
                     while (true) {
-                        StepRangeIterator paritySteps = (StepRangeIterator) parityIterator;
+                        IntProgressionIterator paritySteps = (IntProgressionIterator) parityIterator;
                         if (!paritySteps.hasNext()) {
                             break;
                         }
@@ -478,24 +476,24 @@ public final class QuizDataProvider implements ActionCallback {
                         // 1 for odd numbers, 0 for even ones
                         int odd = (number % 2 == 0 ? 1 : 0) ^ 1;
                         String prompt = number + "" + (number - 1 + odd) + "";
-                        List options = ListFactory.asList(new String[]{"", ""});
-                        Set answer = CollectionHelpers.intSet(odd);
+                        List options = CollectionsKt.listOf(new String[]{"", ""});
+                        Set answer = SetsKt.setOf(odd);
                         int level = number <= 10 ? 1 : number <= 20 ? 2 : 3;
                         parityQuestions.add(new QuizQuestion(prompt, options, answer, 1, level, 1));
                     }
-                    BuilderList arithmeticBuilder = CollectionHelpers.newList();
+                    ListBuilder arithmeticBuilder = (ListBuilder) CollectionsKt.createListBuilder();
                     for (int minuend = 1; minuend < 21; minuend++) {
                         if (1 <= minuend) {
                             int subtrahend = 1;
                             while (true) {
                                 int difference = minuend - subtrahend;
                                 String prompt = minuend + "" + subtrahend + " = ?";
-                                Iterable candidates = ListFactory.asList(new Integer[]{difference, difference + 1, difference + 2, difference + 3});
-                                ArrayList options = new ArrayList<>(IterableSizes.sizeOrDefault(candidates, 10));
+                                Iterable candidates = CollectionsKt.listOf(new Integer[]{difference, difference + 1, difference + 2, difference + 3});
+                                ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
                                 for (Number candidate : (Iterable<Number>) candidates) {
                                     options.add(String.valueOf(candidate.intValue()));
                                 }
-                                Set answer = CollectionHelpers.intSet(zero);
+                                Set answer = SetsKt.setOf(zero);
                                 int level = minuend <= 10 ? 1 : 2;
                                 arithmeticBuilder.add(new QuizQuestion(prompt, options, answer, 1, level, 1));
                                 if (subtrahend == minuend) {
@@ -515,38 +513,38 @@ public final class QuizDataProvider implements ActionCallback {
                                 level = 4;
                             }
                             String prompt = factor + "" + multiplier + " = ?";
-                            Iterable candidates = ListFactory.asList(new Integer[]{product, product + 1, product + 2, product + 3});
-                            ArrayList options = new ArrayList<>(IterableSizes.sizeOrDefault(candidates, 10));
+                            Iterable candidates = CollectionsKt.listOf(new Integer[]{product, product + 1, product + 2, product + 3});
+                            ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
                             for (Number candidate : (Iterable<Number>) candidates) {
                                 options.add(String.valueOf(candidate.intValue()));
                             }
-                            Set answer = CollectionHelpers.intSet(zero);
+                            Set answer = SetsKt.setOf(zero);
                             arithmeticBuilder.add(new QuizQuestion(prompt, options, answer, 2, level, 1));
                             String divisionPrompt = product + "" + multiplier + " = ?";
-                            Iterable divisionCandidates = ListFactory.asList(new Integer[]{factor, factor + 1, factor + 2, factor + 3});
-                            ArrayList divisionOptions = new ArrayList<>(IterableSizes.sizeOrDefault(divisionCandidates, 10));
+                            Iterable divisionCandidates = CollectionsKt.listOf(new Integer[]{factor, factor + 1, factor + 2, factor + 3});
+                            ArrayList divisionOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(divisionCandidates, 10));
                             for (Number candidate : (Iterable<Number>) divisionCandidates) {
                                 divisionOptions.add(String.valueOf(candidate.intValue()));
                             }
-                            Set divisionAnswer = CollectionHelpers.intSet(zero);
+                            Set divisionAnswer = SetsKt.setOf(zero);
                             arithmeticBuilder.add(new QuizQuestion(divisionPrompt, divisionOptions, divisionAnswer, 2, level, 1));
                         }
                     }
-                    BuilderList arithmeticQuestions = CollectionHelpers.toList(arithmeticBuilder);
-                    List numberWords = ListFactory.asList(new String[]{"zero", "one", "two", "three", "four", "five", "", "seven",
+                    ListBuilder arithmeticQuestions = (ListBuilder) CollectionsKt.build(arithmeticBuilder);
+                    List numberWords = CollectionsKt.listOf(new String[]{"zero", "one", "two", "three", "four", "five", "", "seven",
                             "eight", "nine", ""});
-                    BuilderList wordMathBuilder = CollectionHelpers.newList();
+                    ListBuilder wordMathBuilder = (ListBuilder) CollectionsKt.createListBuilder();
                     for (int first = 0; first < 10; first++) {
                         int maxSecond = 10 - first;
                         if (first <= maxSecond) {
                             int second = first;
                             while (true) {
                                 int sum = first + second;
-                                StepRange digits = new ClosedIntRange(0, 10);
+                                IntProgression digits = new IntRange(0, 10);
                                 ArrayList others = new ArrayList<>();
                                 Iterator digitIterator = digits.iterator();
                                 while (true) {
-                                    StepRangeIterator digitSteps = (StepRangeIterator) digitIterator;
+                                    IntProgressionIterator digitSteps = (IntProgressionIterator) digitIterator;
                                     if (!digitSteps.hasNext()) {
                                         break;
                                     }
@@ -555,12 +553,12 @@ public final class QuizDataProvider implements ActionCallback {
                                         others.add(digit);
                                     }
                                 }
-                                List wrong = ListOps.take(others, 3);
+                                List wrong = CollectionsKt.take(others, 3);
                                 Object firstWord = numberWords.get(first);
                                 Object secondWord = numberWords.get(second);
                                 String prompt = firstWord + " + " + secondWord + " = ?";
-                                ArrayList values = ListOps.plus(CollectionHelpers.singletonList(sum), wrong);
-                                ArrayList options = new ArrayList<>(IterableSizes.sizeOrDefault(values, 10));
+                                ArrayList values = (ArrayList) CollectionsKt.plus(CollectionsKt.listOf(sum), wrong);
+                                ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
                                 int valueCount = values.size();
                                 int valuePosition = 0;
                                 while (valuePosition < valueCount) {
@@ -568,7 +566,7 @@ public final class QuizDataProvider implements ActionCallback {
                                     valuePosition++;
                                     options.add(String.valueOf(((Number) value).intValue()));
                                 }
-                                Set answer = CollectionHelpers.intSet(zero);
+                                Set answer = SetsKt.setOf(zero);
                                 int level = sum <= 5 ? 1 : 2;
                                 wordMathBuilder.add(new QuizQuestion(prompt, options, answer, 1, level, 2));
                                 if (second == maxSecond) {
@@ -584,47 +582,47 @@ public final class QuizDataProvider implements ActionCallback {
                             Object factorWord = numberWords.get(factor);
                             Object multiplierWord = numberWords.get(multiplier);
                             String prompt = factorWord + "" + multiplierWord + " = ?";
-                            Iterable candidates = ListFactory.asList(new Integer[]{product, product + 1, product + 2, product + 3});
-                            ArrayList options = new ArrayList<>(IterableSizes.sizeOrDefault(candidates, 10));
+                            Iterable candidates = CollectionsKt.listOf(new Integer[]{product, product + 1, product + 2, product + 3});
+                            ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
                             for (Number candidate : (Iterable<Number>) candidates) {
                                 options.add(String.valueOf(candidate.intValue()));
                             }
-                            Set answer = CollectionHelpers.intSet(zero);
+                            Set answer = SetsKt.setOf(zero);
                             int level = factor <= 6 && multiplier <= 6 ? 3 : 4;
                             wordMathBuilder.add(new QuizQuestion(prompt, options, answer, 2, level, 2));
                         }
                     }
-                    BuilderList wordMathQuestions = CollectionHelpers.toList(wordMathBuilder);
-                    ArrayList chineseStage = ListOps.plus(ListOps.plus(ListOps.plus(poemQuestions, thirdPoemQuestions), fourthPoemQuestions), QuestionBank.moreStageOneQuestions());
-                    ArrayList mathStage = ListOps.plus(additionQuestions, arithmeticQuestions);
+                    ListBuilder wordMathQuestions = (ListBuilder) CollectionsKt.build(wordMathBuilder);
+                    ArrayList chineseStage = (ArrayList) CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(poemQuestions, thirdPoemQuestions), fourthPoemQuestions), QuestionBank.moreStageOneQuestions());
+                    ArrayList mathStage = (ArrayList) CollectionsKt.plus(additionQuestions, arithmeticQuestions);
                     Integer zeroAnswer = 0;
-                    BuilderList countingBuilder = CollectionHelpers.newList();
+                    ListBuilder countingBuilder = (ListBuilder) CollectionsKt.createListBuilder();
                     int nextNumber;
                     for (int current = 1; current < 10; current = nextNumber) {
                         String prompt = current + " \u540e\u9762\u6570\u5230\u51e0\uff1f";
                         nextNumber = current + 1;
-                        Iterable candidates = ListFactory.asList(new Integer[]{nextNumber, current + 2, current});
-                        ArrayList options = new ArrayList<>(IterableSizes.sizeOrDefault(candidates, 10));
+                        Iterable candidates = CollectionsKt.listOf(new Integer[]{nextNumber, current + 2, current});
+                        ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
                         for (Number candidate : (Iterable<Number>) candidates) {
                             options.add(String.valueOf(candidate.intValue()));
                         }
-                        Set answer = CollectionHelpers.intSet(zeroAnswer);
+                        Set answer = SetsKt.setOf(zeroAnswer);
                         countingBuilder.add(new QuizQuestion(prompt, options, answer, 1, 5, 1));
                         String previousPrompt = "" + current + "";
-                        Iterable previousCandidates = ListFactory.asList(new Integer[]{current - 1, current, nextNumber});
-                        ArrayList previousOptions = new ArrayList<>(IterableSizes.sizeOrDefault(previousCandidates, 10));
+                        Iterable previousCandidates = CollectionsKt.listOf(new Integer[]{current - 1, current, nextNumber});
+                        ArrayList previousOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(previousCandidates, 10));
                         for (Number candidate : (Iterable<Number>) previousCandidates) {
                             previousOptions.add(String.valueOf(candidate.intValue()));
                         }
-                        Set previousAnswer = CollectionHelpers.intSet(zeroAnswer);
+                        Set previousAnswer = SetsKt.setOf(zeroAnswer);
                         countingBuilder.add(new QuizQuestion(previousPrompt, previousOptions, previousAnswer, 1, 5, 1));
                     }
-                    return ListFactory.asList(new List[]{chineseStage, ListOps.plus(mathStage, CollectionHelpers.toList(countingBuilder)),
-                            ListOps.plus(ListOps.plus(ListOps.plus(vocabularyQuestions, wordQuestions), wordMathQuestions),
+                    return CollectionsKt.listOf(new List[]{chineseStage, CollectionsKt.plus(mathStage, CollectionsKt.build(countingBuilder)),
+                            CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(vocabularyQuestions, wordQuestions), wordMathQuestions),
                             QuestionBank.buildQuestions(2,
                             "\n        \u201c\u592a\u9633\u201d\u7684\u82f1\u6587\u662f\uff1f|sun|pen|cat\n        \u201c\u732b\u201d\u7684\u82f1\u6587\u662f\uff1f|cat|dog|fish\n        \u201c\u72d7\u201d\u7684\u82f1\u6587\u662f\uff1f|dog|bird|sun\n        \u201c\u82f9\u679c\u201d\u7684\u82f1\u6587\u662f\uff1f|apple|milk|fish\n        \u201c\u4e66\u201d\u7684\u82f1\u6587\u662f\uff1f|book|pen|ball\n        \u201c\u7ea2\u8272\u201d\u7684\u82f1\u6587\u662f\uff1f|red|blue|green\n        \u201c\u84dd\u8272\u201d\u7684\u82f1\u6587\u662f\uff1f|blue|green|red\n        \u201c\u9ec4\u8272\u201d\u7684\u82f1\u6587\u662f\uff1f|yellow|white|black\n        \u201c\u4e00\u201d\u7684\u82f1\u6587\u662f\uff1f|one|two|three\n        \u201c\u4f60\u597d\u201d\u7528\u82f1\u8bed\u600e\u4e48\u6253\u62db\u547c\uff1f|hello|bye|thanks\n        \u201c\u725b\u5976\u201d\u7684\u82f1\u6587\u662f\uff1f|milk|water|egg\n        \u201c\u6708\u4eae\u201d\u7684\u82f1\u6587\u662f\uff1f|moon|sun|apple\n    ")),
-                            ListOps.plus(sequenceQuestions, parityQuestions),
-                            ListOps.plus(ListOps.plus(QuestionBank.buildQuestions(4,
+                            CollectionsKt.plus(sequenceQuestions, parityQuestions),
+                            CollectionsKt.plus(CollectionsKt.plus(QuestionBank.buildQuestions(4,
                             "",
                             "",
                             "",
@@ -646,9 +644,9 @@ public final class QuizDataProvider implements ActionCallback {
                         Class.forName("com.tcl.tvmanager.TTvCommonManager");
                         result = Class.forName("com.tcl.tvmanager.vo.EnTCLInputSource");
                     } catch (Throwable e) {
-                        result = new FailureResult(e);
+                        result = new Result.Failure(e);
                     }
-                    return !(result instanceof FailureResult);
+                    return !(result instanceof Result.Failure);
                 }
         }
     }

@@ -3,6 +3,7 @@ package app.launcher;
 import app.halotv.launcher.lite.R;
 
 import java.util.List;
+
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 

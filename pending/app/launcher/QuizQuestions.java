@@ -3,6 +3,14 @@ package app.launcher;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.collections.builders.ListBuilder;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
+import kotlin.text.StringsKt;
+
 public abstract class QuizQuestions {
     public static final List sequenceOptions;
 
@@ -20,10 +28,10 @@ public abstract class QuizQuestions {
         int index = 0;
         ArrayList questions = new ArrayList();
         for (String poem : poems) {
-            String text = D.h_2.U(poem).toString();
-            C.e_2 lines = new C.e_2(2, text);
+            String text = StringsKt.trim(poem).toString();
+            Sequence lines = StringsKt.lineSequence(text);
             QuizLineParser parser = new QuizLineParser(index, kind);
-            i.q_2.H(C.h_2.y(new C.n_2(lines, parser)), questions);
+            CollectionsKt.addAll(questions, SequencesKt.filterNotNull(new TransformingSequence(lines, parser)));
             // Block index rises by one per argument string, whether or not it yielded questions.
             ++index;
         }
@@ -31,10 +39,10 @@ public abstract class QuizQuestions {
     }
 
     /** Symbol-pattern puzzles followed by number-sequence puzzles of rising difficulty. */
-    static public j.c_2 buildPuzzles() {
-        j.c_2 out = A.d_2.l();
+    static public ListBuilder buildPuzzles() {
+        ListBuilder out = (ListBuilder) CollectionsKt.createListBuilder();
         String[] sym_array = new String[]{String.valueOf((char)9679) + "", String.valueOf((char)9650) + "", String.valueOf((char)9632) + "", String.valueOf((char)9670) + ""};
-        List sym = i.l_2.z(sym_array);
+        List sym = CollectionsKt.listOf(sym_array);
         // 4 symbols give 12 ordered pairs of distinct symbols, each giving two questions: 24 in
         // all.
         for (int first = 0; first < sym.size(); first++) {
@@ -44,21 +52,21 @@ public abstract class QuizQuestions {
                     String b = (String) sym.get(second);
                     // The choices are the symbol list itself, so the answer index is the symbol's
                     // position: a for the alternating run, b for the double-a pattern.
-                    out.add(new QuizQuestion("接着排：" + a + " " + b + " " + a + " " + b + " ？", sym, A.d_2.u(first), 1, 5, 5));
-                    out.add(new QuizQuestion("找规律：" + a + " " + a + " " + b + " " + a + " " + a + " ？", sym, A.d_2.u(second), 1, 5, 5));
+                    out.add(new QuizQuestion("接着排：" + a + " " + b + " " + a + " " + b + " ？", sym, SetsKt.setOf(first), 1, 5, 5));
+                    out.add(new QuizQuestion("找规律：" + a + " " + a + " " + b + " " + a + " " + a + " ？", sym, SetsKt.setOf(second), 1, 5, 5));
                 }
             }
         }
 
         // Counting up by one, then the same kind of run with a gap to fill.
         for (int a = 1; a < 15; a++) {
-            out.add(makeSequenceQuestion(i.l_2.z(new Integer[]{a, a + 1, a + 2, a + 3}), a + 4, 1));
+            out.add(makeSequenceQuestion(CollectionsKt.listOf(new Integer[]{a, a + 1, a + 2, a + 3}), a + 4, 1));
             // a = 1 gives 1、□、5、7 with answer 3.
-            out.add(makeSequenceQuestion(i.l_2.z(a, "□", a + 4, a + 6), a + 2, 1));
+            out.add(makeSequenceQuestion(CollectionsKt.listOf(a, "□", a + 4, a + 6), a + 2, 1));
         }
 
         // Counting up in steps of 3, 4 and 5.
-        for (Number number : (List<Number>) i.l_2.z(new Integer[]{3, 4, 5})) {
+        for (Number number : (List<Number>) CollectionsKt.<Number>listOf(new Integer[]{3, 4, 5})) {
             int step = number.intValue();
             for (int a = 1; a < 9; a++) {
                 ArrayList terms = new ArrayList(4);
@@ -73,13 +81,13 @@ public abstract class QuizQuestions {
         // Growing gaps: +1, +2, +3, so the next one is +4.
         for (int a = 1; a < 25; a++) {
             // a = 1 gives 1, 2, 4, 7 and answer 11.
-            out.add(makeSequenceQuestion(i.l_2.z(new Integer[]{a, a + 1, a + 3, a + 6}), a + 10, 3));
+            out.add(makeSequenceQuestion(CollectionsKt.listOf(new Integer[]{a, a + 1, a + 3, a + 6}), a + 10, 3));
         }
 
         // Geometric runs with ratios 2 to 5.
         for (int v = 1; v < 7; v++) {
             for (int ratio = 2; ratio < 6; ratio++) {
-                List v3 = i.l_2.z(new Integer[]{v, v * ratio, v * ratio * ratio, v * ratio * ratio * ratio});
+                List v3 = CollectionsKt.listOf(new Integer[]{v, v * ratio, v * ratio * ratio, v * ratio * ratio * ratio});
                 // The largest answer is 6 × 5⁴ = 3750, well within int; v = 1, ratio 2 gives 1, 2,
                 // 4, 8 and answer 16.
                 QuizQuestion q = QuizQuestions.makeSequenceQuestion(v3, v * ratio * ratio * ratio * ratio, 4);
@@ -87,12 +95,12 @@ public abstract class QuizQuestions {
             }
         }
 
-        return A.d_2.b(out);
+        return (ListBuilder) CollectionsKt.build(out);
     }
 
     /** The correct answer is always the first choice. */
     static public QuizQuestion makeSequenceQuestion(List terms, int answer, int difficulty) {
-        String joined = i.k_2.Q(terms, "、", null, 62);
+        String joined = CollectionsKt.joinToString(terms, "、", "", "", -1, "...", null);
         StringBuilder prompt;
         if (terms.contains("□")) {
             prompt = new StringBuilder("方框里应填哪个数？");
@@ -107,17 +115,17 @@ public abstract class QuizQuestions {
 
         // The four choices are always distinct; the smallest answer built here is 3, so no choice
         // falls below 2.
-        Iterable choices = i.l_2.z(new Integer[]{answer, answer - 1, answer + 1, answer + 2});
-        List numeric = new ArrayList(i.m_2.F(choices, 10));
+        Iterable choices = CollectionsKt.listOf(new Integer[]{answer, answer - 1, answer + 1, answer + 2});
+        List numeric = new ArrayList(CollectionsKt.collectionSizeOrDefault(choices, 10));
         for (Number choice : (Iterable<Number>) choices) {
             numeric.add(String.valueOf(choice.intValue()));
         }
 
-        return new QuizQuestion(text, numeric, A.d_2.u(0), 1, difficulty, 5);
+        return new QuizQuestion(text, numeric, SetsKt.setOf(0), 1, difficulty, 5);
     }
 
     static {
-        List options = i.l_2.z(new Integer[]{5, 1, 2, 3, 4});
+        List options = CollectionsKt.listOf(new Integer[]{5, 1, 2, 3, 4});
         sequenceOptions = options;
     }
 }

@@ -1,17 +1,20 @@
 package app.launcher;
 
+import fi.iki.elonen.NanoHTTPD.AsyncRunner;
+import fi.iki.elonen.NanoHTTPD.ClientHandler;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public class RequestDispatcher implements g.a_2 {
+public class RequestDispatcher implements AsyncRunner {
     public long requestCount;
-    public List<g.b_2> requests;
+    public List<ClientHandler> requests;
 
     /**
-     * Only mode 1 creates the list. In any other mode requests stays null, and a, b and c throw
-     * NullPointerException.
+     * Only mode 1 creates the list. In any other mode requests stays null, and exec, closeAll and
+     * closed throw NullPointerException.
      */
     public RequestDispatcher(int mode) {
         switch (mode) {
@@ -24,7 +27,7 @@ public class RequestDispatcher implements g.a_2 {
     }
 
     @Override
-    public void a(g.b_2 handler) {
+    public void exec(ClientHandler handler) {
         requestCount += 1L;
         Thread thread = new Thread(handler);
         // A daemon thread, so open requests don't keep the JVM alive.
@@ -35,16 +38,15 @@ public class RequestDispatcher implements g.a_2 {
     }
 
     @Override
-    public void b() {
-        // Iterates a snapshot, so c() removing handlers meanwhile can't disturb the loop.
-        for (g.b_2 handler : new ArrayList<>(requests)) {
-            g.n_2.d(handler.a);
-            g.n_2.d(handler.b);
+    public void closeAll() {
+        // Iterates a snapshot, so closed() removing handlers meanwhile can't disturb the loop.
+        for (ClientHandler handler : new ArrayList<>(requests)) {
+            handler.close();
         }
     }
 
     @Override
-    public void c(g.b_2 handler) {
+    public void closed(ClientHandler handler) {
         requests.remove(handler);
     }
 

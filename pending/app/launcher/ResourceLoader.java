@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.io.CloseableKt;
 
 /**
  * Does one of three things depending on kind. 0 opens the system settings, with a toast if that

@@ -7,11 +7,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
 /**
  * Focus grid of FocusableTileView rows driven by remote keys. Focus is the pair (rowIndex,
@@ -19,7 +26,7 @@ import java.util.ListIterator;
  * horizontal moves step one index regardless of visibility.
  */
 public abstract class RowGridLayout extends FrameLayout {
-    public final v.a_2 closeAction;
+    public final Function0 closeAction;
     public int columnIndex;
     /**
      * Maps a row index to the column last focused in that row. Only reset clears it, so entries
@@ -29,7 +36,7 @@ public abstract class RowGridLayout extends FrameLayout {
     public View scroller;
     public final ArrayList rows;
     public final KeyClickTracker keyDispatcher;
-    public v.l_2 onFocusMoved;
+    public Function1 onFocusMoved;
     public int rowIndex;
     /**
      * Reused buffer for getLocationInWindow in centerX.
@@ -41,7 +48,7 @@ public abstract class RowGridLayout extends FrameLayout {
      */
     public int viewport;
 
-    public RowGridLayout(Context context, v.a_2 close) {
+    public RowGridLayout(Context context, Function0 close) {
         super(context);
         closeAction = close;
         rows = new ArrayList<>();
@@ -75,7 +82,7 @@ public abstract class RowGridLayout extends FrameLayout {
      */
     public final boolean getAtRowEnd() {
         boolean result;
-        List row = (List) i.k_2.P(this.rows, this.rowIndex);
+        List row = (List) CollectionsKt.getOrNull(this.rows, this.rowIndex);
         if (row != null) {
             ListIterator it = row.listIterator(row.size());
             int index;
@@ -97,25 +104,25 @@ public abstract class RowGridLayout extends FrameLayout {
         return result;
     }
 
-    public final v.a_2 getClose() {
+    public final Function0 getClose() {
         return this.closeAction;
     }
 
     public final FocusableTileView getFocused() {
         FocusableTileView focusableTileView = null;
-        List row = (List) i.k_2.P(this.rows, this.rowIndex);
+        List row = (List) CollectionsKt.getOrNull(this.rows, this.rowIndex);
         if (row != null) {
-            focusableTileView = (FocusableTileView) i.k_2.P(row, this.columnIndex);
+            focusableTileView = (FocusableTileView) CollectionsKt.getOrNull(row, this.columnIndex);
         }
         return focusableTileView;
     }
 
-    public final v.l_2 getOnFocusMoved() {
+    public final Function1 getOnFocusMoved() {
         return this.onFocusMoved;
     }
 
-    public final h.b_2 getPosition() {
-        return new h.b_2(Integer.valueOf(this.rowIndex), Integer.valueOf(this.columnIndex));
+    public final Pair getPosition() {
+        return new Pair(Integer.valueOf(this.rowIndex), Integer.valueOf(this.columnIndex));
     }
 
     public final int getRowCount() {
@@ -134,7 +141,7 @@ public abstract class RowGridLayout extends FrameLayout {
      * Each call appends one row, and every tile in it gets a click listener bound to this grid.
      */
     public final void addRow(FocusableTileView... controls) {
-        this.rows.add(new ArrayList<>(new i.h_2(controls, false)));
+        this.rows.add(new ArrayList<>(Arrays.asList(controls)));
         for (final FocusableTileView control : controls) {
             control.setOnClickListener(new ClickHandler(this, control, 2));
         }
@@ -142,11 +149,11 @@ public abstract class RowGridLayout extends FrameLayout {
             case 0:
                 return;
             case 1:
-                A.d_2.o(controls[0]);
+                CollectionsKt.listOf(controls[0]);
                 return;
 
         }
-        new ArrayList<>(new i.h_2(controls, false));
+        new ArrayList<>(Arrays.asList(controls));
     }
 
     /**
@@ -246,7 +253,7 @@ public abstract class RowGridLayout extends FrameLayout {
             switch (event.getKeyCode()) {
                 case 4:
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        this.closeAction.a();
+                        this.closeAction.invoke();
                         break;
                     }
                     break;
@@ -348,7 +355,7 @@ public abstract class RowGridLayout extends FrameLayout {
             } else {
                 // Pick the column whose center is horizontally closest to the previous focus
                 Object nearestCol = null;
-                Iterator iterator = i.l_2.y((Collection) this.rows.get(this.rowIndex)).iterator();
+                Iterator iterator = CollectionsKt.getIndices((Collection) this.rows.get(this.rowIndex)).iterator();
                 if (iterator.hasNext()) {
                     nearestCol = iterator.next();
                     int col = ((Number) nearestCol).intValue();
@@ -387,7 +394,7 @@ public abstract class RowGridLayout extends FrameLayout {
         }
         FocusableTileView focused3 = getFocused();
         if (focused3 != null) {
-            this.onFocusMoved.b(focused3);
+            this.onFocusMoved.invoke(focused3);
         }
         keepFocusVisible();
     }
@@ -418,8 +425,8 @@ public abstract class RowGridLayout extends FrameLayout {
         }
         int lastRow = this.rows.size() - 1;
         // lastRow is floored at 0, so an empty grid still gives the range 0..0.
-        this.rowIndex = A.d_2.g(row, 0, lastRow < 0 ? 0 : lastRow);
-        List currentRow = (List) i.k_2.P(this.rows, this.rowIndex);
+        this.rowIndex = RangesKt.coerceIn(row, 0, lastRow < 0 ? 0 : lastRow);
+        List currentRow = (List) CollectionsKt.getOrNull(this.rows, this.rowIndex);
         if (currentRow != null) {
             boolean hasVisible = false;
             for (Object tile : currentRow) {
@@ -431,7 +438,7 @@ public abstract class RowGridLayout extends FrameLayout {
             if (!hasVisible) {
                 // Fall back to the first row that has a visible tile
                 Integer firstVisibleRow = null;
-                Iterator it2 = i.l_2.y(this.rows).iterator();
+                Iterator it2 = CollectionsKt.getIndices(this.rows).iterator();
                 while (firstVisibleRow == null && it2.hasNext()) {
                     Object element = it2.next();
                     List rowList = (List) this.rows.get(((Number) element).intValue());
@@ -447,17 +454,17 @@ public abstract class RowGridLayout extends FrameLayout {
                 }
             }
         }
-        List row4 = (List) i.k_2.P(this.rows, this.rowIndex);
+        List row4 = (List) CollectionsKt.getOrNull(this.rows, this.rowIndex);
         // Without a current row the column range is 0..0.
         int lastColumn = (row4 != null ? row4.size() : 1) - 1;
-        this.columnIndex = A.d_2.g(column, 0, lastColumn < 0 ? 0 : lastColumn);
+        this.columnIndex = RangesKt.coerceIn(column, 0, lastColumn < 0 ? 0 : lastColumn);
         FocusableTileView focused2 = getFocused();
         if (focused2 != null) {
             focused2.setFocusedLook(true);
         }
         FocusableTileView focused3 = getFocused();
         if (focused3 != null) {
-            this.onFocusMoved.b(focused3);
+            this.onFocusMoved.invoke(focused3);
         }
         FocusableTileView focused4 = getFocused();
         // keepFocusVisible reads getTop and getHeight, which only hold real values after layout.
@@ -469,7 +476,7 @@ public abstract class RowGridLayout extends FrameLayout {
         }
     }
 
-    public final void setOnFocusMoved(v.l_2 onFocusMoved2) {
+    public final void setOnFocusMoved(Function1 onFocusMoved2) {
         this.onFocusMoved = onFocusMoved2;
     }
 

@@ -3,7 +3,6 @@ package app.launcher;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.functions.ActionCallback;
 import app.halotv.launcher.lite.R;
 import app.sequence.ActionHandler;
 
@@ -15,13 +14,14 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Which constructor was used sets the kind: (panel, category) builds the rows, (category, panel)
  * applies one choice.
  */
-public final class SaverOptionsProvider implements ActionCallback {
+public final class SaverOptionsProvider implements Function0 {
     // 0 builds the screensaver settings rows, 1 selects a screensaver kind.
     public final int kind;
     public final HintCategory category;

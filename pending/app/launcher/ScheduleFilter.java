@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.util.Set;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.content.Context;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

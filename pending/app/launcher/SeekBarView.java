@@ -6,22 +6,28 @@ import android.graphics.Canvas;
 import android.text.TextPaint;
 import android.view.View;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
+
 /**
  * Focusable row with an icon, a progress track and a right-aligned label. Key deltas move the
  * value by stepSize, with bounds 0 and total.
  */
 public final class SeekBarView extends FocusableTileView {
-    public final v.l_2 iconProvider;                 // 按进度(0..1)取图标
-    public final v.a_2 rangeSource;                  // (当前值, 总量)
-    public final v.l_2 valueListener;                // 仅值变化时回调
-    public final v.p_2 labelFormatter;               // (当前值, 总量) → 标签文字
+    public final Function1 iconProvider;             // 按进度(0..1)取图标
+    public final Function0 rangeSource;              // (当前值, 总量)
+    public final Function1 valueListener;            // 仅值变化时回调
+    public final Function2 labelFormatter;           // (当前值, 总量) → 标签文字
     public final int stepSize;                       // 每次按键的步长
     public final boolean toggleMode;                 // 需先点击进入调节状态才响应按键
     public final TextPaint textPaint;
     public boolean blinkOn;
 
-    public SeekBarView(Context ctx, v.l_2 icon, v.a_2 range, v.l_2 onValue,
-                       v.p_2 label, int step, boolean toggle) {
+    public SeekBarView(Context ctx, Function1 icon, Function0 range, Function1 onValue,
+                       Function2 label, int step, boolean toggle) {
         super(ctx);
         iconProvider = icon; rangeSource = range; valueListener = onValue;
         labelFormatter = label; stepSize = step; toggleMode = toggle;
@@ -45,15 +51,15 @@ public final class SeekBarView extends FocusableTileView {
         // In toggle mode, keys are declined until a click sets blinkOn. Returning false lets focus
         // move away normally.
         if (toggleMode && !blinkOn) return false;
-        h.b_2 r = (h.b_2) rangeSource.a();
-        int before = ((Number) r.a).intValue();
-        int total = ((Number) r.b).intValue();
+        Pair r = (Pair) rangeSource.invoke();
+        int before = ((Number) r.getFirst()).intValue();
+        int total = ((Number) r.getSecond()).intValue();
         // The candidate is before + delta * stepSize. For example, delta -1 with step 5 from 20
         // gives 15.
-        int next = A.d_2.g(before + delta * stepSize, 0, total);
+        int next = RangesKt.coerceIn(before + delta * stepSize, 0, total);
         // Only a real change notifies the listener, but true is still returned, so the key is
         // consumed either way.
-        if (next != before) valueListener.b(next);    // 仅变更时回调
+        if (next != before) valueListener.invoke(next);    // 仅变更时回调
         invalidate();
         return true;
     }
@@ -72,21 +78,21 @@ public final class SeekBarView extends FocusableTileView {
             getTint().drawTinted(canvas, TileImages.createRim(getWidth(), getHeight(),
                             14.0F * DisplayUtil.scale, 2.0F * DisplayUtil.scale, 1.0F),
                     -11437342);
-        h.b_2 r = (h.b_2) rangeSource.a();
-        int current = ((Number) r.a).intValue();
-        int total = ((Number) r.b).intValue();
+        Pair r = (Pair) rangeSource.invoke();
+        int current = ((Number) r.getFirst()).intValue();
+        int total = ((Number) r.getSecond()).intValue();
         // A total of 0 would divide by zero, so progress falls back to 0. For example, 30 of 120
         // gives 0.25.
         float progress = total > 0 ? (float) current / total : 0f;
         float padding = 14.0F * DisplayUtil.scale;
         int iconSize = DisplayUtil.toPixels(20.0F);
-        Bitmap icon = GlyphRenderer.renderGlyphBitmap((Glyph) iconProvider.b(progress),
+        Bitmap icon = GlyphRenderer.renderGlyphBitmap((Glyph) iconProvider.invoke(progress),
                 iconSize, c, progress, true);
         canvas.drawBitmap(icon, padding, (height - iconSize) / 2f, getBitmapPaint());
 
         // 标签:右对齐
         textPaint.setColor(c);
-        String label = (String) labelFormatter.c(current, total);
+        String label = (String) labelFormatter.invoke(current, total);
         // The label slot is at least 28 dp wide, so the track end stays put for short labels. The
         // text is still placed by its real width to stay right-aligned.
         float labelWidth = Math.max(textPaint.measureText(label), 28.0F * DisplayUtil.scale);

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import app.functions.Callback;
 import app.halotv.launcher.lite.R;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Several codes open a dialog and pass a new handler with another code as the result callback:
  * 1→14, 3→10, 15→4, 16→6, 17→9, default→12.
  */
-public final class SettingsActionHandler implements Callback {
+public final class SettingsActionHandler implements Function1 {
     // Selects which settings action this handler performs.
     public final int action;
     public final ProfileSettingsView view;

@@ -12,6 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One Function1 shared by many small callbacks, chosen by mode: a counter, setting writers,
@@ -72,12 +73,12 @@ public final class SettingsCallback implements Function1 {
             case 4: {
                 String text = (String) obj;
                 Intrinsics.checkNotNullParameter(text, "it");
-                return Boolean.valueOf(!D.h_2.J(text));
+                return Boolean.valueOf(!StringsKt.isBlank(text));
             }
             case 5: {
                 String text = (String) obj;
                 Intrinsics.checkNotNullParameter(text, "it");
-                return Boolean.valueOf(!D.h_2.J(text));
+                return Boolean.valueOf(!StringsKt.isBlank(text));
             }
             case 6:
                 // True only for exactly 1.

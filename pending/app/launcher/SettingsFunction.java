@@ -9,6 +9,7 @@ import android.util.Log;
 import app.halotv.launcher.lite.R;
 
 import java.lang.reflect.Method;
+
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,8 +18,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
 /**
- * Kind 0 steps screen brightness, and any other kind sets media volume. c() turns a level into its
- * label.
+ * Kind 0 steps screen brightness, and any other kind sets media volume. invoke(Object, Object)
+ * turns a level into its label.
  */
 public final class SettingsFunction implements Function2, Function1 {
     public final int kind;

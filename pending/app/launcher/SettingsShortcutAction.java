@@ -10,6 +10,7 @@ import android.widget.Toast;
 import app.halotv.launcher.lite.R;
 
 import java.util.List;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -42,43 +43,43 @@ public final class SettingsShortcutAction implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0: {
-                overlay.runAfterClose.b(new SettingsShortcutAction(panel, overlay, 6));
+                overlay.runAfterClose.invoke(new SettingsShortcutAction(panel, overlay, 6));
                 return unit;
             }
             case 1: {
                 Context context = panel.getContext();
                 // Does nothing while Prefs.isLocked reports a lock.
                 if (!Prefs.isLocked(context)) {
-                    overlay.openPage.b(SettingsPage.Color);
+                    overlay.openPage.invoke(SettingsPage.Color);
                 }
                 return unit;
             }
             case 2: {
                 Context context = panel.getContext();
                 if (SystemSettings.openVendorSettings(context)) {
-                    overlay.getClose().a();
+                    overlay.getClose().invoke();
                 } else {
                     // Runs overlay.onFallback when the vendor settings could not be opened.
-                    overlay.onFallback.a();
+                    overlay.onFallback.invoke();
                 }
                 return unit;
             }
             case 3: {
-                overlay.runAfterClose.b(new SettingsShortcutAction(panel, overlay, 5));
+                overlay.runAfterClose.invoke(new SettingsShortcutAction(panel, overlay, 5));
                 return unit;
             }
             case 4: {
                 // Both this mode and mode 7 check PowerService.isRunning. The queued action checks
                 // again at the time it runs.
                 if (!PowerService.isRunning()) {
-                    overlay.runAfterClose.b(new SettingsShortcutAction(panel, overlay, 7));
+                    overlay.runAfterClose.invoke(new SettingsShortcutAction(panel, overlay, 7));
                 }
                 return unit;
             }
             case 5: {
                 Context context = panel.getContext();
                 if (SystemSettings.openSystemSettings(context)) {
-                    overlay.getClose().a();
+                    overlay.getClose().invoke();
                 } else {
                     Toast.makeText(panel.getContext(), R.string.lite_system_settings_unavailable, Toast.LENGTH_LONG).show();
                 }
@@ -167,7 +168,7 @@ public final class SettingsShortcutAction implements Function0 {
                 }
                 // Closes the overlay only when one of the routes succeeded.
                 if (opened) {
-                    overlay.getClose().a();
+                    overlay.getClose().invoke();
                 }
                 return unit;
             }
@@ -177,7 +178,7 @@ public final class SettingsShortcutAction implements Function0 {
                 if (!PowerService.isRunning()) {
                     boolean failed;
                     try {
-                        overlay.intentLauncher.b(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+                        overlay.intentLauncher.invoke(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                         failed = false;
                     } catch (Throwable e) {
                         failed = true;

@@ -4,10 +4,13 @@ import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind 0 defers kind 1 through runChecked. Kind 1 shows the lock screen for the stored reason.
  */
-public final class SetupStep implements v.a_2 {
+public final class SetupStep implements Function0 {
     public final int kind;
     public final HomeActivity activity;
     public final LockReason state;
@@ -18,10 +21,10 @@ public final class SetupStep implements v.a_2 {
         this.state = lockReason;
     }
 
-    @Override // v.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         int i = this.kind;
-        h.h_2 unit = h.h_2.a;
+        Unit unit = Unit.INSTANCE;
         LockReason lockReason = this.state;
         HomeActivity homeActivity = this.activity;
         switch (i) {

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import app.functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds one of two bitmaps for a tile, chosen by the constructor's parameter order.
  */
-public final class ShadowBitmapProvider implements ActionCallback {
+public final class ShadowBitmapProvider implements Function0 {
     // 0 draws a blurred shadow, 1 draws a solid rounded mask.
     public final int kind;
     public final int width;

@@ -14,9 +14,9 @@ import android.graphics.Shader;
 
 import java.util.LinkedHashMap;
 
-import v.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-public final class ShadowBitmapTask implements ActionCallback {
+public final class ShadowBitmapTask implements Function0 {
     public final float inset;
     public final float strokeWidth;
     public final float shadowWidth;
@@ -36,7 +36,7 @@ public final class ShadowBitmapTask implements ActionCallback {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         float f2 = (float) 2;
         // f3 is the path value for the middle of the main stroke (inset plus half the stroke), and
         // f4 is the value for the outer shadow path.

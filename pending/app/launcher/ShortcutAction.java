@@ -6,17 +6,18 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.halotv.launcher.lite.R;
+
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * One callback serves many entries, and kind picks the branch. Most branches fire an owner
- * callback and return Unit.INSTANCE. Kinds 9 and 18 instead return a (current, total) pair, the shape
- * SeekBarView reads from its range source.
+ * callback and return Unit.INSTANCE. Kinds 9 and 18 instead return a (current, total) pair, the
+ * shape SeekBarView reads from its range source.
  */
 public final class ShortcutAction implements Function0 {
-    public final int kind;    // 动作编号,对应 a() 中的分支
+    public final int kind;    // 动作编号,对应 invoke() 中的分支
     public final HomePanel owner;
 
     public ShortcutAction(HomePanel owner, int kind) {
@@ -28,39 +29,39 @@ public final class ShortcutAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                owner.sliderValue.b(AgeGroup.Kids);
+                owner.sliderValue.invoke(AgeGroup.Kids);
                 break;
 
             case 1:
-                owner.sliderValue.b(AgeGroup.Elders);
+                owner.sliderValue.invoke(AgeGroup.Elders);
                 break;
 
             case 2:
-                owner.sliderAction.b(Shortcut.Wallpaper);
+                owner.sliderAction.invoke(Shortcut.Wallpaper);
                 break;
 
             case 3:
-                owner.mainAction.b(HomeTarget.Boot);
+                owner.mainAction.invoke(HomeTarget.Boot);
                 break;
 
             case 4:
-                owner.mainAction.b(HomeTarget.Update);
+                owner.mainAction.invoke(HomeTarget.Update);
                 break;
 
             case 5:
-                owner.sliderAction.b(Shortcut.Input);
+                owner.sliderAction.invoke(Shortcut.Input);
                 break;
 
             case 6:
-                owner.sliderAction.b(Shortcut.Network);
+                owner.sliderAction.invoke(Shortcut.Network);
                 break;
 
             case 7:
-                owner.sliderAction.b(Shortcut.Clean);
+                owner.sliderAction.invoke(Shortcut.Clean);
                 break;
 
             case 8:
-                owner.sliderAction.b(Shortcut.Power);
+                owner.sliderAction.invoke(Shortcut.Power);
                 break;
 
             case 9: {
@@ -72,15 +73,15 @@ public final class ShortcutAction implements Function0 {
             }
 
             case 10:
-                owner.mainAction.b(HomeTarget.Main);
+                owner.mainAction.invoke(HomeTarget.Main);
                 break;
 
             case 11:
-                owner.mainAction.b(HomeTarget.Main);
+                owner.mainAction.invoke(HomeTarget.Main);
                 break;
 
             case 12:
-                owner.mainAction.b(HomeTarget.Main);
+                owner.mainAction.invoke(HomeTarget.Main);
                 break;
 
             case 13:
@@ -88,13 +89,13 @@ public final class ShortcutAction implements Function0 {
                 break;
 
             case 14:
-                owner.mainAction.b(HomeTarget.Main);
+                owner.mainAction.invoke(HomeTarget.Main);
                 break;
 
             case 15:
                 // The HOME_SETTINGS action exists only from API 19. Older systems get a null
                 // intent here.
-                owner.powerHandler.b(
+                owner.powerHandler.invoke(
                         new ActionTask(
                                 Build.VERSION.SDK_INT >= 19
                                         ? new Intent("android.settings.HOME_SETTINGS")
@@ -105,7 +106,7 @@ public final class ShortcutAction implements Function0 {
                 break;
 
             case 16:
-                owner.powerHandler.b(
+                owner.powerHandler.invoke(
                         new ActionTask(
                                 new Intent("android.settings.ACCESSIBILITY_SETTINGS"),
                                 owner,
@@ -115,7 +116,7 @@ public final class ShortcutAction implements Function0 {
 
             case 17:
                 // The "package:" URI with this app's own package name opens its details page.
-                owner.powerHandler.b(
+                owner.powerHandler.invoke(
                         new ActionTask(
                                 new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + owner.getContext().getPackageName())),
                                 owner,
@@ -132,12 +133,12 @@ public final class ShortcutAction implements Function0 {
 
             case 19:
             case 20:
-                owner.mainAction.b(HomeTarget.Main);
+                owner.mainAction.invoke(HomeTarget.Main);
                 break;
 
             // Every kind not listed above falls through to Setup.
             default:
-                owner.mainAction.b(HomeTarget.Setup);
+                owner.mainAction.invoke(HomeTarget.Setup);
                 break;
         }
         return Unit.INSTANCE;

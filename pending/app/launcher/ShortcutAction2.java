@@ -3,6 +3,7 @@ package app.launcher;
 import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Set;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -52,7 +53,7 @@ public final class ShortcutAction2 implements Function0 {
                 if (packageName.equals(this.activity.getPackageName())) {
                     this.activity.verifyParentIfConfigured(actionTask2);
                 } else {
-                    actionTask2.a();
+                    actionTask2.invoke();
                 }
                 return unit;
             case 3:

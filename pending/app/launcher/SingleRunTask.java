@@ -4,15 +4,18 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Result;
+import kotlin.jvm.functions.Function0;
+
 /** Runs [task] at most once, stores its outcome in [result] and releases [latch]. */
 public final class SingleRunTask implements Runnable {
     public final AtomicInteger state;
     public final AtomicReference result;
-    public final v.a_2 task;
+    public final Function0 task;
     public final CountDownLatch latch;
 
     public SingleRunTask(AtomicInteger state, AtomicReference result,
-                   v.a_2 task,
+                   Function0 task,
                    CountDownLatch latch) {
         this.state = state;
         this.result = result;
@@ -27,11 +30,11 @@ public final class SingleRunTask implements Runnable {
         if (state.compareAndSet(0, 1)) {
             Object value;
             try {
-                value = task.a();
+                value = task.invoke();
             } catch (Throwable error) {
-                value = new h.c_2(error);
+                value = new Result.Failure(error);
             }
-            result.set(new h.d_2(value));
+            result.set(value);
             // The state becomes 2 before countDown, so released waiters see it finished.
             state.set(2);
             latch.countDown();

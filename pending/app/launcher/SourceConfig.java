@@ -1,9 +1,9 @@
 package app.launcher;
 
-import app.core.Pair;
-
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
 
 /**
  * cachedConfig is volatile, so a value published by one thread is seen by others.

@@ -8,19 +8,6 @@ import android.widget.Toast;
 
 import app.halotv.launcher.lite.R;
 import app.orchard.tv.lite.HomeActivity;
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import collections.EmptyItems;
-import core.Done;
-import core.ResultPair;
-import functions.Callback;
-import functions.Job;
-import runtime.Checks;
-import runtime.Receiver;
-import app.launcher.Closeables;
-import support.IntBounds;
-import app.text.Numbers;
-import app.text.TextUtils2;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -29,11 +16,23 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 /**
  * Runs one of several actions chosen by kind; target and arg must have the types that kind casts
  * them to, or invoke throws ClassCastException.
  */
-public final class SwitchTask implements Job {
+public final class SwitchTask implements Function0 {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -45,12 +44,12 @@ public final class SwitchTask implements Job {
     }
 
     /**
-     * Always kind 0. The callback is cast to Receiver here, so a wrong callback type fails at
-     * construction rather than when the task runs.
+     * Always kind 0. The callback is cast to FunctionReferenceImpl here, so a wrong callback type
+     * fails at construction rather than when the task runs.
      */
-    public SwitchTask(Callback callback, Context context) {
+    public SwitchTask(Function1 callback, Context context) {
         this.kind = 0;
-        this.target = (Receiver) callback;
+        this.target = (FunctionReferenceImpl) callback;
         this.arg = context;
     }
 
@@ -61,18 +60,18 @@ public final class SwitchTask implements Job {
         try {
             switch (this.kind) {
                 case 0: {
-                    ((Callback) ((Receiver) this.target)).call(new ResourceLoader((Context) this.arg, 0));
-                    return Done.INSTANCE;
+                    ((Function1) ((FunctionReferenceImpl) this.target)).invoke(new ResourceLoader((Context) this.arg, 0));
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     HomePanel homePanel = (HomePanel) this.target;
                     Intent intent = (Intent) this.arg;
-                    homePanel.inputHandler.call(intent);
-                    return Done.INSTANCE;
+                    homePanel.inputHandler.invoke(intent);
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     ((HomeActions) this.target).handle((AppEntry) this.arg);
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 3: {
                     HomeActivity homeActivity = (HomeActivity) this.target;
@@ -82,7 +81,7 @@ public final class SwitchTask implements Job {
                     layoutStore.removeItem(item.id);
                     homeActivity.trackedItems.remove(item.id);
                     homeActivity.applyLayout();
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     LiteQuizOrigin liteQuizOrigin = (LiteQuizOrigin) this.target;
@@ -91,7 +90,7 @@ public final class SwitchTask implements Job {
                     // group is Kids and the package is exempt. Then a paused quiz defers to the
                     // origin's own isActive check, and otherwise the foreground app must equal
                     // this origin. Any failed condition gives false.
-                    return Boolean.valueOf((ParentalController.lockedTarget == liteQuizOrigin && ParentalController.isActive() && ParentalController.kind == AgeGroup.Kids && ParentalController.exemptPackages.contains(packageName)) ? ParentalController.quizPaused ? liteQuizOrigin.isActive(ParentalController.app) : Checks.areEqual(LauncherUtils.getForegroundApp(ParentalController.app, ParentalController.exemptPackages), liteQuizOrigin) : false);
+                    return Boolean.valueOf((ParentalController.lockedTarget == liteQuizOrigin && ParentalController.isActive() && ParentalController.kind == AgeGroup.Kids && ParentalController.exemptPackages.contains(packageName)) ? ParentalController.quizPaused ? liteQuizOrigin.isActive(ParentalController.app) : Intrinsics.areEqual(LauncherUtils.getForegroundApp(ParentalController.app, ParentalController.exemptPackages), liteQuizOrigin) : false);
                 }
                 case 5: {
                     List list = (List) this.target;
@@ -100,7 +99,7 @@ public final class SwitchTask implements Job {
                     if (!list.isEmpty()) {
                         profileSettingsView.callback.invoke();
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 6: {
                     QuizQuestion quizQuestion = (QuizQuestion) this.target;
@@ -146,7 +145,7 @@ public final class SwitchTask implements Job {
                             QuizView.render(quizView);
                         }
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 7: {
                     SaverPickerPanel saverPickerPanel = (SaverPickerPanel) this.target;
@@ -155,7 +154,7 @@ public final class SwitchTask implements Job {
                     // A compact panel compares against the stored video id, any other against the
                     // photo id. A missing key reads as null.
                     String string = context.getSharedPreferences("local_saver_selection", 0).getString(saverPickerPanel.compact ? "video_id" : "photo_id", null);
-                    return Boolean.valueOf(Checks.areEqual(string, mediaItem.id));
+                    return Boolean.valueOf(Intrinsics.areEqual(string, mediaItem.id));
                 }
                 case 8: {
                     SettingsPanel settingsPanel = (SettingsPanel) this.target;
@@ -170,7 +169,7 @@ public final class SwitchTask implements Job {
                     } else {
                         Toast.makeText(context, R.string.settings_recent_empty, 0).show();
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 9: {
                     ResetButton button = (ResetButton) this.target;
@@ -180,7 +179,7 @@ public final class SwitchTask implements Job {
                     // apply() writes asynchronously, so the refresh below does not wait on disk.
                     context.getSharedPreferences("local_saver_selection", 0).edit().putInt("video_seconds", 0).apply();
                     settingsPanel.refreshKeepingPosition();
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 10: {
                     LinkedHashMap params = (LinkedHashMap) this.target;
@@ -188,7 +187,7 @@ public final class SwitchTask implements Job {
                     // While settings are unlocked, only allowed keys may be changed remotely
                     boolean blocked;
                     if (AppSettings.isSettingsUnlocked()) {
-                        blocked = !CollectionUtils.contains(RouteRegistry.ALLOWED_PATHS, (String) params.get("key"));
+                        blocked = !CollectionsKt.contains(RouteRegistry.ALLOWED_PATHS, (String) params.get("key"));
                     } else {
                         blocked = false;
                     }
@@ -201,10 +200,10 @@ public final class SwitchTask implements Job {
                         String value = (String) params.get("value");
                         // The value is parsed once as an int and once as a boolean, and each key
                         // uses the form it needs. Non-numeric text gives a null number.
-                        Integer number = value != null ? Numbers.toIntOrNull(value) : null;
+                        Integer number = value != null ? StringsKt.toIntOrNull(value) : null;
                         // Only the exact lowercase strings "true" and "false" count as flags;
                         // anything else is null.
-                        Boolean flag = Checks.areEqual(value, "true") ? Boolean.TRUE : Checks.areEqual(value, "false") ? Boolean.FALSE : null;
+                        Boolean flag = Intrinsics.areEqual(value, "true") ? Boolean.TRUE : Intrinsics.areEqual(value, "false") ? Boolean.FALSE : null;
                         if (key != null) {
                             // Set optimistically. Every branch that rejects its value resets it to
                             // false before leaving the switch.
@@ -227,13 +226,13 @@ public final class SwitchTask implements Job {
                                         // An empty value clears the shortcuts and is applied as a
                                         // change.
                                         if (value.length() == 0) {
-                                            shortcuts = EmptyItems.INSTANCE;
+                                            shortcuts = EmptyList.INSTANCE;
                                         } else {
-                                            List parts = TextUtils2.split(value, new char[]{','}, 6);
+                                            List parts = StringsKt.split(value, new char[]{','}, false, 0);
                                             // At most three ids with no repeats are accepted.
                                             // "a,b,a" is rejected, and so is a fourth id.
-                                            if (parts.size() <= 3 && CollectionUtils.toSet(parts).size() == parts.size()) {
-                                                ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(parts, 10));
+                                            if (parts.size() <= 3 && CollectionsKt.toSet(parts).size() == parts.size()) {
+                                                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                                                 shortcuts = arrayList;
                                                 for (String part : (List<String>) parts) {
                                                     Shortcut match = null;
@@ -373,10 +372,10 @@ public final class SwitchTask implements Job {
                                     break;
                                 case 563007998: {
                                     if (key.equals("homeColumns") && number != null) {
-                                        IntBounds range = AppSettings.homeColumnRange;
-                                        int first = range.first;
+                                        IntRange range = AppSettings.homeColumnRange;
+                                        int first = range.getFirst();
                                         // Both ends of the column range are inclusive.
-                                        if (number <= range.last && first <= number) {
+                                        if (number <= range.getLast() && first <= number) {
                                             AppSettings.setHomeColumns(number);
                                             break;
                                         }
@@ -544,7 +543,7 @@ public final class SwitchTask implements Job {
                             }
                         }
                     }
-                    return new ResultPair(applied, blocked);
+                    return new Pair(applied, blocked);
                 }
                 case 11: {
                     HintCategory hintCategory = (HintCategory) this.target;
@@ -552,14 +551,14 @@ public final class SwitchTask implements Job {
                     // The hint is recorded before the refresh so the redraw can reflect it.
                     HintTracker.record(hintCategory);
                     settings.homeRef.refresh();
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 12: {
                     FocusStyle focusStyle = (FocusStyle) this.target;
                     HaloServer settings = (HaloServer) this.arg;
                     AppSettings.setFocusStyle(focusStyle);
                     settings.homeRef.refresh();
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 // Every other kind decodes a bitmap from the asset path in arg. BitmapFactory
                 // returns null for data it cannot decode, and a missing asset throws from open.
@@ -575,11 +574,11 @@ public final class SwitchTask implements Job {
                         try {
                             throw th;
                         } finally {
-                            Closeables.closeFinally(open, th);
+                            CloseableKt.closeFinally(open, th);
                         }
                     }
                     // The stream is also closed on the success path before the bitmap is returned.
-                    Closeables.closeFinally(open, null);
+                    CloseableKt.closeFinally(open, null);
                     return bitmap;
                 }
             }

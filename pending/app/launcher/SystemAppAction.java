@@ -8,8 +8,8 @@ import android.widget.Toast;
 import app.halotv.launcher.lite.R;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Acts on packageName depending on mode: 0 requests an uninstall, and any other value opens the

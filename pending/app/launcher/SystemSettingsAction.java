@@ -5,11 +5,14 @@ import android.widget.Toast;
 
 import app.halotv.launcher.lite.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind 0 doesn't open settings itself. It hands a kind-1 instance to powerHandler. Constructor
  * argument order picks the kind.
  */
-public final class SystemSettingsAction implements v.a_2 {
+public final class SystemSettingsAction implements Function0 {
     public final int kind;
     public final TileIconView panel;
     public final HomePanel owner;
@@ -27,20 +30,20 @@ public final class SystemSettingsAction implements v.a_2 {
     }
 
     @Override
-    public final Object a() {
-        h.h_2 unit = h.h_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         HomePanel homePanel = this.owner;
         TileIconView tileIconView = this.panel;
         switch (this.kind) {
             case 0:
-                homePanel.powerHandler.b(new SystemSettingsAction(tileIconView, homePanel));
+                homePanel.powerHandler.invoke(new SystemSettingsAction(tileIconView, homePanel));
                 return unit;
             default:
                 Context context = tileIconView.getContext();
                 // The panel closes only when settings opened. Otherwise a long toast shows and the
                 // panel stays open.
                 if (PackageChecker.openSystemSettings(context)) {
-                    homePanel.getClose().a();
+                    homePanel.getClose().invoke();
                 } else {
                     Toast.makeText(tileIconView.getContext(), R.string.lite_system_settings_unavailable, 1).show();
                 }

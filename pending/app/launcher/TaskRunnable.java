@@ -14,6 +14,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
@@ -51,27 +56,27 @@ public final class TaskRunnable implements Runnable {
                 // Cleared before the result is examined, so a failed fetch also ends the pending
                 // state.
                 Announcements.announcementsPending = false;
-                Object a2 = h.d_2.a(serializable);
-                // Only a result that is not an h.c_2 is read as a (feed text, announcement list)
-                // pair; otherwise only the failure bookkeeping below runs.
-                if (!(serializable instanceof h.c_2)) {
-                    h.b_2 pair = (h.b_2) serializable;
-                    String str = (String) pair.a;
-                    List list = (List) pair.b;
-                    w.g_2.e(str, "text");
-                    w.g_2.e(list, "fresh");
+                Object a2 = serializable instanceof Result.Failure ? ((Result.Failure) serializable).exception : null;
+                // Only a result that is not a Result.Failure is read as a (feed text, announcement
+                // list) pair; otherwise only the failure bookkeeping below runs.
+                if (!(serializable instanceof Result.Failure)) {
+                    Pair pair = (Pair) serializable;
+                    String str = (String) pair.getFirst();
+                    List list = (List) pair.getSecond();
+                    Intrinsics.checkNotNullParameter(str, "text");
+                    Intrinsics.checkNotNullParameter(list, "fresh");
                     // Compared before replacing the list so that listeners are notified only when
                     // the contents actually changed.
                     boolean equals = list.equals(Announcements.announcements);
                     Announcements.announcements = list;
-                    ArrayList ids = new ArrayList<>(i.m_2.F(list, 10));
+                    ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
                         ids.add(((RemoteAnnouncement) iterator.next()).id());
                     }
                     // Keeps only hidden ids that still appear in the fresh list, so ids of removed
                     // announcements do not pile up.
-                    Announcements.hidden.retainAll(i.k_2.g0(ids));
+                    Announcements.hidden.retainAll(CollectionsKt.toSet(ids));
                     SharedPreferences sharedPreferences2 = Announcements.prefs;
                     SharedPreferences.Editor edit;
                     SharedPreferences.Editor remove;
@@ -101,7 +106,7 @@ public final class TaskRunnable implements Runnable {
                 Long l = (Long) obj;
                 // The time is cached only while the generation still matches MainHandler.counter,
                 // the check passes and the value is positive; otherwise the old cached time stays.
-                if (i3 == MainHandler.counter && ((Boolean) enabledCheck.a()).booleanValue() && l != null && l.longValue() > 0) {
+                if (i3 == MainHandler.counter && ((Boolean) enabledCheck.invoke()).booleanValue() && l != null && l.longValue() > 0) {
                     MainHandler.cachedTime = l;
                     return;
                 }
@@ -112,9 +117,9 @@ public final class TaskRunnable implements Runnable {
                 int i4 = this.generation;
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    h.b_2 pair2 = (h.b_2) it.next();
-                    ThumbnailItem thumbnailItem = (ThumbnailItem) pair2.a;
-                    JSONObject jSONObject = (JSONObject) pair2.b;
+                    Pair pair2 = (Pair) it.next();
+                    ThumbnailItem thumbnailItem = (ThumbnailItem) pair2.getFirst();
+                    JSONObject jSONObject = (JSONObject) pair2.getSecond();
                     // Stops as soon as the panel has started a newer load, leaving the remaining
                     // items unprocessed.
                     if (bingPanel.loadCount != i4) {
@@ -132,10 +137,10 @@ public final class TaskRunnable implements Runnable {
                         }
                         decoded = LauncherUtils.decodeSmallBitmap(bytes);
                     } catch (Throwable th) {
-                        decoded = new h.c_2(th);
+                        decoded = new Result.Failure(th);
                     }
                     // A failed decode becomes a null bitmap instead of ending the loop.
-                    if (decoded instanceof h.c_2) {
+                    if (decoded instanceof Result.Failure) {
                         decoded = null;
                     }
                     Bitmap bitmap = (Bitmap) decoded;
@@ -148,9 +153,9 @@ public final class TaskRunnable implements Runnable {
                             try {
                                 retried = LauncherUtils.decodeSmallBitmap(LegacyDecoder.instance.decode(jSONObject.getString("date")));
                             } catch (Throwable th2) {
-                                retried = new h.c_2(th2);
+                                retried = new Result.Failure(th2);
                             }
-                            if (retried instanceof h.c_2) {
+                            if (retried instanceof Result.Failure) {
                                 retried = null;
                             }
                             bitmap = (Bitmap) retried;
@@ -191,15 +196,15 @@ public final class TaskRunnable implements Runnable {
                         Context context3 = AppIo.deviceContext;
                         wallpaperResult = AppIo.loadWallpaper(str3);
                     } catch (Throwable th3) {
-                        wallpaperResult = new h.c_2(th3);
+                        wallpaperResult = new Result.Failure(th3);
                     }
-                    Throwable a3 = h.d_2.a(wallpaperResult);
+                    Throwable a3 = wallpaperResult instanceof Result.Failure ? ((Result.Failure) wallpaperResult).exception : null;
                     if (a3 != null) {
                         Context context4 = AppIo.deviceContext;
                         // A failure is only logged; nothing retries it.
                         Log.w("AerialLite", "wallpaper ".concat(AppIo.settingsPackage), a3);
                     }
-                    CachedBitmaps cachedBitmaps = (CachedBitmaps) (!(wallpaperResult instanceof h.c_2) ? wallpaperResult : null);
+                    CachedBitmaps cachedBitmaps = (CachedBitmaps) (!(wallpaperResult instanceof Result.Failure) ? wallpaperResult : null);
                     if (cachedBitmaps != null) {
                         // The bitmaps go back to the main thread as a kind 5 task, which checks
                         // the request again.
@@ -229,7 +234,7 @@ public final class TaskRunnable implements Runnable {
                 ImageStyles.cachedBitmap = cachedBitmaps2.shadowBitmap;
                 LauncherBarView launcherBarView = homeActivity2.homeView;
                 if (launcherBarView == null) {
-                    w.g_2.g("home");
+                    Intrinsics.throwUninitializedPropertyAccessException("home");
                     throw null;
                 }
                 Bitmap bitmap2 = cachedBitmaps2.shadowBitmap;
@@ -245,7 +250,7 @@ public final class TaskRunnable implements Runnable {
                     homeActivity2.updateBackground();
                     return;
                 } else {
-                    w.g_2.g("home");
+                    Intrinsics.throwUninitializedPropertyAccessException("home");
                     throw null;
                 }
         }

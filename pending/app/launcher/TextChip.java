@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import java.util.Objects;
+
 import kotlin.jvm.functions.Function0;
 
 /**

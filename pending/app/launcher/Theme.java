@@ -8,23 +8,27 @@ import android.graphics.drawable.GradientDrawable;
 
 import app.sequence.ActionHandler;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shared colors and drawables used for tile backgrounds.
  */
 public abstract class Theme {
     public static final int surfaceColor = Color.rgb(244, 248, 255);
-    public static final h.e_2 placeholderBitmap;
+    public static final Lazy placeholderBitmap;
 
     static {
         ActionHandler actionHandler = new ActionHandler(5);
-        placeholderBitmap = new h.e_2(actionHandler);
+        placeholderBitmap = LazyKt.lazy(actionHandler);
     }
 
     public static BitmapDrawable createPlaceholder(Context context) {
-        w.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Every drawable shares the one placeholder bitmap. Filtering keeps it smooth when it is
         // stretched.
-        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), (Bitmap) placeholderBitmap.a());
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), (Bitmap) placeholderBitmap.getValue());
         drawable.setGravity(119);
         drawable.setFilterBitmap(true);
         return drawable;

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TileIconView extends FocusableTileView {
     public final float focusScaleFactor;
     public final Glyph icon;
@@ -35,7 +37,7 @@ public final class TileIconView extends FocusableTileView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        w.g_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // The background is a mask with 14-unit rounded corners, light when focused and
         // translucent otherwise; the glyph and label colour follow the same focus state.
         getTint().drawTinted(canvas, TileImages.createMask(DisplayUtil.scale * 14.0F, getWidth(), getHeight(), DisplayUtil.scale * 14.0F), getFocusedLook() ? -657929 : 779647104);

@@ -17,6 +17,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds tile bitmaps and keeps them in a cache shared across threads behind its lock.
  */
@@ -41,7 +45,7 @@ public final class TileImages {
     }
 
     // Access-ordered LRU cache limited to 64 entries and about 4 MB.
-    public static Object getOrCompute(List key, v.a_2 compute) {
+    public static Object getOrCompute(List key, Function0 compute) {
         LinkedHashMap linkedHashMap = cache;
         Object obj;
         synchronized (linkedHashMap) {
@@ -52,7 +56,7 @@ public final class TileImages {
         }
         // compute runs outside the lock, so two threads may build the same key. The first value
         // stored wins and the other is dropped, so cacheBytes counts each entry only once.
-        Object evaluate = compute.a();
+        Object evaluate = compute.invoke();
         synchronized (linkedHashMap) {
             Object obj2 = linkedHashMap.get(key);
             if (obj2 == null) {
@@ -64,7 +68,7 @@ public final class TileImages {
                 while ((cache.size() > 64 || cacheBytes > 4194304L) && it.hasNext()) {
                     long j10 = cacheBytes;
                     Object value = ((Map.Entry) it.next()).getValue();
-                    w.g_2.d(value, "<get-value>(...)");
+                    Intrinsics.checkNotNullExpressionValue(value, "<get-value>(...)");
                     cacheBytes = j10 - sizeOf(value);
                     it.remove();
                 }
@@ -86,7 +90,7 @@ public final class TileImages {
             i10 = 1;
         }
         Bitmap createBitmap = Bitmap.createBitmap(i3, i10, Bitmap.Config.ARGB_8888);
-        w.g_2.d(createBitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
         return createBitmap;
     }
 
@@ -95,7 +99,7 @@ public final class TileImages {
      * result to a rounded rectangle and overlays a cached rim drawn at alpha 0.08.
      */
     public static Bitmap framedArt(Bitmap art, int width, int height, float radius, float rimWidth) {
-        w.g_2.e(art, "art");
+        Intrinsics.checkNotNullParameter(art, "art");
         Bitmap bitmap = newBlankBitmap(width, height);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(3);
@@ -115,7 +119,7 @@ public final class TileImages {
 
     public static Bitmap glassSlice(Bitmap glass, int width, int height, RectF bounds, float radius, float edgeWidth,
             ColorMatrixColorFilter filter, boolean roundBottom) {
-        w.g_2.e(glass, "glass");
+        Intrinsics.checkNotNullParameter(glass, "glass");
         int sliceWidth = (int) bounds.width();
         if (sliceWidth < 1) {
             sliceWidth = 1;
@@ -142,19 +146,19 @@ public final class TileImages {
         canvas.drawBitmap(mask, 0.0F, 0.0F, maskPaint);
         // The edge is drawn after masking, so the mask does not clip it. Its cache key lists every
         // argument that shapes it.
-        canvas.drawBitmap((Bitmap) getOrCompute(i.l_2.z("edge", Integer.valueOf(sliceWidth), Integer.valueOf(sliceHeight),
+        canvas.drawBitmap((Bitmap) getOrCompute(CollectionsKt.listOf("edge", Integer.valueOf(sliceWidth), Integer.valueOf(sliceHeight),
                 Float.valueOf(radius), Float.valueOf(edgeWidth), Boolean.valueOf(roundBottom)),
                 new EdgeBitmapTask(sliceWidth, sliceHeight, roundBottom, radius, edgeWidth)), 0.0F, 0.0F, null);
         return bitmap;
     }
 
     public static Bitmap maskBitmap(float radius, int width, int height, float bottomRadius) {
-        return (Bitmap) getOrCompute(i.l_2.z("mask", width, height, radius, bottomRadius),
+        return (Bitmap) getOrCompute(CollectionsKt.listOf("mask", width, height, radius, bottomRadius),
                 new MaskBitmapTask(width, height, radius, bottomRadius));
     }
 
     public static Bitmap rimBitmap(int width, int height, float radius, float rimWidth, float alpha) {
-        return (Bitmap) getOrCompute(i.l_2.z("rim", width, height, radius, rimWidth, alpha),
+        return (Bitmap) getOrCompute(CollectionsKt.listOf("rim", width, height, radius, rimWidth, alpha),
                 new RimBitmapTask(width, height, radius, rimWidth, alpha));
     }
 

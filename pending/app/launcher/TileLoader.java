@@ -33,6 +33,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
@@ -45,7 +57,7 @@ public final class TileLoader {
      * These activities are added even without a launcher category. Each is kept only when it
      * resolves, is exported, and both it and its app are enabled.
      */
-    public static final List tvLauncherActivities = i.l_2.z(new ComponentName[]{
+    public static final List tvLauncherActivities = CollectionsKt.listOf(new ComponentName[]{
             new ComponentName("com.xiaomi.mitv.mediaexplorer", "com.xiaomi.mitv.mediaexplorer.NewScraperMainEntryActivity"),
             new ComponentName("com.xiaomi.smarthome.tv", "com.xiaomi.smarthome.tv.ui.MainActivity"),
             new ComponentName("com.sony.dtv.searchapp", "com.ktcp.aiagent.xwability.activity.VoipHomeActivity"),
@@ -71,30 +83,30 @@ public final class TileLoader {
     public static final ConcurrentHashMap categoryByPackage;
 
     static {
-        settingsPackages = i.v_2.z(new h.b_2("com.xiaomi.mitv.settings", HomeTile.Settings),
-                new h.b_2("com.mitv.gallery", HomeTile.Photos),
-                new h.b_2("com.xiaomi.mitv.calendar", HomeTile.Calendar),
-                new h.b_2("com.xiaomi.tweather", HomeTile.Weather),
-                new h.b_2("com.xiaomi.mitv.smartshare", HomeTile.Cast),
-                new h.b_2("com.xiaomi.mitv.tvmanager", HomeTile.Security),
-                new h.b_2("com.xiaomi.mitv.appstore", HomeTile.Store),
-                new h.b_2("com.xiaomi.mitv.mediaexplorer", HomeTile.Media),
-                new h.b_2("com.tcl.settings", HomeTile.Settings),
-                new h.b_2("com.tcl.tvsmartalbum", HomeTile.Photos),
-                new h.b_2("com.tcl.common.weather", HomeTile.Weather),
-                new h.b_2("com.tcl.MultiScreenInteraction_TV", HomeTile.Cast),
-                new h.b_2("com.tcl.guard", HomeTile.Security),
-                new h.b_2("com.tcl.appmarket2", HomeTile.Store),
-                new h.b_2("com.tcl.ui_mediaCenter", HomeTile.Media),
-                new h.b_2("com.tcl.browser", HomeTile.Browser));
+        settingsPackages = MapsKt.mapOf(new Pair("com.xiaomi.mitv.settings", HomeTile.Settings),
+                new Pair("com.mitv.gallery", HomeTile.Photos),
+                new Pair("com.xiaomi.mitv.calendar", HomeTile.Calendar),
+                new Pair("com.xiaomi.tweather", HomeTile.Weather),
+                new Pair("com.xiaomi.mitv.smartshare", HomeTile.Cast),
+                new Pair("com.xiaomi.mitv.tvmanager", HomeTile.Security),
+                new Pair("com.xiaomi.mitv.appstore", HomeTile.Store),
+                new Pair("com.xiaomi.mitv.mediaexplorer", HomeTile.Media),
+                new Pair("com.tcl.settings", HomeTile.Settings),
+                new Pair("com.tcl.tvsmartalbum", HomeTile.Photos),
+                new Pair("com.tcl.common.weather", HomeTile.Weather),
+                new Pair("com.tcl.MultiScreenInteraction_TV", HomeTile.Cast),
+                new Pair("com.tcl.guard", HomeTile.Security),
+                new Pair("com.tcl.appmarket2", HomeTile.Store),
+                new Pair("com.tcl.ui_mediaCenter", HomeTile.Media),
+                new Pair("com.tcl.browser", HomeTile.Browser));
         // The first category that resolves a package wins, so this order sets precedence.
         // APP_MARKET and APPSTORE_LAUNCHER both map to Store.
-        intentCategories = i.l_2.z(new h.b_2[]{new h.b_2("android.intent.category.APP_GALLERY", HomeTile.Photos),
-                new h.b_2("android.intent.category.APP_CALENDAR", HomeTile.Calendar),
-                new h.b_2("android.intent.category.APP_BROWSER", HomeTile.Browser),
-                new h.b_2("android.intent.category.APP_MARKET", HomeTile.Store),
-                new h.b_2("android.intent.category.APPSTORE_LAUNCHER", HomeTile.Store)});
-        launcherPackages = i.u_2.a;
+        intentCategories = CollectionsKt.listOf(new Pair[]{new Pair("android.intent.category.APP_GALLERY", HomeTile.Photos),
+                new Pair("android.intent.category.APP_CALENDAR", HomeTile.Calendar),
+                new Pair("android.intent.category.APP_BROWSER", HomeTile.Browser),
+                new Pair("android.intent.category.APP_MARKET", HomeTile.Store),
+                new Pair("android.intent.category.APPSTORE_LAUNCHER", HomeTile.Store)});
+        launcherPackages = EmptySet.INSTANCE;
         categoryByPackage = new ConcurrentHashMap<>();
     }
 
@@ -115,7 +127,7 @@ public final class TileLoader {
             // unreadable index.json leaves json null.
             if (LibraryIcons.dir == null) {
                 Context applicationContext = context.getApplicationContext();
-                w.g_2.d(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 LibraryIcons.appContext = applicationContext;
                 File dir = new File(context.getFilesDir(), "library");
                 dir.mkdirs();
@@ -124,22 +136,22 @@ public final class TileLoader {
                 try {
                     File libraryDir = LibraryIcons.dir;
                     if (libraryDir == null) {
-                        w.g_2.g("dir");
+                        Intrinsics.throwUninitializedPropertyAccessException("dir");
                         throw null;
                     }
                     File indexFile = new File(libraryDir, "index.json");
                     if (!indexFile.isFile()) {
                         indexFile = null;
                     }
-                    index = indexFile != null ? t.j_2.A(indexFile) : null;
+                    index = indexFile != null ? FilesKt.readText(indexFile, Charsets.UTF_8) : null;
                 } catch (Throwable e) {
-                    index = new h.c_2(e);
+                    index = new Result.Failure(e);
                 }
-                String json = (String) (index instanceof h.c_2 ? null : index);
-                h.b_2 parsed = LibraryIcons.parseIndex(json);
+                String json = (String) (index instanceof Result.Failure ? null : index);
+                Pair parsed = LibraryIcons.parseIndex(json);
                 if (parsed != null) {
-                    LibraryIcons.icons = (Map) parsed.a;
-                    LibraryIcons.index = (JSONObject) parsed.b;
+                    LibraryIcons.icons = (Map) parsed.getFirst();
+                    LibraryIcons.index = (JSONObject) parsed.getSecond();
                     LibraryIcons.indexVersion = LibraryIcons.versionOf(json);
                 } else {
                     // A missing or unparsable index clears the checked_at and checked_by markers.
@@ -163,16 +175,16 @@ public final class TileLoader {
                 try {
                     extInfo = packageManager.getActivityInfo(target, 0);
                 } catch (Throwable e) {
-                    extInfo = new h.c_2(e);
+                    extInfo = new Result.Failure(e);
                 }
-                if (extInfo instanceof h.c_2) {
+                if (extInfo instanceof Result.Failure) {
                     extInfo = null;
                 }
 
                 ActivityInfo info = (ActivityInfo) extInfo;
                 // These extra activities only fill packages that no launcher query found.
                 if (info != null && info.exported && info.isEnabled() && info.applicationInfo.enabled && !packageLaunchers.containsKey(info.packageName)) {
-                    packageLaunchers.put(info.packageName, new h.b_2(info, Boolean.FALSE));
+                    packageLaunchers.put(info.packageName, new Pair(info, Boolean.FALSE));
                 }
             }
 
@@ -183,7 +195,7 @@ public final class TileLoader {
                 // Home activities with negative priority are skipped. Packages added here are
                 // recorded in homePackages, which every tile job receives.
                 if (entry.priority >= 0 && entryInfo.exported && !packageLaunchers.containsKey(entryInfo.packageName)) {
-                    packageLaunchers.put(entryInfo.packageName, new h.b_2(entryInfo, Boolean.FALSE));
+                    packageLaunchers.put(entryInfo.packageName, new Pair(entryInfo, Boolean.FALSE));
                     homePackages.add(entryInfo.packageName);
                 }
             }
@@ -193,9 +205,9 @@ public final class TileLoader {
 
             HashMap tiles = new HashMap<>();
 
-            for (h.b_2 categoryEntry : (List<h.b_2>) intentCategories) {
-                String category = (String) categoryEntry.a;
-                HomeTile tile = (HomeTile) categoryEntry.b;
+            for (Pair categoryEntry : (List<Pair>) intentCategories) {
+                String category = (String) categoryEntry.getFirst();
+                HomeTile tile = (HomeTile) categoryEntry.getSecond();
                 for (ResolveInfo entry : packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory(category), 0)) {
                     if (!tiles.containsKey(entry.activityInfo.packageName)) {
                         tiles.put(entry.activityInfo.packageName, tile);
@@ -211,15 +223,15 @@ public final class TileLoader {
             }
 
             Set keys = packageLaunchers.keySet();
-            w.g_2.d(keys, "<get-keys>(...)");
+            Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
             // Published before any tile is rendered, so it lists every collected package,
             // including those whose tile later comes back null.
-            TileLoader.launcherPackages = i.k_2.g0(keys);
+            TileLoader.launcherPackages = CollectionsKt.toSet(keys);
             File iconDir = new File(context.getCacheDir(), "tiles");
             iconDir.mkdirs();
             SharedPreferences prefs = context.getSharedPreferences("tiles", 0);
             String homeLabel = context.getString(R.string.tile_stock_home);
-            w.g_2.d(homeLabel, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(homeLabel, "getString(...)");
             // At most two workers, and only one on devices with two or fewer cores.
             int workers = Runtime.getRuntime().availableProcessors() > 2 ? 2 : 1;
 
@@ -228,11 +240,11 @@ public final class TileLoader {
 
             try {
                 Iterable launchers = packageLaunchers.values();
-                w.g_2.d(launchers, "<get-values>(...)");
-                ArrayList futures = new ArrayList<>(i.m_2.F(launchers, 10));
-                for (h.b_2 pair : (Iterable<h.b_2>) launchers) {
-                    ActivityInfo info = (ActivityInfo) pair.a;
-                    boolean leanback = (Boolean) pair.b;
+                Intrinsics.checkNotNullExpressionValue(launchers, "<get-values>(...)");
+                ArrayList futures = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(launchers, 10));
+                for (Pair pair : (Iterable<Pair>) launchers) {
+                    ActivityInfo info = (ActivityInfo) pair.getFirst();
+                    boolean leanback = (Boolean) pair.getSecond();
                     futures.add(pool.submit(new HomeAppLoader(packageManager, info, leanback, tiles, homePackages, homeLabel, iconDir, prefs, pixelTiles)));
                 }
 
@@ -279,7 +291,7 @@ public final class TileLoader {
 
     /** @see #isVisibleApp */
     public static boolean isSettingsApp(String key) {
-        w.g_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return TileLoader.categoryByPackage.get(key) == HomeTile.Settings;
     }
 
@@ -288,7 +300,7 @@ public final class TileLoader {
      * only when the library owns its icon.
      */
     public static boolean isVisibleApp(String pkg) {
-        w.g_2.e(pkg, "pkg");
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
         return LibraryIcons.ownerOf(pkg) != OwnerType.Own && (!TileLoader.categoryByPackage.containsKey(pkg) || LibraryIcons.ownerOf(pkg) == OwnerType.Library);
     }
 
@@ -302,7 +314,7 @@ public final class TileLoader {
             ActivityInfo info = ((ResolveInfo) iter.next()).activityInfo;
 
             if (!into.containsKey(info.packageName)) {
-                into.put(info.packageName, new h.b_2(info, skipExisting));
+                into.put(info.packageName, new Pair(info, skipExisting));
             }
         }
     }
@@ -321,9 +333,9 @@ public final class TileLoader {
                 try {
                     loaded = info.loadBanner(pm);
                 } catch (Throwable e) {
-                    loaded = new h.c_2(e);
+                    loaded = new Result.Failure(e);
                 }
-                bannerResource = (Drawable) (loaded instanceof h.c_2 ? null : loaded);
+                bannerResource = (Drawable) (loaded instanceof Result.Failure ? null : loaded);
             }
             // Only wide banners are used as tiles.
             if (bannerResource != null && bannerResource.getIntrinsicWidth() >= bannerResource.getIntrinsicHeight() * 4 / 3) {
@@ -341,9 +353,9 @@ public final class TileLoader {
             try {
                 loaded = ResourceCompat.getDrawable(pm.getResourcesForApplication(info.applicationInfo), resId);
             } catch (Throwable e) {
-                loaded = new h.c_2(e);
+                loaded = new Result.Failure(e);
             }
-            drawable = (Drawable) (loaded instanceof h.c_2 ? null : loaded);
+            drawable = (Drawable) (loaded instanceof Result.Failure ? null : loaded);
         }
         return drawable;
     }
@@ -358,9 +370,9 @@ public final class TileLoader {
             // A failed package lookup counts as update time 0.
             localLong = pm.getPackageInfo(pkg, 0).lastUpdateTime;
         } catch (Throwable e) {
-            localLong = new h.c_2(e);
+            localLong = new Result.Failure(e);
         }
-        if (localLong instanceof h.c_2) localLong = 0L;
+        if (localLong instanceof Result.Failure) localLong = 0L;
         var appVersion = ((Number) localLong).longValue();
         // Update time, library version, cached icon time and the launcher flag are summed, so a
         // change in any of them changes the cache key.
@@ -392,17 +404,17 @@ public final class TileLoader {
         File output = new File(iconDir, pkg.concat(".png"));
         Object loadLabel;
         try {
-            loadLabel = D.h_2.U(info.loadLabel(pm).toString()).toString();
+            loadLabel = StringsKt.trim(info.loadLabel(pm).toString()).toString();
         } catch (Throwable e) {
-            loadLabel = new h.c_2(e);
+            loadLabel = new Result.Failure(e);
         }
-        if (loadLabel instanceof h.c_2) loadLabel = "";
+        if (loadLabel instanceof Result.Failure) loadLabel = "";
         // An empty or failed label falls back to the package name.
         var innerLabel = ((CharSequence) loadLabel).length() == 0 ? pkg : (String) loadLabel;
         var cached = prefs.getString(pkg, null);
         // A hit needs both the stored key and the PNG. A file that fails to decode falls through
         // to a fresh render.
-        if (cached != null && D.p_2.E(cached, key + '|')
+        if (cached != null && StringsKt.startsWith(cached, key + '|', false)
                 && output.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(output.getPath());
             if (bitmap != null) {
@@ -418,9 +430,9 @@ public final class TileLoader {
             try {
                 loadIcon = info.loadIcon(pm);
             } catch (Throwable e) {
-                loadIcon = new h.c_2(e);
+                loadIcon = new Result.Failure(e);
             }
-            if (loadIcon instanceof h.c_2) loadIcon = null;
+            if (loadIcon instanceof Result.Failure) loadIcon = null;
             var raw = (Drawable) loadIcon != null ? (Drawable) loadIcon : pm.getDefaultActivityIcon();
             // The icon is drawn at 24x24 only to sample colours, and this bitmap is recycled right
             // after.
@@ -429,9 +441,9 @@ public final class TileLoader {
             raw.draw(new Canvas(bitmap2));
 
             // Background colours are taken from a small sample of the icon.
-            h.b_2 colors = BoundsDetector.gradientFor(BoundsDetector.sampleColor(bitmap2));
-            int startColor = ((Number) colors.a).intValue();
-            int endColor = ((Number) colors.b).intValue();
+            Pair colors = BoundsDetector.gradientFor(BoundsDetector.sampleColor(bitmap2));
+            int startColor = ((Number) colors.getFirst()).intValue();
+            int endColor = ((Number) colors.getSecond()).intValue();
 
             bitmap2.recycle();
             var iconBitmap = BoundsDetector.createBackground(startColor, endColor);
@@ -505,11 +517,11 @@ public final class TileLoader {
                     obj = detector.renderIcon(d, layout);
                 }
             } catch (Throwable e) {
-                obj = new h.c_2(e);
+                obj = new Result.Failure(e);
             }
 
             var errorLogTag = "AerialLite";
-            var error = h.d_2.a(obj);
+            var error = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
             // On failure, it retries with the plain app icon and no layout, then with the default
             // activity icon.
             if (error != null) {
@@ -517,19 +529,19 @@ public final class TileLoader {
                     Log.w(errorLogTag, "could not draw the tile of " + pkg + "; using its icon", error);
                     obj = detector.renderIcon(info.loadIcon(pm), null);
                 } catch (Throwable e) {
-                    obj = new h.c_2(e);
+                    obj = new Result.Failure(e);
                 }
             }
 
-            if (h.d_2.a(obj) != null) {
+            if ((obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null) != null) {
                 try {
                     obj = detector.renderIcon(pm.getDefaultActivityIcon(), null);
                 } catch (Throwable e) {
-                    obj = new h.c_2(e);
+                    obj = new Result.Failure(e);
                 }
             }
 
-            A.d_2.v(obj);
+            ResultKt.throwOnFailure(obj);
             var rendered = (Bitmap) obj;
 
             Bitmap finalBitmap = TileImages.createArtTile(rendered, tileW, tileH,
@@ -547,7 +559,7 @@ public final class TileLoader {
                 } catch (Throwable e) {
                     // The stream is closed with the error attached, then rethrown into the outer
                     // catch, which drops it.
-                    A.d_2.e(stream, e);
+                    CloseableKt.closeFinally(stream, e);
                     throw e;
                 }
                 stream.close();

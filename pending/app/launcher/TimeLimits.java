@@ -5,6 +5,7 @@ import android.content.Context;
 import app.halotv.launcher.lite.R;
 
 import java.util.List;
+
 import kotlin.collections.CollectionsKt;
 
 public abstract class TimeLimits {

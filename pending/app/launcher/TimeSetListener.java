@@ -6,13 +6,14 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import app.halotv.launcher.lite.R;
-import v.l_2;
+
+import kotlin.jvm.functions.Function1;
 
 public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
-    public final l_2 callback;
+    public final Function1 callback;
     public final Context context;
 
-    public TimeSetListener(l_2 callback, Context context) {
+    public TimeSetListener(Function1 callback, Context context) {
         this.callback = callback;
         this.context = context;
     }
@@ -23,7 +24,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         // which is rejected with a toast and never reaches the callback.
         int total = hour * 60 + minute;
         if (total > 0) {
-            callback.b(total);
+            callback.invoke(total);
         } else {
             Toast.makeText(context, R.string.halo_kids_invalid_minutes,
                     Toast.LENGTH_LONG).show();

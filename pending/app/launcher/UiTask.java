@@ -20,6 +20,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.collections.CollectionsKt;
@@ -99,8 +100,9 @@ public final class UiTask implements Runnable {
                 case 3:
                     HomeActivity homeActivity3 = (HomeActivity) this.first;
                     RowGridLayout rowGridLayout = (RowGridLayout) this.second;
-                    // Covers are applied only when i.k_2.S on screenStack gives this very layout
-                    // (identity comparison); the cast below requires it to be a SettingsPanel.
+                    // Covers are applied only when CollectionsKt.lastOrNull on screenStack gives
+                    // this very layout (identity comparison); the cast below requires it to be a
+                    // SettingsPanel.
                     if (CollectionsKt.lastOrNull(homeActivity3.screenStack) == rowGridLayout) {
                         LauncherBarView launcherBarView2 = homeActivity3.homeView;
                         if (launcherBarView2 == null) {
@@ -190,8 +192,8 @@ public final class UiTask implements Runnable {
                 case 6:
                     UpdateState updateState = UpdateChecker.state;
                     Object obj = this.first;
-                    // When first is not a Result.Failure it is taken as the fetched ReleaseInfo and saved
-                    // as the pending offer.
+                    // When first is not a Result.Failure it is taken as the fetched ReleaseInfo and
+                    // saved as the pending offer.
                     if (!(obj instanceof Result.Failure)) {
                         ReleaseInfo releaseInfo = (ReleaseInfo) obj;
                         UpdateChecker.pendingUpdate = releaseInfo;
@@ -209,8 +211,8 @@ public final class UiTask implements Runnable {
                         // offer is saved.
                         UpdateChecker.state = UpdateChecker.getAvailableUpdate() != null ? UpdateState.Available : UpdateState.Current;
                     }
-                    // When Result.exceptionOrNull returns non-null for the result, the state becomes Ready if
-                    // autoInstall is set, otherwise Failed.
+                    // When Result.exceptionOrNull returns non-null for the result, the state
+                    // becomes Ready if autoInstall is set, otherwise Failed.
                     if ((obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null) != null) {
                         UpdateChecker.state = UpdateChecker.autoInstall ? UpdateState.Ready : UpdateState.Failed;
                     }

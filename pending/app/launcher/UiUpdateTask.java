@@ -12,6 +12,7 @@ import app.halotv.launcher.lite.R;
 
 import java.io.File;
 import java.util.Objects;
+
 import kotlin.text.StringsKt;
 
 /** Runnable for several posted UI updates, selected by {@code kind}. */

@@ -2,6 +2,8 @@ package app.launcher;
 
 import android.content.Context;
 
+import kotlin.Result;
+
 public final class UpdateCheckTask implements Runnable {
     public final int kind;
     public final Context context;
@@ -18,19 +20,19 @@ public final class UpdateCheckTask implements Runnable {
             case 0:
                 UpdateState updateState = UpdateChecker.state;
                 try {
-                    // The independent release is tried first; exceptions become h.c_2 results
-                    // instead of escaping.
+                    // The independent release is tried first; exceptions become Result.Failure
+                    // results instead of escaping.
                     result = UpdateChecker.fetchIndependentRelease();
                 } catch (Throwable th) {
-                    result = new h.c_2(th);
+                    result = new Result.Failure(th);
                 }
-                // fetchLatestRelease is tried only when h.d_2.a returns non-null for the first
-                // result.
-                if (h.d_2.a(result) != null) {
+                // fetchLatestRelease is tried only when the first result's exceptionOrNull is
+                // non-null.
+                if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
                     try {
                         result = UpdateChecker.fetchLatestRelease();
                     } catch (Throwable th2) {
-                        result = new h.c_2(th2);
+                        result = new Result.Failure(th2);
                     }
                 }
                 // The result, success or failure, goes to the main handler as kind 6 along with

@@ -6,33 +6,32 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import app.collections.ArrayIterable;
-import app.collections.CollectionsKt2;
-import app.collections.EmptyList;
-import app.collections.IterableExtensions;
-import app.collections.ListFactory;
-import app.core.Failure;
-import app.functions.ActionCallback;
 import app.halotv.launcher.lite.R;
-import app.ranges.IntIterator;
-import app.ranges.IntProgression;
-import app.ranges.StdUtils;
-import app.text.Charsets;
-import app.text.MatchGroups;
-import app.text.MatchResultImpl;
-import app.text.TextUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,9 +62,9 @@ public final class UpdateChecker {
      * notified.
      */
     public static void notifyListeners() {
-        Iterator it = IterableExtensions.toList(listeners).iterator();
+        Iterator it = CollectionsKt.toList(listeners).iterator();
         while (it.hasNext()) {
-            ((ActionCallback) it.next()).invoke();
+            ((Function0) it.next()).invoke();
         }
     }
 
@@ -152,23 +151,19 @@ public final class UpdateChecker {
             // is ignored, so "v4.2.1-rc" gives "4.2.1".
             Pattern pattern = Pattern.compile("^v?([0-9]+(?:\\.[0-9]+){1,3})");
             String tagName = jSONObject.getString("tag_name");
-            Matcher matcher = pattern.matcher(tagName);
-            MatchResultImpl matchResultImpl = matcher.find(0) ? new MatchResultImpl(matcher, tagName) : null;
+            MatchResult matchResultImpl = new Regex(pattern).find(tagName, 0);
             if (matchResultImpl == null) {
                 throw new IllegalStateException("version");
             }
             // Group values are built on first use and cached on the match result.
-            if (((MatchGroups) matchResultImpl.groupValues) == null) {
-                matchResultImpl.groupValues = new MatchGroups(matchResultImpl);
-            }
-            MatchGroups matchGroups = (MatchGroups) matchResultImpl.groupValues;
+            List matchGroups = matchResultImpl.getGroupValues();
             String version = (String) matchGroups.get(1);
             JSONArray jSONArray = jSONObject.getJSONArray("assets");
-            IntProgression indices = StdUtils.until(0, jSONArray.length());
-            ArrayList arrayList = new ArrayList(CollectionsKt2.collectionSizeOrDefault(indices, 10));
+            IntProgression indices = RangesKt.until(0, jSONArray.length());
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator it = indices.iterator();
-            while (((IntIterator) it).hasNext) {
-                arrayList.add(jSONArray.getJSONObject(((IntIterator) it).nextInt()));
+            while (((IntProgressionIterator) it).hasNext()) {
+                arrayList.add(jSONArray.getJSONObject(((IntProgressionIterator) it).nextInt()));
             }
             // First Lite asset whose download URL is trusted
             Iterator it2 = arrayList.iterator();
@@ -194,13 +189,13 @@ public final class UpdateChecker {
             }
             // The mirror URL is built from the parsed version and listed before the asset's own
             // URL.
-            List urls = ListFactory.listOf(new String[]{"https://updates.example/updates/HaloTV-" + version + "-lite.apk", jSONObject3.getString("browser_download_url")});
+            List urls = CollectionsKt.listOf(new String[]{"https://updates.example/updates/HaloTV-" + version + "-lite.apk", jSONObject3.getString("browser_download_url")});
             String optString3 = jSONObject.optString("body");
-            String notes = TextUtils2.take(optString3, 8000);
+            String notes = StringsKt.take(optString3, 8000);
             // An optional "sha256:" prefix is stripped. The rest must be exactly 64 lowercase hex
             // characters, or the release is rejected.
             String optString4 = jSONObject3.optString("digest");
-            String sha = TextUtils2.removePrefix(optString4, "sha256:");
+            String sha = StringsKt.removePrefix(optString4, "sha256:");
             Pattern compile = Pattern.compile("[a-f0-9]{64}");
             if (!compile.matcher(sha).matches()) {
                 sha = null;
@@ -238,10 +233,10 @@ public final class UpdateChecker {
                 String string = sharedPreferences.getString("feed", "");
                 loadResult = LauncherUtils.parseAnnouncements(string == null ? "" : string);
             } catch (Throwable th) {
-                loadResult = new Failure(th);
+                loadResult = new Result.Failure(th);
             }
             List list = EmptyList.INSTANCE;
-            if (loadResult instanceof Failure) {
+            if (loadResult instanceof Result.Failure) {
                 loadResult = list;
             }
             Announcements.announcementList = (List) loadResult;
@@ -267,11 +262,11 @@ public final class UpdateChecker {
             if (optLong <= 0) {
                 valueOf = null;
             }
-            IntProgression indices = StdUtils.until(0, jSONArray.length());
-            ArrayList arrayList = new ArrayList(CollectionsKt2.collectionSizeOrDefault(indices, 10));
+            IntProgression indices = RangesKt.until(0, jSONArray.length());
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator it = indices.iterator();
-            while (((IntIterator) it).hasNext) {
-                arrayList.add(jSONArray.getString(((IntIterator) it).nextInt()));
+            while (((IntProgressionIterator) it).hasNext()) {
+                arrayList.add(jSONArray.getString(((IntProgressionIterator) it).nextInt()));
             }
             ArrayList arrayList2 = new ArrayList();
             for (Object obj : arrayList) {
@@ -279,7 +274,7 @@ public final class UpdateChecker {
                     arrayList2.add(obj);
                 }
             }
-            String notes = TextUtils2.take(jSONObject.optString("notes"), 8000);
+            String notes = StringsKt.take(jSONObject.optString("notes"), 8000);
             String sha = jSONObject.optString("sha");
             Pattern pattern = Pattern.compile("[a-f0-9]{64}");
             if (!pattern.matcher(sha).matches()) {
@@ -292,9 +287,9 @@ public final class UpdateChecker {
                 loadResult2 = null;
             }
         } catch (Throwable th) {
-            loadResult2 = new Failure(th);
+            loadResult2 = new Result.Failure(th);
         }
-        if (loadResult2 instanceof Failure) {
+        if (loadResult2 instanceof Result.Failure) {
             loadResult2 = null;
         }
         ReleaseInfo releaseInfo = (ReleaseInfo) loadResult2;
@@ -406,7 +401,7 @@ public final class UpdateChecker {
                 str2 = new String(byteArrayOutputStream.toByteArray(), Charsets.UTF_8);
             } catch (Throwable th) {
                 try {
-                    StdUtils.closeFinally(inputStream, th);
+                    CloseableKt.closeFinally(inputStream, th);
                 } finally {
                     connection.disconnect();
                 }
@@ -474,7 +469,7 @@ public final class UpdateChecker {
             throw new IllegalStateException("Check failed.");
         }
         String[] strArr = {"https://updates.example/updates/HaloTV-" + string + "-lite.apk"};
-        ArrayIterable arrayIterable = new ArrayIterable(strArr, true);
+        List arrayIterable = Arrays.asList(strArr);
         ArrayList arrayList = new ArrayList(arrayIterable);
         String optString = jSONObject2.optString("github");
         if (!LauncherUtils.isTrustedUpdateUrl(optString)) {
@@ -484,7 +479,7 @@ public final class UpdateChecker {
             arrayList.add(optString);
         }
         String optString2 = jSONObject.optString("notes");
-        return new ReleaseInfo(string, Long.valueOf(j), arrayList, TextUtils2.take(optString2, 8000), string2);
+        return new ReleaseInfo(string, Long.valueOf(j), arrayList, StringsKt.take(optString2, 8000), string2);
     }
 
     /**

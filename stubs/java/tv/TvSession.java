@@ -62,6 +62,7 @@ public class TvSession {
 
   @Test
   public void run() throws Exception {
+    if (Boolean.getBoolean("stubs.server")) stubs.StubServer.start();
     StandInApps.install(RuntimeEnvironment.getApplication());
     controller = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

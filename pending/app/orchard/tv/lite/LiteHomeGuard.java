@@ -1,14 +1,14 @@
 package app.orchard.tv.lite;
 
-import actions.Action;
 import app.core.AppMode;
 import app.core.DeviceUtils;
 import app.core.DirtyFlag;
 import app.core.ScreenTimeManager;
-import app.orchard.text.StringSlicer;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.ComponentName;
@@ -34,7 +34,7 @@ public final class LiteHomeGuard extends AccessibilityService {
    * unbinding late cannot clear a newer one.
    */
   public static volatile LiteHomeGuard instance;
-  public static final LinkedHashSet<Action> listeners = new LinkedHashSet<Action>();
+  public static final LinkedHashSet<Function0> listeners = new LinkedHashSet<Function0>();
   /**
    * Static so the throttle outlives a service reconnect in the same process; nothing in this class
    * resets it.
@@ -53,7 +53,7 @@ public final class LiteHomeGuard extends AccessibilityService {
     if (instance == this) {
       instance = null;
       lastComponent = null;
-      for (Action listener : CollectionsKt.toList(listeners)) listener.run();
+      for (Function0 listener : CollectionsKt.toList(listeners)) listener.invoke();
     }
   }
 
@@ -76,7 +76,7 @@ public final class LiteHomeGuard extends AccessibilityService {
       // Recorded only while screen time is active in Kids mode. A class starting with "." is
       // relative to the package: "com.x" and ".Main" give "com.x.Main".
       lastComponent = ScreenTimeManager.isActive() && ScreenTimeManager.mode == AppMode.Kids && pkg != null && cls != null
-          ? new ComponentName(pkg, StringSlicer.startsWithDot(cls) ? pkg + cls : cls)
+          ? new ComponentName(pkg, StringsKt.startsWith(cls, ".", false) ? pkg + cls : cls)
           : null;
     }
 
@@ -101,7 +101,7 @@ public final class LiteHomeGuard extends AccessibilityService {
 
     boolean isSystemHomeLauncher;
     try {
-      String target = StringSlicer.startsWithDot(cls) ? pkg + cls : cls;
+      String target = StringsKt.startsWith(cls, ".", false) ? pkg + cls : cls;
       // Counts as a launcher only if the exact class is a HOME activity of a system app in that
       // package; any lookup failure means no.
       List<ResolveInfo> resolved = getPackageManager().queryIntentActivities(DeviceUtils.createHomeIntent().setPackage(pkg), PackageManager.MATCH_DEFAULT_ONLY);
@@ -166,7 +166,7 @@ public final class LiteHomeGuard extends AccessibilityService {
     instance = this;
     ScreenTimeManager.scheduleRefresh();
     // Listeners run after instance is set, so they see the connected service.
-    for (Action listener : CollectionsKt.toList(listeners)) listener.run();
+    for (Function0 listener : CollectionsKt.toList(listeners)) listener.invoke();
   }
 
   @Override

@@ -1,10 +1,9 @@
 package app.orchard.tv.lite;
 
 import app.core.UpdateReturnTracker;
-import app.orchard.text.ParseNumbersKt;
-import app.orchard.text.StringSlicer;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,8 +29,8 @@ public final class LiteUpdateReceiver extends BroadcastReceiver {
     File[] staleApks = new File(context.getApplicationInfo().dataDir, "app_installer_handoff").listFiles();
     if (staleApks != null) {
       for (File apk : staleApks) {
-        String suffix = StringSlicer.removeSuffix(StringSlicer.removePrefix(apk.getName(), "HaloTV-from-"), ".apk");
-        Integer versionCode = ParseNumbersKt.toIntOrNull(suffix);
+        String suffix = StringsKt.removeSuffix(StringsKt.removePrefix(apk.getName(), "HaloTV-from-"), ".apk");
+        Integer versionCode = StringsKt.toIntOrNull(suffix);
         if (Intrinsics.areEqual(apk.getName(), "HaloTV.apk") || (versionCode != null && Intrinsics.areEqual(apk.getName(), "HaloTV-from-" + versionCode + ".apk") && versionCode < 202)) {
           apk.delete();
         }
