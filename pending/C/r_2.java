@@ -1,7 +1,7 @@
 package C;
 
 import app.core.Settings2;
-import app.core.HttpDownloader;
+import app.core.HttpClient;
 import app.core.HttpException;
 import app.core.KidsRules;
 import app.core.OutlineSpan;
@@ -120,7 +120,7 @@ public final class r_2 implements Function2, Function1 {
                         String url = (String) first;
                         boolean gzip = (Boolean) second;
                         Intrinsics.checkNotNullParameter(url, "url");
-                        HttpURLConnection connection = HttpDownloader.openConnection2(url);
+                        HttpURLConnection connection = HttpClient.INSTANCE.openConnection(url);
                         // The payload receives the connection before the timeouts and cache flag
                         // below are set, so those values override any it set.
                         decorate.invoke(connection);

@@ -88,10 +88,10 @@ public final class AnnouncementFetcherKt {
                 URI uri = new URI(url);
                 object = Intrinsics.areEqual(uri.getScheme(), "https") && uri.getRawUserInfo() == null
                         && CollectionsKt.listOf(new Integer[]{-1, 443}).contains(uri.getPort()) && uri.getRawQuery() == null
-                        && uri.getRawFragment() == null && (Intrinsics.areEqual(uri.getHost(), "announcements.example")
+                        && uri.getRawFragment() == null && (Intrinsics.areEqual(uri.getHost(), "updates.example")
                         && Intrinsics.areEqual(uri.getPath(), "/announcements.json") || Intrinsics.areEqual(uri.getHost(),
                         "raw.githubusercontent.com")
-                        && Intrinsics.areEqual(uri.getPath(), "/example-user/example-app/main/announcements.json"));
+                        && Intrinsics.areEqual(uri.getPath(), "/example-user/example-repo/main/announcements.json"));
             } catch (Throwable e) {
                 // A malformed URL counts as not allowed and ends in IllegalArgumentException.
                 object = ResultKt.createFailure(e);

@@ -53,7 +53,7 @@ public final class BingWallpaperClient {
         if (!Intrinsics.areEqual(uri.getScheme(), "https") || !SetsKt.setOf(new String[]{"photo-catalog.example", "www.bing.com", "cdn.bimg.cc"}).contains(uri.getHost())) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        HttpURLConnection connection = HttpClient.open(url);
+        HttpURLConnection connection = HttpClient.INSTANCE.openConnection(url);
         try {
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(15000);
@@ -202,7 +202,7 @@ public final class BingWallpaperClient {
         cached:
         {
             synchronized (this) {
-                HttpClient.prepare(context);
+                HttpClient.INSTANCE.loadRootCertificates(context);
                 File file = new File(context.getCacheDir(), "phone-bing-index.json");
                 long age = System.currentTimeMillis() - file.lastModified();
                 // a cached index is reused for up to six hours

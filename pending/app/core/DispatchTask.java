@@ -152,10 +152,10 @@ public final class DispatchTask implements Runnable {
                             byte[] fetchImageBytes = bingWallpaperClient.fetchImageBytes(string);
                             obj2 = DeviceUtils.decodeSampled(fetchImageBytes);
                         } else {
-                            byte[] bArr = HttpDownloader.rootCertificates;
+                            byte[] bArr = HttpClient.INSTANCE.getRootCertificates();
                             String string2 = jSONObject.getString("thumbnail");
                             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                            byte[] downloadBytes = HttpDownloader.downloadBytes(string2);
+                            byte[] downloadBytes = HttpClient.INSTANCE.downloadBytes(string2);
                             obj2 = DeviceUtils.decodeSampled(downloadBytes);
                         }
                     } catch (Throwable th) {

@@ -195,7 +195,7 @@ public final class IconLibrary {
         }
         Object result;
         try {
-            HttpDownloader.downloadFile(target, "https://cdn.example/icons/".concat(path));
+            HttpClient.INSTANCE.downloadToFile(target, "https://cdn.example/icons/".concat(path));
             // A download that is not a decodable image is deleted, so localFile never returns it.
             if (decodeBounds(target) == null) {
                 target.delete();
@@ -528,7 +528,7 @@ public final class IconLibrary {
                 lastIndexCheck = currentTimeMillis;
                 Object downloaded;
                 try {
-                    downloaded = HttpDownloader.downloadText("https://cdn.example/icons/index.json");
+                    downloaded = HttpClient.INSTANCE.downloadText("https://cdn.example/icons/index.json");
                 } catch (Throwable e) {
                     downloaded = new Result.Failure(e);
                 }
@@ -621,7 +621,7 @@ public final class IconLibrary {
                     if (currentTimeMillis - (failedAt != null ? failedAt.longValue() : 0L) >= 600000L) {
                         Object result;
                         try {
-                            HttpDownloader.downloadFile(file4, "https://cdn.example/icons/" + labelTriple4.title);
+                            HttpClient.INSTANCE.downloadToFile(file4, "https://cdn.example/icons/" + labelTriple4.title);
                             if (decodeBounds(file4) == null) {
                                 file4.delete();
                                 throw new IllegalStateException("not a picture");

@@ -102,7 +102,7 @@ public final class UpdateDownloadTask implements Runnable {
                                                 break download;
                                             }
 
-                                            connection = HttpDownloader.openConnection(currentUrl);
+                                            connection = HttpClient.INSTANCE.openConnection(currentUrl);
                                             connection.setInstanceFollowRedirects(false);
                                             connection.setReadTimeout(60000);
                                             // Asks for the raw body so Content-Length, the byte

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.core.LauncherAppFilter
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -37,6 +38,11 @@ class HomeActivity : Activity() {
     @JvmField val panelStack = ArrayList<View>()
 
     private lateinit var root: FrameLayout
+
+    companion object {
+        /** The system settings apps. */
+        @JvmField val SETTINGS_PACKAGES: Set<String> = LauncherAppFilter.settingsPackages.toSet()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
