@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ActionTask implements Function0 {
-    public final Panel target;
+    public final FocusGrid target;
     public final int value;
     public final int kind;
 
@@ -14,7 +14,7 @@ public final class ActionTask implements Function0 {
         this.target = obj;
     }
 
-    public ActionTask(Panel obj, int i, int i2) {
+    public ActionTask(FocusGrid obj, int i, int i2) {
         this.kind = i2;
         this.target = obj;
         this.value = i;
@@ -35,8 +35,8 @@ public final class ActionTask implements Function0 {
                 ControlCenterPanel controlCenterPanel = (ControlCenterPanel) obj;
                 Settings2 settings2 = Settings2.INSTANCE;
                 Settings2.setClockTextColor(i);
-                controlCenterPanel.powerAction.a();
-                controlCenterPanel.navigator.show(Section.Main);
+                controlCenterPanel.powerAction.invoke();
+                controlCenterPanel.navigator.invoke(Screen.Main);
                 break;
             case 1:
                 return Boolean.valueOf(((QuizView) obj).selectedIndices.contains(Integer.valueOf(i)));

@@ -81,7 +81,7 @@ public final class AerialTclSources {
         pendingSource = null;
     }
 
-    public final synchronized List getAvailableSources(Context context) {
+    public final synchronized List<String> getAvailableSources(Context context) {
         // The table is read only when SDK_INT is below 21 and sdkGate.getValue() returns true; in
         // every other case the result is EmptyList.INSTANCE.
         if (Build.VERSION.SDK_INT < 21 && (Boolean) sdkGate.getValue()) {

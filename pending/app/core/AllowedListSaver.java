@@ -55,7 +55,7 @@ public final class AllowedListSaver implements Function0 {
 
             SharedPreferences.Editor editor = prefs.edit();
             // Stored under "allowed_" plus the mode id, with one package per line.
-            editor.putString("allowed_".concat(boundMode.id), CollectionsKt.joinToString(packages, "\n", "", "", -1, "...", null));
+            editor.putString("allowed_".concat(boundMode.key), CollectionsKt.joinToString(packages, "\n", "", "", -1, "...", null));
             editor.apply();
             owner.refreshKeepingPosition();
         }

@@ -26,7 +26,7 @@ public final class AnchoredPanel extends FocusGrid {
         linearLayout.setOrientation(1);
         int iScaled2 = UiScaleKt.scaled(8.0f);
         linearLayout.setPadding(iScaled2, iScaled2, iScaled2, iScaled2);
-        TruncatingTextView truncatingTextViewR = DeviceUtils.makeLabel(homeActivity, str, 15.0f, 600, 0, 0.0f, 56);
+        TruncatingTextView truncatingTextViewR = DeviceUtils.createTextView(homeActivity, str, 15.0f, 600, -1, false, 0.0f);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.leftMargin = UiScaleKt.scaled(14.0f);
         layoutParams.rightMargin = UiScaleKt.scaled(14.0f);

@@ -102,7 +102,7 @@ public final class AnnouncementFetcherKt {
             if (!(Boolean) object) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            HttpURLConnection connection = Connections.open(url);
+            HttpURLConnection connection = HttpClient.INSTANCE.openConnection(url);
             // Redirects are followed by hand so every target passes the URL rule again.
             connection.setInstanceFollowRedirects(false);
             // The 4 s connect and read timeouts apply to each request separately.

@@ -63,7 +63,7 @@ val Context.inputSources: List<Pair<String, Intent>>
         val externalIntents: List<Pair<String, Intent>> = if (Build.VERSION.SDK_INT >= 21) {
             emptyList()
         } else {
-            val tcl = AerialTclSources.getAvailableSources(this).map { source ->
+            val tcl = AerialTclSources.INSTANCE.getAvailableSources(this).map { source ->
                 val label0 = source.removePrefix("EN_TCL_")
                 // After the prefix is stripped, "HDMI2" gives "HDMI 2", "YPBPR" gives "YPbPr" and
                 // "YPBPR1" gives "YPbPr 1". "AV1" gives the localised AV label plus " 1". A bare
@@ -328,10 +328,10 @@ fun Context.openSettings(): Boolean {
         runCatching { startService(konka) }.getOrNull() != null) {
         return true
     }
-    val system = SettingsActivityChecker.system
+    val system = SettingsActivityChecker.tclSettingsName
     val known = listOf(
-        *(if (SettingsActivityChecker.isAvailable(this, system) &&
-            SettingsActivityChecker.isAvailable(this, SettingsActivityChecker.secondary)
+        *(if (SettingsActivityChecker.isActivityAccessible(this, system) &&
+            SettingsActivityChecker.isActivityAccessible(this, SettingsActivityChecker.networkSettingsName)
         ) {
             arrayOf(Intent(Intent.ACTION_MAIN).setComponent(system))
         } else {

@@ -26,7 +26,7 @@ public final class BackgroundLoader implements Function0 {
      * Creates a kind 1 loader: number is the target size in pixels for the shorter side of the
      * decoded bitmap.
      */
-    public BackgroundLoader(int number, AccountCode target, DonationActivity payload) {
+    public BackgroundLoader(int number, AccountCode target, ImageHost payload) {
         kind = 1;
         this.target = target;
         this.payload = payload;
@@ -38,42 +38,42 @@ public final class BackgroundLoader implements Function0 {
         switch (this.kind) {
             case 0:
                 {
-                    SaverListPanel panel = (SaverListPanel) this.target;
+                    BingPanel panel = (BingPanel) this.target;
                     int index = this.number;
                     JSONObject item = (JSONObject) this.payload;
                     panel.selectedIndex = index;
                     // The generation is bumped before the content is cleared, and the new value
                     // goes to ImageLoadTask, so each detail view's load carries its own number.
-                    panel.generation++;
-                    int generation = panel.generation;
-                    panel.clearContent();
+                    panel.requestCount++;
+                    int generation = panel.requestCount;
+                    panel.showHeader();
                     String backLabel = panel.getContext().getString(R.string.lite_back_to_list);
-                    ActionButton backButton = panel.createButton(backLabel, new PanelAction(0, panel));
-                    panel.content.addView(backButton);
-                    panel.setFirstFocus(backButton);
-                    PanelLayout.addDivider(panel, 0, 3);
-                    ViewGroup content = panel.content;
+                    LabelButton backButton = panel.createButton(backLabel, new CallbackAdapter(0, panel));
+                    panel.contentLayout.addView(backButton);
+                    panel.addRow(backButton);
+                    FocusGrid.focusRow$default(panel, 0, 3);
+                    ViewGroup content = panel.contentLayout;
                     String title = item.optString("title");
                     content.addView(panel.createText(title, 22.0F, 600));
                     Context context = panel.getContext();
                     ImageView imageView = new ImageView(context);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ViewGroup imageParent = panel.content;
-                    float density = Dimens.density;
+                    ViewGroup imageParent = panel.contentLayout;
+                    float density = UiScaleKt.scale;
                     // The image row fills the width and is 258 dp high, with the picture fitted
                     // inside it.
-                    int height = Dimens.dp(258.0F);
+                    int height = UiScaleKt.scaled(258.0F);
                     imageParent.addView(imageView, new LinearLayout.LayoutParams(-1, height));
                     String loading = panel.getContext().getString(R.string.halo_saver_bing_loading);
-                    LabelView status = panel.createText(loading, 14.0F, 500);
-                    panel.content.addView(status);
+                    TruncatingTextView status = panel.createText(loading, 14.0F, 500);
+                    panel.contentLayout.addView(status);
                     panel.executor.execute(new ImageLoadTask(panel, generation, item, status, imageView));
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     AccountCode entry = (AccountCode) this.target;
-                    DonationActivity activity = (DonationActivity) this.payload;
+                    ImageHost activity = (ImageHost) this.payload;
                     int size = this.number;
                     int resource = entry.resource;
                     // The donate_wechat resource goes to BitmapUtils.loadSampledRegion instead of
@@ -110,7 +110,7 @@ public final class BackgroundLoader implements Function0 {
      * Creates a kind 0 loader: number is the index of the item in the list, and payload is that
      * item.
      */
-    public BackgroundLoader(SaverListPanel target, int number, JSONObject payload) {
+    public BackgroundLoader(BingPanel target, int number, JSONObject payload) {
         kind = 0;
         this.target = target;
         this.number = number;

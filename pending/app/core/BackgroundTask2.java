@@ -328,7 +328,7 @@ public final class BackgroundTask2 implements Runnable {
 
                         // The cached "daily:latest" is dropped only when a new photo arrived.
                         if (downloaded) {
-                            UrlCache cache = WallpaperStore.cache;
+                            MultiTypeLruMap cache = WallpaperStore.bitmapCache;
                             synchronized (cache) {
                                 cache.remove("daily:latest");
                             }

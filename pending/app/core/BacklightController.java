@@ -107,18 +107,18 @@ public final class BacklightController implements Function1, Function2 {
                                 ContentResolver contentResolver = context.getContentResolver();
                                 // The direct panel write is used only without the com.tcl.settings
                                 // package and without system brightness support.
-                                if (!DeviceUtils.isPackageInstalled(context, "com.tcl.settings") && !DeviceUtils.isSystemBrightnessAvailable(context) && TvBacklight.canAdjustBacklight(context)) {
+                                if (!DeviceUtils.isPackageInstalled(context, "com.tcl.settings") && !DeviceUtils.isSystemBrightnessAvailable(context) && PanelBacklight.INSTANCE.canAdjustBacklight(context)) {
                                     Object result2;
                                     try {
                                         // The old level comes from the cache, then the panel, then
                                         // saved prefs, falling back to the screen-brightness
                                         // percent.
                                         Integer cached = DeviceUtils.cachedBacklight;
-                                        if (cached != null || (cached = TvBacklight.readBacklight(context)) != null
+                                        if (cached != null || (cached = PanelBacklight.INSTANCE.readBacklight(context)) != null
                                                 || (cached = DeviceUtils.readSavedBacklight(context)) != null) {
                                             i3 = cached;
                                         }
-                                        if (!TvBacklight.writeBacklight(context, i3, clamp)) {
+                                        if (!PanelBacklight.INSTANCE.setBacklightLevel(context, i3, clamp)) {
                                             throw new IllegalStateException("Panel refused backlight write");
                                         }
                                         // On success the new level is kept in memory and under

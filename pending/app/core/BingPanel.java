@@ -56,7 +56,7 @@ public final class BingPanel extends FocusGrid {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         float scale = UiScaleKt.scale;
-        linearLayout.setPadding(UiScaleKt.dp(10.0f), UiScaleKt.dp(6.0f), UiScaleKt.dp(10.0f), UiScaleKt.dp(8.0f));
+        linearLayout.setPadding(UiScaleKt.scaled(10.0f), UiScaleKt.scaled(6.0f), UiScaleKt.scaled(10.0f), UiScaleKt.scaled(8.0f));
         this.contentLayout = linearLayout;
         // -1 means no tile has been chosen yet, and focus then falls back to the first tile.
         this.selectedIndex = -1;
@@ -65,11 +65,11 @@ public final class BingPanel extends FocusGrid {
         setBackgroundDrawable(new ColorDrawable(-16777216));
         ViewGroup scrollContent = new ScrollContent(context);
         // 17 is Gravity.CENTER. The 848 by 488 dp box is centred in the panel.
-        addView(scrollContent, new FrameLayout.LayoutParams(UiScaleKt.dp(848.0f), UiScaleKt.dp(488.0f), 17));
+        addView(scrollContent, new FrameLayout.LayoutParams(UiScaleKt.scaled(848.0f), UiScaleKt.scaled(488.0f), 17));
         scrollContent.addView(linearLayout, new FrameLayout.LayoutParams(-1, -2));
         setScroller(linearLayout);
         // The viewport height matches the 488 dp scroll box.
-        setViewport(UiScaleKt.dp(488.0f));
+        setViewport(UiScaleKt.scaled(488.0f));
         // The first fetch starts as soon as the panel is built.
         load();
     }
@@ -80,7 +80,7 @@ public final class BingPanel extends FocusGrid {
     public final TruncatingTextView createText(String text, float size, int style) {
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        TruncatingTextView textView = SprocketMenu.createTextView(context, text, size, style, 0, 0.0f, 56);
+        TruncatingTextView textView = DeviceUtils.createTextView(context, text, size, style, -1, false, 0.0f);
         textView.setSingleLine(false);
         textView.setMaxLines(2);
         return textView;
@@ -130,13 +130,13 @@ public final class BingPanel extends FocusGrid {
                 ArrayList arrayList2 = new ArrayList();
                 // Previous appears only after the first page.
                 if (this.page > 0) {
-                    arrayList2.add(createButton("‹  " + getContext().getString(R.string.lite_previous), new BackgroundLoaderPager(this, 0)));
+                    arrayList2.add(createButton("‹  " + getContext().getString(R.string.lite_previous), new PageChangeAction(this, 0)));
                 }
                 // Nine results per page, shown in rows of three.
                 if ((this.page + 1) * 9 < jSONObject.optInt("total")) {
                     // Example: on page 1 with total 20, 18 < 20, so Next shows. With total 18 it
                     // does not.
-                    arrayList2.add(createButton(getContext().getString(R.string.lite_next) + "  ›", new BackgroundLoaderPager(this, 1)));
+                    arrayList2.add(createButton(getContext().getString(R.string.lite_next) + "  ›", new PageChangeAction(this, 1)));
                 }
                 int size = arrayList2.size();
                 for (int i = 0; i < size; i++) {
@@ -168,7 +168,7 @@ public final class BingPanel extends FocusGrid {
                         tileView.setAction(new BackgroundLoader(this, index, item));
                         ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-2, -2);
                         float scale = UiScaleKt.scale;
-                        marginLayoutParams.setMargins(UiScaleKt.dp(8.0f), UiScaleKt.dp(6.0f), UiScaleKt.dp(8.0f), 0);
+                        marginLayoutParams.setMargins(UiScaleKt.scaled(8.0f), UiScaleKt.scaled(6.0f), UiScaleKt.scaled(8.0f), 0);
                         linearLayout2.addView(tileView, marginLayoutParams);
                         // Each tile is collected with its item for the background task submitted
                         // below.

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.halotv.launcher.lite.R
 
 class BitmapLoadCallback(
-    val host: SupportPage,
+    val host: ImageHost,
     val key: String,
     val imageView: ImageView,
     val item: AccountCode,
@@ -23,13 +23,13 @@ class BitmapLoadCallback(
                 host.bitmapCache.keys.firstOrNull { it.startsWith("code-") }?.let(host.bitmapCache::remove)
             }
             host.bitmapCache[key] = bitmap
-            SupportPage.applyBitmap(imageView, bitmap)
+            ImageHost.applyBitmap(imageView, bitmap)
         } else {
             // The view's parent must be a FrameLayout, or this cast throws.
             val parent = imageView.parent as FrameLayout
             val label = host.resolveString(R.string.support_retry)
             val retry = host.createCard(parent, "retry-${item.resource}", label, 0, 0, size - 16, size - 16, false, FeedbackReportTask(host, 2))
-            SupportPage.createText(host, retry, label, 0, 0, size - 16, size - 16, 28, 0, 0, 0x0680)
+            ImageHost.createText(host, retry, label, 0, 0, size - 16, size - 16, 28, 0, 0, 0x0680)
         }
     }
 }

@@ -188,7 +188,7 @@ public final class CallbackAdapter extends FunctionReferenceImpl implements Func
                 HomeMenuPanel panel = (HomeMenuPanel) receiver;
                 final EditText input = new EditText(panel.getContext());
                 input.setSingleLine();
-                input.setTypeface(UiScaleKt.loadTypeface$default(400, 0.0f, null, 6));
+                input.setTypeface(UiScaleKt.loadTypefaceWithDefaults(400, 0.0f, null, 6));
                 String str = HomeHelpers.weatherPlace;
                 // A null place shows as an empty field rather than failing setText.
                 if (str == null) {

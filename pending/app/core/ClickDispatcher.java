@@ -70,7 +70,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 				BarItem selected = board.selectedItem;
 				if (selected != null && !ScreenTimeManager.isActive()) home.handleShortcut(selected);
 				// 6 is the default-argument mask of the Kotlin call
-				else HomeActivity.startScreen(home, Section.Main, false, 6);
+				else HomeActivity.startScreen(home, Screen.Main, false, 6);
 			}
 			default -> {
 				FocusGrid grid = (FocusGrid) target;

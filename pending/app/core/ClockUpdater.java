@@ -44,7 +44,7 @@ public final class ClockUpdater implements Runnable {
                 String pattern;
                 // Both patterns give four characters, e.g. 21:05 becomes "2105" or "0905"; a flip
                 // runs only when this string changes.
-                if (Settings.use24Hour) {
+                if (Settings2.flipClock24Hour) {
                     pattern = "HHmm";
                 } else {
                     pattern = "hhmm";
@@ -55,7 +55,7 @@ public final class ClockUpdater implements Runnable {
                 String footer = null;
                 String str = weather != null ? CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{weather.title, weather.code + "°", weather.detail}), " · ", "", "", -1, "...", null) : null;
                 String lunar;
-                if (Settings.showLunar) {
+                if (Settings2.showLunarDate) {
                     lunar = LunarCalendar.getLunarDate(Calendar.getInstance());
                 } else {
                     lunar = null;
@@ -63,14 +63,14 @@ public final class ClockUpdater implements Runnable {
                 String seconds = new SimpleDateFormat("ss", locale).format(now);
                 String caption = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{date, lunar, str}), "    ·    ", "", "", -1, "...", null);
                 // The seconds footer stays null unless the clock setting is on.
-                if (Settings.showClock) {
+                if (Settings2.flipClockSeconds) {
                     footer = seconds;
                 }
-                boolean darkTheme = Settings.darkTheme;
+                boolean darkTheme = Settings2.flipClockDimText;
                 // Compare before overwriting, or a theme switch would never trigger a redraw.
                 boolean themeChanged = fallbackView.darkTheme != darkTheme;
                 fallbackView.darkTheme = darkTheme;
-                int fontScale = RangesKt.coerceIn(Settings.fontScale, 0, 1);
+                int fontScale = RangesKt.coerceIn(Settings2.flipClockSecondsStyle, 0, 1);
                 // Computed before the fields are assigned so that a changed footer or font scale
                 // still forces a redraw below.
                 boolean secondsChanged = !Intrinsics.areEqual(fallbackView.seconds, footer) || fallbackView.fontScale != fontScale;
@@ -99,7 +99,7 @@ public final class ClockUpdater implements Runnable {
                     ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
                     animator.setDuration(620L);
                     animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                    animator.addUpdateListener(new FlipAnimationListener(fallbackView));
+                    animator.addUpdateListener(new AnimatorUpdater(fallbackView));
                     animator.start();
                     fallbackView.flipAnimator = animator;
                     fallbackView.info = caption;
@@ -145,7 +145,7 @@ public final class ClockUpdater implements Runnable {
             // This aligns the next run to 50 ms past the next boundary: one second when the flip
             // clock shows seconds, otherwise one minute. E.g. 59000 ms into a minute gives 1050
             // ms.
-            handler.postDelayed(this, (!(host.fallbackView != null) || !Settings.showClock ? 60000 : 1000) - (currentTime % ((long) (!(host.fallbackView != null) || !Settings.showClock ? 60000 : 1000))) + 50);
+            handler.postDelayed(this, (!(host.fallbackView != null) || !Settings2.flipClockSeconds ? 60000 : 1000) - (currentTime % ((long) (!(host.fallbackView != null) || !Settings2.flipClockSeconds ? 60000 : 1000))) + 50);
         }
     }
 }

@@ -778,7 +778,7 @@ public final class CoverArtGenerator {
                 }
 
                 if (plainBackground) {
-                    Pair glyph = extractGlyphScaled(adaptive.getForeground(), new BoundsFinderLambda(this, 11), 12);
+                    Pair glyph = extractGlyphScaled(adaptive.getForeground(), new HomeFunctionRef(this, 11), 12);
                     if (glyph != null) {
                         Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
                         RectF glyphRect = (RectF) glyph.getSecond();
@@ -844,7 +844,7 @@ public final class CoverArtGenerator {
                         // tile and not used.
                         if (colorDistance(topColor, bottomColor) <= 150
                                 && (glyph = extractGlyphScaled(drawable,
-                                        new ColorBoundsFinderLambda(topColor, bottomColor), 12)) != null) {
+                                        new LogoBoundsFinder(topColor, bottomColor), 12)) != null) {
                             Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
                             RectF glyphRect = (RectF) glyph.getSecond();
                             if ((options != null ? options.startColor : null) != null && options.endColor != null) {
@@ -918,7 +918,7 @@ public final class CoverArtGenerator {
         int colorDark = ((Number) palette.getSecond()).intValue();
 
         if (options != null && options.monochrome && (opaqueCorners || detectAccentColors(drawable) != null)) {
-            Pair glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(this, 12), 12);
+            Pair glyph = extractGlyphScaled(drawable, new HomeFunctionRef(this, 12), 12);
             if (glyph != null) {
                 Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
                 int count = width * height;
@@ -938,7 +938,7 @@ public final class CoverArtGenerator {
         }
 
         if (!opaqueCorners && (options == null || !options.preserveColors)) {
-            Pair glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(this, 13), 12);
+            Pair glyph = extractGlyphScaled(drawable, new HomeFunctionRef(this, 13), 12);
             if (glyph != null) {
                 Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
                 RectF glyphRect = (RectF) glyph.getSecond();
@@ -963,7 +963,7 @@ public final class CoverArtGenerator {
             if (accents != null) {
                 int accentTop = ((Number) accents.getFirst()).intValue();
                 int accentBottom = ((Number) accents.getSecond()).intValue();
-                Pair glyph = extractGlyphScaled(drawable, new BoundsFinderLambda(14), 4);
+                Pair glyph = extractGlyphScaled(drawable, new HomeFunctionRef(14), 4);
                 if (glyph != null) {
                     Bitmap glyphBitmap = (Bitmap) glyph.getFirst();
                     RectF glyphRect = (RectF) glyph.getSecond();
@@ -985,7 +985,7 @@ public final class CoverArtGenerator {
 
         // Opaque-corner icons are drawn larger and clipped to a rounded square. When no glyph is
         // found, the plain gradient is returned.
-        Pair glyph = extractGlyph(drawable, new BoundsFinderLambda(this, 15), opaqueCorners,
+        Pair glyph = extractGlyph(drawable, new HomeFunctionRef(this, 15), opaqueCorners,
             opaqueCorners ? 1.25f : 1f);
         Bitmap glyphBitmap = glyph != null ? (Bitmap) glyph.getFirst() : null;
         return overlayBitmap(createGradientBackground(colorLight, colorDark), glyphBitmap);

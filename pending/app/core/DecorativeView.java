@@ -38,13 +38,13 @@ public final class DecorativeView extends View {
                 Intrinsics.checkNotNullParameter(canvas, "canvas");
                 // Sizes are in dp scaled by density. At density 2 the diameter is 28 px and the
                 // dot pitch is 60 px.
-                float diameter = 14.0f * ScreenMetrics.density;
-                float strokeWidth = 1.5f * ScreenMetrics.density;
+                float diameter = 14.0f * UiScaleKt.scale;
+                float strokeWidth = 1.5f * UiScaleKt.scale;
                 // One dot per PIN digit: filled once entered, outlined otherwise.
                 int i = 0;
                 // Always four dots; an entry longer than 4 still shows four filled dots.
                 while (i < 4) {
-                    float spacing = 16.0f * ScreenMetrics.density + diameter;
+                    float spacing = 16.0f * UiScaleKt.scale + diameter;
                     float radius = diameter / 2;
                     // Each circle's centre y is its radius, so the dots sit along the top edge.
                     float cx = spacing * i + radius;

@@ -43,13 +43,13 @@ public final class DeferredAction implements Function0 {
                 case 0: {
                     FunctionReferenceImpl listener = (FunctionReferenceImpl) this.first;
                     Context context = (Context) this.second;
-                    ((Function1) listener).invoke(new ResourceLoader(context, 0));
+                    ((Function1) listener).invoke(new GlyphSource(context, 0));
                     return Unit.INSTANCE;
                 }
                 case 1: {
                     ControlCenterPanel panel = (ControlCenterPanel) this.first;
                     Intent intent = (Intent) this.second;
-                    panel.launchIntent.b(intent);
+                    panel.launchIntent.invoke(intent);
                     return Unit.INSTANCE;
                 }
                 case 2: {
@@ -89,7 +89,7 @@ public final class DeferredAction implements Function0 {
                     HomeMenuPanel menu = (HomeMenuPanel) this.second;
                     Context context = view.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                    String greeting = Settings2.greeting;
+                    String greeting = Settings2.customGreeting;
                     MenuAction action = new MenuAction(menu, 25);
                     Intrinsics.checkNotNullParameter(greeting, "greeting");
                     DeviceUtils.showTextInputDialog(R.string.profile_greeting, R.string.profile_greeting_hint, 120,
@@ -105,12 +105,12 @@ public final class DeferredAction implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 8: {
-                    FocusStyle style = (FocusStyle) this.first;
+                    VisualTheme style = (VisualTheme) this.first;
                     AppearancePanel panel = (AppearancePanel) this.second;
                     Settings2 settings = Settings2.INSTANCE;
                     // The in-memory style is set before prefs is checked, so a null prefs throws
                     // after focusStyle has already changed.
-                    Settings2.focusStyle = style;
+                    Settings2.contrastMode = style;
                     SharedPreferences prefs = Settings2.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -124,7 +124,7 @@ public final class DeferredAction implements Function0 {
                     return Unit.INSTANCE;
                 }
                 default: {
-                    View view = (SupportPage) this.first;
+                    View view = (ImageHost) this.first;
                     String assetPath = (String) this.second;
                     InputStream stream = view.getContext().getAssets().open(assetPath);
                     Bitmap bitmap;

@@ -40,7 +40,6 @@ public final class DeferredActionTask implements Function0 {
                 Context context = ((FocusFrame) this.payload).getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 Bitmap frost = ControlCenterPanel.frostedBitmap();
-                HomeHelpers helpers = LiteWebRouter.dispatcher;
                 String dashboard = HomeHelpers.guardGuideUrl(context);
                 // The online title needs both a dashboard URL and API 21 or higher. Otherwise the
                 // fallback title is used.
@@ -78,7 +77,7 @@ public final class DeferredActionTask implements Function0 {
             case 3:
                 return WallpaperStore.getScreensaver() == (SaverMode) this.payload;
             case 4:
-                return Settings2.barIds.contains((BarItem) this.payload);
+                return Settings2.desktopShortcuts.contains((BarItem) this.payload);
             case 5:
                 return Intrinsics.areEqual(WallpaperStore.selectedId, ((SetupItem) this.payload).id);
             case 6:

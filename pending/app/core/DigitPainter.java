@@ -14,9 +14,9 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class DigitPainter {
-	public static final GlyphCache sharedCache = new GlyphCache();
+	public static final TextEffects sharedCache = new TextEffects();
 	
-	public final GlyphSlot[] glyphs;
+	public final DigitGlyph[] glyphs;
 	public final Buffer buffer;
 	public final Paint glyphPaint;
 	public final Paint bitmapPaint;
@@ -29,7 +29,7 @@ public final class DigitPainter {
 	public float lastWidth;
 	
 	public DigitPainter(Context context, Typeface typeface) {
-		this.glyphs = new GlyphSlot[10];
+		this.glyphs = new DigitGlyph[10];
 		this.buffer = new Buffer(0);
 		// Flags 1 and 128 are anti-aliasing and subpixel text positioning.
 		Paint fontPaint = new Paint(129);
@@ -45,7 +45,7 @@ public final class DigitPainter {
 		this.tintPaint = tintPaint;
 		new Paint.FontMetrics();
 		this.bounds = new RectF();
-		this.glyphCache = LazyKt.lazy(new ContextLoader(context, 1));
+		this.glyphCache = LazyKt.lazy(new GlyphSource(context, 1));
 		// The -1 sizes never match a real size, so the first measurement is always treated as a
 		// change.
 		this.lastWidth = -1.0F;

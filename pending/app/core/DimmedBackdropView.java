@@ -44,8 +44,8 @@ public final class DimmedBackdropView extends View {
             case 0:
                 Intrinsics.checkNotNullParameter(canvas, "canvas");
                 Pair pair = FolderView.dimmedBitmapCache;
-                Bitmap bitmap = WeatherWidget.cachedBlur;
-                Bitmap bitmap2 = WeatherWidget.cachedBlur;
+                Bitmap bitmap = BackdropCache.cachedBlur;
+                Bitmap bitmap2 = BackdropCache.cachedBlur;
                 Bitmap dimmedBitmap = null;
                 if (bitmap2 != null) {
                     // The darkened copy is reused while the source bitmap stays the same.
@@ -80,7 +80,7 @@ public final class DimmedBackdropView extends View {
                 Paint paint = this.paint;
                 Intrinsics.checkNotNullParameter(canvas, "canvas");
                 float f = 1.5f * UiScaleKt.scale;
-                float f2 = Settings2.compactLayout ? 14.0f : 27.0f;
+                float f2 = Settings2.compactDockCorners ? 14.0f : 27.0f;
                 DecelerateInterpolator decelerateInterpolator = LauncherBoard.decelerate;
                 // The reference width is (788 − 4 × 28) / 5 = 135.2. The card width's ratio to it,
                 // passed with 1.0 and 1.32, scales the base radius of 14 or 27.

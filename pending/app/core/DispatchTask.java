@@ -35,7 +35,7 @@ public final class DispatchTask implements Runnable {
     public final Object payload;
     public final Object target;
 
-    public DispatchTask(int i, BasePanel basePanel, Object obj, int i2) {
+    public DispatchTask(int i, FocusGrid basePanel, Object obj, int i2) {
         this.kind = i2;
         this.generation = i;
         this.payload = basePanel;

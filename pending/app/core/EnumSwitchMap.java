@@ -19,24 +19,24 @@ public abstract class EnumSwitchMap {
         try {
             displayModeMap[2] = 3;
         } catch (NoSuchFieldError e) {}
-        int[] quickActionMap = new int[QuickAction.values().length];
+        int[] quickActionMap = new int[BarItem.values().length];
         try {
-            quickActionMap[QuickAction.Input.ordinal()] = 1;
+            quickActionMap[BarItem.Input.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            quickActionMap[QuickAction.Network.ordinal()] = 2;
+            quickActionMap[BarItem.Network.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            quickActionMap[QuickAction.Clean.ordinal()] = 3;
+            quickActionMap[BarItem.Clean.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            quickActionMap[QuickAction.Power.ordinal()] = 4;
+            quickActionMap[BarItem.Power.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            quickActionMap[QuickAction.PhoneSettings.ordinal()] = 5;
+            quickActionMap[BarItem.PhoneSettings.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            quickActionMap[QuickAction.Wallpaper.ordinal()] = 6;
+            quickActionMap[BarItem.Wallpaper.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         int[] entryTypeMap = new int[EntryType.values().length];
         try {

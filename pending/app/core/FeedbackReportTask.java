@@ -9,9 +9,9 @@ import kotlin.text.StringsKt;
 
 public final class FeedbackReportTask implements Function0 {
     public final int kind;
-    public final SupportPage host;
+    public final ImageHost host;
 
-    public FeedbackReportTask(SupportPage host, int kind) {
+    public FeedbackReportTask(ImageHost host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -33,8 +33,8 @@ public final class FeedbackReportTask implements Function0 {
                 this.host.render();
                 break;
             case 3: {
-                SupportPage host = this.host;
-                ResourceLoader task = host.pageLoader;
+                ImageHost host = this.host;
+                GlyphSource task = host.pageLoader;
                 Object raw;
                 // A failing page loader, or a value that StringsKt.isBlank accepts, leaves url
                 // null.
@@ -68,13 +68,13 @@ public final class FeedbackReportTask implements Function0 {
                 return new Pair(hasContext, bmp);
             }
             case 4: {
-                SupportPage host = this.host;
+                ImageHost host = this.host;
                 host.appInfo.getClass();
                 host.show(SupportAction.Contact, "code-2130903073");
                 break;
             }
             default: {
-                SupportPage host = this.host;
+                ImageHost host = this.host;
                 host.executorHost.invoke(new FeedbackReportTask(host, 0));
                 break;
             }

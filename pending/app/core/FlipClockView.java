@@ -363,9 +363,9 @@ public final class FlipClockView extends View {
             if (metrics != null) {
                 int digitColor = getDigitColor();
                 Paint paint = metrics.paint;
-                DigitText[] texts = metrics.glyphs;
+                Glyph[] texts = metrics.glyphs;
                 int index = digit - '0';
-                DigitText glyph;
+                Glyph glyph;
                 // On this path, characters outside '0' to '9' draw nothing.
                 if (index >= 0 && index < texts.length) {
                     glyph = texts[index];
@@ -373,7 +373,7 @@ public final class FlipClockView extends View {
                     glyph = null;
                 }
                 if (glyph != null) {
-                    Rect bounds = glyph.bounds;
+                    Rect bounds = glyph.ink;
                     float scale = metrics.glyphHeight / bounds.height();
                     paint.setColor(digitColor);
                     int saveCount = canvas.save();

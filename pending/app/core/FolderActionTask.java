@@ -42,7 +42,7 @@ public final class FolderActionTask implements Function0 {
                 HomeActivity activity = this.activity;
                 // Closes an open panel before the folder disappears from the layout underneath it.
                 activity.closeIfPanel();
-                LayoutView layout = activity.layout;
+                FolderLayoutStore layout = activity.layout;
                 // Deleting needs an initialized layout; otherwise this throws and nothing is
                 // removed.
                 if (layout == null) {

@@ -67,7 +67,7 @@ public final class FolderView extends FocusGrid {
         addView(new DimmedBackdropView(context, 0), new FrameLayout.LayoutParams(-1, -1));
         container.setClipChildren(false);
         addView(container, new FrameLayout.LayoutParams(-1, -1));
-        TruncatingTextView lbl = DeviceUtils.createTitleText(context, str2, 26.0f, 600, 0, -0.015f, 8);
+        TruncatingTextView lbl = DeviceUtils.createTextView(context, str2, 26.0f, 600, -1, true, -0.015f);
         float f2 = UiScaleKt.scale;
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(UiScaleKt.scaled(788.0f), -2);
         lp2.leftMargin = UiScaleKt.scaled(86.0f);
@@ -240,7 +240,7 @@ public final class FolderView extends FocusGrid {
             int textScale = Settings2.getTextScale();
             float f4 = i % textScale;
             float fCardWidth = DeviceUtils.getCardWidth();
-            float f6 = (DeviceUtils.getLabelTextSize() + fCardWidth) * f4 + 86.0f;
+            float f6 = (DeviceUtils.getColumnGap() + fCardWidth) * f4 + 86.0f;
             float width = label.getLayoutParams().width / 2.0f;
             float f5 = UiScaleKt.scale;
             // Centers the label under its card: card center minus half the label width.
@@ -316,19 +316,19 @@ public final class FolderView extends FocusGrid {
             liftViewCreateFolderIcon.setFocusable(false);
             // Listeners capture the index at build time, which holds only because every list
             // change rebuilds them.
-            liftViewCreateFolderIcon.setOnClickListener(new IconClickListener(index, appTile, this));
+            liftViewCreateFolderIcon.setOnClickListener(new SelectionClickListener(index, appTile, this));
             liftViewCreateFolderIcon.setOnLongClickListener(new SelectionClickListener(this, index, appTile, liftViewCreateFolderIcon));
             int textScale = Settings2.getTextScale();
             float f = index % textScale;
             DecelerateInterpolator decelerateInterpolator = LauncherBoard.decelerate;
             float fCardWidth = DeviceUtils.getCardWidth();
-            liftViewCreateFolderIcon.setTranslationX(((DeviceUtils.getLabelTextSize() + fCardWidth) * f + 86.0f - 36.0f) * UiScaleKt.scale);
+            liftViewCreateFolderIcon.setTranslationX(((DeviceUtils.getColumnGap() + fCardWidth) * f + 86.0f - 36.0f) * UiScaleKt.scale);
             float fRowY = rowY(index);
             float f2 = UiScaleKt.scale;
             liftViewCreateFolderIcon.setTranslationY((fRowY - 36.0f) * UiScaleKt.scale);
             Context context2 = getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-            TextView textViewCreateOsdText = DeviceUtils.createOsdText(context2);
+            TextView textViewCreateOsdText = DeviceUtils.createTileLabel(context2);
             textViewCreateOsdText.setText(appTile.label);
             container.addView(textViewCreateOsdText, new FrameLayout.LayoutParams(UiScaleKt.scaled(DeviceUtils.getCardWidth() + 36.0f), UiScaleKt.scaled(24.0f)));
             icons.add(liftViewCreateFolderIcon);

@@ -12,7 +12,7 @@ public abstract class ForceDarkHelper {
       panel.setForceDarkAllowed(false);
    }
 
-   public static void disableForceDark(SupportPage page) {
+   public static void disableForceDark(ImageHost page) {
       page.setForceDarkAllowed(false);
    }
 }

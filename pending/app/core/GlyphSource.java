@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.InputStream;
 
 /**
- * invoke returns Unit for kind 0, a Bitmap for kind 1, and the provider's result otherwise.
+ * invoke returns Unit for kind 0, a Bitmap for kind 1, and the phone page link otherwise.
  */
 public final class GlyphSource implements Function0 {
     public final Context context;
@@ -61,11 +61,11 @@ public final class GlyphSource implements Function0 {
                     return bitmap;
                 }
                 default: {
-                    ContextProvider provider = Registry.provider;
                     Context applicationContext = this.context.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                    // The provider gets the application context, not the context held here.
-                    return provider.get(applicationContext);
+                    // The phone page link (LAN web page URL) gets the application context, not
+                    // the context held here.
+                    return LiteWebRouter.Companion.phoneLinkUrl(applicationContext);
                 }
             }
         } catch (Throwable e) {

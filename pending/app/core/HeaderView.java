@@ -52,8 +52,8 @@ public final class HeaderView extends View {
      */
     public final TextPaint textPaint = new TextPaint(1 | 128);
     public boolean large = true;
-    public int ink = DeviceUtils.pickContrastingTextColor(
-            Settings.clockTextColor,
+    public int ink = DeviceUtils.resolveInk(
+            Settings2.clockTextColor,
             null
     );
     public int sizeMode;
@@ -136,7 +136,7 @@ public final class HeaderView extends View {
      * Width is the design width minus 112 scaled units, never below 1. It is capped at 680 units
      * (compact) or 450 units (full), times getScale().
      */
-    public int getPreferredWidth$lite_release() {
+    public int getPreferredWidth() {
         int available = UiScaleKt.designWidth - UiScaleKt.scaled(112.0f);
 
         return Math.min(
@@ -150,7 +150,7 @@ public final class HeaderView extends View {
      * for capacity. Example with everything shown plus an avatar at sizeMode 0: 6+30+46+22+27 =
      * 131 units.
      */
-    public int getPreferredHeight$lite_release() {
+    public int getPreferredHeight() {
         if(this.compactStatus) {
             // In compact mode the base 40 is not multiplied by getScale(); only the capacity line
             // is.
@@ -158,16 +158,16 @@ public final class HeaderView extends View {
             return UiScaleKt.scaled(base);
         }
         float base = 6.0f;
-        if(!this.essentialsOnly && (Settings.showGreeting || getAvatar() != null)) {
+        if(!this.essentialsOnly && (Settings2.showHomeGreeting || getAvatar() != null)) {
             base += 22.0f + getGreetingExtra();
         }
-        if(this.essentialsOnly || Settings.showTime) {
+        if(this.essentialsOnly || Settings2.showTime) {
             base += 46.0f;
         }
-        if (this.essentialsOnly || Settings.showDate || Settings.showLunar) {
+        if (this.essentialsOnly || Settings2.showDate || Settings2.showLunarDate) {
             base += 22.0f;
         }
-        if (this.essentialsOnly || Settings.showWeather) {
+        if (this.essentialsOnly || Settings2.showWeather) {
             base += 27.0f;
         }
         if(getDetailedCapacity()) {
@@ -177,11 +177,11 @@ public final class HeaderView extends View {
     }
 
     private boolean getDetailedCapacity() {
-        return !essentialsOnly && Settings.capacityMode == DeviceCapacityMode.Detailed;
+        return !essentialsOnly && Settings2.capacityMode == DeviceCapacityMode.Detailed;
     }
 
     private Bitmap getAvatar() {
-        return inlineAvatar && Settings.showAvatar? HomeHelpers.avatarBitmap : null;
+        return inlineAvatar && Settings2.showHomeAvatar? HomeHelpers.avatarBitmap : null;
     }
 
     /**
@@ -195,7 +195,7 @@ public final class HeaderView extends View {
             Paint paint = this.textPaint;
             return (avatarSize - paint.ascent() - paint.descent()) / 2.0f;
         }
-        return Settings.customGreetingEnabled ? getScale() * 13.0f * UiScaleKt.scale : getScale() * 12.0f * UiScaleKt.scale;
+        return Settings2.customGreetingEnabled ? getScale() * 13.0f * UiScaleKt.scale : getScale() * 12.0f * UiScaleKt.scale;
     }
 
     /**
@@ -224,7 +224,7 @@ public final class HeaderView extends View {
      * 8-unit gap.
      */
     public GreetingGeometry greetingLayout(int maxWidth) {
-        if(this.essentialsOnly || this.compactStatus || !Settings.showGreeting) {
+        if(this.essentialsOnly || this.compactStatus || !Settings2.showHomeGreeting) {
             return null;
         }
         setupPaint(13.0f, 500, 200);
@@ -311,8 +311,8 @@ public final class HeaderView extends View {
 
         if(!this.compactStatus) {
             this.lunarDate = LunarCalendar.formatLunarDate(calendar);
-            if(Settings.customGreetingEnabled) {
-                this.greetingText = Settings.customGreeting;
+            if(Settings2.customGreetingEnabled) {
+                this.greetingText = Settings2.customGreeting;
             } else {
                 String string = getContext().getString(DeviceUtils.getGreetingResId(calendar.get(11)));
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -352,7 +352,7 @@ public final class HeaderView extends View {
                 state.element = state.element + avatarSize + gap;
             }
 
-            if(Settings.showTime) {
+            if(Settings2.showTime) {
                 setupPaint(16.0f, 500, 255);
                 drawEllipsizedText(this, state, canvas, row, gap, this.timeText);
             }
@@ -361,11 +361,11 @@ public final class HeaderView extends View {
             // is hidden.
             setupPaint(13.0f, 400, 255);
 
-            if(Settings.showDate) {
+            if(Settings2.showDate) {
                 drawEllipsizedText(this, state, canvas, row, gap, this.dateText);
             }
             StatusInfo info = this.weather;
-            if (!Settings.showWeather) {
+            if (!Settings2.showWeather) {
                 info = null;
             }
 
@@ -378,7 +378,7 @@ public final class HeaderView extends View {
                     Bitmap b = GlyphRenderer.createBitmapWithDefaults(info.type, scaled, this.ink, 0.0f, false, null, 56);
                     canvas.drawBitmap(b, state.element, row - (scaled / 2.0f), this.bitmapPaint);
                     state.element = getScale() * 5.0f * UiScaleKt.scale + scaled + state.element;
-                    if(Settings.simpleWeather) {
+                    if(Settings2.simpleWeather) {
                         String string = getContext().getString(R.string.weather_simple_temperature, Integer.valueOf(info.code));
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         // Room for two spaces and the temperature is reserved first, so only the
@@ -414,14 +414,14 @@ public final class HeaderView extends View {
 
         // row adds up design units and is scaled only where each line is drawn.
         float row = 0.0f;
-        if(!this.essentialsOnly && (Settings.showGreeting || getAvatar() != null)) {
+        if(!this.essentialsOnly && (Settings2.showHomeGreeting || getAvatar() != null)) {
             TextPaint textPaint = this.textPaint;
             Bitmap avatarBitmap = getAvatar();
             float avatarSize = 24.0f * getScale() * UiScaleKt.scale;
             float contentWidth = getWidth();
             float num = 0.0f;
             if(avatarBitmap != null) {
-                if(Settings.showGreeting) {
+                if(Settings2.showHomeGreeting) {
                     num = 8.0f * getScale() * UiScaleKt.scale;
                 }
                 num += avatarSize;
@@ -429,7 +429,7 @@ public final class HeaderView extends View {
             setupPaint(13.0f, 500, 200);
 
             float available = contentWidth - num;
-            String greeting = Settings.showGreeting? TextUtils.ellipsize(this.greetingText, textPaint, available < 0.0f ? 0.0f : available, TextUtils.TruncateAt.END).toString() : "";
+            String greeting = Settings2.showHomeGreeting? TextUtils.ellipsize(this.greetingText, textPaint, available < 0.0f ? 0.0f : available, TextUtils.TruncateAt.END).toString() : "";
             float num2 = num + textPaint.measureText(greeting);
             float centerOffset = centerOffset(num2);
 
@@ -443,13 +443,13 @@ public final class HeaderView extends View {
                 centerOffset += num;
             }
 
-            if(Settings.showGreeting) {
+            if(Settings2.showHomeGreeting) {
                 DeviceUtils.drawBidiText(canvas, greeting, centerOffset, avatarBaselineY(avatarBitmap), textPaint);
             }
             row = 22.0f + getGreetingExtra() + 0.0f;
         }
 
-        if (this.essentialsOnly || Settings.showTime) {
+        if (this.essentialsOnly || Settings2.showTime) {
             row += 46.0f;
             Typeface largeTimeFont = getLargeTimeFont();
             applyTextStyle(54.0f, largeTimeFont, 255);
@@ -478,7 +478,7 @@ public final class HeaderView extends View {
             // The rendered clock bitmap is reused while text, size, color and typeface are
             // unchanged, and rebuilt only when the key differs. The pad of 8 units on each side
             // leaves room around the glyphs.
-            if(UiScaleKt.fontsReady && canvas.isHardwareAccelerated()) {
+            if(UiScaleKt.initialized && canvas.isHardwareAccelerated()) {
                 // Reuse the rendered time bitmap while text and style stay the same.
                 DigitsStyle style = new DigitsStyle(timeText, paint2.getTextSize(), paint2.getColor(), paint2.getTypeface());
                 float pad = UiScaleKt.scaled(8.0f);
@@ -505,14 +505,14 @@ public final class HeaderView extends View {
         // The date shows when essentialsOnly or showDate is set. The lunar part needs both a value
         // and showLunar.
         String str3 = this.dateText;
-        if (!this.essentialsOnly && !Settings.showDate) {
+        if (!this.essentialsOnly && !Settings2.showDate) {
             str3 = null;
         }
         String str4 = this.lunarDate;
         if (str4 == null) {
             str4 = null;
         } else {
-            if (!Settings.showLunar) {
+            if (!Settings2.showLunarDate) {
                 str4 = null;
             }
             if (str4 != null) {
@@ -536,13 +536,13 @@ public final class HeaderView extends View {
 
         // In essentialsOnly mode with no weather, the row still appears and shows the "unknown"
         // text.
-        if (this.essentialsOnly || (Settings.showWeather && this.weather != null)) {
+        if (this.essentialsOnly || (Settings2.showWeather && this.weather != null)) {
             row += 27.0f;
             StatusInfo weatherInfo = this.weather;
             if (weatherInfo != null) {
-                if (Settings.showWeather || this.essentialsOnly) {
-                    boolean simpleWeather = Settings.simpleWeather;
-                    LayoutOptions highLow = HomeHelpers.weatherSnapshot;
+                if (Settings2.showWeather || this.essentialsOnly) {
+                    boolean simpleWeather = Settings2.simpleWeather;
+                    WeatherSnapshot highLow = HomeHelpers.weatherSnapshot;
                     String highLowText;
                     if (highLow != null) {
                         if (simpleWeather) {
@@ -550,8 +550,8 @@ public final class HeaderView extends View {
                         }
                         // The high/low suffix appears only in full weather mode and only when both
                         // values exist.
-                        if (highLow != null && highLow.width != null && highLow.height != null) {
-                            highLowText = getContext().getString(R.string.weather_high_low, highLow.width, highLow.height);
+                        if (highLow != null && highLow.high != null && highLow.low != null) {
+                            highLowText = getContext().getString(R.string.weather_high_low, highLow.high, highLow.low);
                         } else {
                             highLowText = null;
                         }
@@ -632,7 +632,7 @@ public final class HeaderView extends View {
     @Override
     public final void onMeasure(int i, int i2) {
         // resolveSize lets the parent's measure spec override the preferred size.
-        setMeasuredDimension(View.resolveSize(getPreferredWidth$lite_release(), i), View.resolveSize(getPreferredHeight$lite_release(), i2));
+        setMeasuredDimension(View.resolveSize(getPreferredWidth(), i), View.resolveSize(getPreferredHeight(), i2));
     }
 
     public void setAlignCenter(boolean z) {
@@ -661,9 +661,9 @@ public final class HeaderView extends View {
     public void setInk(int i) {
         if (this.ink != i) {
             this.ink = i;
-            double linearizeChannel = DeviceUtils.linearizeChannel(Color.red(i)) * 0.2126;
-            double f = DeviceUtils.linearizeChannel(Color.green(i)) * 0.7152 + linearizeChannel;
-            this.shadowEnabled = DeviceUtils.linearizeChannel(Color.blue(i)) * 0.0722 + f > 0.5;
+            double linearizeChannel = DeviceUtils.linearChannel(Color.red(i)) * 0.2126;
+            double f = DeviceUtils.linearChannel(Color.green(i)) * 0.7152 + linearizeChannel;
+            this.shadowEnabled = DeviceUtils.linearChannel(Color.blue(i)) * 0.0722 + f > 0.5;
             invalidate();
         }
     }
@@ -701,7 +701,7 @@ public final class HeaderView extends View {
         return false;
     }
 
-    public boolean getHasAvatar$lite_release() {
+    public boolean getHasAvatar() {
         return getAvatar() != null;
     }
 

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeAction implements Function0 {
 
-    public final AppEntry target;
+    public final AppTile target;
 
     public final HomeActivity activity;
     public final int kind;
 
-    public HomeAction(HomeActivity activity, AppEntry target, int kind) {
+    public HomeAction(HomeActivity activity, AppTile target, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.target = target;
@@ -49,7 +49,7 @@ public final class HomeAction implements Function0 {
                 home.closeOverlays();
                 String pkg = this.target.component.getPackageName();
                 Intrinsics.checkNotNullExpressionValue(pkg, "getPackageName(...)");
-                UninstallTask task = new UninstallTask(home, pkg, this.target, 1);
+                SettingsActionTask task = new SettingsActionTask(home, pkg, this.target, 1);
                 // Uninstalling this launcher's own package goes through runIfUnlocked. Other
                 // packages run right away.
                 if (pkg.equals(home.getPackageName())) {
@@ -113,7 +113,7 @@ public final class HomeAction implements Function0 {
                 String label = this.target.label;
                 String pkg = this.target.component.getPackageName();
                 Intrinsics.checkNotNullExpressionValue(pkg, "getPackageName(...)");
-                ActivityAction action = new ActivityAction(8, home);
+                HomeFunctionRef action = new HomeFunctionRef(8, home);
                 AppInfoPanel panel = new AppInfoPanel(home, callbackAdapter, label, pkg, action);
                 home.pushPanel(panel, false);
                 break;

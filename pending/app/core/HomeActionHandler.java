@@ -53,7 +53,7 @@ public final class HomeActionHandler implements Function1, Function2 {
                 Iterable covers = CollectionsKt.take(inside, 9);
                 // coverKey is stored with the cover and compared on the next call; only an equal
                 // key lets the cached bitmap be reused.
-                String coverKey = CollectionsKt.joinToString(covers, ",", "", "", -1, "...", new TileFormatter(0));
+                String coverKey = CollectionsKt.joinToString(covers, ",", "", "", -1, "...", new ValueFormatter(0));
                 String str = folder.id;
                 // Entries are keyed by folder id; the first field holds the key the cover was
                 // built for, the second holds the bitmap.
@@ -243,9 +243,9 @@ public final class HomeActionHandler implements Function1, Function2 {
                 // Locking takes effect at once and is persisted under "home_locked"; unlocking
                 // goes through runIfUnlocked.
                 if (z) {
-                    LauncherPrefs launcherPrefs = LauncherPrefs.INSTANCE;
-                    LauncherPrefs.homeLocked = true;
-                    SharedPreferences sharedPreferences = LauncherPrefs.prefs;
+                    Settings2 settings = Settings2.INSTANCE;
+                    Settings2.lockDesktop = true;
+                    SharedPreferences sharedPreferences = Settings2.prefs;
                     if (sharedPreferences == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
@@ -256,7 +256,7 @@ public final class HomeActionHandler implements Function1, Function2 {
                     edit.apply();
                     this$07.closeTopPanel();
                 } else {
-                    this$07.runIfUnlocked(new HomeAction(this$07, 18));
+                    this$07.runIfUnlocked(new HomeAction3(this$07, 18));
                 }
                 return Unit.INSTANCE;
             case 10:
@@ -273,9 +273,9 @@ public final class HomeActionHandler implements Function1, Function2 {
                 // Enabling starts PIN creation, while disabling must pass runIfUnlocked first.
                 if (z2) {
                     HomeActivity this$010 = this$09;
-                    this$09.pushPanel(new PinPad(this$09, new CallbackAdapter(9, this$010), AuthMode.Create, this$09.hasBlockingPanel(), new HomeAction(this$010, 16)), true);
+                    this$09.pushPanel(new PinPad(this$09, new CallbackAdapter(9, this$010), AuthMode.Create, this$09.hasBlockingPanel(), new HomeAction3(this$010, 16)), true);
                 } else {
-                    this$09.runIfUnlocked(new HomeAction(this$09, 17));
+                    this$09.runIfUnlocked(new HomeAction3(this$09, 17));
                 }
                 return Unit.INSTANCE;
             case 12:

@@ -53,7 +53,7 @@ public final class HomeActivityTask implements Runnable {
                     if (activity.panelStack.isEmpty()) {
                         ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                         if (!ScreenTimeManager.isActive()) {
-                            if (Settings2.allowOverlay) {
+                            if (Settings2.autoCleanIdle) {
                                 activity.backgroundExecutor.execute(new HomeRefreshTask(activity, now));
                             }
                             return;
@@ -112,7 +112,7 @@ public final class HomeActivityTask implements Runnable {
                 Set settingsSet2 = HomeActivity.SETTINGS_PACKAGES;
                 int rowNone = ControlCenterPanel.ROW_NONE;
                 NetStatus status = DeviceUtils.getNetworkStatus(activity);
-                activity.mainHandler.post(new HomeStatusTask(activity, status, 3));
+                activity.mainHandler.post(new HomeTask2(activity, status, 3));
                 return;
             case 7:
                 if (activity.resumed && !activity.destroyed && !activity.isFinishing()) {
@@ -131,7 +131,7 @@ public final class HomeActivityTask implements Runnable {
                     // only an item whose action is Daily schedules an update. The other branch
                     // always schedules one.
                     if (!StringsKt.startsWith(WallpaperStore.selectedId, "daily:", false)) {
-                        WallpaperItem item = WallpaperStore.findItem(WallpaperStore.selectedId);
+                        SetupItem item = WallpaperStore.findItem(WallpaperStore.selectedId);
                         if ((item != null ? item.action : null) == PhotoCategory.Daily) {
                             activity.scheduleWallpaperUpdate();
                         }
@@ -182,7 +182,7 @@ public final class HomeActivityTask implements Runnable {
                 return;
             case 12:
                 Set settingsSet5 = HomeActivity.SETTINGS_PACKAGES;
-                HomeHelpers helpers = HomeHelpers.primary;
+                HomeHelpers helpers = HomeHelpers.INSTANCE;
                 Context appCtx3 = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(appCtx3, "getApplicationContext(...)");
                 // The avatar comparison and the delete share the lock on helpers. Task 5 is posted
@@ -211,7 +211,7 @@ public final class HomeActivityTask implements Runnable {
                 // Window focus is required as well as resumed, so nothing is sent while another
                 // window holds focus.
                 if (activity.resumed && activity.hasWindowFocus()) {
-                    List sourceList = InputSourceLauncher.knownPackages;
+                    List sourceList = AppUtilsKt.getMstarPackages();
                     try {
                         activity.sendBroadcast(new Intent("com.xiaomi.intent.action.show.globalsetting")
                                 .setPackage("com.xiaomi.mitv.settings"));

@@ -29,8 +29,8 @@ public final class HomeFunctionRef extends FunctionReferenceImpl implements Func
         // CoverArtGenerator.visible. Every other kind gets the four-argument textOutline target.
         // Names and signature strings must match the chosen target.
         super(kind == 9 || kind == 10 ? 1 : (kind == 14 ? 2 : 4),
-                kind == 9 || kind == 10 ? Settings.INSTANCE : (kind == 14 ? CoverArtGenerator.INSTANCE : GlyphCache.sharedCache),
-                kind == 9 || kind == 10 ? Settings.class : (kind == 14 ? CoverArtGenerator.class : TextEffects.class),
+                kind == 9 || kind == 10 ? Settings2.INSTANCE : (kind == 14 ? CoverArtGenerator.INSTANCE : DigitPainter.sharedCache),
+                kind == 9 || kind == 10 ? Settings2.class : (kind == 14 ? CoverArtGenerator.class : TextEffects.class),
                 kind == 9 ? "chooseShowHomeAvatar" : (kind == 10 ? "chooseShowHomeGreeting" : (kind == 14 ? "visible" : "textOutline")),
                 kind == 9 ? "chooseShowHomeAvatar(Z)V" : (kind == 10 ? "chooseShowHomeGreeting(Z)V" : (kind == 14 ? "visible([II)Landroid/graphics/RectF;" : "textOutline(Landroid/graphics/Paint;Ljava/lang/String;FLandroid/graphics/Path;)V")),
                 0);
@@ -44,7 +44,7 @@ public final class HomeFunctionRef extends FunctionReferenceImpl implements Func
         Object receiver = this.receiver;
         switch (this.kind) {
             case 1: {
-                AppEntry entry = (AppEntry) object;
+                AppTile entry = (AppTile) object;
                 Intrinsics.checkNotNullParameter(entry, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 homeActivity.launch(entry, false);
@@ -57,17 +57,17 @@ public final class HomeFunctionRef extends FunctionReferenceImpl implements Func
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 // Choosing Kids before any PIN exists first opens a PinPad in Create mode, which
                 // then runs task 3. Otherwise the choice waits for unlock and runs task 4.
-                if (selected == kids && !Settings.pinConfigured) {
+                if (selected == kids && !Settings2.hasPin) {
                     Object keys = PinPad.KEYS;
                     CallbackAdapter adapter = new CallbackAdapter(14, homeActivity);
                     // Captured before the PinPad is pushed, so it reflects the panels already
                     // showing.
                     boolean blocking = homeActivity.hasBlockingPanel();
-                    RepeatTask task = new RepeatTask(homeActivity, selected, 3);
+                    HomeActions task = new HomeActions(homeActivity, selected, 3);
                     AuthMode mode = AuthMode.Create;
                     homeActivity.pushPanel(new PinPad(homeActivity, adapter, mode, blocking, task), true);
                 } else {
-                    homeActivity.whenUnlocked(new RepeatTask(homeActivity, selected, 4));
+                    homeActivity.whenUnlocked(new HomeActions(homeActivity, selected, 4));
                 }
                 return unit;
             }
@@ -99,19 +99,19 @@ public final class HomeFunctionRef extends FunctionReferenceImpl implements Func
                     Toast.makeText(homeActivity,
                             selected == kids ? R.string.halo_kids_configure_first : R.string.kids_pick_first, 1).show();
                 } else {
-                    RepeatTask task = new RepeatTask(selected, homeActivity);
+                    HomeActions task = new HomeActions(selected, homeActivity);
                     // While kids mode is active, the switch needs parent verification first;
                     // otherwise it runs immediately.
                     if (ScreenTimeManager.isKidsActive()) {
                         homeActivity.verifyParentIfConfigured(task);
                     } else {
-                        task.a();
+                        task.invoke();
                     }
                 }
                 return unit;
             }
             case 6: {
-                DesktopShortcut shortcut = (DesktopShortcut) object;
+                BarItem shortcut = (BarItem) object;
                 Intrinsics.checkNotNullParameter(shortcut, "p0");
                 ((HomeActivity) receiver).activateShortcut(shortcut);
                 return unit;
@@ -138,26 +138,26 @@ public final class HomeFunctionRef extends FunctionReferenceImpl implements Func
                 boolean show = (Boolean) object;
                 // The in-memory flag is set before prefs is checked, so if prefs is missing it is
                 // changed but not saved.
-                Settings.showHomeAvatar = show;
-                SharedPreferences prefs = Settings.prefs;
+                Settings2.showHomeAvatar = show;
+                SharedPreferences prefs = Settings2.prefs;
                 if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                Prefs.putBoolean(prefs, "show_home_avatar", show);
+                HttpUtils.putBooleanPref(prefs, "show_home_avatar", show);
                 return unit;
             }
             // Handles kind 10, the greeting toggle, and also any other one-argument kind without
             // its own case.
             default: {
                 boolean show = (Boolean) object;
-                Settings.showHomeGreeting = show;
-                SharedPreferences prefs = Settings.prefs;
+                Settings2.showHomeGreeting = show;
+                SharedPreferences prefs = Settings2.prefs;
                 if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                Prefs.putBoolean(prefs, "show_home_greeting", show);
+                HttpUtils.putBooleanPref(prefs, "show_home_greeting", show);
                 return unit;
             }
         }

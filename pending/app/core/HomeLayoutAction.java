@@ -163,7 +163,7 @@ public final class HomeLayoutAction implements Function0 {
                                     }
                                     // The rebuild and handled both follow the store's answer, so a
                                     // refused move leaves the screen untouched and reports false.
-                                    boolean moved = folderLayoutStore.moveInto(itemId, targetId);
+                                    boolean moved = folderLayoutStore.moveAppIntoFolder(itemId, targetId);
                                     if (moved) {
                                         homeActivity.rebuildApps();
                                     }
@@ -193,7 +193,7 @@ public final class HomeLayoutAction implements Function0 {
                                         Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
-                                    folderLayoutStore.unhide(itemId);
+                                    folderLayoutStore.showApp(itemId);
                                     homeActivity.rebuildApps();
                                 }
                                 break;
@@ -221,7 +221,7 @@ public final class HomeLayoutAction implements Function0 {
                                         Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
-                                    folderLayoutStore.unfolder(itemId);
+                                    folderLayoutStore.moveOutOfFolder(itemId);
                                     homeActivity.rebuildApps();
                                 }
                                 break;
@@ -239,7 +239,7 @@ public final class HomeLayoutAction implements Function0 {
                                         Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
-                                    folderLayoutStore.ungroup(folderId);
+                                    folderLayoutStore.removeFolder(folderId);
                                     // The folder's entry in folderStates is dropped along with the
                                     // folder, before the rebuild.
                                     homeActivity.folderStates.remove(folderId);
@@ -262,7 +262,7 @@ public final class HomeLayoutAction implements Function0 {
                                         Intrinsics.throwUninitializedPropertyAccessException("layout");
                                         throw null;
                                     }
-                                    folderLayoutStore.hide(itemId);
+                                    folderLayoutStore.hideApp(itemId);
                                     homeActivity.rebuildApps();
                                 }
                                 break;

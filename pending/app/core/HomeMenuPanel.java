@@ -65,8 +65,8 @@ public final class HomeMenuPanel extends FocusGrid {
     public final HomeActionHandler onCloseAction;
     public final HomeFunctionRef onAvatarPick;
     public final LinearLayout contentLayout;
-    public final HashMap itemBindings;
-    public final HashMap itemNotes;
+    public final HashMap<View, Pair<String, TextView>> itemBindings;
+    public final HashMap<View, String> itemNotes;
     public final TruncatingTextView statusLabel;
     public final LinearLayout listLayout;
     public final TruncatingTextView titleLabel;
@@ -84,7 +84,7 @@ public final class HomeMenuPanel extends FocusGrid {
     /**
      * Section id of each list entry, in list order; indexOf maps a section to its list row.
      */
-    public Object sectionIds;
+    public List sectionIds;
     /**
      * Toggle buttons built since the last rebuild.
      */
@@ -145,10 +145,10 @@ public final class HomeMenuPanel extends FocusGrid {
         this.wallpaperMode = z;
         // titleLabel exists only in wallpaper mode and headerLabel only in settings mode;
         // rebuildContent writes the section name into whichever one is present.
-        this.titleLabel = z ? DeviceUtils.createTextLabel(activity, "", 23.0f, 700, 0, 0.0f, 40) : null;
+        this.titleLabel = z ? DeviceUtils.createTextView(activity, "", 23.0f, 700, -1, true, 0.0f) : null;
         boolean z2 = initialSection == 12;
         this.photoMode = z2;
-        this.headerLabel = (z || z2) ? null : DeviceUtils.createTextLabel(activity, "", 25.0f, 700, 0, 0.0f, 40);
+        this.headerLabel = (z || z2) ? null : DeviceUtils.createTextView(activity, "", 25.0f, 700, -1, true, 0.0f);
         this.summaryView = (z || z2) ? null : new InfoRow(activity, false, 3);
         InfoRow infoRow = null;
         if (z) {
@@ -196,7 +196,7 @@ public final class HomeMenuPanel extends FocusGrid {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(UiScaleKt.scaled(37.0f), UiScaleKt.scaled(37.0f));
             layoutParams.rightMargin = UiScaleKt.scaled(13.0f);
             linearLayout6.addView(imageView, layoutParams);
-            TruncatingTextView pageTitle = DeviceUtils.createTextLabel(activity, getResourceString(z2 ? R.string.wallpaper_local_photo : R.string.lite_wallpaper_saver), 25.0f, 700, 0, 0.0f, 40);
+            TruncatingTextView pageTitle = DeviceUtils.createTextView(activity, getResourceString(z2 ? R.string.wallpaper_local_photo : R.string.lite_wallpaper_saver), 25.0f, 700, -1, true, 0.0f);
             linearLayout6.addView(pageTitle, new LinearLayout.LayoutParams(0, -2, 1.0f));
             if (this.titleLabel != null) {
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -243,7 +243,7 @@ public final class HomeMenuPanel extends FocusGrid {
         scrollContent.addView(linearLayout4, new FrameLayout.LayoutParams(-1, -2));
         setScroller(linearLayout4);
         setViewport(UiScaleKt.designHeight - UiScaleKt.scaled(110.0f));
-        scrollContent.addOnLayoutChangeListener(new ScrollLayoutListener(this));
+        scrollContent.addOnLayoutChangeListener(new ViewportSyncListener(this));
         setOnFocusMoved(new HomeSettingsHandler(this, 0));
         // Must run before the initial focus, because it creates the focus rows and fills
         // sectionIds and itemCount.
@@ -324,7 +324,7 @@ public final class HomeMenuPanel extends FocusGrid {
         if (mode == SaverMode.DesktopResume) {
             return panel.getResourceString(R.string.ss_desktop_resume_lite_hint);
         }
-        return (mode != WallpaperStore.getScreensaver() || WallpaperStore.screensaver != null) ? !Settings2.backHint ? null : panel.getResourceString(R.string.ss_back_hint) : panel.getResourceString(R.string.ss_follow_hint);
+        return (mode != WallpaperStore.getScreensaver() || WallpaperStore.screensaver != null) ? !Settings2.backStartsScreensaver ? null : panel.getResourceString(R.string.ss_back_hint) : panel.getResourceString(R.string.ss_follow_hint);
     }
 
     /**
@@ -402,7 +402,7 @@ public final class HomeMenuPanel extends FocusGrid {
         CapsuleView settingsRow = new SettingsRow(context, panel.getResourceString(labelRes), caption, true);
         settingsRow.setAction(new MenuBuilder(list, buttons, panel, labelRes, str));
         // The first row in a section gets no top margin; later rows get 5.
-        DeviceUtils.addViewWithTopMargin(linearLayout, settingsRow, 0, linearLayout.getChildCount() == 0 ? 0.0f : 5.0f, 6);
+        DeviceUtils.addViewWithTopMargin(linearLayout, settingsRow, -1, -2, linearLayout.getChildCount() == 0 ? 0.0f : 5.0f);
         HashMap hashMap = panel.itemBindings;
         TextView textView = panel.sectionTitle;
         if (textView == null) {
@@ -617,8 +617,8 @@ public final class HomeMenuPanel extends FocusGrid {
             CapsuleView labelButton = new LabelButton(context2, getResourceString(R.string.desktop_unlock_action), new B.GlyphFactory(28), IconResource.Shield, false, 32);
             labelButton.setAction(new SettingsPageBuilder(this, 9));
             Context context3 = getContext();
-            DeviceUtils.addViewWithTopMargin(this.contentLayout, DeviceUtils.createSubtitleView(context3, getResourceString(R.string.desktop_locked_settings)), 0, 12.0f, 6);
-            DeviceUtils.addViewWithTopMargin(this.contentLayout, labelButton, 0, 12.0f, 6);
+            DeviceUtils.addViewWithTopMargin(this.contentLayout, DeviceUtils.createSubtitleView(context3, getResourceString(R.string.desktop_locked_settings)), -1, -2, 12.0f);
+            DeviceUtils.addViewWithTopMargin(this.contentLayout, labelButton, -1, -2, 12.0f);
             addRow(labelButton);
         } else {
             switch (this.selectedSection) {
@@ -635,7 +635,7 @@ public final class HomeMenuPanel extends FocusGrid {
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
                     layoutParams2.leftMargin = UiScaleKt.scaled(12.0f);
                     linearLayout5.addView(settingsRow22, layoutParams2);
-                    DeviceUtils.addViewWithTopMargin(this.contentLayout, linearLayout5, 0, 0.0f, 14);
+                    DeviceUtils.addViewWithTopMargin(this.contentLayout, linearLayout5, -1, -2, 0.0f);
                     // Both cards share one focus row, left and right.
                     addRow(settingsRow2, settingsRow22);
                     // Captured before submitting, so PictureTask can compare it with
@@ -667,7 +667,7 @@ public final class HomeMenuPanel extends FocusGrid {
                     break;
                 case 5:
                 case 9: {
-                    AppMode appMode = this.selectedSection == 5 ? AppMode.Kids : AppMode.Elders;
+                    KidsKind appMode = this.selectedSection == 5 ? KidsKind.Kids : KidsKind.Elders;
                     addSection(this, null, new KidsModeToggleAction(appMode, this), 3);
                     break;
                 }
@@ -699,7 +699,7 @@ public final class HomeMenuPanel extends FocusGrid {
                             targetColumns.add(labelView);
                             columnIndex = nextColumn;
                         }
-                        DeviceUtils.addViewWithTopMargin(this.contentLayout, twoColumnRow, 0, 8.0f, 6);
+                        DeviceUtils.addViewWithTopMargin(this.contentLayout, twoColumnRow, -1, -2, 8.0f);
                         LabelView[] labelViews = (LabelView[]) targetColumns.toArray(new LabelView[0]);
                         addRow(Arrays.copyOf(labelViews, labelViews.length));
                     }
@@ -712,7 +712,7 @@ public final class HomeMenuPanel extends FocusGrid {
                 case 11: {
                     NavSection section = this.selectedSection == 10 ? NavSection.Media : NavSection.Settings;
                     Context context12 = getContext();
-                    DeviceUtils.addViewWithTopMargin(this.contentLayout, new PhoneGuideView(context12, section, null, 10), 0, 8.0f, 6);
+                    DeviceUtils.addViewWithTopMargin(this.contentLayout, new PhoneGuideView(context12, section, null, 10), -1, -2, 8.0f);
                     break;
                 }
                 case 12: {
@@ -731,7 +731,7 @@ public final class HomeMenuPanel extends FocusGrid {
                     // item exists; the constructor's focus math relies on this.
                     if (hasPhoto) {
                         // Rotation interval choices; 1440 minutes is the daily option.
-                        int minutes = WallpaperStore.selectedId.equals("photos:rotate") ? Settings2.clockWidth : 0;
+                        int minutes = WallpaperStore.selectedId.equals("photos:rotate") ? Settings2.photoMinutes : 0;
                         // Custom means a positive interval other than the daily one; 0 means
                         // rotation is off. For example, a 30-minute interval shows the custom
                         // caption with 30 filled in.
@@ -761,7 +761,7 @@ public final class HomeMenuPanel extends FocusGrid {
                             layoutParams4.rightMargin = UiScaleKt.scaled(8.0f);
                             rotationRow.addView(labelButton2, layoutParams4);
                         }
-                        DeviceUtils.addViewWithTopMargin(this.contentLayout, rotationRow, 0, 10.0f, 6);
+                        DeviceUtils.addViewWithTopMargin(this.contentLayout, rotationRow, -1, -2, 10.0f);
                         LabelButton[] rotationArray = (LabelButton[]) rotationButtons.toArray(new LabelButton[0]);
                         addRow(Arrays.copyOf(rotationArray, rotationArray.length));
                     } else {
@@ -770,7 +770,7 @@ public final class HomeMenuPanel extends FocusGrid {
                         textViewCreateSubtitleView.setSingleLine(false);
                         textViewCreateSubtitleView.setMaxLines(Integer.MAX_VALUE);
                         textViewCreateSubtitleView.setEllipsize(null);
-                        DeviceUtils.addViewWithTopMargin(this.contentLayout, textViewCreateSubtitleView, 0, 8.0f, 6);
+                        DeviceUtils.addViewWithTopMargin(this.contentLayout, textViewCreateSubtitleView, -1, -2, 8.0f);
                     }
                     // Only Photo and Builtin items get tiles, in store order, matching the count
                     // the constructor uses to place initial focus.
@@ -798,7 +798,7 @@ public final class HomeMenuPanel extends FocusGrid {
                             Context context21 = getContext();
                             String album = wallpaperItem.title;
                             DeferredActionTask itemBinding = new DeferredActionTask(5, wallpaperItem);
-                            ThumbnailHost thumbnailHost = new ThumbnailHost(context21, album, 145.0f, 82.0f, itemBinding);
+                            TileView thumbnailHost = new TileView(context21, album, 145.0f, 82.0f, itemBinding);
                             thumbnailHost.setAction(new SettingsActionTask(wallpaperItem, buttons, this, 4));
                             LruCache cache = HomeMenuPanel.bitmapCache;
                             String selectionKey = WallpaperStore.resolveId(wallpaperItem.id);
@@ -830,7 +830,7 @@ public final class HomeMenuPanel extends FocusGrid {
                             noteMap.put(thumbnailHost, note);
                         }
                         this.contentLayout.addView(peopleRow);
-                        ThumbnailHost[] hosts = (ThumbnailHost[]) rowHosts.toArray(new ThumbnailHost[0]);
+                        TileView[] hosts = (TileView[]) rowHosts.toArray(new TileView[0]);
                         addRow(Arrays.copyOf(hosts, hosts.length));
                     }
                     Context context22 = getContext();
@@ -852,7 +852,7 @@ public final class HomeMenuPanel extends FocusGrid {
                     int zippedSize = zipped.size();
                     for (int pairIndex = 0; pairIndex < zippedSize; pairIndex++) {
                         Object element = zipped.get(pairIndex);
-                        if (((ThumbnailHost) ((Pair) element).getFirst()).getPicture() == null) {
+                        if (((TileView) ((Pair) element).getFirst()).getPicture() == null) {
                             pairs.add(element);
                         }
                     }
@@ -871,35 +871,35 @@ public final class HomeMenuPanel extends FocusGrid {
                     LinearLayout linearLayout18 = new LinearLayout(context23);
                     linearLayout18.setOrientation(1);
                     Context context24 = getContext();
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, DeviceUtils.createTextLabel(context24, getResourceString(R.string.profile_edit_phone), 19.0f, 600, 0, 0.0f, 56), 0, 0.0f, 14);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, DeviceUtils.createTextView(context24, getResourceString(R.string.profile_edit_phone), 19.0f, 600, -1, false, 0.0f), -1, -2, 0.0f);
                     Context context25 = getContext();
-                    TextView hintText = DeviceUtils.createTextLabel(context25, getResourceString(R.string.profile_edit_phone_hint), 13.0f, 500, -1712591883, 0.0f, 48);
+                    TextView hintText = DeviceUtils.createTextView(context25, getResourceString(R.string.profile_edit_phone_hint), 13.0f, 500, -1712591883, false, 0.0f);
                     hintText.setSingleLine(false);
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, hintText, 0, 5.0f, 6);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, hintText, -1, -2, 5.0f);
                     Context context26 = getContext();
                     ListItem listItem2 = new ListItem(context26, null, "", getResourceString(R.string.profile_preview), false, 16.0f, 54.0f, null, 528);
                     listItem2.setSettingsMaterial(true);
                     listItem2.setContentDescription(getResourceString(R.string.profile_greeting));
-                    listItem2.setAction(new BackgroundTask3(listItem2, this, 6));
+                    listItem2.setAction(new DeferredAction(listItem2, this, 6));
                     this.previewCard = listItem2;
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, listItem2, 0, 9.0f, 6);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, listItem2, -1, -2, 9.0f);
                     addRow(listItem2);
                     // createToggleRow registers its own focus row, so the call order here sets the
                     // focus order of the profile page.
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_avatar, new B.GlyphFactory(26), new HomeFunctionRef(9)), 0, 8.0f, 6);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_avatar, new B.GlyphFactory(26), new HomeFunctionRef(9)), -1, -2, 8.0f);
                     View divider = new View(getContext());
                     divider.setBackgroundColor(945778825);
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, divider, UiScaleKt.scaled(1.0f), 5.0f, 2);
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_greeting, new B.GlyphFactory(27), new HomeFunctionRef(10)), 0, 5.0f, 6);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, divider, -1, UiScaleKt.scaled(1.0f), 5.0f);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_greeting, new B.GlyphFactory(27), new HomeFunctionRef(10)), -1, -2, 5.0f);
                     Context context27 = getContext();
                     LabelButton removeAvatarButton = new LabelButton(context27, getResourceString(R.string.profile_avatar_remove), new B.GlyphFactory(28), IconResource.Trash, false, 32);
                     removeAvatarButton.setContentDescription(getResourceString(R.string.profile_avatar_remove));
-                    removeAvatarButton.setAction(new ClickHandler(this));
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, removeAvatarButton, 0, 5.0f, 4);
+                    removeAvatarButton.setAction(new CallbackAdapter(this));
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, removeAvatarButton, -2, -2, 5.0f);
                     addRow(removeAvatarButton);
                     this.removeAvatarButton = removeAvatarButton;
                     Context context28 = getContext();
-                    DeviceUtils.addViewWithTopMargin(this.contentLayout, new PhoneGuideView(context28, NavSection.Avatar, linearLayout18, 2), 0, 0.0f, 14);
+                    DeviceUtils.addViewWithTopMargin(this.contentLayout, new PhoneGuideView(context28, NavSection.Avatar, linearLayout18, 2), -1, -2, 0.0f);
                     // Runs after previewCard and removeAvatarButton are assigned, so both start in
                     // the current state.
                     refreshAvatars();
@@ -992,7 +992,7 @@ public final class HomeMenuPanel extends FocusGrid {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setGravity(16);
         Context context2 = linearLayout.getContext();
-        TextView label = DeviceUtils.createTextLabel(context2, getResourceString(labelRes), 14.0f, 500, 0, 0.0f, 56);
+        TextView label = DeviceUtils.createTextView(context2, getResourceString(labelRes), 14.0f, 500, -1, false, 0.0f);
         label.setSingleLine(false);
         linearLayout.addView(label, new LinearLayout.LayoutParams(0, -2, 1.0f));
         List of = CollectionsKt.listOf(new Pair[]{new Pair(Boolean.TRUE, R.string.st_on), new Pair(Boolean.FALSE, R.string.st_off)});
@@ -1041,8 +1041,8 @@ public final class HomeMenuPanel extends FocusGrid {
         }
         ListItem listItem2 = this.previewCard;
         if (listItem2 != null) {
-            listItem2.setAvatar(Settings2.showAvatar ? bmp == null ? getDefaultAvatar() : bmp : null);
-            listItem2.setText(Settings2.showGreeting ? Settings2.customGreetingEnabled ? Settings2.customGreeting : getResourceString(DeviceUtils.getGreetingResId(Calendar.getInstance().get(11))) : Settings2.showAvatar ? "" : getResourceString(R.string.profile_preview_empty));
+            listItem2.setAvatar(Settings2.showHomeAvatar ? bmp == null ? getDefaultAvatar() : bmp : null);
+            listItem2.setText(Settings2.showHomeGreeting ? Settings2.customGreetingEnabled ? Settings2.customGreeting : getResourceString(DeviceUtils.getGreetingResId(Calendar.getInstance().get(11))) : Settings2.showHomeAvatar ? "" : getResourceString(R.string.profile_preview_empty));
             listItem2.invalidate();
         }
         Iterator iterator = ((Iterable) this.currentItems).iterator();

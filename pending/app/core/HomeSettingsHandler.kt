@@ -2,6 +2,8 @@ package app.core
 
 import app.halotv.launcher.lite.R
 
+private fun android.content.SharedPreferences.putBooleanPref(key: String, value: Boolean) = HttpUtils.putBooleanPref(this, key, value)
+
 /**
  * Callback whose taskId picks a setting. It returns Unit, except ids 22 and 24, which return a
  * hint string or null.
@@ -72,15 +74,15 @@ class HomeSettingsHandler(
                     8 -> { val value = o as Boolean
                                  // Nothing is stored here. onCancelAction runs only when the value
                                  // differs from the current idleTimeout.
-                                 if (value != Settings2.idleTimeout) host.onCancelAction(value) }
+                                 if (value != Settings2.lockDesktop) host.onCancelAction(value) }
                     9 -> { val value = o as Boolean
                                  // onCloseAction runs only when the value differs from
                                  // confirmClose.
-                                 if (Settings2.confirmClose != value) host.onCloseAction(value) }
+                                 if (Settings2.hasPin != value) host.onCloseAction(value) }
                     10 -> { val value = o as DeviceCapacityMode
                                  Settings2.capacityMode = value
                                  Settings2.prefs.edit()
-                                     .putInt("device_capacity_position", value.position)
+                                     .putInt("device_capacity_position", value.value)
                                      .putBoolean("show_device_capacity", Settings2.capacityMode != DeviceCapacityMode.Off)
                                      .apply()
                                  host.onLeftAction() }
@@ -140,7 +142,7 @@ class HomeSettingsHandler(
                                  host.onLeftAction() }
                     20 -> { val value = o as ClockHours
                                  Settings2.clockHours = value
-                                 Settings2.prefs.edit().putString("clock_hours", value.value).apply()
+                                 Settings2.prefs.edit().putString("clock_hours", value.key).apply()
                                  host.onLeftAction() }
                     21 -> { Settings2.setWeatherDisplay(o as WeatherMode)
                                  host.onLeftAction() }
@@ -152,11 +154,11 @@ class HomeSettingsHandler(
                                      else -> R.string.st_focus_standard_hint
                                  }) }
                     23 -> { Settings2.contrastMode = o as VisualTheme
-                                 Settings2.prefs.edit().putString("focus_style", Settings2.contrastMode.storageKey).apply()
+                                 Settings2.prefs.edit().putString("focus_style", Settings2.contrastMode.key).apply()
                                  host.onLeftAction() }
                     // Ordinal 0 gives the TV hint, ordinal 4 gives no hint (null), and the rest
                     // give the generic hint.
-                    24 -> { return when ((o as SoundMode).ordinal) {
+                    24 -> { return when ((o as SoundScheme).ordinal) {
                                      0 -> host.getResourceString(R.string.st_sounds_tv_hint)
                                      4 -> null
                                      else -> host.getResourceString(R.string.st_sounds_hint)
@@ -164,7 +166,7 @@ class HomeSettingsHandler(
                     else -> { val label = o as String
                                  // While locked, the greeting is left unchanged and nothing is
                                  // refreshed.
-                                 if (!Settings2.isLocked) {
+                                 if (!Settings2.isLocked()) {
                                      Settings2.setCustomGreeting(label)
                                      host.onLeftAction()
                                      host.refreshAvatars()

@@ -27,7 +27,7 @@ class HomeTask(
             0 -> {
                 val activity = first as HomeActivity
                 val mode = second as DeviceCapacityMode
-                val sample = third as RamSample
+                val sample = third as DeviceCapacitySnapshot?
                 // Cleared before the liveness check, so the flag is reset even when the sample is
                 // dropped.
                 activity.refreshing = false
@@ -35,8 +35,8 @@ class HomeTask(
                     if (!ScreenTimeManager.isEldersActive()) {
                         // A sample from a memory mode other than the current setting is not shown;
                         // a new status fetch runs instead.
-                        if (mode == Settings.memoryMode) {
-                            activity.home.setRamSample(sample)
+                        if (mode == Settings2.capacityMode) {
+                            activity.homeView.setRamSample(sample)
                         } else {
                             activity.maybeFetchStatus()
                         }
@@ -45,12 +45,12 @@ class HomeTask(
             }
             1 -> {
                 val activity = first as HomeActivity
-                val result = second as CleanResult
+                val result = second as SyncResult
                 val context = third as Context?
                 activity.cleaning = false
                 if (!activity.destroyed && activity.resumed) {
                     val message = when (result.outcome) {
-                        MemoryCleaner.Outcome.SUCCESS -> if (result.requested == 0) {
+                        ResultCode.Done -> if (result.requested == 0) {
                             activity.getString(R.string.home_clean_none)
                         } else {
                             val info = ActivityManager.MemoryInfo()
@@ -64,11 +64,11 @@ class HomeTask(
                             val signed = if (deltaMb >= 0L) "+$deltaMb" else deltaMb.toString()
                             activity.getString(R.string.home_clean_result, result.requested, signed)
                         }
-                        MemoryCleaner.Outcome.UNSUPPORTED_ANDROID ->
+                        ResultCode.Unsupported ->
                             activity.getString(R.string.home_clean_unsupported)
-                        MemoryCleaner.Outcome.PROTECTED_SAFE_MODE ->
+                        ResultCode.Protected ->
                             activity.getString(R.string.lite_clean_protected)
-                        MemoryCleaner.Outcome.FAILED ->
+                        ResultCode.Failed ->
                             activity.getString(R.string.lite_clean_failed)
                     }
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
@@ -76,44 +76,44 @@ class HomeTask(
             }
             2 -> {
                 val activity = first as HomeActivity
-                val overlay = second as FrostedOverlay
+                val overlay = second as ControlCenterPanel
                 val bitmap = third as Bitmap
                 // An overlay no longer in the activity's list does not get the bitmap.
                 if (!activity.destroyed && activity.overlays.contains(overlay)) {
-                    overlay.frostedHome = bitmap
+                    overlay.overlayBitmap = bitmap
                 }
             }
             3 -> {
                 val prefs = first as SharedPreferences
                 val pin = second as String
-                val callback = third as PinCallback
+                val callback = third as SwitchFunction
                 // Any exception during verification counts as a wrong PIN.
                 val verified = try {
-                    ParentalPin.verifyPin(prefs, pin, false)
+                    PinManager.verifyPin(prefs, pin, false)
                 } catch (e: Exception) {
                     Log.w("Launcher-PIN", "Could not verify parental PIN", e)
                     false
                 }
-                // The result always goes through ParentalPin.mainHandler, whichever thread runs
+                // The result always goes through PinManager.mainHandler, whichever thread runs
                 // this task.
-                ParentalPin.mainHandler.post(PinResultTask(callback, verified, 0))
+                (PinManager.mainHandler.value as android.os.Handler).post(BooleanDispatch(callback, verified, 0))
             }
             4 -> {
-                val backdrop = first as VideoBackdrop
+                val backdrop = first as SaverView
                 val videoView = second as VideoView
                 val clips = third as ArrayList<*>
                 // The identity check drops clips loaded for a video view that has since been
                 // replaced or released.
                 if (!backdrop.released && backdrop.videoView === videoView) {
-                    backdrop.clips = clips
+                    backdrop.items = clips
                     if (clips.isEmpty()) {
                         backdrop.showFallback()
                     } else {
-                        backdrop.startPlayback()
+                        backdrop.playNextVideo()
                     }
                 }
             }
-            else -> VideoBackdrop.applyPoster(first as VideoBackdrop, second as Bitmap, third as PosterRequest)
+            else -> SaverView.onImageLoaded(first as SaverView, second as Bitmap?, third as SetupItem)
         }
     }
 }

@@ -33,13 +33,13 @@ class HomeTask2(
     override fun run() {
         when (taskId) {
             0 -> { val activity = target as HomeActivity
-                   val items = payload as ArrayList<AppEntry>
+                   val items = payload as ArrayList<AppTile>
                    // Results are dropped once the activity is destroyed or finishing.
                    if (!activity.destroyed && !activity.isFinishing) { activity.allApps = items; activity.rebuildApps() }
             }
             1 -> { val context = payload as Context
                    val activity = target as HomeActivity
-                   val result = DeviceUtils.checkProtectedState(context)
+                   val result = checkProtectedState(context)
                    activity.mainHandler.postDelayed(HomeTask(activity, result, context, 1), if (result.requested > 0) 1200L else 0L) }
             2 -> { val activity = target as HomeActivity
                    val mode = payload as DeviceCapacityMode
@@ -61,7 +61,7 @@ class HomeTask2(
                            if (Build.VERSION.SDK_INT >= 18) fs.availableBytes
                            else fs.blockSize * fs.availableBlocks.toLong()
                        }.getOrNull() else null
-                       CapacityInfo(freeMemory, freeStorage)
+                       DeviceCapacitySnapshot(freeMemory, freeStorage)
                    } else null
                    activity.mainHandler.post(HomeTask(activity, mode, capacity, 0)) }
             3 -> { val activity = target as HomeActivity
@@ -71,11 +71,11 @@ class HomeTask2(
                    val panel = payload as FocusGrid
                    // Covers are applied only while this panel is still on top. last() throws on an
                    // empty stack.
-                   if (activity.panelStack.last() === panel) activity.homeView.setCoveredBelow((panel as HomeMenuPanel).getCovers()) }
+                   if (activity.panelStack.last() === panel) activity.homeView.coveredBelow = (panel as HomeMenuPanel).getCovers() }
             5 -> { val activity = target as HomeActivity
-                   val items = payload as List<AppEntry>
+                   val items = payload as List<AppTile>
                    if (!activity.destroyed && !activity.isFinishing) {
-                       val byKey = HashMap<String, AppEntry>()
+                       val byKey = HashMap<String, AppTile>()
                        // If a key repeats in items, the later entry wins.
                        for (item in items) byKey[item.key] = item
                        // Keeps the order of allApps. Entries with no update stay as they are, and
@@ -126,21 +126,21 @@ class HomeTask2(
                     val afterShuffle = payload as VideoView
                     if (!saverView.released) {
                         val videos = AerialVideoStore.listVideos(saverView.context).shuffled()
-                        val istvactive = DeviceUtils.isSingleSelection(saverView.context, true)
-                        val idset = DeviceUtils.getSavedIds(saverView.context, true)
+                        val istvactive = isSingleSelection(saverView.context, true)
+                        val idset = getSavedIds(saverView.context, true)
                         // With single selection on, only saved ids are kept, falling back to the
                         // first shuffled video if none match. Without videos the playlist is
                         // empty.
                         val selected = if (istvactive) videos.filter { it.id in idset }.ifEmpty { videos.take(1) } else videos
                         val playlist = selected.map { it.file.toURI().toString() }
-                        saverView.uiHandler.post(HomeTask(saverView, afterShuffle, playlist, 4))
+                        saverView.handler.post(HomeTask(saverView, afterShuffle, playlist, 4))
                     } }
             11 -> { val saverView = target as SaverView
                     val item = payload as SetupItem
                     if (!saverView.released) {
-                        val (width, height) = TimeUtil.fitScreenSize(saverView.context, SAVER_WIDTH, SAVER_HEIGHT, false)
+                        val (width, height) = targetSize(saverView.context, UiScaleKt.designWidth, UiScaleKt.designHeight, false)
                         val bitmap: Bitmap? = runCatching { WallpaperStore.loadBitmap(item, width, height, true) }.getOrNull()
-                        saverView.uiHandler.post(HomeTask(saverView, bitmap, item, 5))
+                        saverView.handler.post(HomeTask(saverView, bitmap, item, 5))
                     } }
             else -> { val view = target as View
                       val focusView = payload as FocusFrame

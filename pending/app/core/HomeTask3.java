@@ -44,10 +44,10 @@ public final class HomeTask3 implements Function0 {
             case 0: {
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 boolean clear = this.flag;
-                AppEntry entry = (AppEntry) this.data;
+                AppTile entry = (AppTile) this.data;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 homeActivity.closeIfPanel();
-                Settings settings = Settings.INSTANCE;
+                Settings2 settings = Settings2.INSTANCE;
                 String bootApp;
                 // A true flag clears the boot app, so null is stored under "boot_app".
                 if (clear) {
@@ -57,9 +57,9 @@ public final class HomeTask3 implements Function0 {
                 }
                 // The in-memory value is set before it is persisted. apply() writes
                 // asynchronously, so readers of Settings see the change first.
-                Settings.bootApp = bootApp;
-                SharedPreferences prefs = Settings.prefs;
-                // Settings.prefs must be initialised before this runs; otherwise this throws
+                Settings2.bootApp = bootApp;
+                SharedPreferences prefs = Settings2.prefs;
+                // Settings2.prefs must be initialised before this runs; otherwise this throws
                 // instead of silently skipping the write.
                 if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -78,7 +78,7 @@ public final class HomeTask3 implements Function0 {
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 // Only screens that map to 1 can open the app dialog. Every other screen just pops
                 // the current panel.
-                switch (ScreenSwitchMap.MAPPING[screen.ordinal()]) {
+                switch (EnumSwitchMap.$SwitchMap$app$core$DisplayMode[screen.ordinal()]) {
                     case 1: {
                         Screen main = Screen.Main;
                         // A true flag on such a screen also pops the panel instead of showing the
@@ -147,10 +147,10 @@ public final class HomeTask3 implements Function0 {
                 FunctionReferenceImpl callback = (FunctionReferenceImpl) this.target;
                 boolean flag = this.flag;
                 HomeMenuPanel panel = (HomeMenuPanel) this.data;
-                Settings settings = Settings.INSTANCE;
+                Settings2 settings = Settings2.INSTANCE;
                 // While settings are locked the toggle is ignored and the panel is neither
                 // notified nor refreshed.
-                if (!Settings.isLocked()) {
+                if (!Settings2.isLocked()) {
                     ((Function1) callback).invoke(flag);
                     panel.onChanged.invoke();
                     panel.refresh();
@@ -173,10 +173,10 @@ public final class HomeTask3 implements Function0 {
                 boolean apply = this.flag;
                 String wallpaperId = (String) this.target;
                 WallpaperListView listView = (WallpaperListView) this.data;
-                Settings settings = Settings.INSTANCE;
+                Settings2 settings = Settings2.INSTANCE;
                 // When locked, nothing is applied and true is returned. Otherwise the result is
                 // false, whether or not a wallpaper was applied.
-                if (Settings.isLocked()) {
+                if (Settings2.isLocked()) {
                     handled = true;
                 } else if (apply) {
                     Context context = WallpaperStore.appContext;

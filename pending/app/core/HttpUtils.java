@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,7 +34,7 @@ public abstract class HttpUtils {
         return new StringBuilder(prefix).append(first).append(separator).append(second).toString();
     }
 
-    public static String getString(ContextHolder holder, int resId, String message) {
+    public static String getString(View holder, int resId, String message) {
         String string = holder.getContext().getString(resId);
         // Throws with the given message if getString returned null.
         Intrinsics.checkNotNullExpressionValue(string, message);
@@ -44,7 +45,7 @@ public abstract class HttpUtils {
         return new StringBuilder(prefix).append(first).append(separator).append(second).append(suffix).toString();
     }
 
-    public static void putBoolean(SharedPreferences preferences, String key, boolean value) {
+    public static void putBooleanPref(SharedPreferences preferences, String key, boolean value) {
         SharedPreferences.Editor editor = preferences.edit();
         Intrinsics.checkNotNull(editor);
         editor.putBoolean(key, value);

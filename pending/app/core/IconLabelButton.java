@@ -28,7 +28,7 @@ public final class IconLabelButton extends CapsuleView {
         // A one-character label is drawn larger (19 vs 15), which suits single glyphs such as
         // arrows.
         float textSize = (label != null && label.length() == 1) ? 19f : 15f;
-        Paint paint = UiScales.createPaint(textSize, 600, 0, 12);
+        Paint paint = UiScaleKt.createPaint(textSize, 600, 0, 12);
         this.textPaint = new TextPaint(paint);
     }
 
@@ -42,12 +42,12 @@ public final class IconLabelButton extends CapsuleView {
         float w = getWidth();
         float h = getHeight();
         getTint().drawTinted(canvas,
-            GlassBitmaps.maskBitmap(UiScales.scale * 12f, getWidth(), getHeight(), UiScales.scale * 12f),
+            GlassBitmaps.maskBitmap(UiScaleKt.scale * 12f, getWidth(), getHeight(), UiScaleKt.scale * 12f),
             getFocusedLook() ? -657929 : 779647104);
         int textColor = getFocusedLook() ? -14869217 : -1;
         // When an icon is set, only the icon is drawn, never the label.
         if (icon != null) {
-            int size = UiScales.scaled(18f);
+            int size = UiScaleKt.scaled(18f);
             Bitmap bitmap = GlyphRenderer.createBitmapWithDefaults(icon, size, textColor, 0f, false,
                 getResources(), 24);
             // The icon is 18 scaled pixels, centered in the button.
@@ -66,8 +66,8 @@ public final class IconLabelButton extends CapsuleView {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size ignores the measure specs: iconSize by 48, both scaled.
-        int width = UiScales.scaled(iconSize);
-        int height = UiScales.scaled(48f);
+        int width = UiScaleKt.scaled(iconSize);
+        int height = UiScaleKt.scaled(48f);
         setMeasuredDimension(width, height);
     }
 

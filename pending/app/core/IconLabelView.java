@@ -38,14 +38,14 @@ public final class IconLabelView extends CapsuleView {
         float width = ((float) getWidth()) / 2.0f;
         // The glyph is centered horizontally at width/2 minus size/2. For example, width 66 and
         // size 20 give x = 23.
-        canvas.drawBitmap(ExtKt.getGlyphBitmap$default(icon, scaled, color, 0.0f, true, getResources(), 8), width - (((float) scaled) / 2.0f), 14.0f * UiScaleKt.density, getBitmapPaint());
+        canvas.drawBitmap(GlyphRenderer.createBitmapWithDefaults(icon, scaled, color, 0.0f, true, getResources(), 8), width - (((float) scaled) / 2.0f), 14.0f * UiScaleKt.scale, getBitmapPaint());
         TextPaint textPaint = labelPaint;
         textPaint.setColor(color);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The label is cut to the view width minus 6dp. With CENTER alignment it is drawn from the
         // middle x.
-        String ellipsizeText = CapsuleView.ellipsizeText(label, textPaint, (float) getWidth() - 6.0f * UiScaleKt.density);
-        DeviceUtils.drawBidiText(canvas, ellipsizeText, width, CapsuleView.textBaseline(textPaint, 48.0f * UiScaleKt.density), textPaint);
+        String ellipsizeText = CapsuleView.ellipsizeText(label, textPaint, (float) getWidth() - 6.0f * UiScaleKt.scale);
+        DeviceUtils.drawBidiText(canvas, ellipsizeText, width, CapsuleView.textBaseline(textPaint, 48.0f * UiScaleKt.scale), textPaint);
     }
     @Override
     public final void onMeasure(int i, int i2) {

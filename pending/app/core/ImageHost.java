@@ -41,7 +41,7 @@ import kotlin.ranges.RangesKt;
 public final class ImageHost extends FrameLayout {
     private static final long IMAGE_LOAD_TIMEOUT_MILLIS = 10_000L;
     public final SupportCodes appInfo;
-    public final ResourceLoader pageLoader;
+    public final GlyphSource pageLoader;
     public final SettingsUpdater bitmapSource;
     public final HomeFunctionRef executorHost;
     public final CallbackAdapter navigator;
@@ -61,7 +61,7 @@ public final class ImageHost extends FrameLayout {
     public final TaskRunner layoutTask;
     public boolean needsLayout;
 
-    public ImageHost(Context context, SupportCodes appInfo, ResourceLoader pageLoader, SettingsUpdater bitmapSource, HomeFunctionRef executorHost, CallbackAdapter navigator) {
+    public ImageHost(Context context, SupportCodes appInfo, GlyphSource pageLoader, SettingsUpdater bitmapSource, HomeFunctionRef executorHost, CallbackAdapter navigator) {
         super(context);
         Executor executor2 = AsyncTask.THREAD_POOL_EXECUTOR;
         this.layoutTask = new TaskRunner(8, this);
@@ -371,7 +371,7 @@ public final class ImageHost extends FrameLayout {
         if (cached != null) {
             image.setImageBitmap(cached);
         } else {
-            runAsync(null, new BackgroundTask3(this, asset, 9), new ImageLoadCallback(this, asset, image));
+            runAsync(null, new DeferredAction(this, asset, 9), new ImageLoadCallback(this, asset, image));
         }
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class ImageLoadTask implements Runnable {
     public final int kind;
     public final int index;
-    public final BasePanel owner;
+    public final FocusGrid owner;
     public final Object data;
     public final Object extra;
     public final View view;

@@ -18,7 +18,7 @@ public final class InfoRow extends LinearLayout {
     public InfoRow(Context context, boolean useTemp, int i) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        TruncatingTextView textViewR = DeviceUtils.createTextView(context, "", 13.0f, 500, 0, 0.0f, 56);
+        TruncatingTextView textViewR = DeviceUtils.createTextView(context, "", 13.0f, 500, -1, false, 0.0f);
         textViewR.setSingleLine(false);
         textViewR.setMaxLines(i);
         textViewR.setEllipsize(TextUtils.TruncateAt.END);

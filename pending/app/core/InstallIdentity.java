@@ -20,7 +20,7 @@ public final class InstallIdentity {
    }
 
    public InstallIdentity(Context context, SharedPreferences prefs) {
-      String bootId = TimeUtil.getBootId(context);
+      String bootId = DeviceUtils.getBootId(context);
       this.prefs = prefs;
       this.bootId = bootId;
    }

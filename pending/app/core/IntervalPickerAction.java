@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class IntervalPickerAction implements Function0 {
-	public final ActionButton screen;
+	public final LabelButton screen;
 	public final HomeMenuPanel settings;
 	public final int intervalSeconds;
 	public final boolean useSeconds;
@@ -18,7 +18,7 @@ public final class IntervalPickerAction implements Function0 {
 	 * Opens the interval dialog at the current value, using useSeconds to choose the unit of the
 	 * result.
 	 */
-	public IntervalPickerAction(ActionButton screen, HomeMenuPanel settings, int intervalSeconds, boolean useSeconds) {
+	public IntervalPickerAction(LabelButton screen, HomeMenuPanel settings, int intervalSeconds, boolean useSeconds) {
 		this.screen = screen;
 		this.settings = settings;
 		this.intervalSeconds = intervalSeconds;
@@ -27,7 +27,7 @@ public final class IntervalPickerAction implements Function0 {
 	
 	@Override
 	public final Object invoke() {
-		ActionButton screen = this.screen;
+		LabelButton screen = this.screen;
 		Context context = screen.getContext();
 		Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 		HomeMenuPanel panel = this.settings;

@@ -4,16 +4,16 @@ import android.view.View;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final LauncherBoard object;
-    public final BoardTile item;
+    public final LiftView item;
 
-    public ItemLongClickListener(LauncherBoard obj, BoardTile item) {
+    public ItemLongClickListener(LauncherBoard obj, LiftView item) {
         this.object = obj;
         this.item = item;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        BoardTile tile = this.item;
+        LiftView tile = this.item;
         LauncherBoard tileadapter = this.object;
         // The position is looked up at press time, so it follows the current order of tiles.
         int position = tileadapter.tiles.indexOf(tile);

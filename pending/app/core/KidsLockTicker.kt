@@ -12,11 +12,14 @@ import android.widget.Toast
 import app.halotv.launcher.lite.R
 import app.orchard.tv.lite.HomeActivity
 import app.orchard.tv.lite.LiteHomeGuard
+import app.core.HomeHelpers.usageStatus
+import app.core.ScreenTimeManager.*
 import java.util.TimeZone
 
 class KidsLockTicker : Runnable {
     override fun run() {
-        with(ScreenTimeManager) {
+        with(ScreenTimeManager.INSTANCE) {
+            val app = appContext
             if (ready) {
                 val now = System.currentTimeMillis()
                 val now2 = SystemClock.elapsedRealtime()
@@ -30,11 +33,11 @@ class KidsLockTicker : Runnable {
                 val pm = app.getSystemService(Context.POWER_SERVICE) as PowerManager
                 val screenOn = if (Build.VERSION.SDK_INT >= 20) pm.isInteractive else @Suppress("DEPRECATION") pm.isScreenOn
 
-                val spent = isActive && screenOn && !dismissed
+                val spent = isActive() && screenOn && !dismissed
                 // Only gaps of 1 to 20 seconds count, and only when the previous tick left
                 // bootFlag set, so a suspended device or a late tick adds nothing; ticks 10 s
                 // apart add 10_000 ms, a 25 s gap adds 0.
-                val countable = if (isActive && bootFlag && elapsed in 1..20_000) elapsed else 0L
+                val countable = if (isActive() && bootFlag && elapsed in 1..20_000) elapsed else 0L
                 if (mode == KidsKind.Elders) {
                     bootFlag = spent
                     val elders = elderClock
@@ -43,31 +46,31 @@ class KidsLockTicker : Runnable {
                     // Zero or less turns the reminder off; its state is cleared and persisted only
                     // if anything was set.
                     if (minutes <= 0) {
-                        if (elders.reminded != 0 || elders.quiet != 0L) {
-                            elders.reminded = 0
-                            elders.restedSince = 0L
-                            elders.quiet = 0L
-                            elders.persist()
+                        if (elders.minutes != 0 || elders.watched != 0L) {
+                            elders.minutes = 0
+                            elders.last = 0L
+                            elders.watched = 0L
+                            elders.save()
                         }
                     } else {
                         if (countable > 0) {
                             // The reminder re-arms after five minutes without counted
                             // time, or when its interval changes.
-                            val restedFor = now - elders.restedSince
+                            val restedFor = now - elders.last
                             // A negative restedFor, from the wall clock moving back, also opens a
                             // new window.
-                            val newWindow = minutes != elders.reminded || restedFor !in 0L until 5 * 60_000L
-                            if (newWindow) elders.quiet = 0L
-                            elders.restedSince = now
-                            elders.reminded = minutes
-                            elders.quiet += countable
+                            val newWindow = minutes != elders.minutes || restedFor !in 0L until 5 * 60_000L
+                            if (newWindow) elders.watched = 0L
+                            elders.last = now
+                            elders.minutes = minutes
+                            elders.watched += countable
                             // With a 30 minute interval the alert fires once quiet reaches
                             // 1_800_000 ms, then the window restarts from zero.
-                            remind = elders.quiet >= minutes * 60_000L
-                            if (remind) elders.quiet = 0L
+                            remind = elders.watched >= minutes * 60_000L
+                            if (remind) elders.watched = 0L
                             // Persist on a window change or fired alert, otherwise at
                             // most every half minute.
-                            if (newWindow || remind || now - elders.synced >= 30_000L) elders.persist()
+                            if (newWindow || remind || now - elders.savedTime >= 30_000L) elders.save()
                         }
                     }
                     if (remind) {
@@ -75,11 +78,11 @@ class KidsLockTicker : Runnable {
                     }
                     if (overlay != null) {
                         overlay = null
-                        changeListener.notifyChanged()
+                        notifyChanged()
                     }
                 } else {
                     updateUsageDay(now)
-                    if (isActive) {
+                    if (isActive()) {
                         // Uncounted time accumulates in lastCheckMs while idle or already due; any
                         // counted tick, or spent time with nothing due, clears it.
                         if (countable <= 0L && (!spent || usageStatus(rules, usage, now) != null)) {
@@ -91,7 +94,7 @@ class KidsLockTicker : Runnable {
                         // Saved only when applyUsage returns a value unequal to the current usage.
                         if (updated != usage) saveUsage(updated, false)
                     }
-                    val due = if (isActive) usageStatus(rules, usage, now) else null
+                    val due = if (isActive()) usageStatus(rules, usage, now) else null
                     // The next tick's gap counts only if this tick was spent with nothing due.
                     bootFlag = spent && due == null
                     val wasOverlay = due?.label()
@@ -104,14 +107,14 @@ class KidsLockTicker : Runnable {
                         // Log what flipped.
                         val hint = when {
                             due != null -> ""
-                            !isActive -> " (mode left)"
+                            !isActive() -> " (mode left)"
                             usage.allowUntil > now ->
                                 " (allowed for ${(usage.allowUntil - now + 59_999) / 60_000} min)"
                             else -> ""
                         }
                         Log.i("AerialLite", "kids: " + (due?.label() ?: "unlocked") + hint)
                         overlay = due
-                        changeListener.notifyChanged()
+                        notifyChanged()
                     } else {
                         overlay = due
                     }
@@ -129,17 +132,17 @@ class KidsLockTicker : Runnable {
                             // From API 29 on, launching from the background is restricted, so a
                             // launch is only tried while the home activity exists.
                             val canLaunch = activityPresent || Build.VERSION.SDK_INT < 29
-                            val request = LaunchRequest(activityPresent, canLaunch)
+                            val request = LaunchAccess(if (activityPresent) 1 else 0, canLaunch)
                             val action = ToggleAction(1, due)
                             // A changed request restarts the retry count and makes the next
                             // attempt immediate.
                             if (scheduler.owner != request) {
                                 scheduler.owner = request
                                 scheduler.dueTime = 0L
-                                scheduler.retries = 0
+                                scheduler.retryCount = 0
                             }
                             if (now2 >= scheduler.dueTime) {
-                                val attempts = scheduler.retries
+                                val attempts = scheduler.retryCount
                                 // The first launchable attempt is retried after 2 s, later ones
                                 // after 10 s.
                                 scheduler.dueTime = now2 + if (attempts == 0 && canLaunch) 2_000L else 10_000L
@@ -149,7 +152,7 @@ class KidsLockTicker : Runnable {
                                     // request changes.
                                     attempts >= 2 -> "waiting_for_home"
                                     else -> {
-                                        scheduler.retries = attempts + 1
+                                        scheduler.retryCount = attempts + 1
                                         val fronted = LiteHomeGuard.instance?.bringToFront() == true
                                         if (fronted || launchHome()) "activity_requested"
                                         else "activity_unavailable"
@@ -158,7 +161,7 @@ class KidsLockTicker : Runnable {
                                 var suffix = ""
                                 // The summary is appended once per reset, when a launch fails or
                                 // on the second attempt.
-                                if (!scheduler.done && (launchStatus != "activity_requested" || scheduler.retries >= 2)) {
+                                if (!scheduler.done && (launchStatus != "activity_requested" || scheduler.retryCount >= 2)) {
                                     scheduler.done = true
                                     suffix = "/" + action.summary()
                                 }
@@ -180,16 +183,16 @@ class KidsLockTicker : Runnable {
                             (tasks ?: emptyList()).firstOrNull()?.topActivity
                         } else {
                             val component = LiteHomeGuard.instance?.lastComponent
-                            if (component != null && allowed.contains(component.packageName) &&
+                            if (component != null && allowedPackages.contains(component.packageName) &&
                                 runCatching {
                                     kidContext.packageManager.getActivityInfo(component, 0)
                                 }.getOrNull() != null
                             ) component else null
                         }?.takeIf {
-                            it.packageName != kidContext.packageName && allowed.contains(it.packageName)
+                            it.packageName != kidContext.packageName && allowedPackages.contains(it.packageName)
                         }
                         if (target != null) {
-                            val upcoming = if (isActive) {
+                            val upcoming = if (isActive()) {
                                 nextAllowedTime(rules, usage, now, TimeZone.getDefault())
                             } else null
                             val step = when {
@@ -206,11 +209,11 @@ class KidsLockTicker : Runnable {
                                 var minutes = ((upcoming!! + 59_999L) / 60_000L).toInt()
                                 if (minutes < 1) minutes = 1
                                 // Warn against the wall the child would actually hit.
-                                val bedtimeBudget = usage.bedtimeBudget
-                                val limitMs = if (rules.useBedtimeBudget && bedtimeBudget > 0L) {
+                                val bedtimeBudget = usage.quizBudget
+                                val limitMs = if (rules.breakRequiresQuiz && bedtimeBudget > 0L) {
                                     bedtimeBudget
                                 } else {
-                                    rules.breakAfterMinutes * 60_000L
+                                    rules.activeBreakEvery() * 60_000L
                                 }
                                 val text =
                                     if (limitMs > 0 && usage.allowUntil <= now && limitMs - usage.continuousMs == upcoming) {
@@ -224,7 +227,7 @@ class KidsLockTicker : Runnable {
                                 // allows one at once.
                                 if (warnedAt >= lastSyncMs) {
                                     val put = runCatching {
-                                        if (dismissed) prefsWriter.showMessage(text)
+                                        if (dismissed) prefsWriter.invoke(text)
                                         else Toast.makeText(app, text, Toast.LENGTH_LONG).show()
                                     }.isSuccess
                                     if (put) {
@@ -253,7 +256,7 @@ class KidsLockTicker : Runnable {
                             activityManager.getRunningTasks(1).firstOrNull()?.topActivity?.packageName
                         }.getOrNull()
                         if (front != null && front != app.packageName &&
-                            (overlay != null || allowedOnly && !allowed.contains(front))
+                            (overlay != null || blockOthers && !allowedPackages.contains(front))
                         ) {
                             val ime = runCatching {
                                 Settings.Secure.getString(app.contentResolver, "default_input_method")
@@ -277,7 +280,7 @@ class KidsLockTicker : Runnable {
                                                 app.packageManager.getApplicationInfo(front, 0),
                                             ).toString()
                                         }.getOrDefault(front)
-                                        prefsWriter.showMessage(app.getString(R.string.kids_blocked, label))
+                                        prefsWriter.invoke(app.getString(R.string.kids_blocked, label))
                                     }
                                     val reason = "$front in front"
                                     val uptime = SystemClock.uptimeMillis()
@@ -297,12 +300,12 @@ class KidsLockTicker : Runnable {
             handler.removeCallbacks(refreshTask)
             // Leaving the mode drops the timing baseline, so the next start counts from a fresh
             // tick.
-            if (!isActive) {
+            if (!isActive()) {
                 suspendStartMs = 0L
                 bootFlag = false
                 if (overlay != null) {
                     overlay = null
-                    changeListener.notifyChanged()
+                    notifyChanged()
                 }
             } else {
                 // While a launch is pending, wake near its retry time.

@@ -46,7 +46,7 @@ public final class KidsModeToggleAction implements Function0 {
 			// a configure row whose button runs a mode-1 action for the same kind.
 			case 0:
 				if (selectedMode == KidsKind.Kids) {
-					this.settings.addOptions(R.string.st_pin, null, CollectionsKt.listOf(new Pair[]{new Pair(Boolean.FALSE, R.string.st_pin_off), new Pair(Boolean.TRUE, R.string.st_pin_on)}), Settings2.pinEnabled, null, new HomeSettingsHandler(this.settings, 9));
+					this.settings.addOptions(R.string.st_pin, null, CollectionsKt.listOf(new Pair[]{new Pair(Boolean.FALSE, R.string.st_pin_off), new Pair(Boolean.TRUE, R.string.st_pin_on)}), Settings2.hasPin, null, new HomeSettingsHandler(this.settings, 9));
 					ViewGroup currentSection = this.settings.currentSection;
 					// The hint is added only if the panel has an open section; without one it is
 					// skipped.
@@ -67,8 +67,8 @@ public final class KidsModeToggleAction implements Function0 {
 				// Section 5 selects the child strings; any other section uses the elder ones.
 				String label = this.settings.getResourceString(this.settings.selectedSection == 5 ? R.string.settings_child_configure : R.string.settings_elder_configure);
 				IconFormatter iconFormatter = new IconFormatter(28);
-				Icon chevronRight = Icon.ChevronRight;
-				ActionButton actionButton = new ActionButton(context, label, iconFormatter, chevronRight, false, 32);
+				IconResource chevronRight = IconResource.ChevronRight;
+				LabelButton actionButton = new LabelButton(context, label, iconFormatter, chevronRight, false, 32);
 				actionButton.setContentDescription(this.settings.getResourceString(this.settings.selectedSection == 5 ? R.string.settings_child_configure : R.string.settings_elder_configure));
 				actionButton.setAction(new KidsModeToggleAction(this.settings, selectedMode));
 				HomeMenuPanel.addOptionRow(this.settings, this.settings.selectedSection == 5 ? R.string.settings_children : R.string.settings_elders, null, CollectionsKt.listOf(actionButton));

@@ -35,13 +35,13 @@ import kotlin.ranges.IntProgressionIterator;
  */
 public final class KidsSettingsPanel extends FocusGrid {
     public final LinearLayout container;
-    public final LabelView hintLabel;
+    public final TruncatingTextView hintLabel;
     public final HashMap hints;
     public final KidsKind kind;
-    public final KidsSettings settings;
+    public final HomeActions settings;
     public final List candidates;
 
-    public KidsSettingsPanel(HomeActivity homeActivity, CallbackAdapter callbackAdapter, List list, KidsKind kidsKind, KidsSettings kidsSettings) {
+    public KidsSettingsPanel(HomeActivity homeActivity, CallbackAdapter callbackAdapter, List list, KidsKind kidsKind, HomeActions kidsSettings) {
         super(homeActivity, callbackAdapter);
         Intrinsics.checkNotNullParameter(list, "candidates");
         Intrinsics.checkNotNullParameter(kidsKind, "kind");
@@ -51,8 +51,8 @@ public final class KidsSettingsPanel extends FocusGrid {
 
         LinearLayout layout = new LinearLayout(homeActivity);
         layout.setOrientation(1);
-        float f = Constants.scale;
-        layout.setPadding(Constants.scaled(12.0f), Constants.scaled(12.0f), Constants.scaled(12.0f), Constants.scaled(24.0f));
+        float f = UiScaleKt.scale;
+        layout.setPadding(UiScaleKt.scaled(12.0f), UiScaleKt.scaled(12.0f), UiScaleKt.scaled(12.0f), UiScaleKt.scaled(24.0f));
         this.container = layout;
         this.hintLabel = DeviceUtils.createSubtitleView(homeActivity, "");
         this.hints = new HashMap<>();
@@ -60,21 +60,21 @@ public final class KidsSettingsPanel extends FocusGrid {
         setBackgroundDrawable(new ColorDrawable(-16777216));
         // Height of the centred frame. The viewport set below is 12 scaled units less, because the
         // scroll view inside has a 12-unit top margin.
-        int scaled = Constants.designHeight - Constants.scaled(52.0f);
+        int scaled = UiScaleKt.designHeight - UiScaleKt.scaled(52.0f);
         ViewGroup frameLayout = new FrameLayout(homeActivity);
         // The width is capped at 830 scaled units and keeps 42 units clear of the design width.
         // Gravity 17 centres the frame on both axes.
-        addView(frameLayout, new FrameLayout.LayoutParams(Math.min(Constants.scaled(830.0f), Constants.designWidth - Constants.scaled(42.0f)), scaled, 17));
+        addView(frameLayout, new FrameLayout.LayoutParams(Math.min(UiScaleKt.scaled(830.0f), UiScaleKt.designWidth - UiScaleKt.scaled(42.0f)), scaled, 17));
 
         ViewGroup customScrollView = new ScrollContent(homeActivity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.leftMargin = Constants.scaled(16.0f);
-        layoutParams.rightMargin = Constants.scaled(16.0f);
-        layoutParams.topMargin = Constants.scaled(12.0f);
+        layoutParams.leftMargin = UiScaleKt.scaled(16.0f);
+        layoutParams.rightMargin = UiScaleKt.scaled(16.0f);
+        layoutParams.topMargin = UiScaleKt.scaled(12.0f);
         frameLayout.addView(customScrollView, layoutParams);
         customScrollView.addView(this.container, new FrameLayout.LayoutParams(-1, -2));
         setScroller(this.container);
-        setViewport(scaled - Constants.scaled(12.0f));
+        setViewport(scaled - UiScaleKt.scaled(12.0f));
         // The focus handler is set before rebuildContent, so it is already in place when focusRow
         // runs.
         setOnFocusMoved(new QuizSettingsHandler(this, 0));
@@ -103,22 +103,22 @@ public final class KidsSettingsPanel extends FocusGrid {
         final KidsRules rules = ScreenTimeManager.rules;
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        container.addView(DeviceUtils.createLabel(context, localize(kids ? R.string.settings_children : R.string.settings_elders), 26.0f, 700, 0, -0.015f, 8));
+        container.addView(DeviceUtils.createTextView(context, localize(kids ? R.string.settings_children : R.string.settings_elders), 26.0f, 700, -1, true, -0.015f));
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-        final TextView kindHint = DeviceUtils.createLabel(context2, localize(kids ? R.string.kids_kind_kids_hint : R.string.kids_kind_elders_hint), 13.0f, 500, -1712591883, 0.0f, 48);
+        final TextView kindHint = DeviceUtils.createTextView(context2, localize(kids ? R.string.kids_kind_kids_hint : R.string.kids_kind_elders_hint), 13.0f, 500, -1712591883, false, 0.0f);
         kindHint.setSingleLine(false);
         // The kind hint may wrap to at most 3 lines. The rules help text further down has no line
         // limit.
         kindHint.setMaxLines(3);
         LinearLayout.LayoutParams kindHintParams = new LinearLayout.LayoutParams(-1, -2);
-        float f = Constants.scale;
-        kindHintParams.topMargin = Constants.scaled(4.0f);
-        kindHintParams.bottomMargin = Constants.scaled(12.0f);
+        float f = UiScaleKt.scale;
+        kindHintParams.topMargin = UiScaleKt.scaled(4.0f);
+        kindHintParams.bottomMargin = UiScaleKt.scaled(12.0f);
         container.addView(kindHint, kindHintParams);
         final FamilyDesktop familyDesktop = ScreenTimeManager.dockConfig;
         if (!kids) {
-            addOptionRow(R.string.elder_lock_desktop, localize(R.string.elder_lock_hint), CollectionsKt.listOf(new Pair(Boolean.FALSE, localize(R.string.st_off)), new Pair(Boolean.TRUE, localize(R.string.st_on))), familyDesktop.locked, new SettingsUpdater(10), new FamilyDesktopSetter(familyDesktop, 0));
+            addOptionRow(R.string.elder_lock_desktop, localize(R.string.elder_lock_hint), CollectionsKt.listOf(new Pair(Boolean.FALSE, localize(R.string.st_off)), new Pair(Boolean.TRUE, localize(R.string.st_on))), familyDesktop.locked, new SettingsUpdater(10), new BooleanSettingSetter(familyDesktop, 0));
         }
         // The column row is always shown for Kids, but for elders only while the desktop is
         // unlocked.
@@ -138,7 +138,7 @@ public final class KidsSettingsPanel extends FocusGrid {
             if (!kids) {
                 Pair followPair = new Pair(Boolean.TRUE, localize(R.string.elder_follow_app));
                 Pair mainPair = new Pair(Boolean.FALSE, localize(R.string.elder_main_wallpaper));
-                addOptionRow(R.string.elder_wallpaper, null, CollectionsKt.listOf(followPair, mainPair), familyDesktop.followApp, new SettingsUpdater(10), new FamilyDesktopSetter(familyDesktop, 1));
+                addOptionRow(R.string.elder_wallpaper, null, CollectionsKt.listOf(followPair, mainPair), familyDesktop.followApp, new SettingsUpdater(10), new BooleanSettingSetter(familyDesktop, 1));
             }
         }
         if (kids) {
@@ -251,7 +251,7 @@ public final class KidsSettingsPanel extends FocusGrid {
                 breakOptions.add(new Pair(minutes, label));
             }
             Integer selectedBreak = !DurationFormat.breakPresets.contains(Integer.valueOf(breakEvery)) ? -1 : breakEvery;
-            addOptionRow(breakLabel, null, breakOptions, selectedBreak, new SettingsUpdater(10), new DialogCallback(breakLabel, rules, this));
+            addOptionRow(breakLabel, null, breakOptions, selectedBreak, new SettingsUpdater(10), new LatestLimitAction(breakLabel, rules, this));
             if (quizBreak != 0) {
                 Context context4 = getContext();
                 Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
@@ -325,7 +325,7 @@ public final class KidsSettingsPanel extends FocusGrid {
                 addOptionRow(R.string.quiz_subject, null, CollectionsKt.listOf(new Pair(unit, subjectLabel)), unit, new SettingsUpdater(8), new QuizSettingsHandler(this, 2));
                 Context context5 = getContext();
                 Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
-                container.addView(DeviceUtils.createLabel(context5, localize(R.string.parent_quiz_hint), 14.0f, 400, 0, 0.0f, 56));
+                container.addView(DeviceUtils.createTextView(context5, localize(R.string.parent_quiz_hint), 14.0f, 400, -1, false, 0.0f));
             } else {
                 // Rest presets are 0 to 30 minutes, where 0 is labelled as off. The -1 custom
                 // entry is added after them.
@@ -352,20 +352,20 @@ public final class KidsSettingsPanel extends FocusGrid {
             }
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(1);
-            float f2 = Constants.scale;
-            linearLayout.setPadding(Constants.scaled(16.0f), Constants.scaled(12.0f), Constants.scaled(16.0f), Constants.scaled(12.0f));
+            float f2 = UiScaleKt.scale;
+            linearLayout.setPadding(UiScaleKt.scaled(16.0f), UiScaleKt.scaled(12.0f), UiScaleKt.scaled(16.0f), UiScaleKt.scaled(12.0f));
             int boxStyle = DialogStyles.defaultValue;
             linearLayout.setBackgroundDrawable(DeviceUtils.createRoundedBackground(11.0f, -2010105264));
             Context context6 = linearLayout.getContext();
             Intrinsics.checkNotNullExpressionValue(context6, "getContext(...)");
-            linearLayout.addView(DeviceUtils.createLabel(context6, localize(R.string.quiz_rules_help_title), 16.0f, 600, 0, 0.0f, 56));
+            linearLayout.addView(DeviceUtils.createTextView(context6, localize(R.string.quiz_rules_help_title), 16.0f, 600, -1, false, 0.0f));
             Context context7 = linearLayout.getContext();
             Intrinsics.checkNotNullExpressionValue(context7, "getContext(...)");
-            LabelView labelViewCreateSubtitleView = DeviceUtils.createSubtitleView(context7, localize(R.string.quiz_rules_help));
+            TruncatingTextView labelViewCreateSubtitleView = DeviceUtils.createSubtitleView(context7, localize(R.string.quiz_rules_help));
             labelViewCreateSubtitleView.setMaxLines(Integer.MAX_VALUE);
             linearLayout.addView(labelViewCreateSubtitleView);
             LinearLayout.LayoutParams rulesParams = new LinearLayout.LayoutParams(-1, -2);
-            rulesParams.topMargin = Constants.scaled(10.0f);
+            rulesParams.topMargin = UiScaleKt.scaled(10.0f);
             container.addView(linearLayout, rulesParams);
         } else {
             // The elder reminder list already ends with -1, so no custom entry is appended here.
@@ -391,23 +391,23 @@ public final class KidsSettingsPanel extends FocusGrid {
             Integer selectedReminder = presetReminder != null ? presetReminder.intValue() : -1;
             addOptionRow(R.string.kids_break, null, reminderOptions, selectedReminder, new SettingsUpdater(10), new QuizSettingsHandler(this, 3));
         }
-        float f4 = Constants.scale;
+        float f4 = UiScaleKt.scale;
         // A fixed height keeps the rows below from moving when the hint text changes or becomes
         // empty. Text longer than this height is clipped.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, Constants.scaled(34.0f));
-        LabelView labelView = this.hintLabel;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, UiScaleKt.scaled(34.0f));
+        TruncatingTextView labelView = this.hintLabel;
         labelView.setLayoutParams(layoutParams);
-        labelView.setPadding(Constants.scaled(16.0f), Constants.scaled(6.0f), Constants.scaled(16.0f), 0);
+        labelView.setPadding(UiScaleKt.scaled(16.0f), UiScaleKt.scaled(6.0f), UiScaleKt.scaled(16.0f), 0);
         container.addView(labelView);
         LinearLayout linearLayout2 = new LinearLayout(getContext());
         linearLayout2.setOrientation(0);
         linearLayout2.setGravity(16);
         Context context8 = getContext();
         Intrinsics.checkNotNullExpressionValue(context8, "getContext(...)");
-        ActionItem button = new LabelButton(context8, localize(kids ? R.string.kids_start_kids : R.string.kids_start_elders), new StatePredicate(16), IconResource.Kids, false, 48);
-        button.setAction(new BackgroundTask3(allowed, this, 3));
+        LabelButton button = new LabelButton(context8, localize(kids ? R.string.kids_start_kids : R.string.kids_start_elders), new StatePredicate(16), IconResource.Kids, false, 48);
+        button.setAction(new DeferredAction(allowed, this, 3));
         linearLayout2.addView(button);
-        Collection buttons = new ArrayList<>(Arrays.asList(new ActionItem[]{button}));
+        Collection buttons = new ArrayList<>(Arrays.asList(new LabelButton[]{button}));
         // The start button gets a hint only while no app is allowed. It shows kids_loading while
         // candidates is empty and kids_pick_first otherwise. A null entry means no hint.
         hintMap.put(button, allowed.isEmpty() ? localize(this.candidates.isEmpty() ? R.string.kids_loading : R.string.kids_pick_first) : null);
@@ -416,36 +416,36 @@ public final class KidsSettingsPanel extends FocusGrid {
         if (ScreenTimeManager.enabled && ScreenTimeManager.mode == currentKind && !allowed.isEmpty()) {
             Context context9 = getContext();
             Intrinsics.checkNotNullExpressionValue(context9, "getContext(...)");
-            final ActionItem button2 = new LabelButton(context9, localize(R.string.kids_turn_off), new StatePredicate(16), null, false, 56);
+            final LabelButton button2 = new LabelButton(context9, localize(R.string.kids_turn_off), new StatePredicate(16), null, false, 56);
             button2.setAction(new DeferredActionTask(2, this));
             LinearLayout.LayoutParams turnOffParams = new LinearLayout.LayoutParams(-2, -2);
-            turnOffParams.leftMargin = Constants.scaled(10.0f);
+            turnOffParams.leftMargin = UiScaleKt.scaled(10.0f);
             linearLayout2.addView(button2, turnOffParams);
             buttons.add(button2);
         }
         LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(-2, -2);
-        buttonRowParams.leftMargin = Constants.scaled(4.0f);
+        buttonRowParams.leftMargin = UiScaleKt.scaled(4.0f);
         container.addView(linearLayout2, buttonRowParams);
-        ActionItem[] array = (ActionItem[]) buttons.toArray(new ActionItem[0]);
+        LabelButton[] array = (LabelButton[]) buttons.toArray(new LabelButton[0]);
         // The start button and the optional turn-off button form a single focus row.
         addRow(Arrays.copyOf(array, array.length));
         Context context10 = getContext();
         Intrinsics.checkNotNullExpressionValue(context10, "getContext(...)");
         String string3 = getContext().getString(R.string.kids_apps, Integer.valueOf(allowed.size()));
         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        LabelView appsLabel = DeviceUtils.createLabel(context10, string3, 15.0f, 600, 0, 0.0f, 56);
+        TruncatingTextView appsLabel = DeviceUtils.createTextView(context10, string3, 15.0f, 600, -1, false, 0.0f);
         LinearLayout.LayoutParams appsLabelParams = new LinearLayout.LayoutParams(-1, -2);
-        appsLabelParams.topMargin = Constants.scaled(22.0f);
-        appsLabelParams.leftMargin = Constants.scaled(4.0f);
+        appsLabelParams.topMargin = UiScaleKt.scaled(22.0f);
+        appsLabelParams.leftMargin = UiScaleKt.scaled(4.0f);
         container.addView(appsLabel, appsLabelParams);
         Context context11 = getContext();
         Intrinsics.checkNotNullExpressionValue(context11, "getContext(...)");
         // A locked elder desktop reuses the lock hint in place of the usual apps hint.
-        LabelView appsHint = DeviceUtils.createSubtitleView(context11, localize(!kids && familyDesktop.locked ? R.string.elder_lock_hint : R.string.kids_apps_hint));
+        TruncatingTextView appsHint = DeviceUtils.createSubtitleView(context11, localize(!kids && familyDesktop.locked ? R.string.elder_lock_hint : R.string.kids_apps_hint));
         LinearLayout.LayoutParams appsHintParams = new LinearLayout.LayoutParams(-1, -2);
-        appsHintParams.topMargin = Constants.scaled(4.0f);
-        appsHintParams.bottomMargin = Constants.scaled(8.0f);
-        appsHintParams.leftMargin = Constants.scaled(4.0f);
+        appsHintParams.topMargin = UiScaleKt.scaled(4.0f);
+        appsHintParams.bottomMargin = UiScaleKt.scaled(8.0f);
+        appsHintParams.leftMargin = UiScaleKt.scaled(4.0f);
         container.addView(appsHint, appsHintParams);
         for (final AppTile tile : (List<AppTile>) this.candidates) {
             // index is -1 for apps that are not allowed. Allowed apps show a check mark and their
@@ -459,7 +459,7 @@ public final class KidsSettingsPanel extends FocusGrid {
             ListItem item = new ListItem(context12, icon, tile.label, position, false, 0.0f, 0.0f, null, 1008);
             item.setSettingsMaterial(true);
             item.setContentDescription(tile.label);
-            item.setAction(new AppPickAction(kids, index, allowed, tile, this));
+            item.setAction(new AllowedListSaver(kids, index, allowed, tile, this));
             container.addView(item);
             addRow(item);
         }
@@ -477,11 +477,11 @@ public final class KidsSettingsPanel extends FocusGrid {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
-        float f = Constants.scale;
-        linearLayout.setPadding(Constants.scaled(6.0f), 0, 0, 0);
+        float f = UiScaleKt.scale;
+        linearLayout.setPadding(UiScaleKt.scaled(6.0f), 0, 0, 0);
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        linearLayout.addView(DeviceUtils.createLabel(context, localize(labelRes), 14.0f, 500, 0, 0.0f, 56), new LinearLayout.LayoutParams(0, -2, 1.0f));
+        linearLayout.addView(DeviceUtils.createTextView(context, localize(labelRes), 14.0f, 500, -1, false, 0.0f), new LinearLayout.LayoutParams(0, -2, 1.0f));
         ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
         for (Pair option : (List<Pair>) options) {
             Object value = option.getFirst();
@@ -494,8 +494,8 @@ public final class KidsSettingsPanel extends FocusGrid {
             // was built, and onSelect.
             tabButton.setAction(new HomeLayoutAction(picker, value, selected, onSelect, this));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            float f2 = Constants.scale;
-            layoutParams.leftMargin = Constants.scaled(6.0f);
+            float f2 = UiScaleKt.scale;
+            layoutParams.leftMargin = UiScaleKt.scaled(6.0f);
             linearLayout.addView(tabButton, layoutParams);
             // Every button in the row shares the same hint. A null hint is stored as is.
             this.hints.put(tabButton, hint);
@@ -503,9 +503,9 @@ public final class KidsSettingsPanel extends FocusGrid {
         }
         int rowStyle = DialogStyles.defaultValue;
         linearLayout.setBackgroundDrawable(DeviceUtils.createRoundedBackground(11.0f, -2010105264));
-        float f3 = Constants.scale;
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, Constants.scaled(50.0f));
-        rowParams.topMargin = Constants.scaled(2.0f);
+        float f3 = UiScaleKt.scale;
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, UiScaleKt.scaled(50.0f));
+        rowParams.topMargin = UiScaleKt.scaled(2.0f);
         this.container.addView(linearLayout, rowParams);
         LabelButton[] array = (LabelButton[]) arrayList.toArray(new LabelButton[0]);
         addRow(Arrays.copyOf(array, array.length));

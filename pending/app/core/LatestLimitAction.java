@@ -35,7 +35,7 @@ public final class LatestLimitAction implements Function1 {
             final KidsRules kidsRules = this.config;
             // The dialog opens at breakEvery from the rules captured at construction, not from
             // ScreenTimeManager.rules.
-            DeviceUtils.showMinutesRangeDialog$default(kidsRules.breakEvery, 0, 48, ctx, title, new PanelCallback(value, 7), false);
+            DeviceUtils.showMinutesRangeDialog(kidsRules.breakEvery, 1440, ctx, title, new QuizSettingsHandler(value, 7), false);
         }
         return Unit.INSTANCE;
     }

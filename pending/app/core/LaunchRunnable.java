@@ -37,7 +37,7 @@ public final class LaunchRunnable implements Runnable {
         if (homeActivity.resumed && !homeActivity.isFinishing() && homeActivity.isBootable(this.action) && !UpdateReturnTracker.INSTANCE.wasRecentlyHome(homeActivity)) {
             int i = ControlCenterPanel.ROW_NONE;
             // While offline, keep waiting for up to 20 seconds before launching.
-            if (!(SprocketMenu.getNetworkStatus(homeActivity).state == IconResource.Offline && SystemClock.elapsedRealtime() - this.start < 20000)) {
+            if (!(DeviceUtils.getNetworkStatus(homeActivity).glyph == IconResource.Offline && SystemClock.elapsedRealtime() - this.start < 20000)) {
                 // This run does not repost, so the pending launch reference is cleared.
                 homeActivity.bootLaunchTask = null;
                 Log.i("AerialLite", "opening " + this.action + ", what the TV starts on");

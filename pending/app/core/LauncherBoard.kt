@@ -22,11 +22,11 @@ import kotlin.math.max
 import kotlin.math.min
 
 /** Home screen board: the app tile grid with its dock glass, the clock header and the status pills. */
-class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivity) : FrameLayout(activity) {
+class LauncherBoard(activity: HomeActivity, @JvmField internal val homeActivity: HomeActivity) : FrameLayout(activity) {
     /** Scrolling layer that holds the tiles, their labels and the dock glass. */
     private val board = FrameLayout(activity)
     private val glassBar = ShadowCapsuleView(activity)
-    private val tiles = ArrayList<LiftView>()
+    @JvmField internal val tiles = ArrayList<LiftView>()
     private val labels = ArrayList<TextView>()
     private val moveHint = TruncatingTextView(activity)
 
@@ -43,12 +43,12 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     private var statusItems: List<BarItem> = emptyList()
     val topRight = LinearLayout(activity)
     private val inputGate = CenterKeyHandler()
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField internal val handler = Handler(Looper.getMainLooper())
     /**
      * -1 matches no mode, so the first updateSettingsVisibility always applies one.
      */
     private var appliedSettingsVisibility = -1
-    private var revealProgress = -1f
+    @JvmField internal var revealProgress = -1f
     private val hideSettingsTask = TaskRunner(4, this)
 
     /** Tile index to return to when leaving the status row. */
@@ -59,22 +59,22 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     private var orderSnapshot: List<String> = emptyList()
 
     /** Screen height in design units. */
-    private val baseHeight = ScreenMetrics.heightPx / ScreenMetrics.density
+    private val baseHeight = UiScaleKt.designHeight / UiScaleKt.scale
     private var singleRow = true
     private var leftAligned = true
     private var dockVisible = true
-    private var contentTop = baseHeight - DeviceUtils.getBannerHeight() - 12f
+    private var contentTop = baseHeight - getBannerHeight() - 12f
     private var rowCount = 1
-    private var secondRowPitch = DeviceUtils.getBannerHeight()
+    private var secondRowPitch = getBannerHeight()
     private var headerHeight = 56f
-    private var entries: List<AppEntry> = emptyList()
+    private var entries: List<AppTile> = emptyList()
 
     private var settingsHideAt = 0L
-    private var selectedIndex = 0
+    @JvmField internal var selectedIndex = 0
     private var selectedRow = 0
-    private var scrolled = false
-    private var reordering = false
-    private var pendingApps: List<AppEntry>? = null
+    @JvmField internal var scrolled = false
+    @JvmField internal var reordering = false
+    private var pendingApps: List<AppTile>? = null
     private var statusActive = false
     private var statusSpacing = 0f
     private var scrollOffset = 0f
@@ -82,11 +82,11 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     private var currentBitmap: Bitmap? = null
     private var followAppSample: Int? = null
     private var networkStatus: NetStatus? = null
-    private var selectedItem: BarItem? = null
+    @JvmField internal var selectedItem: BarItem? = null
     private var pressedKeyCode: Int? = null
     private var gridMode = false
-    private var iconActive = false
-    private var iconCovered = false
+    @JvmField internal var iconActive = false
+    @JvmField internal var iconCovered = false
 
     /** Pixels at the bottom that are hidden behind another surface and not drawn. */
     var coveredBelow = 0
@@ -99,24 +99,24 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     init {
         clipChildren = false
         board.clipChildren = false
-        addView(board, FrameLayout.LayoutParams(ScreenMetrics.widthPx, ScreenMetrics.heightPx))
+        addView(board, FrameLayout.LayoutParams(UiScaleKt.designWidth, UiScaleKt.designHeight))
 
-        val glassHeight = ScreenMetrics.px(DeviceUtils.getBackdropHeight() + DeviceUtils.getMarginUnit() * 2 + 28f)
-        board.addView(glassBar, FrameLayout.LayoutParams(ScreenMetrics.widthPx, ShadowCapsuleView.cornerRadius() + glassHeight))
+        val glassHeight = UiScaleKt.scaled(getBackdropHeight() + getMarginUnit() * 2 + 28f)
+        board.addView(glassBar, FrameLayout.LayoutParams(UiScaleKt.designWidth, ShadowCapsuleView.cornerRadius().toInt() + glassHeight))
         glassBar.visibility = View.INVISIBLE
 
         board.addView(focusFrame, FrameLayout.LayoutParams(1, 1))
         focusFrame.visibility = View.INVISIBLE
 
-        ScreenMetrics.setTextSize(selectedTitle, 28f)
-        selectedTitle.typeface = ScreenMetrics.typeface(400)
+        UiScaleKt.setScaledTextSize(selectedTitle, 28f)
+        selectedTitle.typeface = UiScaleKt.loadTypeface(400, 14f, null)
         selectedTitle.gravity = Gravity.CENTER_VERTICAL
         selectedTitle.setSingleLine()
         selectedTitle.ellipsize = TextUtils.TruncateAt.END
         selectedTitle.includeFontPadding = false
         selectedTitle.visibility = View.INVISIBLE
-        val selectedTitleWidth = ScreenMetrics.widthPx - ScreenMetrics.px(172f)
-        val selectedTitleHeight = ScreenMetrics.px(40f)
+        val selectedTitleWidth = UiScaleKt.designWidth - UiScaleKt.scaled(172f)
+        val selectedTitleHeight = UiScaleKt.scaled(40f)
         board.addView(selectedTitle, FrameLayout.LayoutParams(selectedTitleWidth, selectedTitleHeight))
 
         topRight.orientation = LinearLayout.HORIZONTAL
@@ -125,29 +125,29 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         topRight.addView(settingsPill)
         bindStatusPill(settingsPill, null)
 
-        addView(networkSpeed, FrameLayout.LayoutParams(ScreenMetrics.px(110f), ScreenMetrics.px(19f), Gravity.TOP or Gravity.LEFT))
-        addView(memoryPill, FrameLayout.LayoutParams(ScreenMetrics.px(72f), ScreenMetrics.px(19f), Gravity.TOP or Gravity.LEFT))
+        addView(networkSpeed, FrameLayout.LayoutParams(UiScaleKt.scaled(110f), UiScaleKt.scaled(19f), Gravity.TOP or Gravity.LEFT))
+        addView(memoryPill, FrameLayout.LayoutParams(UiScaleKt.scaled(72f), UiScaleKt.scaled(19f), Gravity.TOP or Gravity.LEFT))
         val topRightParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT,
             Gravity.TOP or Gravity.END,
         )
-        topRightParams.topMargin = ScreenMetrics.px(28f)
-        topRightParams.rightMargin = ScreenMetrics.px(86f)
+        topRightParams.topMargin = UiScaleKt.scaled(28f)
+        topRightParams.rightMargin = UiScaleKt.scaled(86f)
         addView(topRight, topRightParams)
 
         moveHint.setTextColor(-1)
-        ScreenMetrics.setTextSize(moveHint, 15f)
-        moveHint.typeface = ScreenMetrics.typeface(500)
+        UiScaleKt.setScaledTextSize(moveHint, 15f)
+        moveHint.typeface = UiScaleKt.loadTypeface(500, 14f, null)
         moveHint.text = activity.getString(R.string.move_hint)
-        moveHint.setShadowLayer(4f * ScreenMetrics.density, 0f, 0f, 0x99000000.toInt())
+        moveHint.setShadowLayer(4f * UiScaleKt.scale, 0f, 0f, 0x99000000.toInt())
         moveHint.visibility = View.INVISIBLE
         val moveHintParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT,
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
         )
-        moveHintParams.bottomMargin = ScreenMetrics.px(28f)
+        moveHintParams.bottomMargin = UiScaleKt.scaled(28f)
         addView(moveHint, moveHintParams)
 
         setRamSample(null)
@@ -164,24 +164,24 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
 
     /** Vertical position the focused row scrolls to. */
     private val restY: Float
-        get() = max(baseHeight * 0.37f, DeviceUtils.getBannerHeight() + 72f)
+        get() = max(baseHeight * 0.37f, getBannerHeight() + 72f)
 
     private val settingsPosition: Int
         get() {
             if (ScreenTimeManager.isEldersActive()) return 2
-            return Settings2.settingsPosition
+            return Settings2.settingsIconPosition
         }
 
     private val settingsVisibility: Int
         get() {
             if (ScreenTimeManager.isEldersActive()) return 0
-            return Settings2.settingsVisibility
+            return Settings2.settingsIconVisibility
         }
 
     private val smooth: Boolean
         get() = isHardwareAccelerated
 
-    val apps: List<AppEntry>
+    val apps: List<AppTile>
         get() = entries
 
     val ethernet: Boolean
@@ -193,7 +193,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     fun refreshLayout() {
         cancelPendingPress()
         // While ScreenTimeManager is active no status items are shown.
-        val items = if (ScreenTimeManager.isActive()) emptyList() else Settings2.statusItems
+        val items = if (ScreenTimeManager.isActive()) emptyList() else Settings2.desktopShortcuts
         if (statusItems != items) {
             statusItems = items
             // A selected item that is no longer listed is dropped.
@@ -222,7 +222,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         updateInk()
         focusFrame.invalidate()
 
-        val inverted = Settings2.useInvertedGridIcons
+        val inverted = Settings2.compactDockCorners
         if (gridMode != inverted) {
             gridMode = inverted
             glassBar.refreshBlur()
@@ -233,7 +233,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         clock.setEssentialsOnly(ScreenTimeManager.isEldersActive())
         // The compact position 3 never uses the large clock.
         clock.setLarge((ScreenTimeManager.isEldersActive() || Settings2.largeClock) && position != 3)
-        clock.setSizeMode(if (ScreenTimeManager.isEldersActive()) 2 else Settings2.sizeMode)
+        clock.setSizeMode(if (ScreenTimeManager.isEldersActive()) 2 else Settings2.clockSizeMode)
         clock.setAlignCenter(position == 2)
         clock.setCompactStatus(position == 3)
         clock.setInlineAvatar(!ScreenTimeManager.isEldersActive())
@@ -245,10 +245,10 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             FrameLayout.LayoutParams.WRAP_CONTENT,
             (if (position == 2) Gravity.CENTER_HORIZONTAL else Gravity.START) or Gravity.TOP,
         )
-        params.topMargin = ScreenMetrics.px(clockTopMargin(position))
-        val side = if (position == 2) 86f else DeviceUtils.getSideMargin()
-        params.leftMargin = ScreenMetrics.px(side)
-        params.rightMargin = ScreenMetrics.px(side)
+        params.topMargin = UiScaleKt.scaled(clockTopMargin(position))
+        val side = if (position == 2) 86f else getSideMargin()
+        params.leftMargin = UiScaleKt.scaled(side)
+        params.rightMargin = UiScaleKt.scaled(side)
         addView(clock, 1, params)
         layoutBoard()
     }
@@ -306,7 +306,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             // After the pending list is applied either app may be gone, so the move is saved only
             // when both keys are still present.
             if (entries.any { it.key == movedKey } && entries.any { it.key == targetKey }) {
-                homeActivity.layout.moveApp(movedKey, targetKey)
+                homeActivity.layout.move(movedKey, targetKey)
                 homeActivity.rebuildApps()
             }
         }
@@ -318,9 +318,9 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
      */
     fun isRowHidden(index: Int): Boolean {
         if (scrolled) return false
-        if (!singleRow) return index >= Settings2.columns() * 2
+        if (!singleRow) return index >= Settings2.getTextScale() * 2
         if (leftAligned) return false
-        return index >= Settings2.columns()
+        return index >= Settings2.getTextScale()
     }
 
     fun handleKey(event: KeyEvent): Boolean {
@@ -347,7 +347,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
 
         val selectedApp = entries.getOrNull(selectedIndex)
         // Confirm keys go through inputGate first; when it consumes the event, nothing below runs.
-        if (inputGate.handleKey(event, SelectedAppAction(this, selectedApp, 0), SelectedAppAction(this, selectedApp, 1))) {
+        if (inputGate.handleKey(event, HomeTapAction(this, selectedApp, 0), HomeTapAction(this, selectedApp, 1))) {
             return true
         }
 
@@ -368,13 +368,13 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
                 // From a lower row BACK jumps to the same column of the first row. Example: 5
                 // columns, index 12 goes to 2.
                 if (selectedRow > 0) {
-                    selectedIndex = index % Settings2.columns()
+                    selectedIndex = index % Settings2.getTextScale()
                     updateSelection(true, false)
                     return true
                 }
                 // On the first row with no move running, BACK shows the screensaver only if it is
                 // enabled.
-                if (Settings2.screensaverEnabled) homeActivity.showScreensaver()
+                if (Settings2.backStartsScreensaver) homeActivity.showScreensaver()
             }
             return true
         }
@@ -399,7 +399,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
                                 return true
                             }
                         }
-                        homeActivity.startScreen(Section.Main)
+                        homeActivity.startScreen(Screen.Main)
                         return true
                     }
                 }
@@ -410,8 +410,8 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         // Non D-pad keys are left to the caller. D-pad keys are always consumed below, even when
         // focus does not move.
         val step = when (event.keyCode) {
-            KeyEvent.KEYCODE_DPAD_UP -> -Settings2.columns()
-            KeyEvent.KEYCODE_DPAD_DOWN -> Settings2.columns()
+            KeyEvent.KEYCODE_DPAD_UP -> -Settings2.getTextScale()
+            KeyEvent.KEYCODE_DPAD_DOWN -> Settings2.getTextScale()
             KeyEvent.KEYCODE_DPAD_LEFT -> -1
             KeyEvent.KEYCODE_DPAD_RIGHT -> 1
             else -> return false
@@ -433,11 +433,11 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
                 if (entries.isNotEmpty()) {
                     // The default tile when leaving the status row is the last one of the first
                     // row. Example: 5 columns and 3 apps give index 2.
-                    var target = min(Settings2.columns(), entries.size) - 1
+                    var target = min(Settings2.getTextScale(), entries.size) - 1
                     // UP is ignored here. The other keys use the remembered tile if it is in the
                     // first row, else the first tile when the pills are on the left or the key is
                     // RIGHT.
-                    if (step != -Settings2.columns()) {
+                    if (step != -Settings2.getTextScale()) {
                         val saved = savedIndex
                         if (saved >= 0 && saved <= target) {
                             target = saved
@@ -450,7 +450,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
                     }
                 }
             } else if (entries.isEmpty()) {
-                if (step == -Settings2.columns()) {
+                if (step == -Settings2.getTextScale()) {
                     selectedIndex = -1
                     selectedItem = null
                     updateSelection(true, false)
@@ -459,22 +459,22 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             } else {
                 // LEFT on the first column, and RIGHT on the last column or the last app, stop at
                 // the edge instead of wrapping into another row.
-                if (step == -1 && selectedIndex % Settings2.columns() == 0) return true
+                if (step == -1 && selectedIndex % Settings2.getTextScale() == 0) return true
                 if (step == 1 &&
-                    (selectedIndex % Settings2.columns() == Settings2.columns() - 1 || selectedIndex == entries.size - 1)
+                    (selectedIndex % Settings2.getTextScale() == Settings2.getTextScale() - 1 || selectedIndex == entries.size - 1)
                 ) {
                     return true
                 }
                 var target = selectedIndex + step
                 // Only UP from the first row gives a negative target; that case falls through to
                 // the status row below.
-                if (step != -Settings2.columns() || target >= 0) {
-                    if (step == Settings2.columns() && target >= entries.size) {
+                if (step != -Settings2.getTextScale() || target >= 0) {
+                    if (step == Settings2.getTextScale() && target >= entries.size) {
                         // DOWN on the last row does nothing. From an earlier row above a short
                         // last row it clamps to the last app. Example: 5 columns, 12 apps, index
                         // 7: 7 + 5 = 12 is out of range, and row 1 is not the last row 2, so focus
                         // goes to 11.
-                        if (selectedIndex / Settings2.columns() == (entries.size - 1) / Settings2.columns()) return true
+                        if (selectedIndex / Settings2.getTextScale() == (entries.size - 1) / Settings2.getTextScale()) return true
                         target = entries.size - 1
                     }
                     if (reordering) {
@@ -512,8 +512,8 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
 
     fun layoutTiles(animate: Boolean) {
         tiles.forEachIndexed { index, tile ->
-            val x = (columnX(index) - 36f) * ScreenMetrics.density
-            val y = (rowY(index) - 36f) * ScreenMetrics.density
+            val x = (columnX(index) - 36f) * UiScaleKt.scale
+            val y = (rowY(index) - 36f) * UiScaleKt.scale
             if (animate && smooth) {
                 tile.animate().translationX(x).translationY(y).setDuration(180L).setInterpolator(decelerate).start()
             } else {
@@ -524,7 +524,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     }
 
     fun layoutBoard() {
-        val tileWidth = ScreenMetrics.px(DeviceUtils.getCardWidth() + 72f)
+        val tileWidth = UiScaleKt.scaled(getCardWidth() + 72f)
         // Existing views are resized only when the tile width changed; the first tile's width
         // stands for all.
         val currentTileWidth = tiles.firstOrNull()?.layoutParams?.width
@@ -532,23 +532,23 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             for (tile in tiles) {
                 val params = tile.layoutParams
                 params.width = tileWidth
-                params.height = ScreenMetrics.px(DeviceUtils.getBackdropHeight() + 72f)
+                params.height = UiScaleKt.scaled(getBackdropHeight() + 72f)
                 tile.layoutParams = params
             }
             for (label in labels) {
                 val params = label.layoutParams
-                params.width = ScreenMetrics.px(DeviceUtils.getCardWidth() + 36f)
+                params.width = UiScaleKt.scaled(getCardWidth() + 36f)
                 label.layoutParams = params
             }
         }
         val titleParams = selectedTitle.layoutParams
-        titleParams.width = ScreenMetrics.widthPx - ScreenMetrics.px(DeviceUtils.getSideMargin() * 2f)
+        titleParams.width = UiScaleKt.designWidth - UiScaleKt.scaled(getSideMargin() * 2f)
         selectedTitle.layoutParams = titleParams
 
         // Ceiling division. Example: 5 columns and 12 apps give (5 + 11) / 5 = 3 rows; no apps
         // give 0.
-        val rows = (Settings2.columns() + entries.size - 1) / Settings2.columns()
-        val boardHeight = ScreenMetrics.px(DeviceUtils.getBannerHeight()) * rows + ScreenMetrics.heightPx * 2
+        val rows = (Settings2.getTextScale() + entries.size - 1) / Settings2.getTextScale()
+        val boardHeight = UiScaleKt.scaled(getBannerHeight()) * rows + UiScaleKt.designHeight * 2
         // The board height is only ever increased here.
         if (board.layoutParams.height < boardHeight) {
             val params = board.layoutParams
@@ -559,8 +559,8 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         // One visible row in elder mode, with the clock shown, or with at most one row of apps;
         // otherwise two.
         singleRow = ScreenTimeManager.isEldersActive() || Settings2.showClock || rows <= 1
-        leftAligned = !ScreenTimeManager.isEldersActive() && Settings2.reserveRow
-        dockVisible = (ScreenTimeManager.isEldersActive() || Settings2.statusRow) && entries.isNotEmpty()
+        leftAligned = !ScreenTimeManager.isEldersActive() && Settings2.peekNextRow
+        dockVisible = (ScreenTimeManager.isEldersActive() || Settings2.homePlate) && entries.isNotEmpty()
         val labelsInDock = Settings2.getAppNameStyle() == 1 && dockVisible
         statusActive = labelsInDock
         statusSpacing = if (labelsInDock) 28f else 0f
@@ -573,16 +573,16 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
                 2 -> 1.1f
                 else -> 1f
             }
-            labelScale * 30f + DeviceUtils.getBackdropHeight()
+            labelScale * 30f + getBackdropHeight()
         } else {
-            DeviceUtils.getBannerHeight()
+            getBannerHeight()
         }
 
-        val dockReserve = if (dockVisible) DeviceUtils.getMarginUnit() + 30f + statusSpacing else 50f
+        val dockReserve = if (dockVisible) getMarginUnit() + 30f + statusSpacing else 50f
         // The lowest top that still leaves room for the dock reserve, the second row and one
         // backdrop above the screen bottom.
-        val availableTop = baseHeight - dockReserve - secondRowPitch - DeviceUtils.getBackdropHeight()
-        val dockGap = if (dockVisible) DeviceUtils.getMarginUnit() else 0f
+        val availableTop = baseHeight - dockReserve - secondRowPitch - getBackdropHeight()
+        val dockGap = if (dockVisible) getMarginUnit() else 0f
         var header = if (clockPosition == 0 && settingsPosition == 0) 76f else 56f
         if (!singleRow && Settings2.largeClock) {
             // In two-row mode with a large clock, the header shrinks to what fits above the rows,
@@ -594,11 +594,11 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             // move down when availableTop is less.
             max(availableTop, if (Settings2.largeClock) 152f + header + dockGap else 0f)
         } else if (leftAligned) {
-            baseHeight - DeviceUtils.getBannerHeight() - 12f - statusSpacing
+            baseHeight - getBannerHeight() - 12f - statusSpacing
         } else if (dockVisible) {
-            baseHeight - DeviceUtils.getBackdropHeight() - (DeviceUtils.getMarginUnit() + 30f) - statusSpacing
+            baseHeight - getBackdropHeight() - (getMarginUnit() + 30f) - statusSpacing
         } else {
-            baseHeight - DeviceUtils.getBackdropHeight() - 70f
+            baseHeight - getBackdropHeight() - 70f
         }
         headerHeight = header
 
@@ -606,13 +606,13 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         val settings = settingsPosition
         val position = clockPosition
         val compact = position == 3
-        val sizeMode = if (ScreenTimeManager.isEldersActive()) 2 else Settings2.sizeMode
+        val sizeMode = if (ScreenTimeManager.isEldersActive()) 2 else Settings2.clockSizeMode
         val clockScale = when (sizeMode) {
             1 -> 1.2f
             2 -> 1.4f
             else -> 1f
         }
-        var pillTop = ScreenMetrics.px(28f)
+        var pillTop = UiScaleKt.scaled(28f)
         val barTopDp = if (settings == 1 && !compact) {
             if (position == 0) {
                 // Pills under a top-left clock start at the scaled clock height plus header minus
@@ -626,44 +626,44 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         } else {
             28f
         }
-        val barTop = ScreenMetrics.px(barTopDp)
+        val barTop = UiScaleKt.scaled(barTopDp)
         val barGravity = (if (settings == 0) Gravity.START else Gravity.END) or Gravity.TOP
-        val sideMargin = ScreenMetrics.px(DeviceUtils.getSideMargin())
-        val gap = ScreenMetrics.px(6f)
-        val pillSize = ScreenMetrics.px(40f)
+        val sideMargin = UiScaleKt.scaled(getSideMargin())
+        val gap = UiScaleKt.scaled(6f)
+        val pillSize = UiScaleKt.scaled(40f)
         // One 40-unit pill per status item, plus the settings pill.
         val barWidth = (statusItems.size + 1) * pillSize
-        val lastColumn = min(entries.size, Settings2.columns()) - 1
+        val lastColumn = min(entries.size, Settings2.getTextScale()) - 1
         val rowRight = if (lastColumn >= 0) {
-            ScreenMetrics.px(columnX(lastColumn) + DeviceUtils.getCardWidth())
+            UiScaleKt.scaled(columnX(lastColumn) + getCardWidth())
         } else {
-            ScreenMetrics.widthPx - sideMargin
+            UiScaleKt.designWidth - sideMargin
         }
         val barRightMargin = if (settings == 0) {
             sideMargin
         } else {
             // Right-hand pills line up the gear's resting edge with the right edge of the last
             // first-row tile.
-            ScreenMetrics.widthPx - rowRight - settingsPill.restingGearRightInset
+            UiScaleKt.designWidth - rowRight - settingsPill.restingGearRightInset
         }
-        val barLeft = if (settings == 0) sideMargin else ScreenMetrics.widthPx - barRightMargin - barWidth
+        val barLeft = if (settings == 0) sideMargin else UiScaleKt.designWidth - barRightMargin - barWidth
         val barRight = barLeft + barWidth
         // A compact clock with pills on the right goes below the pills when less than 250 units
         // would be left beside them.
-        val barBelowClock = compact && settings != 0 && barLeft - sideMargin - gap < ScreenMetrics.px(250f)
-        var clockTop = ScreenMetrics.px(clockTopMargin(position))
+        val barBelowClock = compact && settings != 0 && barLeft - sideMargin - gap < UiScaleKt.scaled(250f)
+        var clockTop = UiScaleKt.scaled(clockTopMargin(position))
         if (compact) {
             clockTop = if (barBelowClock) barTop + pillSize + gap else barTop
             pillTop = barTop
         } else {
             val preferredWidth = clock.preferredWidth
-            val preferredLeft = if (position == 2) (ScreenMetrics.widthPx - preferredWidth) / 2 else sideMargin
+            val preferredLeft = if (position == 2) (UiScaleKt.designWidth - preferredWidth) / 2 else sideMargin
             // This is a rectangle overlap test between the clock's preferred box and the pill bar.
             // On overlap the clock drops to 4 units below the pills.
             if (preferredLeft < barRight && barLeft < preferredLeft + preferredWidth &&
                 clockTop < barTop + pillSize && barTop < clock.preferredHeight + clockTop
             ) {
-                clockTop = max(clockTop, ScreenMetrics.px(4f) + (pillTop + pillSize))
+                clockTop = max(clockTop, UiScaleKt.scaled(4f) + (pillTop + pillSize))
             } else {
                 pillTop = barTop
             }
@@ -681,7 +681,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             (if (showNetwork && showMemory) gap else 0)
         // Two meters side by side are stacked when they would start within 12 units of the left
         // edge.
-        val stacked = showNetwork && showMemory && rowRight - metersWidth < ScreenMetrics.px(12f)
+        val stacked = showNetwork && showMemory && rowRight - metersWidth < UiScaleKt.scaled(12f)
         if (stacked) metersWidth = max(memoryWidth, networkWidth)
         val metersLeft = rowRight - metersWidth
         val metersHeight = if (stacked) meterHeight * 2 + gap else meterHeight
@@ -709,22 +709,22 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         val occupied = arrayListOf(Rect(barLeft, pillTop, barRight, pillTop + pillSize))
 
         val clockParams = clock.layoutParams as FrameLayout.LayoutParams
-        var clockRightMargin = if (position == 2) ScreenMetrics.px(86f) else sideMargin
+        var clockRightMargin = if (position == 2) UiScaleKt.scaled(86f) else sideMargin
         val clockLeftMargin = clockRightMargin +
             (if (compact && settings == 0 && !clock.hasAvatar) barWidth + gap else 0)
         if (compact && settings != 0 && !barBelowClock) {
-            clockRightMargin = max(clockRightMargin, ScreenMetrics.widthPx - barLeft + gap)
+            clockRightMargin = max(clockRightMargin, UiScaleKt.designWidth - barLeft + gap)
         }
         val metersBeside = compact && !barBelowClock &&
-            metersLeft - gap - clockLeftMargin >= ScreenMetrics.px(250f) &&
+            metersLeft - gap - clockLeftMargin >= UiScaleKt.scaled(250f) &&
             (rowRight + gap <= barLeft || barRight + gap <= metersLeft) && !stacked
         if (metersWidth > 0 && metersBeside) {
-            clockRightMargin = max(clockRightMargin, ScreenMetrics.widthPx - metersLeft + gap)
+            clockRightMargin = max(clockRightMargin, UiScaleKt.designWidth - metersLeft + gap)
         }
         val preferredWidth = clock.preferredWidth
-        val room = ScreenMetrics.widthPx - clockLeftMargin - clockRightMargin
+        val room = UiScaleKt.designWidth - clockLeftMargin - clockRightMargin
         val clockWidth = min(preferredWidth, if (room < 1) 1 else room)
-        val clockLeft = if (position == 2) (ScreenMetrics.widthPx - clockWidth) / 2 else clockLeftMargin
+        val clockLeft = if (position == 2) (UiScaleKt.designWidth - clockWidth) / 2 else clockLeftMargin
         val clockBottom = clock.preferredHeight + clockTop
         if (greeting == null) {
             occupied.add(Rect(clockLeft, clockTop, clockWidth + clockLeft, clockBottom))
@@ -737,7 +737,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         }
 
         val metersBottom = if (metersWidth > 0) {
-            val baseTop = if (!compact && settings != 2) ScreenMetrics.px(28f) else pillTop
+            val baseTop = if (!compact && settings != 2) UiScaleKt.scaled(28f) else pillTop
             val startTop = alignedMetersTop ?: run {
                 val centered = (pillSize - metersHeight) / 2
                 baseTop + (if (centered < 0) 0 else centered)
@@ -745,9 +745,9 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             val meters = Rect(metersLeft, startTop, rowRight, startTop + metersHeight)
             // Push the meters below everything they would overlap.
             var top = meters.top
-            // This is a single pass in RectOrder order. Each overlap moves the meters below that
+            // This is a single pass in top order. Each overlap moves the meters below that
             // box plus gap, and later boxes are tested against the moved top.
-            for (rect in occupied.sortedWith(RectOrder(1))) {
+            for (rect in occupied.sortedWith(MultiComparator(1))) {
                 if (meters.left < rect.right && rect.left < meters.right && top < rect.bottom &&
                     rect.top < meters.height() + top
                 ) {
@@ -801,18 +801,18 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         if (metersBottom > 0 && entries.isNotEmpty()) {
             // Room for a lifted tile: half its growth at scale 1.1 (10% of backdrop height) plus
             // 14 units. Example: backdrop 120 gives 6 + 14 = 20.
-            val liftRoom = DeviceUtils.getBackdropHeight() * 0.100000024f / 2.0f + 5f + 3f + 6f
+            val liftRoom = getBackdropHeight() * 0.100000024f / 2.0f + 5f + 3f + 6f
             // metersBottom is in pixels; dividing by density converts it to design units.
-            contentTop = max(contentTop, metersBottom / (1f * ScreenMetrics.density) + liftRoom)
+            contentTop = max(contentTop, metersBottom / (1f * UiScaleKt.scale) + liftRoom)
         }
         // In two-row mode this is how far the rows were pushed below availableTop. updateSelection
         // shifts the board up by it when the second row is focused.
         scrollOffset = if (singleRow) 0f else contentTop - availableTop
 
-        val glassHeight = DeviceUtils.getMarginUnit() * 2 + DeviceUtils.getBackdropHeight() + statusSpacing +
+        val glassHeight = getMarginUnit() * 2 + getBackdropHeight() + statusSpacing +
             (if (rowCount > 1) secondRowPitch else 0f)
-        val glassHeightPx = ScreenMetrics.px(glassHeight)
-        val barHeight = ShadowCapsuleView.cornerRadius() + glassHeightPx
+        val glassHeightPx = UiScaleKt.scaled(glassHeight)
+        val barHeight = ShadowCapsuleView.cornerRadius().toInt() + glassHeightPx
         if (glassBar.layoutParams.height != barHeight) {
             val params = glassBar.layoutParams
             params.height = barHeight
@@ -821,9 +821,9 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         glassBar.visibility = if (dockVisible) View.VISIBLE else View.INVISIBLE
         // The glass view is taller than the glass by the corner radius. It is moved up by that
         // radius so the glass top sits at contentTop minus one margin unit.
-        glassBar.translationY = (contentTop - DeviceUtils.getMarginUnit()) * ScreenMetrics.density -
+        glassBar.translationY = (contentTop - getMarginUnit()) * UiScaleKt.scale -
             ShadowCapsuleView.cornerRadius()
-        val glassTop = contentTop - DeviceUtils.getMarginUnit()
+        val glassTop = contentTop - getMarginUnit()
         // The blur is refreshed only when the glass geometry changes.
         if (glassTop != glassBar.glassTop || glassHeight != glassBar.glassHeight) {
             glassBar.glassTop = glassTop
@@ -838,7 +838,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         // Without a focused app the backdrop follows the first app. The identity check avoids
         // pushing the same bitmap again.
         val focused = entries.getOrNull(selectedIndex) ?: entries.firstOrNull()
-        val bitmap = focused?.backdrop
+        val bitmap = focused?.tile
         if (bitmap !== currentBitmap) {
             currentBitmap = bitmap
             homeActivity.backdropBitmap = bitmap
@@ -855,9 +855,9 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             pill.setFocusedLook(selectedIndex == -1 && statusItems.getOrNull(i) == selectedItem)
         }
 
-        val highContrast = Settings2.getFocusStyle() == FocusStyle.HighContrast
+        val highContrast = Settings2.getContrastMode() == VisualTheme.HighContrast
         val smoothNow = smooth
-        val row = if (selectedIndex == -1) 0 else selectedIndex / Settings2.columns()
+        val row = if (selectedIndex == -1) 0 else selectedIndex / Settings2.getTextScale()
         // The grid counts as scrolled once focus is past the visible rows: row 1 in single-row
         // mode, row 2 in two-row mode.
         val nowScrolled = row >= (if (singleRow) 1 else 2)
@@ -896,16 +896,16 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             val pageShift = if (pageRows <= 0) {
                 0f
             } else {
-                val totalRows = (Settings2.columns() + entries.size - 1) / Settings2.columns()
+                val totalRows = (Settings2.getTextScale() + entries.size - 1) / Settings2.getTextScale()
                 min(
-                    DeviceUtils.getBannerHeight() * pageRows + contentTop - restY,
+                    getBannerHeight() * pageRows + contentTop - restY,
                     max(
-                        DeviceUtils.getBannerHeight() * totalRows + contentTop + 36f - baseHeight,
-                        DeviceUtils.getBannerHeight() + contentTop - restY,
+                        getBannerHeight() * totalRows + contentTop + 36f - baseHeight,
+                        getBannerHeight() + contentTop - restY,
                     ),
                 )
             }
-            val translation = -((pageShift + firstRowShift) * ScreenMetrics.density)
+            val translation = -((pageShift + firstRowShift) * UiScaleKt.scale)
             // The clock and the dock glass fade out while scrolled.
             val headerAlpha = if (!scrolled) 1f else 0f
             if (animate && smooth) {
@@ -927,7 +927,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     }
 
     /** Starts move mode for [app]. */
-    fun startMove(app: AppEntry) {
+    fun startMove(app: AppTile) {
         // An app that is not on the board leaves everything unchanged.
         val index = entries.indexOfFirst { it.key == app.key }.takeIf { it >= 0 } ?: return
         selectedIndex = index
@@ -937,7 +937,14 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         updateSelection(true, false)
     }
 
-    fun onTilePressed(index: Int, showMenu: Boolean) {
+    /** Focuses the tile of [app]; an app that is not on the board leaves the focus unchanged. */
+    fun selectApp(app: AppTile) {
+        val index = entries.indexOfFirst { it.key == app.key }.takeIf { it >= 0 } ?: return
+        selectedIndex = index
+        updateSelection(true, false)
+    }
+
+    fun activate(index: Int, showMenu: Boolean) {
         val app = entries.getOrNull(index) ?: return
         cancelPendingPress()
         if (!reordering) {
@@ -958,7 +965,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         if (index == selectedIndex) commitMove()
     }
 
-    fun setRamSample(sample: RamSample?) {
+    fun setRamSample(sample: DeviceCapacitySnapshot?) {
         val mode = Settings2.capacityMode
         // This records the mode the sample was taken under. hasCapacitySample is true only while
         // that mode is still current.
@@ -966,13 +973,13 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         val text = if (sample != null) {
             context.getString(
                 R.string.home_status_ram,
-                SizeFormat.format(sample.availableBytes, 1024, Locale.getDefault()),
+                SizeFormat.formatSize(sample.memory, 1024, Locale.getDefault()),
             ) ?: context.getString(R.string.home_status_ram_pending)
         } else {
             context.getString(R.string.home_status_ram_pending)
         }
         memoryPill.showText(text)
-        clock.setRamSample(sample)
+        clock.updateCapacity(sample)
     }
 
     /** Moves the highlight on the dock glass under the focused first-row tile. */
@@ -983,8 +990,8 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             ) {
                 val index = selectedIndex
                 // Only first-row tiles get a highlight on the glass.
-                if (index >= 0 && index < entries.size && index < Settings2.columns()) {
-                    (DeviceUtils.getCardWidth() / 2.0f + columnX(selectedIndex)) * ScreenMetrics.density
+                if (index >= 0 && index < entries.size && index < Settings2.getTextScale()) {
+                    (getCardWidth() / 2.0f + columnX(selectedIndex)) * UiScaleKt.scale
                 } else {
                     null
                 }
@@ -1064,29 +1071,29 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         if (selectedTitle.visibility == View.VISIBLE) {
             // app is non-null here because the title is visible only when app != null.
             selectedTitle.text = app!!.label
-            selectedTitle.translationX = DeviceUtils.getSideMargin() * ScreenMetrics.density
-            selectedTitle.translationY = (contentTop - DeviceUtils.getMarginUnit() - 45f) * ScreenMetrics.density
+            selectedTitle.translationX = getSideMargin() * UiScaleKt.scale
+            selectedTitle.translationY = (contentTop - getMarginUnit() - 45f) * UiScaleKt.scale
             selectedTitle.bringToFront()
         }
 
-        val showFrame = app != null && !reordering && Settings2.getFocusStyle() == FocusStyle.ClassicGlassSlide
+        val showFrame = app != null && !reordering && Settings2.getContrastMode() == VisualTheme.ClassicGlassSlide
         val wasVisible = focusFrame.visibility == View.VISIBLE
         focusFrame.visibility = if (showFrame) View.VISIBLE else View.INVISIBLE
         focusFrame.animate().cancel()
         if (!showFrame) return
         // The frame is 13% larger than the card plus 6 units, and is centred on the card below.
-        val frameWidth = DeviceUtils.getCardWidth() * 1.13f + 6f
-        val frameHeight = DeviceUtils.getBackdropHeight() * 1.13f + 6f
-        if (focusFrame.layoutParams.width != ScreenMetrics.px(frameWidth) ||
-            focusFrame.layoutParams.height != ScreenMetrics.px(frameHeight)
+        val frameWidth = getCardWidth() * 1.13f + 6f
+        val frameHeight = getBackdropHeight() * 1.13f + 6f
+        if (focusFrame.layoutParams.width != UiScaleKt.scaled(frameWidth) ||
+            focusFrame.layoutParams.height != UiScaleKt.scaled(frameHeight)
         ) {
             val params = focusFrame.layoutParams
-            params.width = ScreenMetrics.px(frameWidth)
-            params.height = ScreenMetrics.px(frameHeight)
+            params.width = UiScaleKt.scaled(frameWidth)
+            params.height = UiScaleKt.scaled(frameHeight)
             focusFrame.layoutParams = params
         }
-        val x = (columnX(selectedIndex) - (frameWidth - DeviceUtils.getCardWidth()) / 2.0f) * ScreenMetrics.density
-        val y = (rowY(selectedIndex) - (frameHeight - DeviceUtils.getBackdropHeight()) / 2.0f) * ScreenMetrics.density
+        val x = (columnX(selectedIndex) - (frameWidth - getCardWidth()) / 2.0f) * UiScaleKt.scale
+        val y = (rowY(selectedIndex) - (frameHeight - getBackdropHeight()) / 2.0f) * UiScaleKt.scale
         focusFrame.bringToFront()
         if (animate && smooth && wasVisible) {
             focusFrame.animate().translationX(x).translationY(y).setDuration(240L).setInterpolator(decelerate).start()
@@ -1116,15 +1123,15 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             // 1.
             wallpaperSamples[clockPosition]
         }
-        val clockInk = DeviceUtils.resolveInk(Settings2.inkMode, sample)
+        val clockInk = resolveInk(Settings2.clockTextColor, sample)
         clock.setInk(clockInk)
-        val meterInk = DeviceUtils.resolveInk(Settings2.inkMode, wallpaperSamples[1])
+        val meterInk = resolveInk(Settings2.clockTextColor, wallpaperSamples[1])
         networkSpeed.setInk(meterInk)
         memoryPill.setInk(meterInk)
         selectedTitle.setTextColor(clockInk)
     }
 
-    fun setApps(list: List<AppEntry>) {
+    fun setApps(list: List<AppTile>) {
         // During a move the new list is held until commitMove, so the moving tile's index keeps
         // matching entries.
         if (reordering) {
@@ -1151,7 +1158,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             entries = list
             updateTitle(false)
             val focused = entries.getOrNull(selectedIndex) ?: entries.firstOrNull()
-            val bitmap = focused?.backdrop
+            val bitmap = focused?.tile
             if (bitmap !== currentBitmap) {
                 currentBitmap = bitmap
                 homeActivity.backdropBitmap = bitmap
@@ -1180,18 +1187,18 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             var views: Pair<LiftView, TextView>? = recycled.remove(app.key)
             if (views == null) {
                 val tile = LiftView(context)
-                val label = DeviceUtils.createTileLabel(context)
+                val label = createTileLabel(context)
                 views = Pair(tile, label)
-                val tileWidth = ScreenMetrics.px(DeviceUtils.getCardWidth() + 72f)
-                val tileHeight = ScreenMetrics.px(DeviceUtils.getBackdropHeight() + 72f)
+                val tileWidth = UiScaleKt.scaled(getCardWidth() + 72f)
+                val tileHeight = UiScaleKt.scaled(getBackdropHeight() + 72f)
                 // Index 1 puts a new tile right after the dock glass, so tiles draw above the
                 // glass. Labels are appended and draw above the tiles.
                 board.addView(tile, 1, FrameLayout.LayoutParams(tileWidth, tileHeight))
-                val labelWidth = ScreenMetrics.px(DeviceUtils.getCardWidth() + 36f)
-                val labelHeight = ScreenMetrics.px(24f)
+                val labelWidth = UiScaleKt.scaled(getCardWidth() + 36f)
+                val labelHeight = UiScaleKt.scaled(24f)
                 board.addView(label, FrameLayout.LayoutParams(labelWidth, labelHeight))
-                tile.setOnClickListener(ClickAction(this, tile, 1))
-                tile.setOnLongClickListener(TileLongClickListener(this, tile))
+                tile.setOnClickListener(ClickDispatcher(this, tile, 1))
+                tile.setOnLongClickListener(ItemLongClickListener(this, tile))
             }
             val tile = views.first
             val label = views.second
@@ -1267,7 +1274,7 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
                 val x = if (i == 1) 0.77f else if (i == 2) 0.5f else 0.19f
                 val y = if (i == 1) 0.37f else if (i == 3) 0.08f else 0.27f
                 // A failing sample leaves that position null without stopping the others.
-                sample = runCatching { DeviceUtils.sampleColor(bitmap, x, y, 0.08f, 0.07f) }.getOrNull()
+                sample = runCatching { sampleColor(bitmap, x, y, 0.08f, 0.07f) }.getOrNull()
             }
             samples[i] = sample
         }
@@ -1276,8 +1283,8 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     }
 
     fun bindStatusPill(pill: GlyphView, item: BarItem?) {
-        pill.contentDescription = context.getString(item?.title ?: R.string.cc_title)
-        pill.setOnClickListener(ClickAction(this, item, 2))
+        pill.contentDescription = context.getString(item?.labelRes ?: R.string.cc_title)
+        pill.setOnClickListener(ClickDispatcher(this, item, 2))
         // Pills follow the current reveal state. Before the first reveal revealProgress is -1, so
         // they start unclickable.
         pill.isClickable = revealProgress > 0f
@@ -1286,17 +1293,17 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
     /** Top of the tile at [index] in design units. */
     fun rowY(index: Int): Float {
         // The unscrolled second row uses secondRowPitch instead of the banner height.
-        if (index / Settings2.columns() == 1 && rowCount > 1 && !scrolled) {
+        if (index / Settings2.getTextScale() == 1 && rowCount > 1 && !scrolled) {
             return contentTop + secondRowPitch
         }
-        val row = (index / Settings2.columns()).toFloat()
+        val row = (index / Settings2.getTextScale()).toFloat()
         // Example: banner 100, contentTop 400, 5 columns, scrolled, index 12 is row 2, giving 600.
-        return DeviceUtils.getBannerHeight() * row + contentTop +
-            (if (index >= Settings2.columns() && !scrolled) statusSpacing else 0f)
+        return getBannerHeight() * row + contentTop +
+            (if (index >= Settings2.getTextScale() && !scrolled) statusSpacing else 0f)
     }
 
     companion object {
-        val decelerate = DecelerateInterpolator(1.6f)
+        @JvmField val decelerate = DecelerateInterpolator(1.6f)
 
         /** Applies the focus look of the tile at [index] and places its label. */
         @JvmStatic
@@ -1317,10 +1324,10 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             tile.alpha = if (board.isRowHidden(index)) 0.0f else 1.0f
 
             val label = board.labels[index]
-            val inDock = board.dockVisible && index < Settings2.columns() * board.rowCount
+            val inDock = board.dockVisible && index < Settings2.getTextScale() * board.rowCount
             // && binds tighter than ||, so any one of these clauses hides the label.
             val hidden = Settings2.getAppNameStyle() == 2 && !board.scrolled &&
-                index < Settings2.columns() * board.rowCount ||
+                index < Settings2.getTextScale() * board.rowCount ||
                 inDock && !board.statusActive ||
                 board.isRowHidden(index) ||
                 !lifted && Settings2.getAppNameStyle() != 1 ||
@@ -1328,18 +1335,18 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
             label.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
             if (!hidden) {
                 label.alpha = if (!lifted) 0.7f else 1.0f
-                val base = DeviceUtils.getBackdropHeight() + 10f
+                val base = getBackdropHeight() + 10f
                 val offset = if (lifted) {
                     // A lifted label moves down by the tile's growth at scale 1.1, plus 8.8 units
                     // for the focus ring outside the dock.
-                    base + (DeviceUtils.getBackdropHeight() * 0.100000024f / 2 + (if (!inDock && ring) 8.8f else 0.0f))
+                    base + (getBackdropHeight() * 0.100000024f / 2 + (if (!inDock && ring) 8.8f else 0.0f))
                 } else {
                     base
                 }
                 val x = columnX(index)
-                label.translationX = (DeviceUtils.getCardWidth() / 2 + x) * ScreenMetrics.density -
+                label.translationX = (getCardWidth() / 2 + x) * UiScaleKt.scale -
                     label.layoutParams.width / 2.0f
-                label.translationY = (board.rowY(index) + offset) * ScreenMetrics.density
+                label.translationY = (board.rowY(index) + offset) * UiScaleKt.scale
             }
         }
 
@@ -1348,8 +1355,8 @@ class LauncherBoard(activity: HomeActivity, private val homeActivity: HomeActivi
         fun columnX(index: Int): Float {
             // Example: gap 20, card 200, side margin 48, 5 columns: index 7 is column 2, giving
             // 220 * 2 + 48 = 488.
-            val column = (index % Settings2.columns()).toFloat()
-            return (DeviceUtils.getColumnGap() + DeviceUtils.getCardWidth()) * column + DeviceUtils.getSideMargin()
+            val column = (index % Settings2.getTextScale()).toFloat()
+            return (getColumnGap() + getCardWidth()) * column + getSideMargin()
         }
     }
 }

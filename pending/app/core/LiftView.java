@@ -98,7 +98,7 @@ public final class LiftView extends View {
             float ringStroke = 3.0f * UiScaleKt.scale;
             float ringInner = 1.0f * UiScaleKt.scale;
             int color = this.moving ? -10742 : -1;
-            BitmapWithScale bitmapWithScale2 = (BitmapWithScale) GlassBitmaps.getOrCreate(CollectionsKt.listOf("ring", innerWidth, innerHeight, radius2, ringOuter, ringStroke, ringInner, color), new RingBitmapFactory(ringOuter, ringStroke, ringInner, innerWidth, innerHeight, color, radius2));
+            BitmapWithScale bitmapWithScale2 = (BitmapWithScale) GlassBitmaps.getOrCreate(CollectionsKt.listOf("ring", innerWidth, innerHeight, radius2, ringOuter, ringStroke, ringInner, color), new ShadowRenderer(ringOuter, ringStroke, ringInner, innerWidth, innerHeight, color, radius2));
             float f3 = scaled - bitmapWithScale2.scale;
             this.drawRect.set(f3, f3, right + bitmapWithScale2.scale, bottom + bitmapWithScale2.scale);
             canvas.drawBitmap(bitmapWithScale2.bitmap, (Rect) null, this.drawRect, this.paint);

@@ -154,7 +154,7 @@ public final class ListItem extends CapsuleView {
             // the caption at min(200, 135) = 135.
             str = CapsuleView.ellipsizeText(str, trailingPaint, tMax);
             float measureText = a2 - trailingPaint.measureText(str);
-            TextDrawing.drawBidiText(canvas, str, measureText, CapsuleView.textBaseline(trailingPaint, h / 2f), trailingPaint);
+            DeviceUtils.drawBidiText(canvas, str, measureText, CapsuleView.textBaseline(trailingPaint, h / 2f), trailingPaint);
             // Keeps a 12dp gap between the caption and the title.
             a2 = measureText - 12f * UiScaleKt.scale;
         }
@@ -164,10 +164,10 @@ public final class ListItem extends CapsuleView {
         float f2 = this.subtitle == null ? 0f : 8f * UiScaleKt.scale;
         String str2 = this.text;
         float f3 = a2 - b;
-        TextDrawing.drawBidiText(canvas, CapsuleView.ellipsizeText(str2, titlePaint, f3), b, CapsuleView.textBaseline(titlePaint, f - f2), titlePaint);
+        DeviceUtils.drawBidiText(canvas, CapsuleView.ellipsizeText(str2, titlePaint, f3), b, CapsuleView.textBaseline(titlePaint, f - f2), titlePaint);
         String str3 = this.subtitle;
         if (str3 != null) {
-            TextDrawing.drawBidiText(canvas, CapsuleView.ellipsizeText(str3, trailingPaint, f3), b, CapsuleView.textBaseline(trailingPaint, f + (11f * UiScaleKt.scale)), trailingPaint);
+            DeviceUtils.drawBidiText(canvas, CapsuleView.ellipsizeText(str3, trailingPaint, f3), b, CapsuleView.textBaseline(trailingPaint, f + (11f * UiScaleKt.scale)), trailingPaint);
         }
     }
 

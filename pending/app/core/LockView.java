@@ -47,10 +47,10 @@ public final class LockView extends FocusGrid {
         this.layout = linearLayout;
         // The footer is created once, starts empty, and is kept across rebuilds rather than
         // recreated.
-        this.footer = OrchardExtras.createLabel$default(context, "", 14.0f, 500, -1712591883, 0.0f, 48);
+        this.footer = DeviceUtils.createTextView(context, "", 14.0f, 500, -1712591883, false, 0.0f);
         // Bound to the main looper. Anything it still holds is dropped in onDetachedFromWindow.
         this.handler = new Handler(Looper.getMainLooper());
-        final ExpiringMap sharedSegment = new ExpiringMap(this, 2);
+        final PeriodicTask sharedSegment = new PeriodicTask(this, 2);
         View view = new View(context);
         // A dim backdrop filling the whole view. It is added before the content column so it draws
         // beneath it.
@@ -112,7 +112,7 @@ public final class LockView extends FocusGrid {
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         String string = getContext().getString(stringRes);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        TruncatingTextView titleLabel = OrchardExtras.createLabel$default(context2, string, 26.0f, 600, 0, 0.0f, 40);
+        TruncatingTextView titleLabel = DeviceUtils.createTextView(context2, string, 26.0f, 600, -1, true, 0.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         float f = UiScaleKt.scale;
         params.topMargin = UiScaleKt.scaled(18.0f);
@@ -152,7 +152,7 @@ public final class LockView extends FocusGrid {
             Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
             String string3 = getContext().getString(R.string.kids_grant_title);
             Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-            TruncatingTextView grantTitle = OrchardExtras.createLabel$default(context4, string3, 15.0f, 600, 0, 0.0f, 56);
+            TruncatingTextView grantTitle = DeviceUtils.createTextView(context4, string3, 15.0f, 600, -1, false, 0.0f);
             LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-2, -2);
             params4.topMargin = UiScaleKt.scaled(26.0f);
             viewGroup.addView(grantTitle, params4);
@@ -176,7 +176,7 @@ public final class LockView extends FocusGrid {
             Context context5 = getContext();
             Intrinsics.checkNotNullExpressionValue(context5, "getContext(...)");
             // The leave label depends on the current audience mode.
-            String string8 = getContext().getString(ScreenTimeManager.audience == AudienceMode.Kids ? R.string.cc_kids_leave : R.string.cc_elders_leave);
+            String string8 = getContext().getString(ScreenTimeManager.audience == KidsKind.Kids ? R.string.cc_kids_leave : R.string.cc_elders_leave);
             Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
             GlyphSource glyphSource = new GlyphSource(15);
             LabelButton labelButton = new LabelButton(context5, string8, glyphSource, null, false, 56);

@@ -102,9 +102,9 @@ public final class MenuBuilder implements Function0 {
                     int width = popupWidth > screenWidth ? screenWidth : popupWidth;
                     focusGrid.addView(popup, new FrameLayout.LayoutParams(width, popupHeight, 17));
 
-                    TextView headingView = DeviceUtils.createStyledTextView(host.getContext(), heading,
-                            20.0F, 600, 0, 0.0F, 56);
-                    DeviceUtils.addViewWithTopMargin(capsules, headingView, UiScaleKt.scaled(40.0F), 0.0F, 10);
+                    TextView headingView = DeviceUtils.createTextView(host.getContext(), heading,
+                            20.0F, 600, -1, false, 0.0f);
+                    DeviceUtils.addViewWithTopMargin(capsules, headingView, -1, UiScaleKt.scaled(40.0F), 0.0f);
 
                     int count = enabled.size();
                     for (int index = 0; index < count; index++) {
@@ -115,13 +115,13 @@ public final class MenuBuilder implements Function0 {
                         String marker = ((Boolean) button.focusState.invoke()).booleanValue() ? "\u2713" : "";
                         CapsuleView profileCap = new SettingsRow(rowContext, caption, marker, false);
                         profileCap.setAction(new SettingsActionTask(button, host, position, 5));
-                        DeviceUtils.addViewWithTopMargin(capsules, profileCap, 0, 5.0F, 6);
+                        DeviceUtils.addViewWithTopMargin(capsules, profileCap, -1, -2, 5.0F);
                         focusGrid.addRow(profileCap);
                     }
 
                     if (showDescription) {
-                        TextView description = DeviceUtils.createStyledTextView(host.getContext(), "",
-                                13.0F, 400, -1712591883, 0.0F, 48);
+                        TextView description = DeviceUtils.createTextView(host.getContext(), "",
+                                13.0F, 400, -1712591883, false, 0.0f);
                         description.setSingleLine(false);
                         description.setPadding(UiScaleKt.scaled(10.0F), UiScaleKt.scaled(5.0F),
                                 UiScaleKt.scaled(10.0F), 0);

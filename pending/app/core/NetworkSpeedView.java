@@ -44,7 +44,7 @@ public final class NetworkSpeedView extends PillView {
 
         if (condition) {
             monitor = new CallbackHolder();
-            setText(waitingText);
+            showText(waitingText);
             setVisibility(0);
             runnable.run();
         } else {
@@ -53,6 +53,11 @@ public final class NetworkSpeedView extends PillView {
             // 4 is INVISIBLE, so the view keeps its space while hidden.
             setVisibility(4);
         }
+    }
+
+    /** Shows the latest speed line; PeriodicTask calls it once a second while monitoring. */
+    public final void showSpeed(String text) {
+        showText(text);
     }
 
 }

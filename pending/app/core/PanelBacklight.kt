@@ -1,8 +1,10 @@
 package app.core
 
 import android.content.Context
+import android.os.Build
 import android.os.IBinder
 import android.os.Parcel
+import android.os.UserManager
 import android.provider.Settings
 import android.util.Log
 import java.util.concurrent.atomic.AtomicBoolean
@@ -205,6 +207,16 @@ object PanelBacklight {
         }
         return last
     }
+
+    /** isProtected: the device owner has locked brightness (DISALLOW_CONFIG_BRIGHTNESS, API 28+). */
+    class BrightnessPolicy(val isProtected: Boolean)
+
+    private fun Context.dpad(): BrightnessPolicy = BrightnessPolicy(
+        Build.VERSION.SDK_INT >= 28 && runCatching {
+            (getSystemService(Context.USER_SERVICE) as UserManager)
+                .hasUserRestriction(UserManager.DISALLOW_CONFIG_BRIGHTNESS)
+        }.getOrDefault(false)
+    )
 
     private const val TAG = "AerialMitvPanel"
     private const val SETTING_BACKLIGHT = "backLightForNormal"

@@ -66,7 +66,7 @@ public final class PeriodicTask implements Runnable {
                 if (Intrinsics.areEqual(kidsLock, LockReasonType.quiz)) {
                     title = ((LockView) this.target).getContext().getString(R.string.quiz_goal, new Object[]{Integer.valueOf(ScreenTimeManager.quizConfig.weekendMinutes)});
                 } else if (Intrinsics.areEqual(kidsLock, LockReasonType.dayUsed)) {
-                    title = ((LockView) this.target).getContext().getString(R.string.kids_lock_day_sub, new Object[]{DurationFormatter.formatDuration(((LockView) this.target).getContext(), ScreenTimeManager.usage.usedMs)});
+                    title = ((LockView) this.target).getContext().getString(R.string.kids_lock_day_sub, new Object[]{DurationFormat.formatDuration(((LockView) this.target).getContext(), ScreenTimeManager.usage.usedMs)});
                     KidsRules rules = ScreenTimeManager.rules;
                     int renewals = ScreenTimeManager.usage.quizRenewalsUsed;
                     // The daily-limit line is added only when breaks need a quiz, both limits are
@@ -146,8 +146,8 @@ public final class PeriodicTask implements Runnable {
                     String text;
                     if (speed != null) {
                         Locale locale = Locale.getDefault();
-                        String up = SizeFormatter.formatBytes(speed.rx, 1000, locale) + "/s";
-                        String down = SizeFormatter.formatBytes(speed.tx, 1000, locale) + "/s";
+                        String up = SizeFormat.formatSize(speed.rx, 1000, locale) + "/s";
+                        String down = SizeFormat.formatSize(speed.tx, 1000, locale) + "/s";
                         text = "\u2191" + up + "  \u2193" + down;
                     } else {
                         text = view.waitingText;
@@ -157,7 +157,7 @@ public final class PeriodicTask implements Runnable {
                 }
             }
         } else if (((HomeActivity) this.target).resumed && !((HomeActivity) this.target).destroyed) {
-            if (Settings.showWeather || ScreenTimeManager.isEldersActive()) {
+            if (Settings2.showWeather || ScreenTimeManager.isEldersActive()) {
                 HomeActivity home = (HomeActivity) this.target;
                 HomeHelpers.maybeRefreshWeather(6, new HomeAction3(home, 21), new HomeActionHandler(home, 14));
             }

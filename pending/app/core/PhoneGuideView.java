@@ -56,7 +56,7 @@ public final class PhoneGuideView extends LinearLayout {
         this.compact = z;
         this.mode = navSection;
         this.qrView = new SizeAwareImageView(context, this);
-        TruncatingTextView createText = DeviceUtils.createText(context, "", z ? 10.0f : 11.0f, 500, 0, 0.0f, 56);
+        TruncatingTextView createText = DeviceUtils.createTextView(context, "", z ? 10.0f : 11.0f, 500, -1, false, 0.0f);
         createText.setSingleLine(false);
         createText.setMaxLines(3);
         this.urlText = createText;
@@ -244,7 +244,7 @@ public final class PhoneGuideView extends LinearLayout {
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         String string = getContext().getString(i);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        TruncatingTextView createText = DeviceUtils.createText(context, string, f, i2, i3, 0.0f, 48);
+        TruncatingTextView createText = DeviceUtils.createTextView(context, string, f, i2, i3, false, 0.0f);
         createText.setSingleLine(false);
         createText.setEllipsize(null);
         return createText;

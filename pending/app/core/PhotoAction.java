@@ -49,7 +49,7 @@ public final class PhotoAction implements Function0 {
                 if (apps == null || !((Collection) apps).isEmpty()) {
                     Iterator it = ((Iterable) apps).iterator();
                     while (it.hasNext()) {
-                        Folder folder = ((AppEntry) it.next()).shortcut;
+                        Folder folder = ((AppTile) it.next()).shortcut;
                         // Entries without a shortcut folder never match a non-null id.
                         if (Intrinsics.areEqual(folder != null ? folder.id : null, str)) {
                             return Boolean.TRUE;
@@ -83,8 +83,8 @@ public final class PhotoAction implements Function0 {
                 int size = list.size();
                 for (int index = 0; index < size; index++) {
                     Object obj = list.get(index);
-                    if (Intrinsics.areEqual(((AppEntry) obj).key, str3)) {
-                        return (AppEntry) obj;
+                    if (Intrinsics.areEqual(((AppTile) obj).key, str3)) {
+                        return (AppTile) obj;
                     }
                 }
                 return null;

@@ -27,13 +27,13 @@ extends View {
     public PillView(HomeActivity homeActivity, String string) {
         super(homeActivity);
         this.text = string;
-        TextPaint textPaint = new TextPaint(PaintValueSwitchMap.createPaint$default(9.0f, 500, 0, 8));
+        TextPaint textPaint = new TextPaint(UiScaleKt.createPaint(9.0f, 500, 0, 8));
         textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint = textPaint;
         this.fillPaint = new Paint(1);
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(1.0f * PaintValueSwitchMap.scale);
+        paint.setStrokeWidth(1.0f * UiScaleKt.scale);
         this.strokePaint = paint;
         this.bounds = new RectF();
         this.setInk(-1);
@@ -44,7 +44,7 @@ extends View {
         }
     }
 
-    public final void setText(String string) {
+    public final void showText(String string) {
         // Null-safe comparison, so redraw happens only when the text really changes.
         if (!Intrinsics.areEqual(this.text, string)) {
             this.text = string;
@@ -71,8 +71,8 @@ extends View {
         n2 = bl ? 738197503 : 520093696;
         this.strokePaint.setColor(n2);
         if (bl) {
-            float f = 3.0f * PaintValueSwitchMap.scale;
-            float f2 = 1.0f * PaintValueSwitchMap.scale;
+            float f = 3.0f * UiScaleKt.scale;
+            float f2 = 1.0f * UiScaleKt.scale;
             this.textPaint.setShadowLayer(f, 0.0f, f2, 1761607680);
         } else {
             this.textPaint.clearShadowLayer();
@@ -102,7 +102,7 @@ extends View {
         // ascent -10, descent 3 gives (30 + 10 - 3) / 2 = 18.5.
         float f4 = f - textPaint.ascent() - textPaint.descent();
         f4 /= 2.0f;
-        f2 = (float)this.getWidth() - 10.0f * PaintValueSwitchMap.scale;
+        f2 = (float)this.getWidth() - 10.0f * UiScaleKt.scale;
         // Clamped so a view narrower than the padding passes width 0, not a negative width, to
         // ellipsize.
         if (f2 < 0.0f) {

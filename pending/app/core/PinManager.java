@@ -31,7 +31,8 @@ public final class PinManager {
      */
     public static volatile String deviceToken = UUID.randomUUID().toString();
     public static final SecureRandom random = new SecureRandom();
-    public static final Lazy primaryHasher = LazyKt.lazy(new HasherFactory(24));
+    /** Main-looper Handler; PIN save and verify results reach their callbacks through it. */
+    public static final Lazy mainHandler = LazyKt.lazy(new HasherFactory(24));
     public static final Lazy secondaryHasher = LazyKt.lazy(new HasherFactory(25));
 
     /**

@@ -122,7 +122,7 @@ public final class PinPad extends FocusGrid {
         int hint = p == null ? R.string.pin_kind_hint : p.equals(true) ? this.mode == AuthMode.Create ? R.string.pin_arrows_create_hint : R.string.pin_arrows_hint : this.mode == AuthMode.Create ? R.string.pin_create_hint : R.string.pin_enter_hint;
         Context context = getContext();
         String string = getContext().getString(title);
-        TextView titleView = DeviceUtils.createTitle(context, string, 19.0f, 600, 0, 0.0f, 40);
+        TextView titleView = DeviceUtils.createTextView(context, string, 19.0f, 600, -1, true, 0.0f);
         this.column2.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
         Integer m = this.messageRes;
         Context context2 = getContext();
@@ -278,16 +278,16 @@ public final class PinPad extends FocusGrid {
             // A fresh token marks this attempt. The callback receives the same object, and
             // backspace is blocked while it is set.
             this.pending = obj;
-            PinVerifyCallback callback = new PinVerifyCallback(this, obj, 5);
+            SwitchFunction callback = new SwitchFunction(this, obj, 5);
             if (this.mode == AuthMode.Create) {
                 boolean arrows = Boolean.TRUE.equals(this.arrowMode);
                 SharedPreferences prefs = Settings2.prefs;
                 C.r_2 onSaved = new C.r_2(7, callback);
-                ((Handler) WorkerThread.handler.getValue()).post(new SavePinTask(prefs, pin, arrows, onSaved));
+                ((Handler) WorkerThread.handler.getValue()).post(new PinSaveTask(prefs, pin, arrows, onSaved));
                 return;
             }
             SharedPreferences prefs = Settings2.prefs;
-            ((Handler) WorkerThread.handler.getValue()).post(new PrefsTask(prefs, pin, callback, 3));
+            ((Handler) WorkerThread.handler.getValue()).post(new HomeTask(prefs, pin, callback, 3));
             return;
         }
         // First entry of a new PIN, or a confirmation that did not match

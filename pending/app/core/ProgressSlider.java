@@ -84,23 +84,23 @@ public final class ProgressSlider extends CapsuleView {
         } else {
             f = 0.0f;
         }
-        float f2 = 14.0f * UiScaleKt.density;
+        float f2 = 14.0f * UiScaleKt.scale;
         int scaled2 = UiScaleKt.scaled(20.0f);
         float f3 = (float) scaled2;
-        canvas.drawBitmap(ExtKt.getGlyphBitmap((IconResource) artProvider.invoke(f), scaled2, color, f, true, getResources()), f2, (height - f3) / 2.0f, getBitmapPaint());
+        canvas.drawBitmap(GlyphRenderer.getGlyphBitmap((IconResource) artProvider.invoke(f), scaled2, color, f, true, getResources()), f2, (height - f3) / 2.0f, getBitmapPaint());
         TextPaint textPaint2 = textPaint;
         textPaint2.setColor(color);
         String str = (String) labelFormatter.invoke(intValue, intValue2);
         // The bar keeps at least 28dp free for the label, so a short label does not change the bar
         // length.
-        float max = Math.max(textPaint2.measureText(str), 28.0f * UiScaleKt.density);
+        float max = Math.max(textPaint2.measureText(str), 28.0f * UiScaleKt.scale);
         float textBaseline = CapsuleView.textBaseline(textPaint2, height / 2.0f);
         DeviceUtils.drawBidiText(canvas, str, (width - f2) - textPaint2.measureText(str), textBaseline, textPaint2);
-        float gap = 12.0f * UiScaleKt.density;
+        float gap = 12.0f * UiScaleKt.scale;
         float f4 = f2 + f3 + gap;
         float f5 = ((width - f2) - max) - gap;
         float f6 = f5 - f4;
-        float barHeight = 6.0f * UiScaleKt.density;
+        float barHeight = 6.0f * UiScaleKt.scale;
         // The track keeps the low 24 bits (RGB) of the text color and sets a fixed alpha in the
         // top byte.
         getBg().setColor((color & 16777215) | 855638016);

@@ -60,7 +60,7 @@ public final class QuizSettingsHandler implements Function1 {
                     Context j3 = this$0.getContext();
                     Intrinsics.checkNotNullExpressionValue(j3, "getContext(...)");
                     // The custom value comes back through type 16, which also refreshes the panel.
-                    DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.elderReminderMinutes, 0, 48, j3, this.view.localize(R.string.kids_break), new QuizSettingsHandler(this$0, 16), false);
+                    DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.elderReminderMinutes, 1440, j3, this.view.localize(R.string.kids_break), new QuizSettingsHandler(this$0, 16), false);
                 } else {
                     ScreenTimeManager screenTimeManager2 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setElderReminderMinutes(intValue3);
@@ -69,7 +69,7 @@ public final class QuizSettingsHandler implements Function1 {
             case 4:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 ScreenTimeManager screenTimeManager3 = ScreenTimeManager.INSTANCE;
-                ProfileKind target = this.view.kind;
+                KidsKind target = this.view.kind;
                 Intrinsics.checkNotNullParameter(target, "target");
                 // The in-memory flag changes only for the active profile. The per-profile key
                 // "block_others_<id>" is always written, and the plain "block_others" key mirrors
@@ -84,7 +84,7 @@ public final class QuizSettingsHandler implements Function1 {
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 Intrinsics.checkNotNullParameter(edit, "$this$put");
-                edit.putBoolean("block_others_" + target.id, booleanValue);
+                edit.putBoolean("block_others_" + target.key, booleanValue);
                 if (target == ScreenTimeManager.mode) {
                     edit.putBoolean("block_others", booleanValue);
                 }
@@ -252,7 +252,7 @@ public final class QuizSettingsHandler implements Function1 {
                     Context j6 = this$02.getContext();
                     Intrinsics.checkNotNullExpressionValue(j6, "getContext(...)");
                     // The custom value comes back through type 8, which also refreshes the panel.
-                    DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.quizRewardMax, 120, 32, j6, this.view.localize(R.string.quiz_reward_max), new QuizSettingsHandler(this$02, 8), false);
+                    DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.quizRewardMax, 120, j6, this.view.localize(R.string.quiz_reward_max), new QuizSettingsHandler(this$02, 8), false);
                 } else {
                     ScreenTimeManager screenTimeManager18 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setQuizRewardMax(intValue15);

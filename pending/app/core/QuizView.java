@@ -68,18 +68,18 @@ public final class QuizView extends FocusGrid {
         outer.addView(questionPanel, new LinearLayout.LayoutParams(0, -1, 2.05f));
 
         LinearLayout.LayoutParams aLayoutWithWeight = new LinearLayout.LayoutParams(0, -1, 1.0f);
-        aLayoutWithWeight.leftMargin = Dimens.dp(14.0f);
+        aLayoutWithWeight.leftMargin = UiScaleKt.scaled(14.0f);
 
         outer.addView(sidePanel, aLayoutWithWeight);
         FrameLayout.LayoutParams it = new FrameLayout.LayoutParams(
-                Dimens.dp(872.0f), Dimens.dp(414.0f), 17);
-        it.bottomMargin = Dimens.dp(22.0f);
+                UiScaleKt.scaled(872.0f), UiScaleKt.scaled(414.0f), 17);
+        it.bottomMargin = UiScaleKt.scaled(22.0f);
         addView(outer, it);
         String remote = activity.getString(R.string.quiz_remote_hint);
         TruncatingTextView hint = createText(remote, 17.0f, 500);
         FrameLayout.LayoutParams it1 = new FrameLayout.LayoutParams(
                 -2, -2, 81);
-        it1.bottomMargin = Dimens.dp(18.0f);
+        it1.bottomMargin = UiScaleKt.scaled(18.0f);
         addView(hint, it1);
         render(this);
     }
@@ -113,19 +113,19 @@ public final class QuizView extends FocusGrid {
             // Bars up to and including the current index are filled, so all are filled on the
             // result screen.
             dr.setColor(i <= q.questionIndex ? -8886086 : -2700055);
-            dr.setCornerRadius(Dimens.density * 4.0f);
+            dr.setCornerRadius(UiScaleKt.scale * 4.0f);
             it.setBackgroundDrawable(dr);
 
             LinearLayout.LayoutParams lp =
-                    new LinearLayout.LayoutParams(0, Dimens.dp(6.0f), 1.0f);
-            lp.rightMargin = Dimens.dp(4.0f);
+                    new LinearLayout.LayoutParams(0, UiScaleKt.scaled(6.0f), 1.0f);
+            lp.rightMargin = UiScaleKt.scaled(4.0f);
             progress.addView(it, lp);
         }
 
         LinearLayout.LayoutParams lp =
                 new LinearLayout.LayoutParams(-1, -2);
-        lp.topMargin = Dimens.dp(10.0f);
-        lp.bottomMargin = Dimens.dp(10.0f);
+        lp.topMargin = UiScaleKt.scaled(10.0f);
+        lp.bottomMargin = UiScaleKt.scaled(10.0f);
 
         q.questionPanel.addView(progress, lp);
         // The goal line only appears while a question remains.
@@ -158,7 +158,7 @@ public final class QuizView extends FocusGrid {
 
         LinearLayout.LayoutParams messageLp =
                 new LinearLayout.LayoutParams(-1, -2);
-        messageLp.topMargin = Dimens.dp(10.0f);
+        messageLp.topMargin = UiScaleKt.scaled(10.0f);
 
         q.sidePanel.addView(message, messageLp);
         Context nextContext = q.getContext();
@@ -168,7 +168,7 @@ public final class QuizView extends FocusGrid {
         );
         q.sidePanel.addView(
                 parentButton,
-                new LinearLayout.LayoutParams(-1, Dimens.dp(47.0f))
+                new LinearLayout.LayoutParams(-1, UiScaleKt.scaled(47.0f))
         );
 
         // getOrNull gives null once questionIndex reaches the question count, which selects the
@@ -304,11 +304,11 @@ public final class QuizView extends FocusGrid {
                     // whose submit button is only set later.
                     choiceButton.setAction(new QuizSelectionTask(question, q, i2, choiceButtons, next, choiceButton));
                     choiceButtons.add(choiceButton);
-                    LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams((int) (0), Dimens.dp(49.0f), 1.0f);
-                    lp1.topMargin = Dimens.dp(6.0f);
+                    LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams((int) (0), UiScaleKt.scaled(49.0f), 1.0f);
+                    lp1.topMargin = UiScaleKt.scaled(6.0f);
                     // Odd indices sit in the right column and get the gap to their left neighbour.
                     if (i2 % 2 == 1) {
-                        lp1.leftMargin = Dimens.dp(8.0f);
+                        lp1.leftMargin = UiScaleKt.scaled(8.0f);
                     }
                     rowLayout.addView(choiceButton, lp1);
                     destination.add(choiceButton);
@@ -358,8 +358,8 @@ public final class QuizView extends FocusGrid {
         submit.setAction(submitAction);
         next.element = submit;
 
-        LinearLayout.LayoutParams submitLp = new LinearLayout.LayoutParams(-1, Dimens.dp(47.0f));
-        submitLp.topMargin = Dimens.dp(8.0f);
+        LinearLayout.LayoutParams submitLp = new LinearLayout.LayoutParams(-1, UiScaleKt.scaled(47.0f));
+        submitLp.topMargin = UiScaleKt.scaled(8.0f);
         q.questionPanel.addView(submit, submitLp);
         // The last grid row is submit followed by the parent button.
         q.addRow((TileLabel) next.element, parentButton);
@@ -395,15 +395,15 @@ public final class QuizView extends FocusGrid {
         LinearLayout panel = new LinearLayout(getContext());
         panel.setOrientation(LinearLayout.VERTICAL);
 
-        int left = Dimens.dp(20.0f);
-        int top = Dimens.dp(20.0f);
-        int right = Dimens.dp(20.0f);
-        int bottom = Dimens.dp(18.0f);
+        int left = UiScaleKt.scaled(20.0f);
+        int top = UiScaleKt.scaled(20.0f);
+        int right = UiScaleKt.scaled(20.0f);
+        int bottom = UiScaleKt.scaled(18.0f);
         panel.setPadding(left, top, right, bottom);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(26.0f * Dimens.density);
+        drawable.setCornerRadius(26.0f * UiScaleKt.scale);
         panel.setBackgroundDrawable(drawable);
         return panel;
     }
@@ -414,7 +414,7 @@ public final class QuizView extends FocusGrid {
     public final TruncatingTextView createText(String text, float size, int Weight) {
         Context Frame = getContext();
 
-        TruncatingTextView view = DeviceUtils.createTextView(Frame, text, size, Weight, textColor, 0.0f, 48);
+        TruncatingTextView view = DeviceUtils.createTextView(Frame, text, size, Weight, textColor, false, 0.0f);
         view.setSingleLine(false);
         view.setHorizontallyScrolling(false);
         view.setMaxLines(3);

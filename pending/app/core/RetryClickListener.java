@@ -11,11 +11,11 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Settings settings = Settings.INSTANCE;
+        Settings2 settings = Settings2.INSTANCE;
         // The click is ignored while settings are locked. Otherwise task 0 runs on the background
         // executor.
-        if (!Settings.isLocked()) {
-            HomeMenuPanel.backgroundExecutor.execute(new HomeMenuTask(this.owner, 0));
+        if (!Settings2.isLocked()) {
+            HomeMenuPanel.backgroundExecutor.execute(new ViewStepRunnable(this.owner, 0));
         }
     }
 }

@@ -63,7 +63,7 @@ public final class RuleApplier implements Function0 {
                 Ref.BooleanRef windowTimeError = (Ref.BooleanRef) this.fourth;
                 String kindKey = (String) params.get("kind");
                 // A form without "kind" applies to the mode that is currently set.
-                KidsKind mode = Companions.kindFromKey(kindKey == null ? ScreenTimeManager.mode.key : kindKey);
+                KidsKind mode = KidsKind.fromKey(kindKey == null ? ScreenTimeManager.mode.key : kindKey);
                 // 孩子模式总要验 PIN，其它模式仅在 pinRequired() 时验
                 if (mode == KidsKind.Kids || ScreenTimeManager.pinRequired()) {
                     // A failed PIN sets windowTimeError.element and returns before anything is

@@ -48,7 +48,7 @@ public final class SavedItemsView extends FocusGrid {
         executor = Executors.newSingleThreadExecutor();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setPadding(UiScales.scaled(20.0f), UiScales.scaled(14.0f), UiScales.scaled(20.0f), UiScales.scaled(20.0f));
+        linearLayout.setPadding(UiScaleKt.scaled(20.0f), UiScaleKt.scaled(14.0f), UiScaleKt.scaled(20.0f), UiScaleKt.scaled(20.0f));
         layout = linearLayout;
         items = EmptyList.INSTANCE;
         SharedPreferences sharedPreferences = context.getSharedPreferences("local_saver_selection", 0);
@@ -69,13 +69,13 @@ public final class SavedItemsView extends FocusGrid {
             }
         }
         selectedIds = selected;
-        countLabel = DeviceUtils.createText(context, "", 15.0f, 500, 0, 0.0f, 56);
+        countLabel = DeviceUtils.createTextView(context, "", 15.0f, 500, -1, false, 0.0f);
         // Opaque black backdrop (0xFF000000).
         setBackgroundDrawable(new ColorDrawable(-16777216));
         // Panel is 740 scaled pixels wide with wrapped height, centered (gravity 17).
-        addView(linearLayout, new FrameLayout.LayoutParams(UiScales.scaled(740.0f), -2, 17));
+        addView(linearLayout, new FrameLayout.LayoutParams(UiScaleKt.scaled(740.0f), -2, 17));
         String title = context.getString(R.string.halo_saver_pick);
-        linearLayout.addView(DeviceUtils.createText(context, title, 22.0f, 600, 0, 0.0f, 56));
+        linearLayout.addView(DeviceUtils.createTextView(context, title, 22.0f, 600, -1, false, 0.0f));
         executor.execute(new HomeTask2(this, context, 8));
     }
 
@@ -85,7 +85,7 @@ public final class SavedItemsView extends FocusGrid {
         int generation = this.generation;
         reset();
         layout.removeAllViews();
-        layout.addView(DeviceUtils.createText(getContext(), getContext().getString(R.string.halo_saver_pick), 22.0f, 600, 0, 0.0f, 56));
+        layout.addView(DeviceUtils.createTextView(getContext(), getContext().getString(R.string.halo_saver_pick), 22.0f, 600, -1, false, 0.0f));
         // items is used as a Collection and as a List here. The count label appears only when
         // there are items, and the empty message only when there are none.
         if (!((Collection) items).isEmpty()) {
@@ -93,7 +93,7 @@ public final class SavedItemsView extends FocusGrid {
             layout.addView(countLabel);
         }
         if (((List) items).isEmpty()) {
-            layout.addView(DeviceUtils.createText(getContext(), getContext().getString(R.string.halo_saver_empty), 14.0f, 400, 0, 0.0f, 56));
+            layout.addView(DeviceUtils.createTextView(getContext(), getContext().getString(R.string.halo_saver_empty), 14.0f, 400, -1, false, 0.0f));
         }
         // The page * 6 offset and the 6 and 3 match the paging buttons below.
         List rows = CollectionsKt.chunked(CollectionsKt.take(CollectionsKt.drop((List) items, page * 6), 6), 3);
@@ -108,19 +108,19 @@ public final class SavedItemsView extends FocusGrid {
             Iterator iterator = row.iterator();
             while (iterator.hasNext()) {
                 IconItem item = (IconItem) iterator.next();
-                TileView tileView = new TileView(getContext(), item.name, 218.0f, 112.0f, new BackgroundTask3(this, item, 4));
+                TileView tileView = new TileView(getContext(), item.name, 218.0f, 112.0f, new DeferredAction(this, item, 4));
                 tileView.setContentDescription(item.name);
                 tileView.setSelected(selectedIds.contains(item.id));
                 tileView.setAction(new SettingsActionTask(this, item, tileView, 2));
                 LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(-2, -2);
-                tileParams.rightMargin = UiScales.scaled(10.0f);
+                tileParams.rightMargin = UiScaleKt.scaled(10.0f);
                 linearLayout.addView(tileView, tileParams);
                 // Each tile queues its own image load, tagged with this pass's generation.
                 executor.execute(new ImageLoadTask(generation, this, tileView, item, tileView));
                 buttons.add(tileView);
             }
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-            rowParams.topMargin = UiScales.scaled(10.0f);
+            rowParams.topMargin = UiScaleKt.scaled(10.0f);
             layout.addView(linearLayout, rowParams);
             TileView[] tiles = (TileView[]) buttons.toArray(new TileView[0]);
             // Registers the row with FocusGrid so remote navigation can reach these tiles.

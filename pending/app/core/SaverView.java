@@ -81,7 +81,7 @@ public final class SaverView extends FrameLayout {
         ExecutorService service = Executors.newSingleThreadExecutor();
         this.executor = service;
         this.handler = new Handler(Looper.getMainLooper());
-        this.clockView = DeviceUtils.createClockText(activity, "", 33.8f, 600, -335544321, 0.05f, 16);
+        this.clockView = DeviceUtils.createTextView(activity, "", 33.8f, 600, -335544321, false, 0.05f);
         this.captionView = new TruncatingTextView(activity);
         this.overlayView = new DecorativeView(activity);
         int defaultSeconds = DeviceUtils.getSavedSeconds(activity, true);
@@ -113,7 +113,7 @@ public final class SaverView extends FrameLayout {
         List selectedItems = EmptyList.INSTANCE;
         this.items = selectedItems;
         this.photoMode = saverMode == SaverMode.Photos || saverMode == SaverMode.OnlinePictures;
-        this.showClock = Settings2.clockEnabled && (this.photoMode || saverMode == SaverMode.DesktopResume);
+        this.showClock = Settings2.screensaverClock && (this.photoMode || saverMode == SaverMode.DesktopResume);
         // Ordinal 0 builds a photo playlist and ordinal 1 a daily/online one. Any other mode keeps
         // the list read above.
         int ordinal = saverMode.ordinal();

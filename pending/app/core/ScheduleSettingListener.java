@@ -39,7 +39,7 @@ public final class ScheduleSettingListener implements Function1 {
                     Intrinsics.checkNotNullExpressionValue(ctx, "getContext(...)");
                     String title = panel.localize(R.string.kids_weekday);
                     DeviceUtils.showMinutesRangeDialog(
-                            current.weekdayMinutes, 0, 48, ctx, title, new PanelAction(panel, 9), false);
+                            current.weekdayMinutes, 1440, ctx, title, new QuizSettingsHandler(panel, 9), false);
                 } else {
                     ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                     // The new rules are built from the live ScreenTimeManager.rules, not the
@@ -55,7 +55,7 @@ public final class ScheduleSettingListener implements Function1 {
                     Intrinsics.checkNotNullExpressionValue(ctx2, "getContext(...)");
                     String title2 = panel.localize(R.string.kids_weekend);
                     DeviceUtils.showMinutesRangeDialog(
-                            current.weekendMinutes, 0, 48, ctx2, title2, new PanelAction(panel, 18), false);
+                            current.weekendMinutes, 1440, ctx2, title2, new QuizSettingsHandler(panel, 18), false);
                 } else {
                     ScreenTimeManager screenTimeManager2 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setRules(KidsRules.copyWith(
@@ -69,7 +69,7 @@ public final class ScheduleSettingListener implements Function1 {
                     Intrinsics.checkNotNullExpressionValue(ctx3, "getContext(...)");
                     String title3 = panel.localize(R.string.kids_latest);
                     DeviceUtils.showMinutesRangeDialog(
-                            current.endMinute, 0, 48, ctx3, title3, new PanelAction(panel, 12), true);
+                            current.endMinute, 1440, ctx3, title3, new QuizSettingsHandler(panel, 12), true);
                 } else {
                     ScreenTimeManager screenTimeManager3 = ScreenTimeManager.INSTANCE;
                     KidsRules adjusted = KidsRules.copyWith(
@@ -91,7 +91,7 @@ public final class ScheduleSettingListener implements Function1 {
                     // This dialog passes 120 and 32 where the others pass 0 and 48. Only the
                     // latest-time dialog passes true as the last flag.
                     DeviceUtils.showMinutesRangeDialog(
-                            current.breakMinutes, 120, 32, ctx4, title4, new PanelAction(panel, 15), false);
+                            current.breakMinutes, 120, ctx4, title4, new QuizSettingsHandler(panel, 15), false);
                 } else {
                     ScreenTimeManager screenTimeManager5 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setRules(KidsRules.copyWith(

@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ScreenLockView extends FocusGrid {
-    public final SupportPage overlay;
+    public final ImageHost overlay;
 
     public ScreenLockView(Context context, CallbackAdapter request, HomeFunctionRef closeAction) {
         super(context, request);
         Intrinsics.checkNotNullParameter(context, "context");
-        SupportPage supportPage = new SupportPage(context, new SupportCodes(), new ResourceLoader(context, 2), new SettingsUpdater(28), closeAction, request);
+        ImageHost supportPage = new ImageHost(context, new SupportCodes(), new GlyphSource(context, 2), new SettingsUpdater(28), closeAction, request);
         this.overlay = supportPage;
         addView(supportPage, new FrameLayout.LayoutParams(-1, -1));
     }

@@ -47,7 +47,7 @@ public final class ScreenTimeManager {
     public static boolean ready;
 
     public static boolean enabled;
-    public static AppMode mode = AppMode.Kids;
+    public static KidsKind mode = KidsKind.Kids;
     public static long suspendStartMs;
     public static List allowedPackages = EmptyList.INSTANCE;
     public static Set blockedPackages = EmptySet.INSTANCE;
@@ -55,6 +55,8 @@ public final class ScreenTimeManager {
     public static boolean suspended;
     public static KidsRules rules = new KidsRules(0, 0, 360, 0, 0, 5, false, -1);
     public static FamilyDesktop dockConfig = new FamilyDesktop(4, 4, true, false);
+    /** The home board's name for dockConfig (followApp: the elders backdrop follows the focused app); assigned with it. */
+    public static FamilyDesktop eldersTheme = dockConfig;
     public static KidsUsage usage = new KidsUsage(0L, 0L, 0L, 63);
     public static InstallIdentity restClock;
     public static String usageDay = "";
@@ -75,7 +77,7 @@ public final class ScreenTimeManager {
     public static int quizRewardMax = 10;
     public static QuizFormat quizConfig;
     public static int quizState;
-    public static long sentinelMs;
+    public static long lastBringBackMs;
 
     public static final DueItem scheduler;
     public static final KidsLockTicker refreshTask;
@@ -83,12 +85,12 @@ public final class ScreenTimeManager {
     static {
         int q = RangesKt.coerceIn(5, 1, 10);
         quizConfig = new QuizFormat(q, RangesKt.coerceIn(4, 1, q));
-        sentinelMs = Long.MIN_VALUE / 2;
+        lastBringBackMs = Long.MIN_VALUE / 2;
         scheduler = new DueItem();
         refreshTask = new KidsLockTicker();
     }
 
-    public static final HashMap cache = new HashMap();
+    public static final HashMap<String, Boolean> launchableCache = new HashMap<>();
 
     public static void grantTime(Integer minutes) {
         long now = System.currentTimeMillis();
@@ -118,17 +120,17 @@ public final class ScreenTimeManager {
         refresh();
     }
 
-    public static List loadAllowedPackages(AppMode k) {
+    public static List loadAllowedPackages(KidsKind k) {
         String stored = prefs.getString("allowed_" + k.key, null);
         return stored == null
                 ? EmptyList.INSTANCE
                 : SequencesKt.toList(new FilteringSequence(StringsKt.lineSequence(stored), true, new SettingsUpdater(5)));
     }
 
-    public static boolean hasAccessTo(AppMode target) {
-        // Elders needs only a non-empty list; Kids also needs Settings2.kidsAccessAllowed.
+    public static boolean hasAccessTo(KidsKind target) {
+        // Elders needs only a non-empty list; Kids also needs Settings2.hasPin.
         return !loadAllowedPackages(target).isEmpty()
-                && (target == AppMode.Elders || Settings2.kidsAccessAllowed);
+                && (target == KidsKind.Elders || Settings2.hasPin);
     }
 
     public static void refresh() {
@@ -136,9 +138,14 @@ public final class ScreenTimeManager {
         changeListener.invoke();
     }
 
+    public static void notifyChanged() {
+        changeListener.invoke();
+    }
+
     public static void setDockConfig(FamilyDesktop config) {
         if (!config.equals(dockConfig)) {
             dockConfig = config;
+            eldersTheme = config;
             SharedPreferences.Editor ed = prefs.edit();
             ed = ed.putInt("kids_dock_columns", config.kidsColumns);
             ed = ed.putInt("elders_dock_columns", config.eldersColumns);
@@ -175,7 +182,7 @@ public final class ScreenTimeManager {
         refresh();
     }
 
-    public static void setMode(AppMode k) {
+    public static void setMode(KidsKind k) {
         String key = k.key;
         // The same mode returns early, so its allowed list is not reloaded.
         if (mode == k) {
@@ -185,7 +192,7 @@ public final class ScreenTimeManager {
         allowedPackages = loadAllowedPackages(k);
         blockedPackages = EmptySet.INSTANCE;
         // Blocking other apps defaults to on only for Kids.
-        blockOthers = prefs.getBoolean("block_others_" + key, k == AppMode.Kids);
+        blockOthers = prefs.getBoolean("block_others_" + key, k == KidsKind.Kids);
         SharedPreferences.Editor pf = prefs.edit();
         pf = pf.putString("kind", key);
         pf = pf.putBoolean("block_others", blockOthers);
@@ -229,11 +236,11 @@ public final class ScreenTimeManager {
     }
 
     public static boolean isEldersActive() {
-        return isActive() && mode == AppMode.Elders;
+        return isActive() && mode == KidsKind.Elders;
     }
 
     public static boolean isKidsActive() {
-        return isActive() && mode == AppMode.Kids;
+        return isActive() && mode == KidsKind.Kids;
     }
 
     public static void clearBreak() {
@@ -247,7 +254,7 @@ public final class ScreenTimeManager {
 
     public static LockReason evaluate(long now) {
         // Elders mode never produces a lock reason.
-        if (!isActive() || mode == AppMode.Elders) {
+        if (!isActive() || mode == KidsKind.Elders) {
             return null;
         }
         updateUsageDay(now);
@@ -490,6 +497,57 @@ public final class ScreenTimeManager {
                 ? null
                 : (timeUntilEnd <= dailyLeft ? ViewingLimit.VIEWING_CUTOFF : ViewingLimit.DAILY_VIEWING);
         return new Award(grantable, reason);
+    }
+
+    /**
+     * Usage after a tick: counted milliseconds add to the day's and the continuous viewing time. An
+     * ended break, or idleMs of uncounted rest as long as a timed break, starts a fresh stretch; a
+     * timed break that falls due outside a parent allowance is fixed to end breakMinutes from now.
+     */
+    public static KidsUsage applyUsage(KidsRules rules, KidsUsage usage, long counted, long idleMs, long now) {
+        long continuous = usage.continuousMs + counted;
+        long breakUntil = usage.breakUntil;
+        if (breakUntil != 0L && breakUntil <= now) {
+            breakUntil = 0L;
+            continuous = 0L;
+        } else if (rules.breakMinutes > 0 && idleMs >= rules.breakMinutes * 60_000L) {
+            continuous = 0L;
+        }
+        // Mask 56 keeps allowUntil, quizBudget and quizRenewalsUsed.
+        KidsUsage next = KidsUsage.copy$default(usage, usage.usedMs + counted, continuous, breakUntil, 0L, 0L, 0, 56);
+        if (next.allowUntil <= now && next.breakUntil <= now && HomeHelpers.usageStatus(rules, next, now) instanceof TimestampValue) {
+            next = KidsUsage.copy$default(next, 0L, 0L, now + rules.breakMinutes * 60_000L, 0L, 0L, 0, 59);
+        }
+        return next;
+    }
+
+    /**
+     * Milliseconds until viewing next locks: the end of the viewing hours (the next midnight when
+     * only a start is set), the daily limit or the break rhythm, whichever comes first, but not
+     * before a running parent allowance ends; null when no limit applies.
+     */
+    public static Long nextAllowedTime(KidsRules rules, KidsUsage usage, long now, TimeZone tz) {
+        long next = Long.MAX_VALUE;
+        if (rules.endMinute > 0) {
+            next = HomeHelpers.timeOfDayMillis(now, rules.endMinute, tz) - now;
+        } else if (rules.startMinute > 0) {
+            Calendar midnight = HomeHelpers.calendarAt(now, tz);
+            midnight.add(5, 1);
+            next = HomeHelpers.timeOfDayMillis(midnight.getTimeInMillis(), 0, tz) - now;
+        }
+        int daily = HomeHelpers.dailyLimitFor(rules, now, tz);
+        if (daily > 0) {
+            next = Math.min(next, daily * 60_000L - usage.usedMs);
+        }
+        int every = rules.activeBreakEvery();
+        if (every > 0) {
+            long limitMs = rules.breakRequiresQuiz && usage.quizBudget > 0 ? usage.quizBudget : every * 60_000L;
+            next = Math.min(next, limitMs - usage.continuousMs);
+        }
+        if (next != Long.MAX_VALUE && usage.allowUntil > now) {
+            next = Math.max(next, usage.allowUntil - now);
+        }
+        return next == Long.MAX_VALUE ? null : next;
     }
 
     public static boolean isLegacyOverlayNeeded() {

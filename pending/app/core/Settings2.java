@@ -1,11 +1,13 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.widget.Toast;
 
 import app.orchard.tv.lite.HomeActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -31,6 +33,36 @@ public final class Settings2 {
     public static int idleMinutes;
     public static boolean lockDesktop;
     public static boolean customGreetingEnabled;
+    /** Launcher component key opened after boot, stored under "boot_app"; null when none. */
+    public static String bootApp;
+    /** 0 left, 2 centre, 3 in the status row ("clock_position"). */
+    public static int clockPosition;
+    /** 0 default, 1 large, 2 bold ("clock_size_mode_v2"). */
+    public static int clockSizeMode = 1;
+    public static boolean largeClock = true;
+    public static boolean showTime = true;
+    public static boolean showLunarDate;
+    /** 0 left, 1 right, 2 upper right ("settings_icon_position"). */
+    public static int settingsIconPosition = 1;
+    /** 0 always, 1 fade, 2 hidden ("settings_icon_visibility"). */
+    public static int settingsIconVisibility;
+    public static boolean showHomeGreeting = true;
+    public static boolean showHomeAvatar = true;
+    public static boolean showNetworkSpeed;
+    /** One-row layout only: the next row peeks in below ("peek_next_row"). */
+    public static boolean peekNextRow;
+    /** Glass plate behind the home row ("home_plate"). */
+    public static boolean homePlate = true;
+    public static boolean compactDockCorners;
+    public static boolean screensaverClock = true;
+    public static boolean backStartsScreensaver = true;
+    /** Close background apps while idle on the home screen ("auto_clean_idle"). */
+    public static boolean autoCleanIdle;
+    public static boolean flipClock24Hour = true;
+    public static boolean flipClockDimText;
+    public static boolean flipClockSeconds;
+    /** 0 numbers, 1 blinking colon ("flip_clock_seconds_style"). */
+    public static int flipClockSecondsStyle;
     public static final Settings2 INSTANCE = new Settings2();
     public static VisualTheme contrastMode = VisualTheme.HighContrast;
     public static boolean showClock = true;
@@ -39,16 +71,17 @@ public final class Settings2 {
     public static int layoutMode = 1;
     public static int iconStyle = 1;
     public static int clockTextColor = 3;
-    public static List extraApps = EmptyList.INSTANCE;
+    /** BarItem entries shown as shortcuts on the home bar, at most 3, stored under "desktop_shortcuts". */
+    public static List<BarItem> desktopShortcuts = (List) EmptyList.INSTANCE;
     public static int bannerColumns = 1;
     public static boolean showBattery = true;
     public static DeviceCapacityMode capacityMode = DeviceCapacityMode.Compact;
     public static boolean showIcons = true;
-    public static ThemeMode themeSource = ThemeMode.System;
+    public static ClockHours clockHours = ClockHours.System;
     /**
      * 1440 minutes is one day.
      */
-    public static int intervalMinutes = 1440;
+    public static int photoMinutes = 1440;
     public static boolean showAppLabels = true;
     public static boolean showCalendar = true;
     public static String customGreeting = "";
@@ -58,16 +91,16 @@ public final class Settings2 {
     public static boolean showWeather = true;
     public static boolean showAppNames = true;
     public static boolean showStatusBar = true;
-    public static TransitionStyle transitionStyle = TransitionStyle.Pop;
+    public static SoundScheme uiSoundsKind = SoundScheme.Pop;
     public static boolean showHints = true;
-    public static int maxRecents = 5;
+    public static int screensaverMinutes = 5;
     public static final IntRange grid = new IntRange(4, 6);
-    public static final List recentsOptions;
+    public static final List screensaverMinuteOptions;
 
     static {
         Integer num = 5;
         CollectionsKt.listOf(new Integer[]{1440, 60, 15, num, 1});
-        recentsOptions = CollectionsKt.listOf(new Integer[]{2, num, 10, 20, 0});
+        screensaverMinuteOptions = CollectionsKt.listOf(new Integer[]{2, num, 10, 20, 0});
     }
 
     /**
@@ -127,6 +160,59 @@ public final class Settings2 {
         }
     }
 
+    /**
+     * Only styles 0 (numbers) and 1 (blinking colon) are stored; other values are ignored.
+     */
+    public static void setFlipClockSecondsStyle(int style) {
+        if (style < 0 || style >= 2) {
+            return;
+        }
+        flipClockSecondsStyle = style;
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        sharedPreferences.edit().putInt("flip_clock_seconds_style", style).apply();
+    }
+
+    public static void setScreensaverClock(boolean show) {
+        screensaverClock = show;
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        HttpUtils.putBoolean(sharedPreferences, "screensaver_clock", show);
+    }
+
+    /**
+     * Only the listed delays (2, 5, 10, 20, or 0 for never) are stored; other values are ignored.
+     */
+    public static void setScreensaverMinutes(int minutes) {
+        if (!screensaverMinuteOptions.contains(Integer.valueOf(minutes))) {
+            return;
+        }
+        screensaverMinutes = minutes;
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        sharedPreferences.edit().putInt("screensaver_minutes", minutes).apply();
+    }
+
+    public static void setUiSoundsKind(SoundScheme scheme) {
+        Intrinsics.checkNotNullParameter(scheme, "scheme");
+        uiSoundsKind = scheme;
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        sharedPreferences.edit().putString("ui_sounds_kind", scheme.key).apply();
+    }
+
     public static void setWeatherDisplay(WeatherMode display) {
         Intrinsics.checkNotNullParameter(display, "display");
         showWeather = display != WeatherMode.Off;
@@ -152,7 +238,7 @@ public final class Settings2 {
      * In Elders screen-time mode the stored style is overridden by 1.
      */
     public static int getAppNameStyle() {
-        if (ScreenTimeManager.isActive() && ScreenTimeManager.mode == AppMode.Elders) {
+        if (ScreenTimeManager.isActive() && ScreenTimeManager.mode == KidsKind.Elders) {
             return 1;
         }
         return appNameStyle;
@@ -162,7 +248,7 @@ public final class Settings2 {
      * In Elders screen-time mode high contrast is forced, whatever is stored.
      */
     public static VisualTheme getContrastMode() {
-        if (ScreenTimeManager.isActive() && ScreenTimeManager.mode == AppMode.Elders) {
+        if (ScreenTimeManager.isActive() && ScreenTimeManager.mode == KidsKind.Elders) {
             return VisualTheme.HighContrast;
         }
         return contrastMode;
@@ -229,6 +315,91 @@ public final class Settings2 {
         }
         Toast.makeText(context, app.halotv.launcher.lite.R.string.desktop_locked_settings, 1).show();
         return true;
+    }
+
+    /**
+     * Opens the "settings" prefs and reads back every field the app writes there, under the
+     * writers' keys; a missing key keeps the field's current (initial) value. Enums come back from
+     * their stored key (focus style, clock hours, sounds) or value (device capacity); unknown ones
+     * keep the default. Derived flags (show_all_names, clock_right, show_device_capacity) are not
+     * read: the style, position and capacity value carry them.
+     */
+    public static void load(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        SharedPreferences p = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        prefs = p;
+        appNameStyle = p.getInt("app_name_style", appNameStyle);
+        customGreetingEnabled = p.getBoolean("use_custom_greeting", customGreetingEnabled);
+        String greeting = p.getString("custom_greeting", customGreeting);
+        customGreeting = greeting != null ? greeting : "";
+        clockTextColor = p.getInt("clock_text_color", clockTextColor);
+        flipClockSecondsStyle = p.getInt("flip_clock_seconds_style", flipClockSecondsStyle);
+        flipClock24Hour = p.getBoolean("flip_clock_24_hour", flipClock24Hour);
+        flipClockDimText = p.getBoolean("flip_clock_dim_text", flipClockDimText);
+        flipClockSeconds = p.getBoolean("flip_clock_seconds", flipClockSeconds);
+        screensaverClock = p.getBoolean("screensaver_clock", screensaverClock);
+        screensaverMinutes = p.getInt("screensaver_minutes", screensaverMinutes);
+        backStartsScreensaver = p.getBoolean("back_starts_screensaver", backStartsScreensaver);
+        autoCleanIdle = p.getBoolean("auto_clean_idle", autoCleanIdle);
+        photoMinutes = p.getInt("photo_minutes", photoMinutes);
+        SoundScheme sound = SoundScheme.fromKey(p.getString("ui_sounds_kind", uiSoundsKind.key));
+        if (sound != null) {
+            uiSoundsKind = sound;
+        }
+        String focusKey = p.getString("focus_style", contrastMode.key);
+        for (VisualTheme theme : VisualTheme.values()) {
+            if (theme.key.equals(focusKey)) {
+                contrastMode = theme;
+            }
+        }
+        String hoursKey = p.getString("clock_hours", clockHours.key);
+        for (ClockHours hours : ClockHours.values()) {
+            if (hours.key.equals(hoursKey)) {
+                clockHours = hours;
+            }
+        }
+        int capacity = p.getInt("device_capacity_position", capacityMode.value);
+        for (DeviceCapacityMode mode : DeviceCapacityMode.values()) {
+            if (mode.value == capacity) {
+                capacityMode = mode;
+            }
+        }
+        showWeather = p.getBoolean("show_weather", showWeather);
+        simpleWeather = p.getBoolean("simple_weather", simpleWeather);
+        showHomeGreeting = p.getBoolean("show_home_greeting", showHomeGreeting);
+        showHomeAvatar = p.getBoolean("show_home_avatar", showHomeAvatar);
+        showNetworkSpeed = p.getBoolean("show_home_network_speed", showNetworkSpeed);
+        settingsIconPosition = p.getInt("settings_icon_position", settingsIconPosition);
+        settingsIconVisibility = p.getInt("settings_icon_visibility", settingsIconVisibility);
+        clockPosition = p.getInt("clock_position", clockPosition);
+        clockSizeMode = p.getInt("clock_size_mode_v2", clockSizeMode);
+        largeClock = p.getBoolean("large_clock", largeClock);
+        showTime = p.getBoolean("show_home_time", showTime);
+        showDate = p.getBoolean("show_home_date", showDate);
+        showLunarDate = p.getBoolean("show_lunar_date", showLunarDate);
+        showClock = p.getBoolean("one_row_home", showClock);
+        peekNextRow = p.getBoolean("peek_next_row", peekNextRow);
+        fontScale = p.getInt("home_columns", fontScale);
+        layoutMode = p.getInt("dock_size", layoutMode);
+        homePlate = p.getBoolean("home_plate", homePlate);
+        compactDockCorners = p.getBoolean("compact_dock_corners", compactDockCorners);
+        lockDesktop = p.getBoolean("home_locked", lockDesktop);
+        bootApp = p.getString("boot_app", bootApp);
+        // Comma-joined BarItem ids, as SettingsActionTask writes them; unknown ids are skipped.
+        String shortcuts = p.getString("desktop_shortcuts", null);
+        if (shortcuts != null) {
+            ArrayList items = new ArrayList();
+            for (String id : shortcuts.split(",")) {
+                for (BarItem item : BarItem.values()) {
+                    if (item.id.equals(id) && !items.contains(item) && items.size() < 3) {
+                        items.add(item);
+                    }
+                }
+            }
+            desktopShortcuts = items;
+        }
+        // pin_hash and pin_arrows, as PinManager writes them.
+        loadPinState();
     }
 
     /**

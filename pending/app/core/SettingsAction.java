@@ -42,7 +42,7 @@ public final class SettingsAction implements Function0 {
         // Any id above 5 falls to the default branch.
         switch (actionId) {
             case 0: {
-                panel.dispatcher.post(new SettingsAction(item, panel, 4));
+                panel.dispatcher.invoke(new SettingsAction(item, panel, 4));
                 return unit;
             }
             case 1: {
@@ -57,14 +57,14 @@ public final class SettingsAction implements Function0 {
                 return unit;
             }
             case 2: {
-                panel.dispatcher.post(new SettingsAction(item, panel, 5));
+                panel.dispatcher.invoke(new SettingsAction(item, panel, 5));
                 return unit;
             }
             case 3: {
                 // Nothing is posted while ScreenTimeManager is active, and the default branch
                 // checks the same condition again when it runs.
                 if (!ScreenTimeManager.isActive()) {
-                    panel.dispatcher.post(new SettingsAction(item, panel, 6));
+                    panel.dispatcher.invoke(new SettingsAction(item, panel, 6));
                 }
                 return unit;
             }
@@ -189,7 +189,7 @@ public final class SettingsAction implements Function0 {
                 if (!ScreenTimeManager.isActive()) {
                     Object result;
                     try {
-                        panel.settingsLauncher.launch(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+                        panel.settingsLauncher.invoke(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
                         result = unit;
                     } catch (Throwable e) {
                         result = ResultKt.createFailure(e);

@@ -60,7 +60,7 @@ public final class SettingsActionTask implements Function0 {
      * This overload stores its second argument in extra and its third in payload, the reverse of
      * the other constructor. Any call whose second argument is statically a String binds here. Case
      * 0, for example, is built as (activity, folderName, folderItem, 0) so that invoke() finds the
-     * FolderItem in payload and the name in extra.
+     * Folder in payload and the name in extra.
      */
     public SettingsActionTask(Object owner, String subtitle, Object payload, int caseId) {
         this.caseId = caseId;
@@ -74,13 +74,13 @@ public final class SettingsActionTask implements Function0 {
         switch (this.caseId) {
             case 0:
                 HomeActivity homeActivity = (HomeActivity) this.owner;
-                FolderItem folderItem = (FolderItem) this.payload;
+                Folder folderItem = (Folder) this.payload;
                 String folderName = (String) this.extra;
                 Set<String> hiddenPackages = HomeActivity.hiddenPackages;
                 // The panel is closed even when folderItem is null and no rename happens.
                 homeActivity.closeIfPanel();
                 if (folderItem != null) {
-                    LayoutView layoutView = homeActivity.layout;
+                    FolderLayoutStore layoutView = homeActivity.layout;
                     // A null layout never returns normally here, so neither the rename nor the
                     // rebuild is attempted.
                     if (layoutView == null) {
@@ -95,11 +95,11 @@ public final class SettingsActionTask implements Function0 {
             case 1:
                 HomeActivity homeActivity2 = (HomeActivity) this.owner;
                 String packageName = (String) this.extra;
-                AppEntry appEntry = (AppEntry) this.payload;
+                AppTile appEntry = (AppTile) this.payload;
                 Set<String> hiddenPackages2 = HomeActivity.hiddenPackages;
                 // Only an inaccessible activity opens the info panel and shows the toast. An
                 // accessible one leaves this branch without effect. 1 is Toast.LENGTH_LONG.
-                if (!PackageUtils.isActivityAccessible(homeActivity2, packageName)) {
+                if (!AppUtilsKt.uninstallApp(homeActivity2, packageName)) {
                     homeActivity2.pushPanel(new AppInfoPanel(homeActivity2, new CallbackAdapter(16, homeActivity2), appEntry.label, packageName, new HomeFunctionRef(7, homeActivity2)), false);
                     Toast.makeText(homeActivity2, R.string.lite_system_uninstall_unavailable, 1).show();
                 }
@@ -208,7 +208,7 @@ public final class SettingsActionTask implements Function0 {
                 Intrinsics.checkNotNullParameter(newName, "name");
                 // The binder's target must be a HomeActivity, or the cast fails.
                 HomeActivity homeActivity3 = (HomeActivity) homeBinder.target;
-                LayoutView layoutView2 = homeActivity3.layout;
+                FolderLayoutStore layoutView2 = homeActivity3.layout;
                 if (layoutView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("layout");
                     throw null;
@@ -313,7 +313,7 @@ public final class SettingsActionTask implements Function0 {
                                                     break;
                                                 }
                                                 String part = (String) partIterator.next();
-                                                Iterator barIterator = BarItem.all.iterator();
+                                                Iterator barIterator = BarItem.entries.iterator();
                                                 BarItem foundItem = null;
                                                 while (barIterator.hasNext()) {
                                                     Object candidate = barIterator.next();
@@ -413,7 +413,7 @@ public final class SettingsActionTask implements Function0 {
                                 break;
                             case -1338653878:
                                 if (key.equals("showHomeDate") && boolValue != null) {
-                                    Settings2.showHomeDate = boolValue.booleanValue();
+                                    Settings2.showDate = boolValue.booleanValue();
                                     SharedPreferences prefs6 = Settings2.prefs;
                                     if (prefs6 != null) {
                                         HttpUtils.putBooleanPref(prefs6, "show_home_date", boolValue.booleanValue());
@@ -427,7 +427,7 @@ public final class SettingsActionTask implements Function0 {
                                 break;
                             case -1338169751:
                                 if (key.equals("showHomeTime") && boolValue != null) {
-                                    Settings2.showHomeTime = boolValue.booleanValue();
+                                    Settings2.showTime = boolValue.booleanValue();
                                     SharedPreferences prefs7 = Settings2.prefs;
                                     if (prefs7 != null) {
                                         HttpUtils.putBooleanPref(prefs7, "show_home_time", boolValue.booleanValue());
@@ -468,11 +468,10 @@ public final class SettingsActionTask implements Function0 {
                                 break;
                             case -1068690184:
                                 if (key.equals("uiSounds")) {
-                                    SoundKind.companion.getClass();
                                     // A value that soundKindOf does not recognise leaves the sound
                                     // kind unchanged. The player is refreshed only after a
                                     // successful change.
-                                    SoundKind soundKind = UpdateStore.soundKindOf(value);
+                                    SoundScheme soundKind = SoundScheme.fromKey(value);
                                     if (soundKind != null) {
                                         Settings2.uiSoundsKind = soundKind;
                                         SharedPreferences prefs9 = Settings2.prefs;
@@ -512,7 +511,7 @@ public final class SettingsActionTask implements Function0 {
                                     }
                                     VisualTheme visualTheme = (VisualTheme) themeMatch;
                                     if (visualTheme != null) {
-                                        Settings2.focusStyle = visualTheme;
+                                        Settings2.contrastMode = visualTheme;
                                         SharedPreferences prefs10 = Settings2.prefs;
                                         if (prefs10 != null) {
                                             SharedPreferences.Editor edit7 = prefs10.edit();
@@ -530,9 +529,7 @@ public final class SettingsActionTask implements Function0 {
                                 break;
                             case -1022710151:
                                 if (key.equals("deviceCapacityPosition") && intOrNull != null) {
-                                    UpdateStore updateStore = DeviceCapacityMode.companion;
                                     int intValue4 = intOrNull.intValue();
-                                    updateStore.getClass();
                                     EnumEntries capacityEntries = DeviceCapacityMode.entries;
                                     Iterator capacityIterator = capacityEntries.iterator();
                                     Object capacityMatch;
@@ -552,7 +549,7 @@ public final class SettingsActionTask implements Function0 {
                                     }
                                     DeviceCapacityMode deviceCapacityMode2 = (DeviceCapacityMode) capacityMatch;
                                     if (deviceCapacityMode2 != null) {
-                                        Settings2.deviceCapacityPosition = deviceCapacityMode2;
+                                        Settings2.capacityMode = deviceCapacityMode2;
                                         SharedPreferences prefs11 = Settings2.prefs;
                                         if (prefs11 != null) {
                                             SharedPreferences.Editor edit8 = prefs11.edit();
@@ -562,7 +559,7 @@ public final class SettingsActionTask implements Function0 {
                                             // Written together with the position so that the flag
                                             // and the position cannot disagree in storage.
                                             // Choosing Off here also stores the flag as false.
-                                            edit8.putBoolean("show_device_capacity", Settings2.deviceCapacityPosition != deviceCapacityMode);
+                                            edit8.putBoolean("show_device_capacity", Settings2.capacityMode != deviceCapacityMode);
                                             edit8.apply();
                                             applied = true;
                                             break;
@@ -680,12 +677,12 @@ public final class SettingsActionTask implements Function0 {
                             case 563007998:
                                 if (key.equals("homeColumns") && intOrNull != null) {
                                     // Both ends of homeColumnsRange are inclusive.
-                                    Integer columns = (Settings2.homeColumnsRange.getFirst() <= intOrNull.intValue() && intOrNull.intValue() <= Settings2.homeColumnsRange.getLast()) ? intOrNull : null;
+                                    Integer columns = (Settings2.grid.getFirst() <= intOrNull.intValue() && intOrNull.intValue() <= Settings2.grid.getLast()) ? intOrNull : null;
                                     if (columns != null) {
                                         applied = true;
                                         int intValue7 = columns.intValue();
-                                        if (Settings2.homeColumnsRange.getFirst() <= intValue7 && intValue7 <= Settings2.homeColumnsRange.getLast()) {
-                                            Settings2.homeColumns = intValue7;
+                                        if (Settings2.grid.getFirst() <= intValue7 && intValue7 <= Settings2.grid.getLast()) {
+                                            Settings2.fontScale = intValue7;
                                             SharedPreferences prefs18 = Settings2.prefs;
                                             if (prefs18 != null) {
                                                 SharedPreferences.Editor edit11 = prefs18.edit();
@@ -722,7 +719,7 @@ public final class SettingsActionTask implements Function0 {
                                         applied = true;
                                         int intValue8 = dockSizeValue.intValue();
                                         if (intValue8 >= 0 && intValue8 < 3) {
-                                            Settings2.dockSize = intValue8;
+                                            Settings2.layoutMode = intValue8;
                                             SharedPreferences prefs20 = Settings2.prefs;
                                             if (prefs20 != null) {
                                                 SharedPreferences.Editor edit12 = prefs20.edit();
@@ -822,7 +819,6 @@ public final class SettingsActionTask implements Function0 {
                                 break;
                             case 1068785198:
                                 if (key.equals("weatherDisplay")) {
-                                    WeatherMode.companion.getClass();
                                     Iterator weatherIterator = WeatherMode.entries.iterator();
                                     Object weatherMatch;
                                     while (true) {
@@ -875,7 +871,7 @@ public final class SettingsActionTask implements Function0 {
                                 break;
                             case 1391374483:
                                 if (key.equals("oneRowHome") && boolValue != null) {
-                                    Settings2.oneRowHome = boolValue.booleanValue();
+                                    Settings2.showClock = boolValue.booleanValue();
                                     SharedPreferences prefs26 = Settings2.prefs;
                                     if (prefs26 != null) {
                                         HttpUtils.putBooleanPref(prefs26, "one_row_home", boolValue.booleanValue());
@@ -890,17 +886,17 @@ public final class SettingsActionTask implements Function0 {
                             case 1397295501:
                                 if (key.equals("showDeviceCapacity") && boolValue != null) {
                                     boolean show = boolValue.booleanValue();
-                                    DeviceCapacityMode current = Settings2.deviceCapacityPosition;
+                                    DeviceCapacityMode current = Settings2.capacityMode;
                                     // Turning it on from Off falls back to the compact position.
                                     DeviceCapacityMode updated = !show ? deviceCapacityMode : current == deviceCapacityMode ? DeviceCapacityMode.Compact : current;
-                                    Settings2.deviceCapacityPosition = updated;
+                                    Settings2.capacityMode = updated;
                                     SharedPreferences prefs27 = Settings2.prefs;
                                     if (prefs27 != null) {
                                         SharedPreferences.Editor edit14 = prefs27.edit();
                                         Intrinsics.checkNotNull(edit14);
                                         edit14.putInt("device_capacity_position", updated.value);
                                         Settings2 settingsInstance3 = Settings2.INSTANCE;
-                                        edit14.putBoolean("show_device_capacity", Settings2.deviceCapacityPosition != deviceCapacityMode);
+                                        edit14.putBoolean("show_device_capacity", Settings2.capacityMode != deviceCapacityMode);
                                         edit14.apply();
                                         applied = true;
                                         break;

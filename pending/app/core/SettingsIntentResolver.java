@@ -121,7 +121,6 @@ public final class SettingsIntentResolver implements Function0 {
             Context context2 = controlCenterPanel.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
             Bitmap frost = ControlCenterPanel.frostedBitmap();
-            HomeHelpers helpers = LiteWebRouter.dispatcher;
             String dashboard = HomeHelpers.guardGuideUrl(context2);
             String string = context2.getString(R.string.guide_error, context2.getString(this.titleRes));
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

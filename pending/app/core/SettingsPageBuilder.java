@@ -48,7 +48,7 @@ public final class SettingsPageBuilder implements Function0 {
                 homeMenuPanel.addOptions(R.string.st_clock, clockHint, CollectionsKt.listOf(clockPairs), Settings2.clockPosition, null, new HomeSettingsHandler(homeMenuPanel, 15));
                 String sizeHint = homeMenuPanel.getResourceString(R.string.st_clock_size_hint);
                 Pair[] sizePairs = {new Pair(0, Integer.valueOf(R.string.halo_clock_default)), new Pair(1, Integer.valueOf(R.string.halo_clock_large)), new Pair(2, Integer.valueOf(R.string.clock_bold))};
-                homeMenuPanel.addOptions(R.string.st_clock_size, sizeHint, CollectionsKt.listOf(sizePairs), Settings2.haloClockStyle, null, new HomeSettingsHandler(homeMenuPanel, 16));
+                homeMenuPanel.addOptions(R.string.st_clock_size, sizeHint, CollectionsKt.listOf(sizePairs), Settings2.clockSizeMode, null, new HomeSettingsHandler(homeMenuPanel, 16));
                 Pair[] timePairs = {new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_on)), new Pair(Boolean.FALSE, Integer.valueOf(R.string.st_off))};
                 homeMenuPanel.addOptions(R.string.lite_time, null, CollectionsKt.listOf(timePairs), Settings2.showTime, null, new HomeSettingsHandler(homeMenuPanel, 17));
                 Pair[] datePairs = {new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_on)), new Pair(Boolean.FALSE, Integer.valueOf(R.string.st_off))};
@@ -56,7 +56,7 @@ public final class SettingsPageBuilder implements Function0 {
                 Pair[] lunarPairs = {new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_on)), new Pair(Boolean.FALSE, Integer.valueOf(R.string.st_off))};
                 homeMenuPanel.addOptions(R.string.show_lunar_date, null, CollectionsKt.listOf(lunarPairs), Settings2.showLunarDate, null, new HomeSettingsHandler(homeMenuPanel, 19));
                 String hoursHint = homeMenuPanel.getResourceString(R.string.st_clock_hours_hint);
-                Pair[] hoursPairs = {new Pair(HourFormat.System, Integer.valueOf(R.string.st_clock_hours_system)), new Pair(HourFormat.H24, Integer.valueOf(R.string.st_clock_hours_24)), new Pair(HourFormat.H12, Integer.valueOf(R.string.st_clock_hours_12))};
+                Pair[] hoursPairs = {new Pair(ClockHours.System, Integer.valueOf(R.string.st_clock_hours_system)), new Pair(ClockHours.H24, Integer.valueOf(R.string.st_clock_hours_24)), new Pair(ClockHours.H12, Integer.valueOf(R.string.st_clock_hours_12))};
                 homeMenuPanel.addOptions(R.string.st_clock_hours, hoursHint, CollectionsKt.listOf(hoursPairs), Settings2.clockHours, null, new HomeSettingsHandler(homeMenuPanel, 20));
                 // There is one option per enum entry, in entry order, labelled by the entry's own
                 // labelRes. A new entry shows up here without changes.
@@ -74,7 +74,7 @@ public final class SettingsPageBuilder implements Function0 {
                 homeMenuPanel.addOptions(R.string.wp_weather, null, weatherOptions, currentWeather, null, new HomeSettingsHandler(homeMenuPanel, 21));
                 Context context = homeMenuPanel.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                String cityName = WeatherConfig.cityName;
+                String cityName = HomeHelpers.weatherPlace;
                 // With no city chosen, the button shows the wp_weather_none text instead of an
                 // empty label.
                 String cityLabel = cityName == null ? homeMenuPanel.getResourceString(R.string.wp_weather_none) : cityName;
@@ -113,7 +113,7 @@ public final class SettingsPageBuilder implements Function0 {
                 }
                 // Sounds use HomeSettingsHandler 24 plus a SettingsUpdater, not two
                 // HomeSettingsHandler instances.
-                homeMenuPanel.addOptions(R.string.st_sounds, null, soundOptions, Settings2.soundScheme, new HomeSettingsHandler(homeMenuPanel, 24), new SettingsUpdater(23));
+                homeMenuPanel.addOptions(R.string.st_sounds, null, soundOptions, Settings2.uiSoundsKind, new HomeSettingsHandler(homeMenuPanel, 24), new SettingsUpdater(23));
                 return unit;
             }
             // Returns the avatar placeholder image instead of adding rows.
@@ -130,18 +130,18 @@ public final class SettingsPageBuilder implements Function0 {
                 Pair[] visibilityPairs = {new Pair(0, Integer.valueOf(R.string.settings_icon_always)), new Pair(1, Integer.valueOf(R.string.settings_icon_fade)), new Pair(2, Integer.valueOf(R.string.settings_icon_hidden))};
                 homeMenuPanel.addOptions(R.string.settings_icon_visibility, fadeHint, CollectionsKt.listOf(visibilityPairs), Settings2.settingsIconVisibility, null, new HomeSettingsHandler(homeMenuPanel, 14));
                 // There is one button per shortcut entry. Each button gets its own
-                // ItemActionCallback that holds the button itself, so no button is shared between
+                // SettingsActionTask that holds the button itself, so no button is shared between
                 // entries.
-                EnumEntries shortcutEntries = ShortcutItem.entries;
+                EnumEntries shortcutEntries = BarItem.entries;
                 ArrayList shortcutButtons = new ArrayList(CollectionsKt.collectionSizeOrDefault(shortcutEntries, 10));
                 Iterator it = shortcutEntries.iterator();
                 while (it.hasNext()) {
-                    ShortcutItem shortcutItem = (ShortcutItem) it.next();
+                    BarItem shortcutItem = (BarItem) it.next();
                     Context context = homeMenuPanel.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     String shortcutLabel = homeMenuPanel.getResourceString(shortcutItem.labelRes);
-                    CapsuleView shortcutButton = new LabelButton(context, shortcutLabel, new IndexedCallback(4, shortcutItem), null, false, 40);
-                    shortcutButton.setAction(new ItemActionCallback(shortcutItem, homeMenuPanel, shortcutButton, 3));
+                    CapsuleView shortcutButton = new LabelButton(context, shortcutLabel, new DeferredActionTask(4, shortcutItem), null, false, 40);
+                    shortcutButton.setAction(new SettingsActionTask(shortcutItem, homeMenuPanel, shortcutButton, 3));
                     shortcutButtons.add(shortcutButton);
                 }
                 HomeMenuPanel.addOptionRow(homeMenuPanel, R.string.lite_shortcuts, homeMenuPanel.getResourceString(R.string.lite_shortcuts_hint), shortcutButtons);
@@ -166,10 +166,10 @@ public final class SettingsPageBuilder implements Function0 {
             case 9:
                 // With the home lock on, the cancel callback receives FALSE and no switch to
                 // Elders mode is requested.
-                if (Settings2.homeLock) {
+                if (Settings2.lockDesktop) {
                     homeMenuPanel.onCancelAction.invoke(Boolean.FALSE);
                 } else {
-                    homeMenuPanel.onAvatarPick.invoke(AppMode.Elders);
+                    homeMenuPanel.onAvatarPick.invoke(KidsKind.Elders);
                 }
                 return unit;
             case 10: {
@@ -192,7 +192,7 @@ public final class SettingsPageBuilder implements Function0 {
                 if (Settings2.showClock) {
                     String peekHint = homeMenuPanel.getResourceString(R.string.st_peek_hint);
                     Pair[] peekPairs = {new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_peek_show)), new Pair(Boolean.FALSE, Integer.valueOf(R.string.st_peek_hide))};
-                    homeMenuPanel.addOptions(R.string.st_peek, peekHint, CollectionsKt.listOf(peekPairs), Settings2.showPeek, null, new HomeSettingsHandler(homeMenuPanel, 2));
+                    homeMenuPanel.addOptions(R.string.st_peek, peekHint, CollectionsKt.listOf(peekPairs), Settings2.peekNextRow, null, new HomeSettingsHandler(homeMenuPanel, 2));
                 }
                 String columnsHint = homeMenuPanel.getResourceString(R.string.st_columns_hint);
                 // There is one column option per int the grid yields, labelled by its decimal
@@ -210,17 +210,17 @@ public final class SettingsPageBuilder implements Function0 {
             default: {
                 String plateHint = homeMenuPanel.getResourceString(R.string.st_plate_hint);
                 Pair[] platePairs = {new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_plate_glass)), new Pair(Boolean.FALSE, Integer.valueOf(R.string.st_plate_none))};
-                homeMenuPanel.addOptions(R.string.st_plate, plateHint, CollectionsKt.listOf(platePairs), Settings2.showDockCapsule, null, new HomeSettingsHandler(homeMenuPanel, 4));
+                homeMenuPanel.addOptions(R.string.st_plate, plateHint, CollectionsKt.listOf(platePairs), Settings2.homePlate, null, new HomeSettingsHandler(homeMenuPanel, 4));
                 // The order here is FALSE (round) before TRUE (compact), the reverse of the plate
                 // row above.
                 Pair[] cornerPairs = {new Pair(Boolean.FALSE, Integer.valueOf(R.string.halo_dock_corners_round)), new Pair(Boolean.TRUE, Integer.valueOf(R.string.halo_dock_corners_compact))};
-                homeMenuPanel.addOptions(R.string.halo_dock_corners, null, CollectionsKt.listOf(cornerPairs), Settings2.dockCornerUnified, null, new HomeSettingsHandler(homeMenuPanel, 5));
+                homeMenuPanel.addOptions(R.string.halo_dock_corners, null, CollectionsKt.listOf(cornerPairs), Settings2.compactDockCorners, null, new HomeSettingsHandler(homeMenuPanel, 5));
                 String string = homeMenuPanel.getContext().getString(R.string.halo_dock_size_hint);
                 Pair[] dockSizePairs = {new Pair(0, Integer.valueOf(R.string.halo_dock_size_small)), new Pair(1, Integer.valueOf(R.string.halo_dock_size_default)), new Pair(2, Integer.valueOf(R.string.halo_dock_size_large))};
                 homeMenuPanel.addOptions(R.string.halo_dock_size, string, CollectionsKt.listOf(dockSizePairs), Settings2.layoutMode, null, new HomeSettingsHandler(homeMenuPanel, 6));
                 String namesHint = homeMenuPanel.getResourceString(R.string.st_names_hint);
                 Pair[] namesPairs = {new Pair(0, Integer.valueOf(R.string.st_names_focused)), new Pair(1, Integer.valueOf(R.string.st_names_all)), new Pair(2, Integer.valueOf(R.string.st_names_title))};
-                homeMenuPanel.addOptions(R.string.st_names, namesHint, CollectionsKt.listOf(namesPairs), Settings2.getHomeLabel(), null, new HomeSettingsHandler(homeMenuPanel, 7));
+                homeMenuPanel.addOptions(R.string.st_names, namesHint, CollectionsKt.listOf(namesPairs), Settings2.getAppNameStyle(), null, new HomeSettingsHandler(homeMenuPanel, 7));
                 Context context = homeMenuPanel.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // contentKind is used as the hidden-app count. 0 shows st_hidden_none, and 3
@@ -239,7 +239,7 @@ public final class SettingsPageBuilder implements Function0 {
                 String lockHint = homeMenuPanel.getResourceString(R.string.st_home_lock_hint);
                 // Off is listed before On for the home lock, unlike the other on/off rows.
                 Pair[] lockPairs = {new Pair(Boolean.FALSE, Integer.valueOf(R.string.st_off)), new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_on))};
-                homeMenuPanel.addOptions(R.string.st_home_lock, lockHint, CollectionsKt.listOf(lockPairs), Settings2.homeLock, null, new HomeSettingsHandler(homeMenuPanel, 8));
+                homeMenuPanel.addOptions(R.string.st_home_lock, lockHint, CollectionsKt.listOf(lockPairs), Settings2.lockDesktop, null, new HomeSettingsHandler(homeMenuPanel, 8));
                 return unit;
             }
         }

@@ -231,7 +231,7 @@ public final class SettingsPageBuilder2 implements Function0 {
                             String playToEndLabel = screen.getResourceString(R.string.halo_saver_play_to_end);
                             ValueCheck playToEndCheck = new ValueCheck(interval, 1);
                             LabelButton playToEndButton = new LabelButton(playContext, playToEndLabel, playToEndCheck, null, false, 56);
-                            playToEndButton.setAction(new BackgroundTask3(playToEndButton, screen, 5));
+                            playToEndButton.setAction(new DeferredAction(playToEndButton, screen, 5));
                             intervalOptions = CollectionsKt.listOf(new LabelButton[]{playToEndButton, intervalButton});
                         } else {
                             intervalOptions = CollectionsKt.listOf(intervalButton);
@@ -272,18 +272,18 @@ public final class SettingsPageBuilder2 implements Function0 {
                 if (kind == SaverMode.FlipClock) {
                     screen.addOptions(R.string.st_clock_hours, null,
                             CollectionsKt.listOf(new Pair[]{new Pair(true, R.string.st_clock_hours_24), new Pair(false, R.string.st_clock_hours_12)}),
-                            Settings2.clock24Hours, null, new SettingsUpdater(15));
+                            Settings2.flipClock24Hour, null, new SettingsUpdater(15));
                     screen.addOptions(R.string.flip_clock_dim_text, null,
                             CollectionsKt.listOf(new Pair[]{new Pair(true, R.string.st_on), new Pair(false, R.string.st_off)}),
                             Settings2.flipClockDimText, null, new SettingsUpdater(16));
                     screen.addOptions(R.string.lite_seconds, null,
                             CollectionsKt.listOf(new Pair[]{new Pair(true, R.string.st_on), new Pair(false, R.string.st_off)}),
-                            Settings2.showSeconds, null, new SettingsUpdater(17));
+                            Settings2.flipClockSeconds, null, new SettingsUpdater(17));
                     // The seconds-style choice is offered only while seconds are shown.
-                    if (Settings2.showSeconds) {
+                    if (Settings2.flipClockSeconds) {
                         screen.addOptions(R.string.flip_seconds_style, null,
                                 CollectionsKt.listOf(new Pair[]{new Pair(0, R.string.flip_seconds_numeric), new Pair(1, R.string.flip_seconds_colon)}),
-                                Settings2.flipSecondsStyle, null, new SettingsUpdater(18));
+                                Settings2.flipClockSecondsStyle, null, new SettingsUpdater(18));
                     }
                 }
 
@@ -298,10 +298,10 @@ public final class SettingsPageBuilder2 implements Function0 {
                 if (CollectionsKt.listOf(new SaverMode[]{SaverMode.Photos, SaverMode.OnlinePictures, SaverMode.DesktopResume}).contains(kind)) {
                     String showTimeHint = screen.getResourceString(R.string.ss_show_time_hint);
                     List showTimeOptions = CollectionsKt.listOf(new Pair[]{new Pair(true, R.string.st_on), new Pair(false, R.string.st_off)});
-                    screen.addOptions(R.string.ss_show_time, showTimeHint, showTimeOptions, Settings2.showSaverTime, null, new SettingsUpdater(20));
+                    screen.addOptions(R.string.ss_show_time, showTimeHint, showTimeOptions, Settings2.screensaverClock, null, new SettingsUpdater(20));
                 }
 
-                Iterable steps = Settings2.stepOptions;
+                Iterable steps = Settings2.screensaverMinuteOptions;
                 ArrayList delayOptions = new ArrayList(CollectionsKt.collectionSizeOrDefault(steps, 10));
                 Iterator stepIterator = steps.iterator();
                 while (stepIterator.hasNext()) {
@@ -319,10 +319,10 @@ public final class SettingsPageBuilder2 implements Function0 {
                     delayOptions.add(new Pair(minutes, label));
                 }
 
-                screen.addOptions(R.string.ss_delay, null, delayOptions, Settings2.saverDelay, null, new SettingsUpdater(21));
+                screen.addOptions(R.string.ss_delay, null, delayOptions, Settings2.screensaverMinutes, null, new SettingsUpdater(21));
                 String backHint = screen.getResourceString(R.string.ss_back_choice_hint);
                 List backOptions = CollectionsKt.listOf(new Pair[]{new Pair(true, R.string.ss_back_on), new Pair(false, R.string.ss_back_off)});
-                screen.addOptions(R.string.ss_back, backHint, backOptions, Settings2.saverBackChoice, null, new SettingsUpdater(22));
+                screen.addOptions(R.string.ss_back, backHint, backOptions, Settings2.backStartsScreensaver, null, new SettingsUpdater(22));
                 break;
             }
             default: {

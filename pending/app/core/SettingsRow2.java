@@ -80,7 +80,7 @@ public final class SettingsRow2 extends CapsuleView {
         // longest label ends where the chevron starts.
         float maxTextW = getWidth() - 45f * UiScaleKt.scale;
         String label = CapsuleView.ellipsizeText(this.label, textPaint, maxTextW);
-        TextDrawing.drawBidiText(canvas, label, 16f * UiScaleKt.scale, CapsuleView.textBaseline(textPaint, textY), textPaint);
+        DeviceUtils.drawBidiText(canvas, label, 16f * UiScaleKt.scale, CapsuleView.textBaseline(textPaint, textY), textPaint);
         // Chevron, vertically centred on the label.
         int chevronSize = UiScaleKt.scaled(15f);
         Bitmap chevron = GlyphRenderer.createBitmapWithDefaults(IconResource.ChevronRight, chevronSize, labelColor, 0f, false, null, 56);

@@ -40,15 +40,15 @@ public final class SettingsTask implements Function0 {
             case 0:
                 // Defers the settings launch by posting a mode-1 copy of this task to the panel's
                 // dispatcher.
-                controlCenterPanel.dispatcher.post(new SettingsTask(iconLabelView, controlCenterPanel));
+                controlCenterPanel.dispatcher.invoke(new SettingsTask(iconLabelView, controlCenterPanel));
                 return unit;
             default:
-                List list = InputSourceLauncher.mstarPackages;
+                List list = AppUtilsKt.getMstarPackages();
                 Context context = iconLabelView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // The panel closes only when settings opened; otherwise a long toast appears and
                 // the panel stays open.
-                if (InputSourceLauncher.openSettings(context)) {
+                if (AppUtilsKt.openSettings(context)) {
                     controlCenterPanel.getClose().invoke();
                 } else {
                     Toast.makeText(iconLabelView.getContext(), R.string.lite_system_settings_unavailable, 1).show();

@@ -10,16 +10,16 @@ import app.orchard.tv.lite.HomeActivity;
 
 /**
  * Draws the dock's backing capsule. It uses the blurred frame when one exists and otherwise a
- * filled, stroked round rect. While scaleOverride is set, the frame is bent upward around that x
+ * filled, stroked round rect. While focusX is set, the frame is bent upward around that x
  * position.
  */
 public final class ShadowCapsuleView extends View {
-    public Bitmap source;
-    public Float scaleOverride;
+    public Bitmap backdrop;
+    public Float focusX;
     public Bitmap blurFrame;
     public Bitmap cachedFrame;
-    public float top;
-    public float height;
+    public float glassTop;
+    public float glassHeight;
     public final RenderState meshHolder = new RenderState();
     public final Paint bitmapPaint;
     public final Paint fillPaint;
@@ -42,38 +42,38 @@ public final class ShadowCapsuleView extends View {
     }
     
     public static float leftEdge() {
-        float start = LauncherUi.dockStart();
-        int mode = DockSettings.sizeMode();
+        float start = DeviceUtils.getSideMargin();
+        int mode = Settings2.getLayoutMode();
         // Size mode 0 scales the 26 dp margin by 0.9, mode 2 by 1.1 and any other mode by 1.0. The
         // result is converted from dp to px. For example, start 100 in mode 2 gives (100 - 28.6) *
         // density.
-        return (start - (mode != 0 ? mode != 2 ? 1.0F : 1.1F : 0.9F) * 26.0F) * Dimens.density;
+        return (start - (mode != 0 ? mode != 2 ? 1.0F : 1.1F : 0.9F) * 26.0F) * UiScaleKt.scale;
     }
     
     public static float cornerRadius() {
-        float base = DockSettings.compact ? 18.0F : 42.0F;
-        int mode = DockSettings.sizeMode();
-        return base * (mode != 0 ? mode != 2 ? 1.0F : 1.1F : 0.9F) * Dimens.density;
+        float base = Settings2.compactDockCorners ? 18.0F : 42.0F;
+        int mode = Settings2.getLayoutMode();
+        return base * (mode != 0 ? mode != 2 ? 1.0F : 1.1F : 0.9F) * UiScaleKt.scale;
     }
     
     public static float rightEdge() {
-        float start = LauncherUi.dockStart();
+        float start = DeviceUtils.getSideMargin();
         // With an appCount of 1 there are no gaps, and the capsule spans a single tile plus its
         // margins.
-        float gaps = DockSettings.appCount() - 1;
-        float tile = LauncherUi.tileWidth();
-        float lastStart = (LauncherUi.tileGap() + tile) * gaps + start;
-        float end = LauncherUi.tileWidth() + lastStart;
-        int mode = DockSettings.sizeMode();
-        return ((mode != 0 ? mode != 2 ? 1.0F : 1.1F : 0.9F) * 26.0F + end) * Dimens.density;
+        float gaps = Settings2.getTextScale() - 1;
+        float tile = DeviceUtils.getCardWidth();
+        float lastStart = (DeviceUtils.getColumnGap() + tile) * gaps + start;
+        float end = DeviceUtils.getCardWidth() + lastStart;
+        int mode = Settings2.getLayoutMode();
+        return ((mode != 0 ? mode != 2 ? 1.0F : 1.1F : 0.9F) * 26.0F + end) * UiScaleKt.scale;
     }
     
     public static int shadowOffset() {
-        return Dimens.dp(LauncherUi.tileWidth() / 6.0F);
+        return UiScaleKt.scaled(DeviceUtils.getCardWidth() / 6.0F);
     }
     
     public final void drawCapsule(Canvas canvas, float left, float top, float right, float bottom) {
-        float strokeWidth = 1.2F * Dimens.density;
+        float strokeWidth = 1.2F * UiScaleKt.scale;
         Paint strokePaint = this.strokePaint;
         strokePaint.setStrokeWidth(strokeWidth);
         // The rect is inset by half the stroke width so the stroke stays inside the given bounds.
@@ -84,36 +84,36 @@ public final class ShadowCapsuleView extends View {
         canvas.drawRoundRect(rect, cornerRadius(), cornerRadius(), strokePaint);
     }
     
-    public final void rebuildBlur() {
+    public final void refreshBlur() {
         // The cached flat frame is dropped on every rebuild so the next onDraw re-renders it at
         // the current edges.
         this.cachedFrame = null;
-        Bitmap source = this.source;
+        Bitmap source = this.backdrop;
         if (source == null) {
             blurFrame = null;
             invalidate();
             return;
         }
         // With a source but no height yet, the old blurFrame is kept and no redraw is requested.
-        if (height <= 0.0F) {
+        if (glassHeight <= 0.0F) {
             return;
         }
         float left = leftEdge();
-        float scaledTop = this.top * Dimens.density;
+        float scaledTop = this.glassTop * UiScaleKt.scale;
         float right = rightEdge();
         // top and height are in dp and are scaled here, while leftEdge and rightEdge already
         // return px.
-        float bottom = (this.top + height) * Dimens.density;
+        float bottom = (this.glassTop + glassHeight) * UiScaleKt.scale;
         RectF bounds = new RectF(left, scaledTop, right, bottom);
-        blurFrame = CapsuleBitmaps.blurredCapsule(source, Dimens.screenWidth, Dimens.screenHeight, bounds, cornerRadius(),
-                Dimens.density * 1.2F, GlassStyle.DEFAULT, true);
+        blurFrame = GlassBitmaps.glassBitmap(source, UiScaleKt.designWidth, UiScaleKt.designHeight, bounds, cornerRadius(),
+                UiScaleKt.scale * 1.2F, ColorFilters.dimFilter, true);
         invalidate();
     }
     
     @java.lang.Override()
     public final void onDraw(Canvas canvas) {
         Bitmap blurFrame = this.blurFrame;
-        Float scaleOverride = this.scaleOverride;
+        Float scaleOverride = this.focusX;
         float offset = shadowOffset();
         Paint bitmapPaint = this.bitmapPaint;
         if (scaleOverride != null) {
@@ -136,7 +136,7 @@ public final class ShadowCapsuleView extends View {
             float frameWidth = frame.getWidth();
             float frameHeight = frame.getHeight();
             float focusX = scaleOverride;
-            float tile = LauncherUi.tileWidth() * Dimens.density;
+            float tile = DeviceUtils.getCardWidth() * UiScaleKt.scale;
             int alpha;
             // The blurred frame keeps the paint's alpha, but the flat fallback is drawn fully
             // opaque.

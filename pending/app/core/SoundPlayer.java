@@ -27,7 +27,7 @@ public final class SoundPlayer {
      * leaves no pool.
      */
     public final synchronized void applySettings() {
-        final SoundSettings settings = Settings.soundSettings;
+        final SoundSettings settings = Settings2.uiSoundsKind.sounds;
         if (appContext == null || currentSettings == settings) {
             return;
         }

@@ -1,14 +1,14 @@
 package app.core;
 
-/** Maps Source ordinals to the case numbers of switches over Source. */
+/** Maps PhotoCategory ordinals to the case numbers of switches over PhotoCategory (Daily, Online, Photo, Builtin). */
 public abstract class SourceSwitchMap {
     /**
      * Ordinals 0, 3, 2 and 1 map to cases 1 to 4 in that order; an ordinal not set stays 0.
      */
-    public static final int[] $SwitchMap$app$core$Source;
+    public static final int[] $SwitchMap$app$core$PhotoCategory;
 
     static {
-        int[] map = new int[Source.values().length];
+        int[] map = new int[PhotoCategory.values().length];
         try {
             map[0] = 1;
         } catch (NoSuchFieldError e) {}
@@ -21,6 +21,6 @@ public abstract class SourceSwitchMap {
         try {
             map[1] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$core$Source = map;
+        $SwitchMap$app$core$PhotoCategory = map;
     }
 }

@@ -114,7 +114,7 @@ public final class StateSnapshot implements Function0 {
                     for (Object obj : iterable) {
                         // Entries with a shortcut are left out here; kind 12 returns exactly
                         // those.
-                        if (((AppEntry) obj).shortcut == null) {
+                        if (((AppTile) obj).shortcut == null) {
                             topLevel.add(obj);
                         }
                     }
@@ -124,7 +124,7 @@ public final class StateSnapshot implements Function0 {
                     HashSet seenKeys = new HashSet();
                     ArrayList unique = new ArrayList();
                     for (Object obj : all) {
-                        if (seenKeys.add(((AppEntry) obj).key)) {
+                        if (seenKeys.add(((AppTile) obj).key)) {
                             unique.add(obj);
                         }
                     }
@@ -141,8 +141,8 @@ public final class StateSnapshot implements Function0 {
                             .put("peekNextRow", Settings2.peekNextRow)
                             .put("showAllNames", Settings2.getAppNameStyle() == 1)
                             .put("appNameStyle", Settings2.getAppNameStyle())
-                            .put("plateStyle", Settings2.solidPlates ? 0 : 2)
-                            .put("focusStyle", Settings2.getContrastMode().id)
+                            .put("plateStyle", Settings2.homePlate ? 0 : 2)
+                            .put("focusStyle", Settings2.getContrastMode().key)
                             .put("compactDockCorners", Settings2.compactDockCorners)
                             .put("dockSize", Settings2.layoutMode)
                             .put("settingsIconPosition", Settings2.settingsIconPosition)
@@ -150,7 +150,7 @@ public final class StateSnapshot implements Function0 {
                             .put("clockTextColor", Settings2.clockTextColor)
                             .put("clockPosition", Settings2.clockPosition)
                             .put("clockSizeMode", Settings2.clockSizeMode)
-                            .put("clockHours", Settings2.clockHours.id)
+                            .put("clockHours", Settings2.clockHours.key)
                             .put("showHomeGreeting", Settings2.showHomeGreeting)
                             .put("showHomeAvatar", Settings2.showHomeAvatar)
                             .put("useCustomGreeting", Settings2.customGreetingEnabled)
@@ -160,7 +160,7 @@ public final class StateSnapshot implements Function0 {
                     Intrinsics.checkNotNullParameter(context, "context");
                     // File.lastModified gives 0 when the avatar file does not exist.
                     json = json.put("avatarRevision", new File(context.getFilesDir(), "desktop-avatar.png").lastModified())
-                            .put("showHomeTime", Settings2.showHomeTime).put("showHomeDate", Settings2.showHomeDate)
+                            .put("showHomeTime", Settings2.showTime).put("showHomeDate", Settings2.showDate)
                             .put("flipClock24Hour", Settings2.flipClock24Hour);
                     Object saverKeys = SaverSettings.durationKeys;
                     Context saverContext = router.context;
@@ -219,20 +219,18 @@ public final class StateSnapshot implements Function0 {
                     Context appContext = WallpaperStore.appContext;
                     // Minutes are sent only while the selected wallpaper id is "photos:rotate",
                     // otherwise 0.
-                    json = json.put("localPhotoMinutes", WallpaperStore.selectedId.equals("photos:rotate") ? Settings2.localPhotoMinutes : 0)
+                    json = json.put("localPhotoMinutes", WallpaperStore.selectedId.equals("photos:rotate") ? Settings2.photoMinutes : 0)
                             .put("flipClockDimText", Settings2.flipClockDimText)
                             .put("flipClockSeconds", Settings2.flipClockSeconds)
                             .put("flipClockSecondsStyle", Settings2.flipClockSecondsStyle)
                             .put("showLunarDate", Settings2.showLunarDate)
                             .put("showWeather", Settings2.showWeather)
                             .put("simpleWeather", Settings2.simpleWeather);
-                    HomeHelpers companion = WeatherMode.Companion;
                     boolean showWeather = Settings2.showWeather;
                     boolean simpleWeather = Settings2.simpleWeather;
-                    companion.getClass();
                     // Off whenever weather is hidden, regardless of simpleWeather; otherwise
                     // Simple or Detailed.
-                    json = json.put("weatherDisplay", (!showWeather ? WeatherMode.Off : simpleWeather ? WeatherMode.Simple : WeatherMode.Detailed).id);
+                    json = json.put("weatherDisplay", (!showWeather ? WeatherMode.Off : simpleWeather ? WeatherMode.Simple : WeatherMode.Detailed).key);
                     Iterable shortcuts = (Iterable) Settings2.desktopShortcuts;
                     ArrayList shortcutIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(shortcuts, 10));
                     for (BarItem item : (Iterable<BarItem>) shortcuts) {
@@ -250,12 +248,12 @@ public final class StateSnapshot implements Function0 {
                             // deviceCapacityPosition carries the mode id in every case.
                             return json.put("shortcutOptions", options)
                                     .put("showNetworkSpeed", Settings2.showNetworkSpeed)
-                                    .put("showDeviceCapacity", Settings2.deviceCapacity != DeviceCapacityMode.Off)
-                                    .put("deviceCapacityPosition", Settings2.deviceCapacity.id)
+                                    .put("showDeviceCapacity", Settings2.capacityMode != DeviceCapacityMode.Off)
+                                    .put("deviceCapacityPosition", Settings2.capacityMode.value)
                                     .put("screensaverMinutes", Settings2.screensaverMinutes)
                                     .put("backStartsScreensaver", Settings2.backStartsScreensaver)
                                     .put("screensaverClock", Settings2.screensaverClock)
-                                    .put("uiSounds", Settings2.uiSounds.id)
+                                    .put("uiSounds", Settings2.uiSoundsKind.key)
                                     .put("autoCleanIdle", Settings2.autoCleanIdle);
                         }
                         BarItem item = (BarItem) entriesIterator.next();
@@ -268,7 +266,7 @@ public final class StateSnapshot implements Function0 {
                     ScreenTimeManager screenTime = ScreenTimeManager.INSTANCE;
                     // usedMin is whole minutes rounded down: 119999 ms gives 1.
                     JSONObject json = new JSONObject().put("enabled", ScreenTimeManager.enabled).put("active", ScreenTimeManager.isActive())
-                            .put("kind", ScreenTimeManager.mode.id).put("pinSet", Settings2.pinSet).put("pinArrows", Settings2.pinArrows)
+                            .put("kind", ScreenTimeManager.mode.key).put("pinSet", Settings2.hasPin).put("pinArrows", Settings2.pinArrows)
                             .put("usedMin", ScreenTimeManager.usage.usedMillis / 60000L);
                     KidsRules kidsRules = ScreenTimeManager.rules;
                     TimeZone timeZone = TimeZone.getDefault();
@@ -305,8 +303,8 @@ public final class StateSnapshot implements Function0 {
                             .put("breakEvery", kidsRules.breakEvery).put("breakMinutes", kidsRules.breakMinutes)
                             .put("breakRequiresQuiz", kidsRules.breakRequiresQuiz).put("quizDailyLimit", kidsRules.quizDailyLimit)
                             .put("allowed", new JSONArray(ScreenTimeManager.allowedPackages))
-                            .put("kidsAllowed", new JSONArray(ScreenTimeManager.loadAllowedPackages(AppMode.Kids)))
-                            .put("eldersAllowed", new JSONArray(ScreenTimeManager.loadAllowedPackages(AppMode.Elders)))
+                            .put("kidsAllowed", new JSONArray(ScreenTimeManager.loadAllowedPackages(KidsKind.Kids)))
+                            .put("eldersAllowed", new JSONArray(ScreenTimeManager.loadAllowedPackages(KidsKind.Elders)))
                             .put("quizStage", ScreenTimeManager.gradeFilter).put("quizSubject", ScreenTimeManager.subjectFilter);
                     JSONArray stages = new JSONArray();
                     for (Pair stage : (List<Pair>) QuizOptions.stages) {
@@ -330,7 +328,7 @@ public final class StateSnapshot implements Function0 {
                     JSONArray candidates = new JSONArray();
                     Iterator iterator = ((Iterable) ((HomeActivity) router.activity.host).candidateApps).iterator();
                     while (iterator.hasNext()) {
-                        AppEntry appEntry = (AppEntry) iterator.next();
+                        AppTile appEntry = (AppTile) iterator.next();
                         // source is always false for candidates.
                         candidates.put(new JSONObject().put("key", appEntry.key).put("label", appEntry.label).put("source", false));
                     }
@@ -342,7 +340,7 @@ public final class StateSnapshot implements Function0 {
                     Iterable iterable = (Iterable) ((HomeActivity) this.owner.activity.host).visibleApps;
                     ArrayList shortcutApps = new ArrayList();
                     for (Object obj : iterable) {
-                        if (((AppEntry) obj).shortcut != null) {
+                        if (((AppTile) obj).shortcut != null) {
                             shortcutApps.add(obj);
                         }
                     }
@@ -357,7 +355,7 @@ public final class StateSnapshot implements Function0 {
                         String key = (String) entry.getKey();
                         Iterable value = (List) entry.getValue();
                         JSONArray apps = new JSONArray();
-                        for (AppEntry appEntry : (Iterable<AppEntry>) value) {
+                        for (AppTile appEntry : (Iterable<AppTile>) value) {
                             apps.put(LiteWebRouter.appJson(appEntry));
                         }
                         folders.put(key, apps);
@@ -369,14 +367,14 @@ public final class StateSnapshot implements Function0 {
                     JSONArray home = new JSONArray();
                     Iterator homeIterator = ((Iterable) ((HomeActivity) router.activity.host).visibleApps).iterator();
                     while (homeIterator.hasNext()) {
-                        home.put(LiteWebRouter.appJson((AppEntry) homeIterator.next()));
+                        home.put(LiteWebRouter.appJson((AppTile) homeIterator.next()));
                     }
                     json = json.put("home", home).put("folders", folders);
                     JSONArray hidden = new JSONArray();
                     if (!locked) {
                         Iterator hiddenIterator = ((Iterable) ((HomeActivity) router.activity.host).hiddenApps).iterator();
                         while (hiddenIterator.hasNext()) {
-                            hidden.put(LiteWebRouter.appJson((AppEntry) hiddenIterator.next()));
+                            hidden.put(LiteWebRouter.appJson((AppTile) hiddenIterator.next()));
                         }
                     }
                     // hiddenCount is the full number of hidden apps even while the hidden list is

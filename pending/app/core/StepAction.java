@@ -33,37 +33,37 @@ public final class StepAction implements Function0 {
     public final Object invoke() {
         switch (this.opcode) {
             case 0:
-                this.panel.navigator.show(Screen.Setup);
+                this.panel.navigator.invoke(Screen.Setup);
                 break;
             case 1:
-                this.panel.scheduler.show(BarItem.Wallpaper);
+                this.panel.scheduler.invoke(BarItem.Wallpaper);
                 break;
             case 2:
-                this.panel.scheduler.show(BarItem.PhoneSettings);
+                this.panel.scheduler.invoke(BarItem.PhoneSettings);
                 break;
             case 3:
-                this.panel.homeAction.show(AppMode.Kids);
+                this.panel.homeAction.invoke(KidsKind.Kids);
                 break;
             case 4:
-                this.panel.homeAction.show(AppMode.Elders);
+                this.panel.homeAction.invoke(KidsKind.Elders);
                 break;
             case 5:
-                this.panel.navigator.show(Screen.Boot);
+                this.panel.navigator.invoke(Screen.Boot);
                 break;
             case 6:
-                this.panel.navigator.show(Screen.Update);
+                this.panel.navigator.invoke(Screen.Update);
                 break;
             case 7:
-                this.panel.scheduler.show(BarItem.Input);
+                this.panel.scheduler.invoke(BarItem.Input);
                 break;
             case 8:
-                this.panel.scheduler.show(BarItem.Network);
+                this.panel.scheduler.invoke(BarItem.Network);
                 break;
             case 9:
-                this.panel.scheduler.show(BarItem.Clean);
+                this.panel.scheduler.invoke(BarItem.Clean);
                 break;
             case 10:
-                this.panel.scheduler.show(BarItem.Power);
+                this.panel.scheduler.invoke(BarItem.Power);
                 break;
             case 11:
                 ControlCenterPanel controlCenterPanel = this.panel;
@@ -76,13 +76,13 @@ public final class StepAction implements Function0 {
             case 12:
                 // Opcodes 12, 13, 14 and 24, and any unknown opcode, all return to the main
                 // screen.
-                this.panel.navigator.show(Screen.Main);
+                this.panel.navigator.invoke(Screen.Main);
                 break;
             case 13:
-                this.panel.navigator.show(Screen.Main);
+                this.panel.navigator.invoke(Screen.Main);
                 break;
             case 14:
-                this.panel.navigator.show(Screen.Main);
+                this.panel.navigator.invoke(Screen.Main);
                 break;
             case 15:
                 ControlCenterPanel.handleBack(this.panel);
@@ -96,7 +96,7 @@ public final class StepAction implements Function0 {
                     break;
                 } else {
                     ControlCenterPanel controlCenterPanel3 = this.panel;
-                    controlCenterPanel3.dispatcher.show(new StepAction(25, controlCenterPanel3));
+                    controlCenterPanel3.dispatcher.invoke(new StepAction(25, controlCenterPanel3));
                 }
                 return Unit.INSTANCE;
             case 17:
@@ -142,7 +142,7 @@ public final class StepAction implements Function0 {
                 // and its maximum.
                 return new Pair(controlCenterPanel7.audio.getStreamVolume(3), controlCenterPanel7.audio.getStreamMaxVolume(3));
             case 24:
-                this.panel.navigator.show(Screen.Main);
+                this.panel.navigator.invoke(Screen.Main);
                 break;
             case 25:
                 ControlCenterPanel controlCenterPanel9 = this.panel;
@@ -155,7 +155,7 @@ public final class StepAction implements Function0 {
                 HomeHelpers.showConsentDialog(context3, string, HttpUtils.getContextString(controlCenterPanel9, R.string.guide_old_home, "getString(...)"), null, ControlCenterPanel.frostedBitmap(), 24);
                 break;
             default:
-                this.panel.navigator.show(Screen.Main);
+                this.panel.navigator.invoke(Screen.Main);
                 break;
         }
         return Unit.INSTANCE;

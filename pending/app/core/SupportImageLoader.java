@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref;
 
 public final class SupportImageLoader implements Callable {
     public final Function0 task;
-    public final SupportPage host;
+    public final ImageHost host;
     public final Object tag;
     public final Ref.ObjectRef primaryRef;
     public final Ref.ObjectRef secondaryRef;
@@ -20,7 +20,7 @@ public final class SupportImageLoader implements Callable {
 
     public SupportImageLoader(
             Function0 task,
-            SupportPage host,
+            ImageHost host,
             Object tag,
             Ref.ObjectRef primaryRef,
             Ref.ObjectRef secondaryRef,
@@ -49,7 +49,7 @@ public final class SupportImageLoader implements Callable {
         if (tr != null) {
             Log.w("HaloSupport", "Could not load support image", tr);
         }
-        SupportPage helper = this.host;
+        ImageHost helper = this.host;
         helper.handler.post(new DeliverResult(
                 resultVal,
                 this.tag,

@@ -72,7 +72,7 @@ public final class SupportPageBinder implements Function1 {
                 textView.setText(str);
                 return Unit.INSTANCE;
             default:
-                SupportPage supportPage = (SupportPage) this.source;
+                ImageHost supportPage = (ImageHost) this.source;
                 ImageView imageView = (ImageView) this.anchor;
                 FrameLayout frameLayout = (FrameLayout) this.view;
                 TextView textView2 = (TextView) this.fallback;
@@ -83,7 +83,7 @@ public final class SupportPageBinder implements Function1 {
                 boolean booleanValue = ((Boolean) pair.getFirst()).booleanValue();
                 Bitmap bitmap = (Bitmap) pair.getSecond();
                 // The bitmap may be null here and is applied either way.
-                SupportPage.applyBitmap(imageView, bitmap);
+                ImageHost.applyBitmap(imageView, bitmap);
                 if (!booleanValue) {
                     supportPage.buildSteps(frameLayout, false);
                 }
@@ -96,9 +96,9 @@ public final class SupportPageBinder implements Function1 {
                     FrameLayout frameLayout2 = this.container;
                     // The retry label is created inside the returned card, so its position is
                     // relative to the card.
-                    SupportPage.createText(supportPage, supportPage.createCard(frameLayout2, "retry", retryLabel, 60, 532, 514, 85, false, retryTask), supportPage.resolveString(R.string.support_retry), 8, 0, 498, 85, 37, 0, 0, 1664);
+                    ImageHost.createText(supportPage, supportPage.createCard(frameLayout2, "retry", retryLabel, 60, 532, 514, 85, false, retryTask), supportPage.resolveString(R.string.support_retry), 8, 0, 498, 85, 37, 0, 0, 1664);
                     // The link text goes into the container, not the card.
-                    SupportPage.createText(supportPage, frameLayout2, "halo-tv.example/issues", 116, 270, 400, 90, 25, 0, -15193277, 640);
+                    ImageHost.createText(supportPage, frameLayout2, "halo-tv.example/issues", 116, 270, 400, 90, 25, 0, -15193277, 640);
                 }
                 return Unit.INSTANCE;
         }

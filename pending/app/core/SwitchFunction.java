@@ -59,12 +59,12 @@ public final class SwitchFunction implements Function1 {
                 return encoded;
             }
             case 1: {
-                HomeMode mode = (HomeMode) first;
+                Screen mode = (Screen) first;
                 HomeActivity activity = (HomeActivity) second;
                 Intent intent = (Intent) o;
                 Intrinsics.checkNotNullParameter(intent, "it");
                 // In Setup mode the overlays stay open while the intent is handled.
-                if (mode != HomeMode.Setup) {
+                if (mode != Screen.Setup) {
                     activity.dismissOverlays();
                 }
                 activity.handleIntent(intent);
@@ -72,15 +72,15 @@ public final class SwitchFunction implements Function1 {
             }
             case 2: {
                 HomeActivity activity = (HomeActivity) first;
-                HomeEntry entry = (HomeEntry) second;
+                Folder entry = (Folder) second;
                 String name = (String) o;
                 Intrinsics.checkNotNullParameter(name, "name");
-                HomeLayout layout = activity.layout;
+                FolderLayoutStore layout = activity.layout;
                 if (layout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("layout");
                     throw null;
                 }
-                layout.setName(entry.id, name);
+                layout.renameFolder(entry.id, name);
                 activity.saveLayout();
                 activity.refreshHome();
                 return Unit.INSTANCE;
@@ -144,7 +144,7 @@ public final class SwitchFunction implements Function1 {
                         if (mode == AuthMode.Unlock) {
                             // Unlock lasts 600000 ms (10 minutes) on elapsedRealtime, so
                             // wall-clock changes do not extend it.
-                            Settings.unlockTime = SystemClock.elapsedRealtime() + 600000L;
+                            Settings2.unlockTime = SystemClock.elapsedRealtime() + 600000L;
                         }
                         pinPad.onResult.invoke();
                     } else {
@@ -152,7 +152,7 @@ public final class SwitchFunction implements Function1 {
                         if (mode == AuthMode.Create) {
                             n = R.string.pin_save_failed;
                         } else {
-                            SharedPreferences prefs = Settings.prefs;
+                            SharedPreferences prefs = Settings2.prefs;
                             if (prefs == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;

@@ -101,7 +101,7 @@ public final class TaskRunner implements Runnable {
                 this$05.applyPendingScroll();
                 return;
             default:
-                SupportPage this$06 = (SupportPage) this.target;
+                ImageHost this$06 = (ImageHost) this.target;
                 // Renders only when needsLayout is set; otherwise the run does nothing.
                 if (this$06.needsLayout) {
                     this$06.render();

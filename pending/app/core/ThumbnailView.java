@@ -34,7 +34,7 @@ public final class ThumbnailView extends View {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         HashMap cache = GlyphRenderer.cache;
         float density = UiScaleKt.scale;
-        Bitmap bitmap = GlyphRenderer.createBitmapWithDefaults$default(this.logo, UiScaleKt.scaled(this.allowDynamicShading), this.setMaxColor, this.scale, false, getResources(), 16);
+        Bitmap bitmap = GlyphRenderer.createBitmapWithDefaults(this.logo, UiScaleKt.scaled(this.allowDynamicShading), this.setMaxColor, this.scale, false, getResources(), 16);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.paint);
     }
 

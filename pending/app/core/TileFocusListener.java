@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 import kotlin.jvm.internal.Ref;
 
 public final class TileFocusListener implements View.OnFocusChangeListener {
-    public final SupportPage target;
+    public final ImageHost target;
     public final String tag;
     public final Ref.IntRef keyHolder;
     public final FrameLayout frame;
 
-    public TileFocusListener(SupportPage target, String tag, Ref.IntRef keyHolder, FrameLayout frame) {
+    public TileFocusListener(ImageHost target, String tag, Ref.IntRef keyHolder, FrameLayout frame) {
         this.target = target;
         this.tag = tag;
         this.keyHolder = keyHolder;
@@ -22,7 +22,7 @@ public final class TileFocusListener implements View.OnFocusChangeListener {
         // Gaining focus records this tile's tag. Losing focus resets the held key code to 0 and
         // clears the pressed look.
         if (hasFocus) {
-            target.focusedKey = tag;
+            target.focusTag = tag;
             return;
         }
         keyHolder.element = 0;

@@ -126,6 +126,6 @@ public final class TileLabel extends CapsuleView {
         String charSequence = TextUtils.ellipsize(prefixedText, textPaint, scaled2, TextUtils.TruncateAt.END).toString();
         float measureText = (getWidth() - textPaint.measureText(charSequence)) / 2.0f;
         float textBaseline = CapsuleView.textBaseline(textPaint, getHeight() / 2.0f);
-        DeviceUtils.drawText(canvas, charSequence, measureText, textBaseline, textPaint);
+        DeviceUtils.drawBidiText(canvas, charSequence, measureText, textBaseline, textPaint);
     }
 }

@@ -135,8 +135,8 @@ public final class TileLoader {
         }
         ComponentName compName = new ComponentName(packageName, activityInfo.name);
         int bannerW = tileSize();
-        int bannerH = UiScaleKt.scaled(LauncherBoard.getBackdropHeight() * 1.1f);
-        float iconSize = LauncherBoard.getRowSpacing();
+        int bannerH = UiScaleKt.scaled(DeviceUtils.getBackdropHeight() * 1.1f);
+        float iconSize = UiScaleKt.scale;
         MenuItemSpec config = PackageConfigs.findConfig(pm, packageName);
         // the cached tile is reused only while this key stays the same
         String cacheKey = "halo3" + ((config == null || !config.checkable) ? "" : "-wide") + "|" + cacheVersion + "|" + bannerW + "|" + bannerH + "|" + iconSize;
@@ -305,7 +305,7 @@ public final class TileLoader {
     }
 
     public static int tileSize() {
-        return UiScaleKt.scaled(LauncherBoard.getCardWidth() * 1.1f);
+        return UiScaleKt.scaled(DeviceUtils.getCardWidth() * 1.1f);
     }
 
     /**
@@ -645,7 +645,7 @@ public final class TileLoader {
                 ArrayList futures = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
                 for (LauncherActivityEntry entry2 : (Iterable<LauncherActivityEntry>) values) {
                     ActivityInfo info3 = entry2.info;
-                    futures.add(executor.submit(new BuildTileTask(packageManager, entry2, categoryByPackage, stockHomePackages, info3, stockHomeLabel, tilesDir, prefs, useFallbackIcons)));
+                    futures.add(executor.submit(new AppEntryLoader(packageManager, entry2, categoryByPackage, stockHomePackages, info3, stockHomeLabel, tilesDir, prefs, useFallbackIcons)));
                 }
                 all = new ArrayList();
                 ArrayList batch = new ArrayList();

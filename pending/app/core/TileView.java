@@ -73,7 +73,7 @@ public final class TileView extends CapsuleView {
             getBg().setColor(-657929);
             canvas.drawCircle(bx, by, badgeR, getBg());
             int s = UiScaleKt.scaled(13.0f);
-            canvas.drawBitmap(GlyphRenderer.resolveIcon(Glyph.Check, s, -14869217, 0.0f, false, null, 56), bx - (((float) s) / ((float) 2)), by - (((float) s) / ((float) 2)), getBitmapPaint());
+            canvas.drawBitmap(GlyphRenderer.createBitmapWithDefaults(IconResource.Check, s, -14869217, 0.0f, false, null, 56), bx - (((float) s) / ((float) 2)), by - (((float) s) / ((float) 2)), getBitmapPaint());
         }
         int textColor = getFocusedLook() ? -1 : -1712591883;
         TextPaint textPaint = this.textPaint;

@@ -14,6 +14,6 @@ public final class TruncatingTextView extends TextView {
     @Override // android.widget.TextView
     public final void setText(CharSequence text, TextView.BufferType type) {
         // Null text is passed on as null and never reaches applyCjkSpans.
-        super.setText(text != null ? SprocketMenu.applyCjkSpans(text) : null, type);
+        super.setText(text != null ? DeviceUtils.applyCjkSpans(text) : null, type);
     }
 }

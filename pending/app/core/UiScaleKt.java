@@ -33,9 +33,9 @@ public final class UiScaleKt {
         Intrinsics.checkNotNullParameter(textPaint, "paint");
         // From API 21 the paint applies the letter spacing, which is cleared again after drawing.
         if (Build.VERSION.SDK_INT >= 21) {
-            LetterSpacing.apply(textPaint);
+            TypographyUtils.wideLetterSpacing(textPaint);
             DeviceUtils.drawBidiText(canvas, str, f, f2, textPaint);
-            LetterSpacing.clear(textPaint);
+            TypographyUtils.resetLetterSpacing(textPaint);
             return;
         }
         // Without letter spacing support, draw one code point at a time with extra advance.
@@ -107,7 +107,7 @@ public final class UiScaleKt {
         return typeface2;
     }
 
-    public static Typeface loadTypeface$default(int i, float f, Context context, int i2) {
+    public static Typeface loadTypefaceWithDefaults(int i, float f, Context context, int i2) {
         // Mask bit 2 defaults the size to 14, and bit 4 defaults the context to null.
         return loadTypeface(i, (i2 & 2) != 0 ? 14.0f : f, (i2 & 4) != 0 ? null : context);
     }
@@ -124,7 +124,7 @@ public final class UiScaleKt {
         return MathKt.roundToInt(f * scale);
     }
 
-    public static Paint createPaint$default(float f, int i, int i2, int i3) {
+    public static Paint createPaint(float f, int i, int i2, int i3) {
         if ((i3 & 4) != 0) {
             i2 = -1;
         }
@@ -132,7 +132,7 @@ public final class UiScaleKt {
         Paint paint = new Paint(129);
         paint.setTextSize(f * scale);
         // The typeface always uses optical size 14 and the shared assets, whatever f is.
-        paint.setTypeface(loadTypeface$default(i, 14.0f, null, 4));
+        paint.setTypeface(loadTypefaceWithDefaults(i, 14.0f, null, 4));
         paint.setColor(i2);
         return paint;
     }

@@ -46,7 +46,7 @@ public final class UpdateDownloadTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0 -> {
-                DownloadRequest request = (DownloadRequest) this.payload;
+                ReleaseInfo request = (ReleaseInfo) this.payload;
                 Context context = this.context;
                 boolean allowInstall = this.allowInstall;
 
@@ -64,8 +64,8 @@ public final class UpdateDownloadTask implements Runnable {
                         Context appContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                         String expectedSha256 = request.sha256;
-                        String payloadVersion = request.versionName;
-                        Long expectedVersionCode = request.versionCode;
+                        String payloadVersion = request.version;
+                        Long expectedVersionCode = request.code;
 
                         Intrinsics.checkNotNullParameter(source, "address");
                         String attemptStatus;
@@ -220,7 +220,7 @@ public final class UpdateDownloadTask implements Runnable {
                                                 // A message is posted only when the whole percent
                                                 // changes, not for every 16 KiB buffer.
                                                 if (percent != lastPercent) {
-                                                    UpdateManager.mainHandler.post(new ProgressMessage(percent));
+                                                    UpdateManager.mainHandler.post(new LevelApplier(percent));
                                                     lastPercent = percent;
                                                 }
                                             }
@@ -272,7 +272,7 @@ public final class UpdateDownloadTask implements Runnable {
                                             attemptStatus = "transfer_failed";
                                             break download;
                                         }
-                                        UpdateManager.mainHandler.post(new ProgressMessage(100));
+                                        UpdateManager.mainHandler.post(new LevelApplier(100));
                                         attemptStatus = "ready";
                                     }
                                 } catch (Exception ignored) {
@@ -346,7 +346,7 @@ public final class UpdateDownloadTask implements Runnable {
     /**
      * Builds the mode-0 task that performs the download for request.
      */
-    public UpdateDownloadTask(DownloadRequest request, Context context, boolean allowInstall) {
+    public UpdateDownloadTask(ReleaseInfo request, Context context, boolean allowInstall) {
         this.mode = 0;
         this.payload = request;
         this.context = context;

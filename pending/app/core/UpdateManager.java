@@ -50,7 +50,7 @@ public final class UpdateManager {
 
 	public static void checkForUpdates(Context context, boolean force) {
 		loadState(context);
-		AnnouncementStore.checkAnnouncements(force);
+		AnnouncementFetcherKt.checkAnnouncements(force);
 		// Announcements are checked before this guard, so they refresh even while a check or
 		// download is running.
 		if (state == DownloadState.Checking || state == DownloadState.Downloading) return;
@@ -161,14 +161,14 @@ public final class UpdateManager {
 		// Runs once per process: appContext is set here and never cleared.
 		if (appContext != null) return;
 		appContext = context.getApplicationContext();
-		if (AnnouncementStore.prefs == null) {
-			AnnouncementStore.prefs = context.getApplicationContext().getSharedPreferences(
+		if (AnnouncementFetcherKt.prefs == null) {
+			AnnouncementFetcherKt.prefs = context.getApplicationContext().getSharedPreferences(
 					"halo_announcements", Context.MODE_PRIVATE);
 			try {
-				String feed = AnnouncementStore.prefs.getString("feed", "");
-				AnnouncementStore.announcements = DeviceUtils.parseAnnouncements(feed == null ? "" : feed);
+				String feed = AnnouncementFetcherKt.prefs.getString("feed", "");
+				AnnouncementFetcherKt.announcements = DeviceUtils.parseAnnouncements(feed == null ? "" : feed);
 			} catch (Throwable ignored) {
-				AnnouncementStore.announcements = Collections.emptyList();
+				AnnouncementFetcherKt.announcements = Collections.emptyList();
 			}
 		}
 

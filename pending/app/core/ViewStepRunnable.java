@@ -19,7 +19,7 @@ public final class ViewStepRunnable implements Runnable {
         // onLeftAction, then refreshes the avatars.
         switch (this.step) {
             case 0:
-                HomeHelpers homeHelpers = HomeHelpers.primary;
+                HomeHelpers homeHelpers = HomeHelpers.INSTANCE;
                 HomeMenuPanel homeMenuPanel = this.view;
                 Context context = homeMenuPanel.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");

@@ -26,8 +26,7 @@ public final class ViewUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        HomeHelpers dispatcher = LiteWebRouter.dispatcher;
-        String launcherPackage = HomeHelpers.findLauncherPackage(host.getContext());
+        String launcherPackage = HomeHelpers.guardGuideUrl(host.getContext());
         // A missing launcher package gets one retry after 650 ms. Being interrupted, or a second
         // null, ends the run quietly.
         if (launcherPackage == null) {
@@ -36,12 +35,12 @@ public final class ViewUpdater implements Runnable {
             } catch (InterruptedException interrupted) {
                 return;
             }
-            launcherPackage = HomeHelpers.findLauncherPackage(host.getContext());
+            launcherPackage = HomeHelpers.guardGuideUrl(host.getContext());
         }
         if (launcherPackage == null) {
             return;
         }
-        Bitmap decodeSampledImage = HomeHelpers.decodeSampledImage(launcherPackage, 4, 4);
+        Bitmap decodeSampledImage = Companions.codeBitmap(launcherPackage, 4, 4);
         // The decoded bitmap is handed to the container's thread. PhotoGuideUpdater recycles it if
         // the frame has moved away by then.
         container.post(new PhotoGuideUpdater(container, host, decodeSampledImage, launcherPackage, caption, guide, image, hint));

@@ -24,7 +24,7 @@ public final class WallpaperScreensaverButton extends CapsuleView {
      */
     public final Bitmap wallpaperImage = BitmapFactory.decodeResource(getResources(), R.drawable.halo_control_wallpaper);
     public final float focusScale;
-    public final Paint textPaint = Dimens.textPaint(17.0F, 600, 0, 12);
+    public final Paint textPaint = UiScaleKt.createPaint(17.0F, 600, 0, 12);
     public Bitmap backdrop;
     
     public WallpaperScreensaverButton(Context context) {
@@ -70,7 +70,7 @@ public final class WallpaperScreensaverButton extends CapsuleView {
                 // A radius of half the shorter side gives fully rounded ends.
                 float radius = (min < 0.0F ? 0.0F : min) / 2.0F;
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawPath(CapsuleBitmaps.roundRectPath(new RectF(0.0F, 0.0F, width, height), radius, radius), paint);
+                canvas.drawPath(GlassBitmaps.roundedPath(new RectF(0.0F, 0.0F, width, height), radius, radius), paint);
             }
         }
         backdrop = bitmap;
@@ -81,14 +81,14 @@ public final class WallpaperScreensaverButton extends CapsuleView {
         int size = View.MeasureSpec.getSize(widthMeasureSpec);
         // Width follows the parent's spec size, while height is always 53 dp whatever the spec
         // says.
-        setMeasuredDimension(size, Dimens.dp(53.0F));
+        setMeasuredDimension(size, UiScaleKt.scaled(53.0F));
     }
     
     @java.lang.Override()
     public final void onDraw(Canvas canvas) {
         if (getWidth() > 0 && getHeight() > 0) {
             float capsuleRadius = getCapsuleRadius();
-            Bitmap mask = CapsuleBitmaps.capsuleMask(capsuleRadius, getWidth(), getHeight(), capsuleRadius);
+            Bitmap mask = GlassBitmaps.maskBitmap(capsuleRadius, getWidth(), getHeight(), capsuleRadius);
             Bitmap backdrop = this.backdrop;
             // The wallpaper is drawn only in the unfocused look. The focused look shows the tint
             // alone.
@@ -100,7 +100,7 @@ public final class WallpaperScreensaverButton extends CapsuleView {
             TintPainter tint = getTint();
             int width = getWidth();
             int height = getHeight();
-            tint.draw(canvas, CapsuleBitmaps.capsuleOutline(width, height, capsuleRadius, Dimens.density * 1.0F, 1.0F), -1711276033);
+            tint.draw(canvas, GlassBitmaps.rimBitmap(width, height, capsuleRadius, UiScaleKt.scale * 1.0F, 1.0F), -1711276033);
             int color;
             if (getFocusedLook()) {
                 color = -14869217;
@@ -109,15 +109,15 @@ public final class WallpaperScreensaverButton extends CapsuleView {
             }
             Paint textPaint = this.textPaint;
             textPaint.setColor(color);
-            int iconSize = Dimens.dp(20.0F);
+            int iconSize = UiScaleKt.scaled(20.0F);
             Resources resources = getResources();
-            canvas.drawBitmap(IconRenderer.render(IconResource.HaloWallpaperScreensaver, iconSize, color, 0.0F, false, resources, 24),
-                    14.0F * Dimens.density, (getHeight() - iconSize) / 2.0F, getBitmapPaint());
+            canvas.drawBitmap(GlyphRenderer.createBitmapWithDefaults(IconResource.HaloWallpaperScreensaver, iconSize, color, 0.0F, false, resources, 24),
+                    14.0F * UiScaleKt.scale, (getHeight() - iconSize) / 2.0F, getBitmapPaint());
             String label = getContext().getString(R.string.lite_wallpaper_saver);
             // The label starts at 45 dp, just right of the 20 dp icon drawn at 14 dp.
-            LauncherUi.drawText(canvas, label, 45.0F * Dimens.density, CapsuleView.baselineFor(textPaint, getHeight() / 2.0F), textPaint);
-            canvas.drawBitmap(IconRenderer.render(IconResource.ChevronRight, iconSize, color, 0.0F, false, null, 56),
-                    getWidth() - 31.0F * Dimens.density, (getHeight() - iconSize) / 2.0F, getBitmapPaint());
+            UiScaleKt.drawText(canvas, label, 45.0F * UiScaleKt.scale, CapsuleView.baselineFor(textPaint, getHeight() / 2.0F), textPaint);
+            canvas.drawBitmap(GlyphRenderer.createBitmapWithDefaults(IconResource.ChevronRight, iconSize, color, 0.0F, false, null, 56),
+                    getWidth() - 31.0F * UiScaleKt.scale, (getHeight() - iconSize) / 2.0F, getBitmapPaint());
         }
     }
 }

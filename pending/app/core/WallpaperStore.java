@@ -315,7 +315,7 @@ public final class WallpaperStore {
                 options.inSampleSize = sample;
                 Bitmap decoded = BitmapFactory.decodeFile(upload.getPath(), options);
                 if (decoded == null) return null;
-                Bitmap bitmap = ResultUtils.rotateToExif(decoded, orientation);
+                Bitmap bitmap = DeviceUtils.rotateByExif(decoded, orientation);
                 // The id is the current time in milliseconds, written in base 36.
                 String id = Long.toString(System.currentTimeMillis(), 36);
                 try (FileOutputStream closeable = new FileOutputStream(new File(photoDir, id + ".jpg"))) {
@@ -345,7 +345,7 @@ public final class WallpaperStore {
         // is at least 0.
         lastPhotoSlot = currentPhotoSlot();
         SetupItem item = findItem(selectedId);
-        var target = TimeUtil.targetSize(appContext, ScreenSize.width, ScreenSize.height, true);
+        var target = DeviceUtils.targetSize(appContext, UiScaleKt.designWidth, UiScaleKt.designHeight, true);
         int width = ((Number) target.a).intValue();
         int height = ((Number) target.b).intValue();
         String targetKey;
@@ -367,7 +367,7 @@ public final class WallpaperStore {
         } catch (OutOfMemoryError error) {
             // The retry bound is half the longer edge, capped at 1920 and at least 1. When that
             // changes nothing, the original error is rethrown.
-            var fallbackTarget = TimeUtil.fitWithin(width, height, Math.max(1, Math.min(1920, Math.max(width, height) / 2)));
+            var fallbackTarget = DeviceUtils.fitWithin(width, height, Math.max(1, Math.min(1920, Math.max(width, height) / 2)));
             int fallbackWidth = ((Number) fallbackTarget.a).intValue();
             int fallbackHeight = ((Number) fallbackTarget.b).intValue();
             if (fallbackWidth == width && fallbackHeight == height) throw error;
@@ -385,7 +385,7 @@ public final class WallpaperStore {
         } else {
             File file = fileFor(item);
             // Only photos are filled to the screen.
-            if (file != null && file.exists()) return ResultUtils.decodeScaled(file, width, height, fillScreen && item.action == PhotoCategory.Photo);
+            if (file != null && file.exists()) return DeviceUtils.decodeScaledBitmap(file, width, height, fillScreen && item.action == PhotoCategory.Photo);
         }
         return null;
     }
@@ -424,8 +424,8 @@ public final class WallpaperStore {
         Bitmap display = null;
         BitmapEntry result;
         try {
-            edge = ResultUtils.renderFrost(source);
-            ResultUtils.prepareBackdrop(source);
+            edge = DeviceUtils.blurBitmap(source);
+            DeviceUtils.prepareBackdrop(source);
             display = source.copy(Bitmap.Config.RGB_565, false);
             // A failed copy is reported as out of memory, so updateWallpaper retries at a smaller
             // size.
@@ -541,7 +541,7 @@ public final class WallpaperStore {
         }
 
         List<SetupItem> ph = new ArrayList<>();
-        File[] files = photoDir.listFiles(new PhotoFileFilter());
+        File[] files = photoDir.listFiles(new JpgFileFilter());
         // listFiles returns null when the directory is missing or unreadable.
         if (files == null) files = new File[0];
         if (files.length > 1) Arrays.sort(files, new Orderings(6));

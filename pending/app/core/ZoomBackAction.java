@@ -4,11 +4,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ZoomBackAction implements Function0 {
-    public final ImageSpec source;
+    public final AccountCode source;
     public final ImageHost state;
     public final int kind;
 
-    public ZoomBackAction(int kind, ImageSpec component, ImageHost state) {
+    public ZoomBackAction(int kind, AccountCode component, ImageHost state) {
         this.kind = kind;
         this.state = state;
         this.source = component;

@@ -1,6 +1,6 @@
 package app.orchard.tv.lite;
 
-import app.core.AppMode;
+import app.core.KidsKind;
 import app.core.DeviceUtils;
 import app.core.DirtyFlag;
 import app.core.ScreenTimeManager;
@@ -66,6 +66,14 @@ public final class LiteHomeGuard extends AccessibilityService {
     }
   }
 
+  /**
+   * Brings HomeActivity to the front from this bound service, which may start activities while the
+   * app itself is in the background; false when the start fails.
+   */
+  public final boolean bringToFront() {
+    return launchHomeActivity();
+  }
+
   @Override
   public void onAccessibilityEvent(AccessibilityEvent event) {
     if (event != null && event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
@@ -75,7 +83,7 @@ public final class LiteHomeGuard extends AccessibilityService {
       String cls = clsChars != null ? clsChars.toString() : null;
       // Recorded only while screen time is active in Kids mode. A class starting with "." is
       // relative to the package: "com.x" and ".Main" give "com.x.Main".
-      lastComponent = ScreenTimeManager.isActive() && ScreenTimeManager.mode == AppMode.Kids && pkg != null && cls != null
+      lastComponent = ScreenTimeManager.isActive() && ScreenTimeManager.mode == KidsKind.Kids && pkg != null && cls != null
           ? new ComponentName(pkg, StringsKt.startsWith(cls, ".", false) ? pkg + cls : cls)
           : null;
     }

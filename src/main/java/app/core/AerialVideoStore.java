@@ -24,7 +24,7 @@ public final class AerialVideoStore {
 
     public AerialVideoStore() {}
 
-    public static java.util.List listVideos(android.content.Context context) {
+    public static java.util.List<ScreensaverVideo> listVideos(android.content.Context context) {
         // A null listing is treated as an empty store.
         java.io.File[] files = (periodSupportOnly(context)).listFiles();
         if (files == null) {

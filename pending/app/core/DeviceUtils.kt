@@ -1,4 +1,6 @@
-package app.launcher
+@file:JvmName("DeviceUtils")
+
+package app.core
 
 import android.Manifest
 import android.app.ActivityManager
@@ -17,7 +19,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.LinearGradient
 import android.graphics.Rect
+import android.graphics.Shader
 import android.graphics.drawable.GradientDrawable
 import android.media.AudioManager
 import android.media.ExifInterface
@@ -26,13 +30,17 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.SystemClock
 import android.provider.Settings
+import android.text.InputFilter
 import android.text.InputType
+import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -53,6 +61,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -60,26 +69,33 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 import org.json.JSONObject
 
-var cachedBrightness: Int? = null
+// Last backlight level written to the panel; read before asking the panel again.
+@JvmField
+var cachedBacklight: Int? = null
 
+// Backlight reads are skipped until this elapsed-realtime moment after a failed write.
+@JvmField
 @Volatile
-var brightnessRetryAt = 0L
+var nextBacklightCheck = 0L
 
 @Volatile
 var pauseStatus = "not requested"
 
+// Black scrim over the wallpaper, top to bottom: alpha at each stop.
 val scrimAlphas = floatArrayOf(0.12f, 0.04f, 0.22f, 0.50f)
 val scrimStops = floatArrayOf(0f, 0.30f, 0.66f, 1f)
 
 private const val TAG = "HaloQuizPause"
 private const val MAX_ANNOUNCEMENTS = 20
 
-fun videoHeight(): Float = getContentWidth() * 9 / 16
+// Tile sizes are design units (960 x 540 screen); Settings2.getLayoutMode() is the dock size
+// (0 small, 1 medium, 2 large) and Settings2.getTextScale() the column count.
+fun getBackdropHeight(): Float = getCardWidth() * 9 / 16
 
-fun overlayHeight(): Float = videoHeight() + 50f
+fun getBannerHeight(): Float = getBackdropHeight() + 50f
 
-fun cardTitleSize(): Float {
-    val scale = when (AppSettings.dockSize) {
+fun cornerRadius(): Float {
+    val scale = when (Settings2.getLayoutMode()) {
         0 -> 0.9f
         2 -> 1.1f
         else -> 1f
@@ -87,9 +103,9 @@ fun cardTitleSize(): Float {
     return scale * 20f
 }
 
-fun getCardGap(): Float {
-    val columns = AppSettings.homeColumns
-    val scale = when (AppSettings.dockSize) {
+fun getColumnGap(): Float {
+    val columns = Settings2.getTextScale()
+    val scale = when (Settings2.getLayoutMode()) {
         0 -> 0.9f
         2 -> 1.1f
         else -> 1f
@@ -101,70 +117,74 @@ fun getCardGap(): Float {
     }
 }
 
-fun scaledCardInset(): Float {
-    val base = if (AppSettings.compactMode) 9f else 21f
-    return (getContentWidth() / ((788f - 28f * 4) / 5 * 1f)).coerceIn(1f, 1.32f) * base
+fun getMarginUnit(): Float {
+    val base = if (Settings2.compactDockCorners) 9f else 21f
+    return (getCardWidth() / ((788f - 28f * 4) / 5 * 1f)).coerceIn(1f, 1.32f) * base
 }
 
-fun Context.createTextView(
-    u: String,
+fun createTextView(
+    context: Context,
+    u: String?,
     ts: Float,
     fs: Int,
     c: Int = -1,
     large: Boolean = false,
-    ls: Float = 0f,
-): TextView {
-    return TextView(this).apply {
+    letterSpacing: Float = 0f,
+): TruncatingTextView {
+    return TruncatingTextView(context).apply {
         text = u
         setTextColor(c)
-        DisplayUtil.setTextSizeScaled(this, ts)
-        typeface = DisplayUtil.loadTypeface(if (large) 32f else 14f, fs)
+        UiScaleKt.setScaledTextSize(this, ts)
+        typeface = UiScaleKt.loadTypeface(fs, if (large) 32f else 14f, context)
         includeFontPadding = false
         setSingleLine()
         ellipsize = TextUtils.TruncateAt.END
-        if (ls != 0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) letterSpacing = ls
+        if (letterSpacing != 0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) this.letterSpacing = letterSpacing
     }
 }
 
-fun addWithTopMargin(parent: LinearLayout, v: View, top: Float = 0f) {
-    val params = LinearLayout.LayoutParams(
-        LinearLayout.LayoutParams.MATCH_PARENT,
-        LinearLayout.LayoutParams.WRAP_CONTENT,
-    )
-    params.topMargin = DisplayUtil.dp(top)
+fun addViewWithTopMargin(
+    parent: LinearLayout,
+    v: View,
+    width: Int = LinearLayout.LayoutParams.MATCH_PARENT,
+    height: Int = LinearLayout.LayoutParams.WRAP_CONTENT,
+    top: Float = 0f,
+) {
+    val params = LinearLayout.LayoutParams(width, height)
+    params.topMargin = UiScaleKt.scaled(top)
     parent.addView(v, params)
 }
 
-fun createCaptionView(context: Context, t: String?) = TextView(context).apply {
+fun createSubtitleView(context: Context, t: String?) = TruncatingTextView(context).apply {
     text = t
     setTextColor(0x4DEBEBF5)
-    DisplayUtil.setTextSizeScaled(this, 11f)
-    typeface = DisplayUtil.loadTypeface(14f, 500)
+    UiScaleKt.setScaledTextSize(this, 11f)
+    typeface = UiScaleKt.loadTypeface(500, 14f, context)
     maxLines = 3
     ellipsize = TextUtils.TruncateAt.END
     includeFontPadding = false
-    setLineSpacing(2f * DisplayUtil.scale, 1f)
+    setLineSpacing(2f * UiScaleKt.scale, 1f)
 }
 
-fun getContentWidth(): Float {
-    val columns = AppSettings.homeColumns
+fun getCardWidth(): Float {
+    val columns = Settings2.getTextScale()
     val gap = when (columns) {
         4 -> 34f
         6 -> 24f
         else -> 28f
     }
-    return ((788f - gap * 1f * (columns - 1)) / columns) * when (AppSettings.dockSize) {
+    return ((788f - gap * 1f * (columns - 1)) / columns) * when (Settings2.getLayoutMode()) {
         0 -> 0.9f
         2 -> 1.1f
         else -> 1f
     }
 }
 
-fun isOemSettingsInstalled(context: Context) =
+fun isFengosDevice(context: Context) =
     isPackageInstalled(context, "cn.formovie.fengos.settings") || isPackageInstalled(context, "")
 
-fun getHorizontalPadding(): Float {
-    val scale = when (AppSettings.dockSize) {
+fun getSideMargin(): Float {
+    val scale = when (Settings2.getLayoutMode()) {
         0 -> 0.9f
         2 -> 1.1f
         else -> 1f
@@ -172,49 +192,49 @@ fun getHorizontalPadding(): Float {
     return (960f - scale * 788f) / 2f
 }
 
-fun isRecentBoot() = SystemClock.elapsedRealtime() < 90_000L
+fun isRecentlyBooted() = SystemClock.elapsedRealtime() < 90_000L
 
 fun recordBootEpoch(context: ContextWrapper) {
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isRecentBoot() && !hasBootEpochRecorded(context)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isRecentlyBooted() && !wasHandledThisBoot(context)) {
         context.getSharedPreferences("lite_guard", Context.MODE_PRIVATE).edit()
             .putLong("handled_boot_epoch", System.currentTimeMillis() - SystemClock.elapsedRealtime())
             .apply()
     }
 }
 
-fun hasBootEpochRecorded(context: ContextWrapper): Boolean {
+fun wasHandledThisBoot(context: ContextWrapper): Boolean {
     val remembered = context.getSharedPreferences("lite_guard", Context.MODE_PRIVATE).getLong("handled_boot_epoch", 0L)
     if (remembered <= 0L) return false
     val currentEpoch = System.currentTimeMillis() - SystemClock.elapsedRealtime()
     return abs(remembered - currentEpoch) < 15_000L
 }
 
-fun Context.createHiddenLabel(): TextView {
-    return TextView(this).apply {
+fun createTileLabel(context: Context): TruncatingTextView {
+    return TruncatingTextView(context).apply {
         setTextColor(0xFFFFFFFF.toInt())
-        DisplayUtil.setTextSizeScaled(this, 15f)
-        typeface = DisplayUtil.loadTypeface(14f, 600)
+        UiScaleKt.setScaledTextSize(this, 15f)
+        typeface = UiScaleKt.loadTypeface(600, 14f, context)
         gravity = Gravity.CENTER_HORIZONTAL
 
         setSingleLine()
         ellipsize = TextUtils.TruncateAt.END
         includeFontPadding = false
-        setShadowLayer(4f * DisplayUtil.scale, 0f, 0f, 0x99000000.toInt())
+        setShadowLayer(4f * UiScaleKt.scale, 0f, 0f, 0x99000000.toInt())
         visibility = View.INVISIBLE
     }
 }
 
-fun getNetworkState(context: Context): NetStatus {
+fun getNetworkStatus(context: Context): NetStatus {
     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     @Suppress("DEPRECATION")
     val info = runCatching { cm.activeNetworkInfo }.getOrNull()
     @Suppress("DEPRECATION")
     return if (info == null || !info.isConnected) {
-        NetStatus(IconType.Offline, context.getString(R.string.net_offline), 0f, false)
+        NetStatus(IconResource.Offline, context.getString(R.string.net_offline), 0f, false)
     } else if (info.type == ConnectivityManager.TYPE_ETHERNET) {
         val label = context.getString(R.string.net_ethernet)
-        NetStatus(IconType.Ethernet, label, 1f, isNetworkAvailable(cm))
+        NetStatus(IconResource.Ethernet, label, 1f, isNetworkAvailable(cm))
     } else {
         val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
         val wifiInfo = runCatching { wm?.connectionInfo }.getOrNull()
@@ -222,7 +242,7 @@ fun getNetworkState(context: Context): NetStatus {
         val name = wifiInfo?.ssid?.trim('"')
             ?.takeIf { it.isNotEmpty() && !it.contains("unknown ssid", true) }
             ?: context.getString(R.string.net_wifi)
-        NetStatus(IconType.Wifi, name, level, isNetworkAvailable(cm))
+        NetStatus(IconResource.Wifi, name, level, isNetworkAvailable(cm))
     }
 }
 
@@ -232,7 +252,7 @@ fun isNetworkAvailable(manager: ConnectivityManager): Boolean {
         if (runCatching {
                 manager.allNetworks.any { network ->
                     val caps = manager.getNetworkCapabilities(network)
-                    caps != null && NetworkCompat.isVpnTransport(caps)
+                    caps != null && TypographyUtils.hasVpnTransport(caps)
                 }
             }.getOrDefault(false)
         ) return true
@@ -247,7 +267,7 @@ fun isNetworkAvailable(manager: ConnectivityManager): Boolean {
     }
 }
 
-fun isLauncherDefault(context: Context): Boolean {
+fun isDefaultHome(context: Context): Boolean {
     return try {
         val r = context.packageManager.resolveActivity(createHomeIntent(), PackageManager.MATCH_DEFAULT_ONLY)
         r?.activityInfo?.packageName == context.packageName
@@ -275,74 +295,14 @@ fun getAppVersionName(context: Context): String {
     }
 }
 
-fun readIntMap(o: JSONObject, name: String): Map<Int, Int> =
-    o.optJSONObject(name)?.let { json ->
-        json.keys().asSequence().associate { key ->
-            key.trim().toInt() to json.getInt(key)
-        }
-    }.orEmpty()
-
-fun parseDeviceProfile(o: JSONObject): DeviceProfile {
-    val hiddenButtons = o.optJSONArray("hidden")?.let { arr -> (0 until arr.length()).map { arr.getInt(it) }.toSet() }
-        .orEmpty()
-    val labelOverrides = o.optJSONObject("labels")?.let { json ->
-        json.keys().asSequence().associate { key ->
-            key.trim().toInt() to json.getString(key).take(24)
-        }
-    }.orEmpty()
-    val buttonXOffsets = readIntMap(o, "")
-    val xiaomiFallbackSources = readIntMap(o, "xiaomiFallbackSources")
-    val ignoresPictureBacklight = o.optBoolean("ignoresPictureBacklight", false)
-    // Read but not used by this build.
-    o.optInt("bootStockMs", 0).coerceIn(0, 45_000)
-    val ignoresScreenBrightness = o.optBoolean("ignoresScreenBrightness", false)
-    o.optBoolean("filterHomeAlways", false)
-    o.optBoolean("neverFilterKeys", false)
-    o.optBoolean("localVideoTexture", false)
-    return DeviceProfile(
-        hiddenButtons,
-        labelOverrides,
-        buttonXOffsets,
-        xiaomiFallbackSources,
-        ignoresPictureBacklight,
-        ignoresScreenBrightness,
-    )
-}
-
-fun findMatchingProfile(profilesJson: String, versionMajor: Int, versionMinor: Int): DeviceProfile? {
-    val model = Build.MODEL
-    val array = JSONObject(profilesJson).getJSONArray("profiles")
-
-    for (index in 0 until array.length()) {
-        val item = array.getJSONObject(index)
-        val models = item.getJSONArray("models")
-        val matchesModel = (0 until models.length()).any { models.getString(it) == model }
-        if (!matchesModel) continue
-
-        if (item.has("buildMajorBelow") && versionMajor >= item.getInt("buildMajorBelow")) continue
-
-        if (item.has("buildAtLeast")) {
-            // A missing minor part counts as zero.
-            val minimum = item.getString("buildAtLeast").split(*charArrayOf()).map { it.toInt() } + listOf(0)
-            val minimumMajor = minimum[0]
-            val minimumMinor = minimum[1]
-            if (versionMajor < minimumMajor || versionMajor == minimumMajor && versionMinor < minimumMinor) continue
-        }
-
-        return parseDeviceProfile(item)
-    }
-
-    return null
-}
-
-fun parseAnnouncements(json: String): List<Announcement> {
+fun parseAnnouncements(json: String): List<RemoteAnnouncement> {
     require(json.toByteArray(Charsets.UTF_8).size <= 65_536)
     val root = JSONObject(json)
     require(root.getInt("schema") == 1)
     if (!root.getBoolean("enabled")) return emptyList()
     val array = root.getJSONArray("announcements")
     require(array.length() <= MAX_ANNOUNCEMENTS)
-    val parsed = ArrayList<Announcement>()
+    val parsed = ArrayList<RemoteAnnouncement>()
     var invalid = 0
     for (index in 0 until array.length()) {
         val result = runCatching { parseAnnouncement(array.getJSONObject(index)) }
@@ -354,10 +314,10 @@ fun parseAnnouncements(json: String): List<Announcement> {
     if (invalid != 0 && parsed.isEmpty()) {
         throw IllegalArgumentException("No valid announcement")
     }
-    return parsed.sortedWith(compareByDescending<Announcement> { it.important }.thenByDescending { it.startsAt })
+    return parsed.sortedWith(compareByDescending<RemoteAnnouncement> { it.important }.thenByDescending { it.startsAt })
 }
 
-fun parseAnnouncement(o: JSONObject): Announcement? {
+fun parseAnnouncement(o: JSONObject): RemoteAnnouncement? {
     if (o.has("enabled") && !o.getBoolean("enabled")) return null
     val id = o.getString("")
     require(Pattern.compile("").matcher(id).matches())
@@ -398,7 +358,7 @@ fun parseAnnouncement(o: JSONObject): Announcement? {
         uri.host == "launcher-site.example" || uri.host == "github.com" &&
             (path == "/sample-dev/sample-launcher" || path.startsWith("/sample-dev/sample-launcher/"))
     }.getOrDefault(false)
-    return Announcement(
+    return RemoteAnnouncement(
         id,
         revision,
         title,
@@ -445,7 +405,7 @@ fun optTimestamp(o: JSONObject, name: String, fallback: Long): Long {
     return time
 }
 
-fun decodeSmallBitmap(data: ByteArray): Bitmap? {
+fun decodeSampled(data: ByteArray): Bitmap? {
     val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeByteArray(data, 0, data.size, options)
     val width = options.outWidth
@@ -461,7 +421,7 @@ fun decodeSmallBitmap(data: ByteArray): Bitmap? {
     return BitmapFactory.decodeByteArray(data, 0, data.size, decodeOptions)
 }
 
-fun decodeScaledThumbnail(file: File, width: Int, height: Int, fillGaps: Boolean): Bitmap? {
+fun decodeScaledBitmap(file: File, width: Int, height: Int, fillGaps: Boolean): Bitmap? {
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(file.path, bounds)
     if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
@@ -609,7 +569,7 @@ fun blurPass(
 }
 
 // Averages a 3x3 grid of samples around (cx, cy), weighting each channel by alpha.
-fun sampleAverageColor(
+fun sampleColor(
     src: Bitmap,
     cx: Float,
     cy: Float,
@@ -638,19 +598,16 @@ fun sampleAverageColor(
     return Color.rgb(red / 2295, green / 2295, blue / 2295)
 }
 
-fun <T> selectSaved(context: Context, video: Boolean, all: List<T>, idOf: (T) -> Any?): List<T> {
-    val single = isSingleSelection(context, video)
-    val saved = context.getSharedPreferences("local_saver_selection", Context.MODE_PRIVATE)
-        .getString(if (video) "video_id" else "photo_id", null)
-    if (!single) return all
-    return listOfNotNull(all.firstOrNull { idOf(it) == saved } ?: all.firstOrNull())
-}
+// Ids picked on the saver selection page, stored as a string set per kind.
+fun getSavedIds(context: Context, video: Boolean): Set<String> =
+    context.getSharedPreferences("local_saver_selection", Context.MODE_PRIVATE)
+        .getStringSet(if (video) "video_ids" else "photo_ids", null)?.toSet() ?: emptySet()
 
 fun isSingleSelection(context: Context, video: Boolean) =
     context.getSharedPreferences("local_saver_selection", Context.MODE_PRIVATE)
         .getBoolean(if (video) "video_single" else "photo_single", false)
 
-fun getSaverDurationSeconds(context: Context, video: Boolean): Int {
+fun getSavedSeconds(context: Context, video: Boolean): Int {
     val seconds = context.getSharedPreferences("local_saver_selection", Context.MODE_PRIVATE)
         .getInt(if (video) "video_seconds" else "photo_seconds", if (video) 0 else 18)
     val minimum = if (video) 0 else 1
@@ -658,11 +615,11 @@ fun getSaverDurationSeconds(context: Context, video: Boolean): Int {
     return if (video) 0 else 18
 }
 
-fun roundedBackground(r: Float, tint: Int): GradientDrawable = GradientDrawable().apply {
+fun createRoundedBackground(r: Float, tint: Int): GradientDrawable = GradientDrawable().apply {
     setColor(tint)
-    cornerRadius = r * DisplayUtil.scale
+    cornerRadius = r * UiScaleKt.scale
 
-    val strokeWidth = DisplayUtil.dp(0.6f)
+    val strokeWidth = UiScaleKt.scaled(0.6f)
     setStroke(if (strokeWidth < 1) 1 else strokeWidth, 0x18FFFFFF)
 }
 
@@ -696,15 +653,25 @@ fun isValidJpeg(file: File): Boolean {
     }.getOrDefault(false)
 }
 
-fun isTrustedUpdateUrl(url: String): Boolean = runCatching {
+// GitHub repositories whose release assets are accepted: the one UpdateManager asks for its latest
+// release, and the one the 4.1 allowlist trusted.
+private val releaseRepositories = listOf("/example-dev/halo-tv/", "/sample-dev/sample-launcher/")
+
+// An update APK: https on the default port, no user info or fragment, a Lite APK file name, and
+// either the mirror (https://updates.example/updates/HaloTV-<v>-lite.apk, built by UpdateManager)
+// or a GitHub release asset (https://github.com/<owner>/<repo>/releases/download/<tag>/<file>).
+fun isHaloUpdateUrl(url: String): Boolean = runCatching {
     val uri = URI(url)
     uri.scheme == "https" && uri.userInfo == null && uri.port in listOf(-1, 443) && uri.fragment == null &&
         isLiteApkName(uri.path.substringAfterLast('/')) &&
-        (uri.host == "launcher-site.example" && uri.path.startsWith("/updates/") ||
-            uri.host == "github.com" && uri.path.startsWith("/sample-dev/sample-launcher/releases/download/"))
+        (uri.host == "updates.example" && uri.path.startsWith("/updates/") ||
+            uri.host == "github.com" && releaseRepositories.any { repo ->
+                uri.path.startsWith(repo) && uri.path.removePrefix(repo).startsWith("releases/download/")
+            })
 }.getOrDefault(false)
 
-fun isTrustedDownloadUrl(value: String): Boolean = isTrustedUpdateUrl(value) || runCatching {
+// A download hop: an update URL, or the GitHub asset hosts its release downloads redirect to.
+fun isAllowedDownloadUrl(value: String): Boolean = isHaloUpdateUrl(value) || runCatching {
     URI(value).run {
         scheme == "https" && userInfo == null && port in listOf(-1, 443) && fragment == null &&
             host in setOf("release-assets.githubusercontent.com", "objects.githubusercontent.com")
@@ -722,59 +689,17 @@ fun compareVersions(left: String, right: String): Int {
     return 0
 }
 
-fun compareVersionStrings(left: String, right: String): Int {
-    fun parts(value: String) = value.split(*charArrayOf()).map { it.toLongOrNull() ?: 0L }
-    val a = parts(left)
-    val b = parts(right)
-    for (index in 0 until maxOf(a.size, b.size)) {
-        val difference = a.getOrElse(index, { 0L }).compareTo(b.getOrElse(index, { 0L }))
-        if (difference != 0) return difference
-    }
-    return 0
-}
-
 fun isLiteApkName(name: String): Boolean {
     val value = name.lowercase(Locale.ROOT)
     val prefixed = value.startsWith("halotv-") || value.startsWith("aerial-universal-")
     return prefixed && (value.endsWith("-lite.apk") || value.endsWith("-independent_lite.apk"))
 }
 
-fun getDeviceProfile(context: Context): DeviceProfile {
-    var cache = DeviceProfile.cache
-    if (cache == null) {
-        val preferences = context.getSharedPreferences("system", Context.MODE_PRIVATE)
-        val stored = preferences.getString("device_profile", null)?.let {
-            runCatching { parseDeviceProfile(JSONObject(it)) }.getOrNull()
-        }
-        cache = if (stored != null) {
-            Pair(stored, ProfileSource.ThisTv)
-        } else {
-            val parsed = runCatching {
-                val assets = context.assets.open("devices.json").bufferedReader().use { it.readText() }
-                val display = Build.DISPLAY
-                val major = display.substringBefore('.').toIntOrNull() ?: 0
-                val minor = display.split(*charArrayOf()).getOrNull(1)?.toIntOrNull() ?: 0
-                findMatchingProfile(assets, major, minor)
-            }.getOrNull()
-            if (parsed != null) {
-                Pair(parsed, ProfileSource.BuiltIn)
-            } else {
-                Pair(
-                    DeviceProfile(emptySet(), emptyMap(), emptyMap(), emptyMap(), false, false),
-                    ProfileSource.None,
-                )
-            }
-        }
-        DeviceProfile.cache = cache
-    }
-    return cache.first
-}
-
 fun downloadBingPhoto(file: File, path: String) {
     val temporary = File.createTempFile("bing-", ".part", file.parentFile)
     try {
         FileOutputStream(temporary).use { output ->
-            streamBingPhoto(path, 33_554_432, output)
+            downloadBingImage(path, 33_554_432, output)
             output.fd.sync()
         }
         if (!isValidJpeg(temporary)) throw IOException("Invalid Bing photo")
@@ -784,11 +709,11 @@ fun downloadBingPhoto(file: File, path: String) {
     }
 }
 
-fun streamBingPhoto(path: String, maxBytes: Int, output: OutputStream) {
+fun downloadBingImage(path: String, maxBytes: Int, output: OutputStream) {
     if (!path.startsWith("/") || path.startsWith("//")) {
         throw IOException("Invalid Bing path")
     }
-    val connection = HttpConnections.open("https://cn.bing.com$path")
+    val connection = with(HttpClient) { "https://cn.bing.com$path".openConnection() }
     try {
         connection.instanceFollowRedirects = false
         if (connection.responseCode != 200 || connection.contentLength > maxBytes) {
@@ -852,7 +777,7 @@ fun blendColors(top: Int, bottom: Int): Int {
     return (mix(24) shl 24) or (mix(16) shl 16) or (mix(8) shl 8) or mix(0)
 }
 
-fun pickContrastColor(mode: Int, artworkColor: Int?): Int {
+fun resolveInk(mode: Int, artworkColor: Int?): Int {
     if (mode == 1) return 0xFF252A30.toInt()
     if (mode == 2) return 0xFF000000.toInt()
     if (mode != 3 || artworkColor == null) return Color.WHITE
@@ -941,26 +866,6 @@ fun linearChannel(channel: Int): Double {
     return if (value <= 0.04045) value / 12.92 else ((value + 0.055) / 1.055).pow(2.4)
 }
 
-fun getForegroundApp(context: Context, allowedPackages: Set<String>): ForegroundApp? {
-    val app = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-        val task = context.getRunningTasks2(1).firstOrNull() ?: return null
-        ForegroundApp(task.topActivity ?: return null, task.id)
-    } else {
-        val component = LiteHomeGuard.instance?.currentComponent
-        if (component == null || component.packageName !in allowedPackages) return null
-
-        runCatching {
-            context.packageManager.getActivityInfo(component, 0)
-        }.getOrNull() ?: return null
-
-        ForegroundApp(component, null)
-    }
-
-    return app.takeIf {
-        it.component.packageName != context.packageName && it.component.packageName in allowedPackages
-    }
-}
-
 fun redactSensitive(value: String): String {
     val capped = value.take(100_000)
     val withoutUrls = capped.replace(
@@ -995,62 +900,39 @@ fun redactSensitive(value: String): String {
     ).take(80_000)
 }
 
-fun buildEvidenceJson(screen: String, health: String): JSONObject = JSONObject()
-    .put(
-        "model",
-        redactSensitive(Build.MODEL.orEmpty())
-            .filterNot(Char::isISOControl)
-            .take(80),
-    )
-    .put("android", "Android ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})")
-    .put("version", redactSensitive("4.1"))
-    .put("edition", redactSensitive("Lite"))
-    .put("evidence", redactSensitive("Screen: $screen\n$health"))
-
-fun getMitvBacklight(context: Context): Int? {
+fun readSavedBacklight(context: Context): Int? {
     val value = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("mitv_backlight", -1)
     return if (value in 1..100) value else null
 }
 
-fun usesSecureBrightness(context: Context): Boolean =
-    Build.VERSION.SDK_INT >= 17 && !getDeviceProfile(context).ignoresPictureBacklight &&
-        runCatching { BacklightSettings.brightnessSetting(context.contentResolver) }.getOrNull() != null
+fun isSystemBrightnessAvailable(context: Context): Boolean =
+    Build.VERSION.SDK_INT >= 17 &&
+        runCatching { BacklightSettings.getBacklightSetting(context.contentResolver) }.getOrNull() != null
 
 fun getScreenBrightness(context: Context): Float? {
-    if (SystemClock.elapsedRealtime() < brightnessRetryAt || isOemSettingsInstalled(context)) return null
+    if (SystemClock.elapsedRealtime() < nextBacklightCheck || isFengosDevice(context)) return null
 
-    BacklightController.brightnessForMiuiModes(context)?.let { return it.toFloat() }
-
-    if (MiTvBacklight.isRootAvailable(context)) {
-        val percent = MiTvBacklight.currentPercent(context)
-            ?: context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .getInt("tcl_ms901_backlight", 50)
-        return percent.coerceIn(0, 100).div(100f)
-    }
+    PictureManagerProbe.INSTANCE.getBacklightLevel(context)?.let { return it }
 
     val resolver = context.contentResolver
-    if (isPackageInstalled(context, "")) {
-        MiTvBacklight.readCallBacklight(context)?.let { return it.toInt() / 100f }
-    }
-
-    if (usesSecureBrightness(context)) {
+    if (isSystemBrightnessAvailable(context)) {
         if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_SECURE_SETTINGS) ==
             PackageManager.PERMISSION_GRANTED
         ) {
-            BacklightSettings.secureBrightnessPercent(resolver)?.toIntOrNull()
+            BacklightSettings.getBacklightSetting(resolver)?.toIntOrNull()
                 ?.let { return it.coerceIn(0, 100).div(100f) }
-            return BacklightSettings.systemBrightnessMax(resolver).div(100f)
+            return BacklightSettings.getBacklight(resolver).div(100f)
         }
         return null
     }
 
-    if (ScreenPanel.isConfiguredEnabled(context)) {
-        val value = cachedBrightness
-            ?: ScreenPanel.readBrightnessPercent(context)
-            ?: getMitvBacklight(context)
+    if (!isPackageInstalled(context, "com.tcl.settings") && PanelBacklight.canAdjustBacklight(context)) {
+        val value = cachedBacklight
+            ?: PanelBacklight.readBacklight(context)
+            ?: readSavedBacklight(context)
             ?: 50
 
-        return value.div(100f)
+        return value.coerceIn(0, 100).div(100f)
     }
 
     if (!isPackageInstalled(context, "") && !isPackageInstalled(context, "com.mitv.settings")) {
@@ -1060,7 +942,6 @@ fun getScreenBrightness(context: Context): Float? {
             !isPackageInstalled(context, "") &&
             !isPackageInstalled(context, "com.sony.dtv.configsettings") &&
             !manufacturer.equals("Sony", true) &&
-            !getDeviceProfile(context).ignoresScreenBrightness &&
             (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context))
         ) {
             return runCatching {
@@ -1120,7 +1001,13 @@ fun isVolumeAdjustable(context: Context): Boolean {
     return !fixed
 }
 
-fun isHomeGuardEnabled(context: Context): Boolean {
+// Boxes that do not say so in ro.build.characteristics: Rockchip box builds set
+// ro.target.product to "box", and many boxes carry "box" in the model name (e.g. MIBOX3).
+fun isSetTopBox(context: Context): Boolean =
+    getSystemProperty("ro.target.product") == "box" ||
+        Build.MODEL.orEmpty().contains("box", ignoreCase = true)
+
+fun isGuardServiceEnabled(context: Context): Boolean {
     val guard = ComponentName(context, LiteHomeGuard::class.java)
     val setting = Settings.Secure.getString(context.contentResolver, "enabled_accessibility_services")
     return (setting ?: "").split(*charArrayOf()).any { ComponentName.unflattenFromString(it) == guard }
@@ -1128,10 +1015,35 @@ fun isHomeGuardEnabled(context: Context): Boolean {
 
 fun getBootId(context: Context): String {
     if (Build.VERSION.SDK_INT >= 24) {
-        runCatching { BacklightSettings.bootCount(context.contentResolver) }.getOrNull()
+        runCatching { BacklightSettings.getBootCount(context.contentResolver) }.getOrNull()
             ?.let { return "boot-$it" }
     }
-    return BootIdentity.fallbackId
+    // Without a boot counter the id lasts as long as this process.
+    return "process-" + InstallIdentity.installId
+}
+
+// Size of a full-screen bitmap for a width x height screen. Low-memory devices and small heaps
+// get the long edge capped at 1280 (wallpaper) or 1920 (other uses); otherwise it stays within
+// 3840 (wallpaper) or 1920.
+fun targetSize(context: Context, width: Int, height: Int, wallpaper: Boolean): Pair<Int, Int> {
+    val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+    val lowMemory = runCatching { manager?.isLowRamDevice == true || (manager?.memoryClass ?: 256) < 192 }
+        .getOrDefault(false)
+    val maxEdge = when {
+        lowMemory -> if (wallpaper) 1280 else 1920
+        wallpaper -> 3840
+        else -> 1920
+    }
+    return fitWithin(max(1, width), max(1, height), maxEdge)
+}
+
+// Scales width x height down, keeping the aspect ratio, until the long edge is at most maxEdge.
+// For example 3840 x 2160 within 1920 gives 1920 x 1080; sizes already inside are returned as is.
+fun fitWithin(width: Int, height: Int, maxEdge: Int): Pair<Int, Int> {
+    val longEdge = max(width, height)
+    if (longEdge <= maxEdge || longEdge <= 0) return Pair(width, height)
+    val scale = maxEdge.toFloat() / longEdge
+    return Pair(max(1, (width * scale).roundToInt()), max(1, (height * scale).roundToInt()))
 }
 
 @Suppress("DEPRECATION")
@@ -1167,7 +1079,7 @@ fun formatDate(
 ): String {
     val locale = Locale.getDefault()
     val pattern = if (Build.VERSION.SDK_INT >= 18) {
-        LocaleDateFormats.bestDatePattern(locale)
+        DateFormats.getBestDatePattern(locale)
             .replace("(?<=[^\\s,\uff0c'])EEEE".toRegex(), " EEEE")
             .replace("EEEE(?=[^\\s,\uff0c'])".toRegex(), "EEEE ")
     } else {
@@ -1180,13 +1092,13 @@ fun formatDate(
     return SimpleDateFormat(pattern, locale).format(Date(timestamp))
 }
 
-fun Context.formatTime(i: Long): String {
-    val twelveHour = when (AppSettings.clockHours) {
-        ClockHours.Auto -> runCatching {
-            Settings.System.getString(contentResolver, Settings.System.TIME_12_24)
+fun formatTime(context: Context, i: Long): String {
+    val twelveHour = when (Settings2.clockHours) {
+        ClockHours.System -> runCatching {
+            Settings.System.getString(context.contentResolver, Settings.System.TIME_12_24)
         }.getOrNull() == "12"
-        ClockHours.Hours24 -> false
-        ClockHours.Hours12 -> true
+        ClockHours.H24 -> false
+        ClockHours.H12 -> true
     }
     val pattern = if (twelveHour) "" else ""
 
@@ -1194,15 +1106,23 @@ fun Context.formatTime(i: Long): String {
     return timeFormat.format(Date(i))
 }
 
-fun truncateForLog(value: String) =
+// Hours 5-11 are morning, 12-16 afternoon, 17-21 evening, and 22-4 night.
+fun getGreetingResId(hour: Int): Int =
+    if (5 <= hour && hour < 12) R.string.home_good_morning
+    else if (12 <= hour && hour < 17) R.string.home_good_afternoon
+    else if (17 <= hour && hour < 22) R.string.home_good_evening
+    else R.string.home_good_night
+
+fun truncateSafely(value: String) =
     value.replace('\n', ' ').replace('\r', ' ').trim().take(120).dropLastWhile { it.isHighSurrogate() }
 
-inline fun showSingleChoiceDialog(
+// values are (id, label resource) pairs; picking one passes its id and closes the dialog.
+fun showOptionsDialog(
     context: Context,
     title: Int,
     values: List<Pair<Int, Int>>,
     current: Int,
-    crossinline callback: (Any) -> Unit,
+    callback: (Any) -> Unit,
 ) {
     val checked = values.indexOfFirst { it.first == current }
     val dialog = AlertDialog.Builder(context)
@@ -1210,7 +1130,8 @@ inline fun showSingleChoiceDialog(
         .setSingleChoiceItems(
             values.map { context.getString(it.second) }.toTypedArray(),
             checked,
-        ) { _, which -> callback(values[which].first) }
+            DialogClickHandler(callback, ArrayList(values), 2),
+        )
         .setNegativeButton(android.R.string.cancel, null)
         .show()
     dialog.listView.requestFocus()
@@ -1231,6 +1152,55 @@ fun showDailyLimitDialog(context: Context, currentLimit: Int, callback: (Int) ->
         .show()
 }
 
+// Offers the whole numbers 1..max and passes the picked one. For example the pass count is picked
+// from 1 up to the question count.
+fun showNumberPickerDialog(context: Context, title: Int, max: Int, current: Int, callback: (Int) -> Unit) {
+    val values = ArrayList((1..max(1, max)).toList())
+    val selected = Ref.IntRef().apply { element = current.coerceIn(1, max(1, max)) }
+    AlertDialog.Builder(context)
+        .setTitle(title)
+        .setSingleChoiceItems(
+            values.map { it.toString() }.toTypedArray(),
+            values.indexOf(selected.element),
+            DialogClickHandler(selected, values, 3),
+        )
+        .setNegativeButton(android.R.string.cancel, null)
+        .setPositiveButton(android.R.string.ok, DialogClickHandler(callback, selected, 4))
+        .show()
+}
+
+// A one-line text field seeded with current and capped at maxLength characters. The raw text
+// goes to callback on OK or on the keyboard's done key; selectAll selects the seed when shown.
+fun showTextInputDialog(
+    title: Int,
+    hint: Int,
+    maxLength: Int,
+    context: Context,
+    current: String,
+    callback: (String) -> Unit,
+    selectAll: Boolean,
+) {
+    val editText = EditText(context)
+    editText.setSingleLine(true)
+    editText.setTextColor(-1)
+    editText.setHintTextColor(-5260080)
+    editText.setHint(hint)
+    editText.imeOptions = 6
+    editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
+    editText.setText(current)
+    editText.setSelection(editText.length())
+    val padding = (24 * context.resources.displayMetrics.density).toInt()
+    val layout = FrameLayout(context)
+    layout.setPadding(padding, padding / 2, padding, 0)
+    layout.addView(editText, FrameLayout.LayoutParams(-1, -2))
+    val dialog = AlertDialog.Builder(context).setTitle(title)
+        .setView(layout).setNegativeButton(android.R.string.cancel, null)
+        .setPositiveButton(android.R.string.ok, DialogClickHandler(callback, editText, 0)).create()
+    editText.setOnEditorActionListener(EditorDoneListener(callback, editText, dialog))
+    dialog.setOnShowListener(InputDialogShowListener(dialog, 200, editText, selectAll))
+    dialog.show()
+}
+
 fun formatDailyLimit(context: Context, limit: Int): String =
     if (limit <= 0) {
         context.getString(R.string.kids_no_limit)
@@ -1238,39 +1208,41 @@ fun formatDailyLimit(context: Context, limit: Int): String =
         context.getString(R.string.quiz_daily_limit_count, limit)
     }
 
-fun showMinutesDialog(
+fun showMinutesRangeDialog(
+    currentMinutes: Int,
+    maxMinutes: Int = 1440,
     context: Context,
     title: String,
-    currentMinutes: Int,
-    zeroIsDisabled: Boolean,
-    maxMinutes: Int = 1440,
     onSelected: (Int) -> Unit,
+    zeroIsDisabled: Boolean,
 ) {
     showTimeOrMinutesDialog(
-        context,
-        title,
         currentMinutes,
-        zeroIsDisabled,
         maxMinutes,
         R.string.kids_minutes_range,
+        context,
+        title,
         onSelected,
+        zeroIsDisabled,
     )
 }
 
+// zeroIsDisabled asks for a time of day (minutes after midnight) instead of a count; a count must
+// be 1..maxMinutes, and rangeMessage (formatted with the maximum) is shown otherwise.
 fun showTimeOrMinutesDialog(
-    context: Context,
-    title: String,
     currentMinutes: Int,
-    zeroIsDisabled: Boolean,
     maxMinutes: Int,
     rangeMessage: Int,
+    context: Context,
+    title: String,
     onSelected: (Int) -> Unit,
+    zeroIsDisabled: Boolean,
 ) {
     if (zeroIsDisabled) {
         val defaultMinutes = currentMinutes.takeIf { it in 1 until 1440 } ?: 20 * 60
         TimePickerDialog(
             context,
-            { _, hour, minute -> onSelected(hour * 60 + minute) },
+            MinutesPickerListener(onSelected, context),
             defaultMinutes / 60,
             defaultMinutes % 60,
             true,
@@ -1288,23 +1260,16 @@ fun showTimeOrMinutesDialog(
         .setNegativeButton(android.R.string.cancel, null)
         .setPositiveButton(android.R.string.ok, null)
         .create()
-    dialog.setOnShowListener {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-            val minutes = input.text.toString().toIntOrNull()
-            if (minutes != null && minutes in 1..maxMinutes) {
-                dialog.dismiss()
-                onSelected(minutes)
-            } else {
-                Toast.makeText(context, rangeMessage, Toast.LENGTH_SHORT).show()
-            }
-        }
-    }
+    dialog.setOnShowListener(DialogShowListener(maxMinutes, rangeMessage, dialog, context, input, onSelected))
     dialog.show()
 }
 
-fun normalizeBackgroundMemory(context: Context): CleanupResult {
+// Asks the system to stop background processes of ordinary apps, sparing the keyboard, VPN,
+// accessibility and notification services, the home app and everything in the foreground. Nothing
+// is stopped while a VPN is up or audio plays (Protected).
+fun checkProtectedState(context: Context): SyncResult {
     if (Build.VERSION.SDK_INT >= 34) {
-        return CleanupResult(CleanupStatus.Unsupported, 0, 0L)
+        return SyncResult(ResultCode.Unsupported, 0, 0L)
     }
     return runCatching {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -1312,7 +1277,7 @@ fun normalizeBackgroundMemory(context: Context): CleanupResult {
         val vpnActive = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             connectivity.allNetworks.any { network ->
                 val caps = connectivity.getNetworkCapabilities(network)
-                caps != null && NetworkCompat.isVpnTransport(caps)
+                caps != null && TypographyUtils.hasVpnTransport(caps)
             }
         } else {
             connectivity.allNetworkInfo.orEmpty().any { it.type == ConnectivityManager.TYPE_VPN && it.isConnected } ||
@@ -1322,7 +1287,7 @@ fun normalizeBackgroundMemory(context: Context): CleanupResult {
         }
         val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (vpnActive || audio.isMusicActive) {
-            return CleanupResult(CleanupStatus.Protected, 0, 0L)
+            return SyncResult(ResultCode.Protected, 0, 0L)
         }
 
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -1368,6 +1333,123 @@ fun normalizeBackgroundMemory(context: Context): CleanupResult {
             }
         }
 
-        CleanupResult(CleanupStatus.Done, killed, availableMemory)
-    }.getOrElse { CleanupResult(CleanupStatus.Failed, 0, 0L) }
+        SyncResult(ResultCode.Done, killed, availableMemory)
+    }.getOrElse { SyncResult(ResultCode.Failed, 0, 0L) }
+}
+
+// Ken Perlin's smootherstep, 6x^5 - 15x^4 + 10x^3, with x clamped to 0..1.
+fun smootherstep(x: Float): Float {
+    val t = x.coerceIn(0f, 1f)
+    return t * t * t * (t * (t * 6f - 15f) + 10f)
+}
+
+// Darkens a wallpaper in place with the black scrim given by scrimAlphas at scrimStops, so the
+// header and dock stay readable. The bitmap must be mutable.
+fun prepareBackdrop(bitmap: Bitmap) {
+    if (!bitmap.isMutable || bitmap.width <= 0 || bitmap.height <= 0) return
+    val colors = IntArray(scrimAlphas.size) { index -> ((scrimAlphas[index] * 255f).roundToInt() shl 24) }
+    val paint = Paint()
+    paint.shader = LinearGradient(0f, 0f, 0f, bitmap.height.toFloat(), colors, scrimStops, Shader.TileMode.CLAMP)
+    Canvas(bitmap).drawRect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(), paint)
+}
+
+// Han, kana, hangul and bopomofo letters plus CJK punctuation and full-width forms.
+fun isCjk(codePoint: Int): Boolean {
+    val script = runCatching { Character.UnicodeScript.of(codePoint) }.getOrNull()
+    if (script == Character.UnicodeScript.HAN || script == Character.UnicodeScript.HIRAGANA ||
+        script == Character.UnicodeScript.KATAKANA || script == Character.UnicodeScript.HANGUL ||
+        script == Character.UnicodeScript.BOPOMOFO
+    ) return true
+    val block = Character.UnicodeBlock.of(codePoint)
+    return block == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION ||
+        block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
+}
+
+// Calls action(start, end) for each maximal run of CJK characters, in order.
+inline fun forEachCjkRun(text: CharSequence, action: (Int, Int) -> Unit) {
+    var index = 0
+    var runStart = -1
+    while (index < text.length) {
+        val codePoint = Character.codePointAt(text, index)
+        if (isCjk(codePoint)) {
+            if (runStart < 0) runStart = index
+        } else if (runStart >= 0) {
+            action(runStart, index)
+            runStart = -1
+        }
+        index += Character.charCount(codePoint)
+    }
+    if (runStart >= 0) action(runStart, text.length)
+}
+
+// CJK glyphs of the UI fonts look thinner than Latin ones at the same weight, so CJK runs are
+// thickened with OutlineSpan. Text without CJK is returned unchanged.
+fun applyCjkSpans(text: CharSequence): CharSequence {
+    var spannable: SpannableString? = null
+    forEachCjkRun(text) { start, end ->
+        val target = spannable ?: SpannableString(text).also { spannable = it }
+        target.setSpan(OutlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    return spannable ?: text
+}
+
+// Canvas counterpart of applyCjkSpans: draws text at (x, y) honouring the paint's alignment, with
+// CJK runs filled and stroked by 2.5% of the text size. The paint is left as it was.
+fun drawBidiText(canvas: Canvas, text: String, x: Float, y: Float, paint: Paint) {
+    var hasCjk = false
+    forEachCjkRun(text) { _, _ -> hasCjk = true }
+    if (!hasCjk) {
+        canvas.drawText(text, x, y, paint)
+        return
+    }
+    val style = paint.style
+    val strokeWidth = paint.strokeWidth
+    val align = paint.textAlign
+    val width = paint.measureText(text)
+    val left = when (align) {
+        Paint.Align.CENTER -> x - width / 2f
+        Paint.Align.RIGHT -> x - width
+        else -> x
+    }
+    paint.textAlign = Paint.Align.LEFT
+    try {
+        val drawnTo = Ref.IntRef()
+        val step = PaintStep(drawnTo, paint, text, style, strokeWidth, canvas, left, y)
+        forEachCjkRun(text) { start, end -> step.invoke(start, end) }
+        drawTextRun(paint, text, style, strokeWidth, canvas, left, y, drawnTo.element, text.length, false)
+    } finally {
+        paint.style = style
+        paint.strokeWidth = strokeWidth
+        paint.textAlign = align
+    }
+}
+
+// Draws text[start, end) of a line that starts at x; cjk selects the thickened style, otherwise
+// the paint's own style and stroke width are restored. Shaping sees the text before the run.
+fun drawTextRun(
+    paint: Paint,
+    text: String,
+    style: Paint.Style,
+    strokeWidth: Float,
+    canvas: Canvas,
+    x: Float,
+    y: Float,
+    start: Int,
+    end: Int,
+    cjk: Boolean,
+) {
+    if (start >= end) return
+    if (cjk) {
+        paint.style = Paint.Style.FILL_AND_STROKE
+        paint.strokeWidth = paint.textSize * 0.025f
+    } else {
+        paint.style = style
+        paint.strokeWidth = strokeWidth
+    }
+    if (Build.VERSION.SDK_INT >= 23) {
+        val offset = TextRunUtils.measureRun(paint, text, end, end, start)
+        TextRunUtils.drawTextRun(canvas, text, start, end, end, x + offset, y, paint)
+    } else {
+        canvas.drawText(text, start, end, x + paint.measureText(text, 0, start), y, paint)
+    }
 }

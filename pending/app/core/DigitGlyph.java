@@ -1,4 +1,4 @@
-package app.launcher;
+package app.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -9,20 +9,20 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Only offsetX and offsetY change after construction, and both start at 0.
  */
-public final class GlyphBitmap {
+public final class DigitGlyph {
     public final Bitmap bitmap;
-    public final RectF bounds;
+    public final RectF inkBounds;
     public final Rect source;
-    public final float scale;
+    public final float referenceHeight;
     public float offsetX;
     public float offsetY;
 
-    public GlyphBitmap(Bitmap bitmap, Rect rect, float f, RectF rectF) {
+    public DigitGlyph(Bitmap bitmap, Rect rect, float f, RectF rectF) {
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         this.bitmap = bitmap;
         this.source = rect;
-        this.scale = f;
-        this.bounds = rectF;
+        this.referenceHeight = f;
+        this.inkBounds = rectF;
         this.offsetX = 0.0f;
         this.offsetY = 0.0f;
     }

@@ -1,4 +1,4 @@
-package app.launcher;
+package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 /** Runnable for two posted actions, selected by {@code kind}. */
-public final class DeferredAction implements Runnable {
+public final class ViewTask implements Runnable {
 
   /**
    * 0 comes from the loader constructor and 1 from the grid one. Fields hold different types per
@@ -37,21 +37,21 @@ public final class DeferredAction implements Runnable {
   public final int index;
   public final Object json;
 
-  public DeferredAction(
-      int index, Ref.ObjectRef holder, Ref.ObjectRef thumbLoad, ItemGrid grid, Object entry, Function1 ok) {
+  public ViewTask(
+      int index, Ref.ObjectRef holder, Ref.ObjectRef thumbLoad, ImageHost grid, Object entry, Function1 ok) {
     this.kind = 1;
     this.first = holder;
     this.second = entry;
     this.view = grid;
     // The grid constructor keeps thumbLoad here and ok in json; run() passes them back to
-    // ItemGrid.startLoad.
+    // ImageHost.completeTask.
     this.imageView = thumbLoad;
     this.index = index;
     this.json = ok;
   }
 
-  public DeferredAction(
-      ThumbnailLoader loader,
+  public ViewTask(
+      BingPanel loader,
       int index,
       Pair bingItem,
       TextView label,
@@ -70,10 +70,10 @@ public final class DeferredAction implements Runnable {
     int k = kind;
     if (k == 0) {
       // Show the loaded Bing picture, or recycle it when a newer load has started.
-      ThumbnailLoader loader = (ThumbnailLoader) first;
-      // A newer load changed loadCount, so this picture will never be shown and its bitmap is
+      BingPanel loader = (BingPanel) first;
+      // A newer load changed requestCount, so this picture will never be shown and its bitmap is
       // freed.
-      if (loader.loadCount != index) {
+      if (loader.requestCount != index) {
         Pair bingItem = (Pair) second;
         if (bingItem != null) {
           Bitmap bm = (Bitmap) bingItem.getFirst();
@@ -104,23 +104,23 @@ public final class DeferredAction implements Runnable {
       ArrayList out = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(buttonLabels, 10));
       for (Number label1 : (Iterable<Number>) buttonLabels) {
         String text = ctx.getString(label1.intValue());
-        PillButton button =
+        LabelButton button =
             loader.createButton(
                 text,
-                new ImageRequestJob(image, loader, bingItem, index));
+                new ImageLoadAction(image, loader, bingItem, index));
         row.addView(button);
         out.add(button);
       }
       loader.contentLayout.addView(row);
-      PillButton[] ptrs = (PillButton[]) out.toArray(new PillButton[0]);
-      // Receives a copy of the button array.
-      loader.registerButtons(Arrays.copyOf(ptrs, ptrs.length));
+      LabelButton[] ptrs = (LabelButton[]) out.toArray(new LabelButton[0]);
+      // The buttons form one focus row below the back button.
+      loader.addRow(Arrays.copyOf(ptrs, ptrs.length));
       return;
     }
-    // Cancel the pending task, then start the load again.
+    // Watchdog: cancel the pending task, then complete with the fallback argument.
     var holder = (Ref.ObjectRef) this.first;
     var task = holder.element;
     ((FutureTask) task).cancel(true);
-    ItemGrid.startLoad(this.index, holder, (Ref.ObjectRef) this.imageView, (ItemGrid) this.view, this.second, (Function1) this.json);
+    ImageHost.completeTask(this.index, holder, (Ref.ObjectRef) this.imageView, (ImageHost) this.view, this.second, (Function1) this.json);
   }
 }

@@ -1,4 +1,4 @@
-package app.launcher;
+package app.core;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,7 +12,7 @@ import android.view.View;
  * A tile that draws wrapped text over a tinted rounded background. The text layout is rebuilt only
  * when the wrap width changes.
  */
-public final class TextLabelView extends FocusableTileView {
+public final class LabelView extends CapsuleView {
     public StaticLayout layout;
     public int wrapWidth;
     public final String text;
@@ -20,15 +20,15 @@ public final class TextLabelView extends FocusableTileView {
     public final TextPaint textPaint;
     public final int padding;
 
-    public TextLabelView(Context context, String str) {
+    public LabelView(Context context, String str) {
         super(context);
         this.text = str;
         this.focusScale = 1.0f;
-        Paint paint = DisplayUtil.createPaint(13.0f, 400, 0, 12);
+        Paint paint = UiScaleKt.createPaint(13.0f, 400, 0, 12);
         TextPaint textPaint = new TextPaint(paint);
         textPaint.setColor(-1);
         this.textPaint = textPaint;
-        this.padding = DisplayUtil.toPixels(9.0f);
+        this.padding = UiScaleKt.scaled(9.0f);
     }
 
     @Override
@@ -38,13 +38,13 @@ public final class TextLabelView extends FocusableTileView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        TintPainter tint = getTint();
+        TintHelper tint = getTint();
         // The corner radius is 14 units scaled for the display, and the same radius is used for
         // the focus rim.
-        float radius = DisplayUtil.scale * 14.0f;
-        tint.drawTinted(canvas, TileImages.createMask(radius, getWidth(), getHeight(), radius), 779647104);
+        float radius = UiScaleKt.scale * 14.0f;
+        tint.drawTinted(canvas, GlassBitmaps.maskBitmap(radius, getWidth(), getHeight(), radius), 779647104);
         if (getFocusedLook()) {
-            getTint().drawTinted(canvas, TileImages.createRim(getWidth(), getHeight(), 14.0f * DisplayUtil.scale, 1.5f * DisplayUtil.scale, 1.0f), -657929);
+            getTint().drawTinted(canvas, GlassBitmaps.rimBitmap(getWidth(), getHeight(), 14.0f * UiScaleKt.scale, 1.5f * UiScaleKt.scale, 1.0f), -657929);
         }
         // save and restore keep the padding translation from leaking into later drawing on this
         // canvas.
@@ -72,7 +72,7 @@ public final class TextLabelView extends FocusableTileView {
         if (pixels != this.wrapWidth) {
             this.wrapWidth = pixels;
             Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
-            this.layout = new StaticLayout(this.text, this.textPaint, pixels, alignment, 1.15f, DisplayUtil.scale * 2.0f, false);
+            this.layout = new StaticLayout(this.text, this.textPaint, pixels, alignment, 1.15f, UiScaleKt.scale * 2.0f, false);
         }
         StaticLayout staticLayout = this.layout;
         // Height follows the wrapped text plus padding above and below. Width takes the spec size
