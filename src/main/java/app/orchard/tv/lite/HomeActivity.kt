@@ -1,14 +1,65 @@
 package app.orchard.tv.lite
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.Toast
+import app.core.AnchoredPanel
+import app.core.AppInfoPanel
+import app.core.AppTile
+import app.core.AuthMode
+import app.core.BackgroundTask2
+import app.core.BarItem
+import app.core.CallbackAdapter
+import app.core.ControlCenterNavigator
+import app.core.ControlCenterPanel
+import app.core.HomeActions
+import app.core.HomeMenuPanel
+import app.core.HomeTask3
+import app.core.LeaveModeAction
+import app.core.FocusGrid
+import app.core.Folder
+import app.core.FolderLayoutStore
+import app.core.FolderView
+import app.core.HomeAction
+import app.core.HomeActionHandler
+import app.core.HomeActivityTask
+import app.core.HomeFunctionRef
+import app.core.HomeHelpers
+import app.core.IconResource
+import app.core.KidsKind
+import app.core.LaunchRunnable
 import app.core.LauncherAppFilter
+import app.core.LauncherBoard
+import app.core.ListItem
+import app.core.PinPad
+import app.core.SaverMode
+import app.core.SaverView
+import app.core.Screen
+import app.core.ScreenTimeManager
+import app.core.Settings2
+import app.core.SettingsStore
+import app.core.UiScaleKt
+import app.core.WallpaperStore
+import app.core.DispatchTask
+import app.core.HomeAction3
+import app.core.HomeTask2
+import app.halotv.launcher.lite.R
+import kotlin.math.min
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -37,36 +88,370 @@ class HomeActivity : Activity() {
     /** Open panels, the top one last; empty means the home board is showing. */
     @JvmField val panelStack = ArrayList<View>()
 
+    /** The home board. */
+    lateinit var homeView: LauncherBoard
+
+    /** The stored home order, folders and hidden set. */
+    lateinit var layout: FolderLayoutStore
+
+    /** Every loaded app, in loader order; visibleApps, hiddenApps and folderMap derive from it. */
+    @JvmField var allApps: List<AppTile> = emptyList()
+    @JvmField var visibleApps: List<AppTile> = emptyList()
+    @JvmField var hiddenApps: List<AppTile> = emptyList()
+    @JvmField var folderMap: Map<String, List<AppTile>> = emptyMap()
+
+    /** Apps offered to the kids rules: every installed app, folders aside. */
+    @JvmField var appTiles: List<AppTile> = emptyList()
+    @JvmField var candidateApps: List<AppTile> = emptyList()
+    @JvmField var installedApps: List<AppTile> = emptyList()
+
+    /** Folder id to (cover signature, cover bitmap). */
+    @JvmField val iconCache = HashMap<String, kotlin.Pair<String, Bitmap>>()
+    @JvmField val folderStates = HashMap<String, Any>()
+
+    @JvmField var backdropBitmap: Bitmap? = null
+    @JvmField var gridScrolled = false
+    @JvmField var refreshing = false
+    @JvmField var cleaning = false
+    @JvmField var overlays: Collection<ControlCenterPanel> = ArrayList()
+    @JvmField var defaultBackground: Drawable? = null
+    @JvmField var screensaverBitmap: Bitmap? = null
+    @JvmField var wallpaperBitmap: Bitmap? = null
+    @JvmField var wallpaperKey: String? = null
+    @JvmField var reloadCounter = 0
+    @JvmField var screensaverView: SaverView? = null
+    @JvmField var bootLaunchTask: Runnable? = null
+    /** Refreshed after a weather city was set: the board and the open settings panel. */
+    @JvmField val layoutListener = LayoutListener()
+
+    inner class LayoutListener {
+        fun refresh() {
+            homeView.refreshLayout()
+            (panelStack.lastOrNull() as? HomeMenuPanel)?.reloadAndReselect()
+        }
+    }
+
+    /** Reloads apps and tiles; posted with a 500 ms debounce. */
+    @JvmField val refreshTask = Runnable { requestLoad(true) }
+
+    /** Runs after a content sync changed something. */
+    @JvmField val unlockRunnable = Runnable { requestLoad(true) }
+
+    /** 30 minutes without a key: the screensaver starts. */
+    @JvmField val idleTimeoutRunnable: Runnable = HomeActivityTask(this, 3)
+
+    /** The clock and the weather follow the minute. */
+    private val minuteTick = object : Runnable {
+        override fun run() {
+            if (destroyed) return
+            updateClockWeather()
+            mainHandler.postDelayed(this, 60_000L - System.currentTimeMillis() % 60_000L)
+        }
+    }
+
     private lateinit var root: FrameLayout
+    private var menu: View? = null
+    private var layoutVersion = -1L
+    private val receivers = ArrayList<BroadcastReceiver>()
 
     companion object {
         /** The system settings apps. */
         @JvmField val SETTINGS_PACKAGES: Set<String> = LauncherAppFilter.settingsPackages.toSet()
+
+        /** Packages never shown as tiles: this launcher itself. */
+        @JvmField val hiddenPackages: Set<String> = setOf("app.halotv.launcher.lite")
+
+        /** Packages that kids mode always blocks besides its own rules: the system settings. */
+        @JvmField var extraBlockedPackages: Set<String> = SETTINGS_PACKAGES
+
+        /** Switches the audience mode after the PIN and setup checks passed. */
+        @JvmStatic fun applyMode(kind: KidsKind, activity: HomeActivity) {
+            ScreenTimeManager.setMode(kind)
+            if (!ScreenTimeManager.enabled) ScreenTimeManager.setEnabled(true)
+            activity.refreshUi()
+        }
+
+        /** Enters the chosen kind after its first-time setup. */
+        @JvmStatic fun enterKind(kind: KidsKind, activity: HomeActivity) {
+            activity.closeOverlays()
+            applyMode(kind, activity)
+        }
+
+        /** Schedules a refresh of weather, status and wallpaper; reason 7 is the minute tick. */
+        @JvmStatic fun requestRefresh(activity: HomeActivity, force: Boolean, reason: Int) {
+            if (activity.destroyed) return
+            activity.updateClockWeather()
+            if (force || reason != 7) activity.reloadWeather()
+            activity.maybeFetchStatus()
+        }
+
+        /** Java bridge of [startScreen] with its defaults (mask bit 2: flag, bit 4: origin). */
+        @JvmStatic fun startScreen(activity: HomeActivity, page: Screen, flag: Boolean, mask: Int) {
+            activity.showAppDialog(page, if (mask and 2 != 0) false else flag, null)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val metrics = resources.displayMetrics
+        UiScaleKt.assets = assets
+        UiScaleKt.designWidth = metrics.widthPixels
+        UiScaleKt.designHeight = metrics.heightPixels
+        UiScaleKt.scale = min(metrics.widthPixels / 960f, metrics.heightPixels / 540f)
+        UiScaleKt.initialized = true
+        SettingsStore.load(applicationContext)
+        WallpaperStore.appContext = applicationContext
+        HomeHelpers.loadState(applicationContext)
+        ioExecutor.execute { HomeHelpers.INSTANCE.loadAvatar(applicationContext) }
+        layout = FolderLayoutStore(this)
         root = FrameLayout(this)
+        homeView = LauncherBoard(this, this)
+        root.addView(homeView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         setContentView(root)
+        register(0, Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED)
+        register(1, ConnectivityManager.CONNECTIVITY_ACTION)
+        register(2, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_CHANGED, Intent.ACTION_PACKAGE_REPLACED)
+        requestLoad(true)
+        handleIntent(intent)
+    }
+
+    /** Receivers: 0 time and date, 1 connectivity, 2 package changes. */
+    private fun register(kind: Int, vararg actions: String) {
+        val filter = IntentFilter()
+        for (action in actions) filter.addAction(action)
+        if (kind == 2) filter.addDataScheme("package")
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                when (kind) {
+                    0 -> if (!destroyed) {
+                        homeView.clock.refreshTime()
+                        requestRefresh(this@HomeActivity, intent.action == Intent.ACTION_DATE_CHANGED, 1)
+                    }
+                    1 -> {
+                        ioExecutor.execute(HomeActivityTask(this@HomeActivity, 6))
+                        reloadWeather()
+                    }
+                    else -> {
+                        mainHandler.removeCallbacks(refreshTask)
+                        mainHandler.postDelayed(refreshTask, 500L)
+                    }
+                }
+            }
+        }
+        registerReceiver(receiver, filter)
+        receivers.add(receiver)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        dismissOverlays()
+        handleIntent(intent)
     }
 
     override fun onResume() {
         super.onResume()
         resumed = true
         activityToken++
+        refreshIfLayoutChanged()
+        updateClockWeather()
+        mainHandler.removeCallbacks(minuteTick)
+        minuteTick.run()
+        mainHandler.post(HomeActivityTask(this, 7))
+        mainHandler.post(HomeActivityTask(this, 2))
+        maybeFetchStatus()
+        ioExecutor.execute(HomeActivityTask(this, 6))
+        startBootTarget()
     }
 
     override fun onPause() {
         resumed = false
+        mainHandler.removeCallbacks(idleTimeoutRunnable)
+        mainHandler.removeCallbacks(minuteTick)
+        bootLaunchTask?.let(mainHandler::removeCallbacks)
+        bootLaunchTask = null
         super.onPause()
     }
 
     override fun onDestroy() {
         destroyed = true
+        for (receiver in receivers) runCatching { unregisterReceiver(receiver) }
+        mainHandler.removeCallbacksAndMessages(null)
         backgroundExecutor.shutdownNow()
         ioExecutor.shutdownNow()
         super.onDestroy()
     }
+
+    /** After a boot, opens what the TV starts on (prefs "boot_app"), once per boot. */
+    private fun startBootTarget() {
+        val target = Settings2.bootApp ?: return
+        val prefs = getSharedPreferences("boot_open", Context.MODE_PRIVATE)
+        val bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime()
+        if (kotlin.math.abs(prefs.getLong("boot", 0L) - bootTime) < 60_000L) return
+        val launch = packageManager.getLaunchIntentForPackage(target)
+            ?: packageManager.getLeanbackLaunchIntentForPackage(target) ?: return
+        val task = LaunchRunnable(this, target, SystemClock.elapsedRealtime(), prefs, bootTime, launch)
+        bootLaunchTask = task
+        mainHandler.post(task)
+    }
+
+    fun isBootable(action: String): Boolean = !destroyed && panelStack.isEmpty() && screensaverView == null && Settings2.bootApp == action
+
+    fun openIntent(intent: Intent) {
+        runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+            .onFailure { Toast.makeText(this, R.string.app_name, Toast.LENGTH_SHORT).show() }
+    }
+
+    /** A HOME intent brings back the first tile; nothing else is carried by the intents this activity gets. */
+    fun handleIntent(intent: Intent?) {
+        if (intent == null) return
+        if (intent.hasCategory(Intent.CATEGORY_HOME) && ::homeView.isInitialized) refreshHome()
+    }
+
+    fun refreshHome() {
+        homeView.refreshLayout()
+        updateClockWeather()
+        refreshIfLayoutChanged()
+    }
+
+    // ---- apps -------------------------------------------------------------------------------
+
+    /** (Re)loads the app list and tiles on the IO queue. */
+    fun requestLoad(force: Boolean) {
+        if (destroyed) return
+        ioExecutor.execute(BackgroundTask2(this, force, 2))
+    }
+
+    /** Recomputes the visible, hidden and folder lists from [allApps] and [layout], then the board. */
+    fun rebuildApps() {
+        val byKey = LinkedHashMap<String, AppTile>()
+        for (app in allApps) if (app.component.packageName !in hiddenPackages) byKey[app.key] = app
+        val order = layout.homeOrder(byKey.keys)
+        val folders = LinkedHashMap<String, List<AppTile>>()
+        for (item in layout.folders) {
+            val folder = item as Folder
+            folders[folder.id] = folder.apps.mapNotNull { key -> byKey[key as String]?.takeIf { it.key !in layout.hidden } }
+        }
+        val cover = HomeActionHandler(this, 3)
+        val visible = ArrayList<AppTile>()
+        for (key in order) {
+            key as String
+            if (key.startsWith("folder:")) {
+                val folder = layout.folderById(key.substring(7)) ?: continue
+                visible.add(cover.invoke(folder, folders[folder.id] ?: emptyList<AppTile>()) as AppTile)
+            } else {
+                byKey[key]?.let(visible::add)
+            }
+        }
+        visibleApps = visible
+        folderMap = folders
+        hiddenApps = layout.hidden.mapNotNull { byKey[it as String] }
+        installedApps = byKey.values.toList()
+        appTiles = installedApps
+        candidateApps = installedApps
+        layoutVersion = layout.version
+        homeView.setApps(visible)
+    }
+
+    fun refreshIfLayoutChanged() {
+        if (::layout.isInitialized && layout.version != layoutVersion && allApps.isNotEmpty()) rebuildApps()
+    }
+
+    fun saveLayout() = layout.save()
+
+    fun findAppById(key: String): AppTile? =
+        allApps.firstOrNull { it.key == key } ?: visibleApps.firstOrNull { it.key == key }
+
+    /** Moves an app into a folder; a null folder makes a new folder holding the app. */
+    fun moveAppToFolder(app: AppTile, folderId: String?) {
+        if (folderId == null) layout.createFolder(app.key, app.label) else layout.moveToFolder(app.key, folderId)
+        rebuildApps()
+    }
+
+    fun launch(app: AppTile, fromMenu: Boolean) = launchApp(app, fromMenu)
+
+    /** Starts the app of a tile; a folder tile opens the folder. In kids mode the rules apply. */
+    fun launchApp(app: AppTile, fromMenu: Boolean) {
+        if (fromMenu) closeIfPanel()
+        if (app.shortcut != null) {
+            openFolder(app)
+            return
+        }
+        val intent = Intent(Intent.ACTION_MAIN)
+            .addCategory(app.category)
+            .setComponent(app.component)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+        openIntent(intent)
+    }
+
+    fun openShortcut(app: AppTile) = openFolder(app)
+
+    /** Opens a folder tile as a grid of its apps. */
+    fun openFolder(folder: AppTile) {
+        val inside = folder.shortcut ?: return
+        closeIfPanel()
+        val view = FolderView(this, CallbackAdapter(this, 5), inside.id, inside.name, folderMap[inside.id] ?: emptyList<AppTile>(),
+            HomeFunctionRef(this, 1), HomeActionHandler(this, 6), HomeActionHandler(this, 7))
+        pushPanel(view, true)
+    }
+
+    fun openTile(app: AppTile, tile: View) = openAppFromTile(app, tile)
+
+    /** The tile menu, anchored under the tile: open, move, folder, hide, reset icon, uninstall, info. */
+    fun openAppFromTile(app: AppTile, tile: View) {
+        closeIfPanel()
+        val location = IntArray(2)
+        tile.getLocationInWindow(location)
+        val anchor = RectF(location[0].toFloat(), location[1].toFloat(), (location[0] + tile.width).toFloat(), (location[1] + tile.height).toFloat())
+        val items = ArrayList<ListItem>()
+        fun item(icon: IconResource, text: Int, kind: Int, destructive: Boolean = false) {
+            val row = ListItem(this, icon, getString(text), null, destructive, 0f, 0f, null, 1000)
+            row.setAction(HomeAction(this, app, kind))
+            items.add(row)
+        }
+        item(IconResource.Play, R.string.menu_open, 0)
+        if (!Settings2.lockDesktop) {
+            item(IconResource.ChevronRight, R.string.menu_move, 1)
+            if (app.shortcut == null) {
+                if (layout.folderOf(app.key) != null) item(IconResource.ChevronLeft, R.string.menu_out_of_folder, 4)
+                else item(IconResource.Gear, R.string.menu_new_folder, 3)
+                item(IconResource.EyeSlash, R.string.menu_hide, 5)
+                item(IconResource.Photo, R.string.menu_reset_icon, 6)
+                item(IconResource.Trash, R.string.menu_uninstall, 2, true)
+            }
+        }
+        if (app.shortcut == null) item(IconResource.Info, R.string.menu_info, 7)
+        val panel = AnchoredPanel(this, CallbackAdapter(18, this), app.label, anchor, items)
+        menu = panel
+        pushPanel(panel, true)
+    }
+
+    fun closeMenu() {
+        val open = menu ?: return
+        menu = null
+        if (panelStack.lastOrNull() === open) popPanel()
+    }
+
+    // ---- shortcuts ----------------------------------------------------------------------------
+
+    fun handleShortcut(item: BarItem) = activateShortcut(item)
+
+    /** Runs a status-row pill: input, network, clean, power, phone settings, wallpaper. */
+    fun activateShortcut(item: BarItem) {
+        when (item) {
+            BarItem.Input -> showAppDialog(Screen.Inputs, false, null)
+            BarItem.Network -> openIntent(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
+            BarItem.Clean -> if (!cleaning) {
+                cleaning = true
+                backgroundExecutor.execute(HomeTask2(this, applicationContext, 1))
+            }
+            BarItem.Power -> showAppDialog(Screen.Power, false, null)
+            BarItem.PhoneSettings -> openSettings(13)
+            BarItem.Wallpaper -> openSettings(3)
+        }
+    }
+
+    // ---- panels -------------------------------------------------------------------------------
 
     fun pushPanel(panel: View, animate: Boolean) {
         panelStack.add(panel)
@@ -76,22 +461,185 @@ class HomeActivity : Activity() {
             panel.animate().alpha(1f).setDuration(150L).start()
         }
         panel.requestFocus()
+        homeView.setIconCovered(true)
     }
+
+    fun showOverlay(panel: View, animate: Boolean) = pushPanel(panel, animate)
 
     fun popPanel() {
         if (panelStack.isEmpty()) return
         val panel = panelStack.removeAt(panelStack.size - 1)
+        if (panel === menu) menu = null
         root.removeView(panel)
-        panelStack.lastOrNull()?.requestFocus()
+        val top = panelStack.lastOrNull()
+        if (top != null) top.requestFocus() else {
+            homeView.setIconCovered(false)
+            homeView.coveredBelow = 0
+            homeView.requestFocus()
+        }
     }
 
     fun closePanel() = popPanel()
 
+    fun closeIfPanel() {
+        while (panelStack.isNotEmpty()) popPanel()
+    }
+
+    fun closeOverlay() = popPanel()
+
+    fun closeOverlays() = closeIfPanel()
+
+    fun dismissOverlays() {
+        closeIfPanel()
+        hideScreensaver()
+    }
+
+    fun closeTopPanel() {
+        popPanel()
+        homeView.refreshLayout()
+    }
+
+    fun hasBlockingPanel(): Boolean = panelStack.any { it is PinPad }
+
+    fun animateFromTiles(panel: ControlCenterPanel) {
+        panel.alpha = 0f
+        panel.animate().alpha(1f).setDuration(150L).start()
+    }
+
+    /** Opens a control-centre page; the original is showControlCenter. */
+    fun showAppDialog(page: Screen, flag: Boolean, origin: Screen?) {
+        closeIfPanel()
+        val navigator = ControlCenterNavigator(origin, this, flag)
+        val panel = ControlCenterPanel(
+            this, { closePanel() }, page,
+            { intent -> openIntent(intent) },
+            { action -> closePanel(); action() },
+            { openSettings(0) },
+            { openSettings(3) },
+            { showAppDialog(Screen.Setup, false, page) },
+            { openSettings(13) },
+            { openSettings(7) },
+            { openIntent(Intent(android.provider.Settings.ACTION_SETTINGS)) },
+            { screen -> navigator.invoke(screen) },
+            Settings2.bootApp?.let { key -> allApps.firstOrNull { it.key == key }?.label ?: key },
+            { HomeTask3(this, true, null, 0).invoke() },
+            { showAppDialog(Screen.Inputs, false, page) },
+            { LeaveModeAction(this).invoke() },
+            { kind -> HomeActions(this, kind, 2).invoke() },
+            { item -> activateShortcut(item) },
+            { intent -> runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }.isSuccess },
+            { intent -> startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
+            { navigator.invoke(Screen.Inputs) },
+            { homeView.updateInk() },
+            page == Screen.Main && !flag,
+        )
+        panel.overlayBitmap = backdropBitmap
+        overlays = listOf(panel)
+        pushPanel(panel, !flag)
+    }
+
+    /** The settings panel, opened on a section (0 home, 3 wallpaper, 7 notices, 13 support). */
+    fun openSettings(section: Int) {
+        closeIfPanel()
+        pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), 0, HomeActionHandler(this, 0), HomeAction3(this, 20),
+            HomeAction3(this, 21), HomeActionHandler(this, 5), HomeAction3(this, 20), HomeAction3(this, 21),
+            HomeActionHandler(this, 8), HomeAction3(this, 21), HomeActionHandler(this, 12), section, HomeFunctionRef(9)), true)
+    }
+
+    fun startScreen(page: Screen) = showAppDialog(page, false, null)
+
+    // ---- kids, PIN ----------------------------------------------------------------------------
+
+    fun runIfUnlocked(action: Function0<*>) = whenUnlocked(action)
+
+    /** Runs the action at once unless a kids mode is on; then the parent PIN comes first. */
+    fun whenUnlocked(action: Function0<*>) {
+        if (ScreenTimeManager.isActive()) verifyPin(action) else action.invoke()
+    }
+
+    fun verifyParentIfConfigured(action: Function0<*>) {
+        if (Settings2.hasPin) verifyPin(action) else action.invoke()
+    }
+
+    fun verifyPin(action: Function0<*>) {
+        pushPanel(PinPad(this, CallbackAdapter(this, 5), AuthMode.Verify, hasBlockingPanel()) { popPanel(); action.invoke(); Unit }, true)
+    }
+
+    fun shouldRemindForScreenTime(): Boolean = ScreenTimeManager.isActive()
+
+    fun kidsChanged() = refreshUi()
+
+    fun refreshUi() {
+        requestLoad(true)
+        homeView.refreshLayout()
+    }
+
+    // ---- header, status, wallpaper -------------------------------------------------------------
+
+    fun updateClockWeather() {
+        if (!::homeView.isInitialized) return
+        homeView.clock.refreshTime()
+        homeView.clock.weather = HomeHelpers.weatherCard(this)
+        homeView.clock.invalidate()
+    }
+
+    fun reloadWeather() {
+        updateClockWeather()
+        HomeHelpers.maybeRefreshWeather(4, HomeAction3(this, 20), HomeActionHandler(this, 13))
+    }
+
+    /** Starts a RAM/storage sample unless one is running. */
+    fun maybeFetchStatus() {
+        if (refreshing || destroyed) return
+        val mode = Settings2.capacityMode
+        refreshing = true
+        backgroundExecutor.execute(HomeTask2(this, mode, 2))
+    }
+
+    fun scheduleWallpaperUpdate() {
+        reloadCounter++
+        ioExecutor.execute(DispatchTask(this, reloadCounter, WallpaperStore.selectedId, 3))
+    }
+
+    fun applyBackground() {
+        window.setBackgroundDrawable(defaultBackground)
+        homeView.setGlass(wallpaperBitmap)
+        homeView.setWallpaperSamples(wallpaperBitmap)
+    }
+
+    fun refreshBackdrop() {
+        val bitmap = backdropBitmap ?: return
+        for (panel in overlays) panel.overlayBitmap = bitmap
+    }
+
+    fun showScreensaver() {
+        if (screensaverView != null || destroyed) return
+        val view = SaverView(this, WallpaperStore.getScreensaver(), screensaverBitmap)
+        screensaverView = view
+        root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        view.requestFocus()
+    }
+
+    private fun hideScreensaver() {
+        val view = screensaverView ?: return
+        screensaverView = null
+        view.released = true
+        root.removeView(view)
+    }
+
+    // ---- keys ---------------------------------------------------------------------------------
+
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        val top = panelStack.lastOrNull() ?: return super.dispatchKeyEvent(event)
+        if (event.action == KeyEvent.ACTION_DOWN) mainHandler.post(HomeActivityTask(this, 7))
+        if (screensaverView != null) {
+            if (event.action == KeyEvent.ACTION_UP) hideScreensaver()
+            return true
+        }
+        val top = panelStack.lastOrNull()
+        if (top == null) return homeView.handleKey(event) || super.dispatchKeyEvent(event)
         if (top.dispatchKeyEvent(event)) return true
         if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            if (event.action == KeyEvent.ACTION_UP) closePanel()
+            if (event.action == KeyEvent.ACTION_UP) (top as? FocusGrid)?.getClose()?.invoke() ?: closePanel()
             return true
         }
         return false
