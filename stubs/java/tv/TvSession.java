@@ -147,8 +147,32 @@ public class TvSession {
     }
   }
 
+  /** A TextView's text, else a view's own public text or label field (views that draw their text), else its description. */
+  private static CharSequence textOf(View view) {
+    if (view instanceof TextView) return ((TextView) view).getText();
+    for (String name : new String[] {"text", "label"}) {
+      try {
+        Object value = view.getClass().getField(name).get(view);
+        if (value instanceof CharSequence) return (CharSequence) value;
+      } catch (ReflectiveOperationException e) {
+        // no such field
+      }
+    }
+    return view.getContentDescription();
+  }
+
+  /** A view's own public boolean field (views that draw their focus themselves). */
+  private static boolean flag(View view, String name) {
+    try {
+      return Boolean.TRUE.equals(view.getClass().getField(name).get(view));
+    } catch (ReflectiveOperationException e) {
+      return false;
+    }
+  }
+
   private static boolean hasText(View view) {
-    if (view instanceof TextView) return ((TextView) view).getText().length() > 0;
+    CharSequence own = textOf(view);
+    if (own != null && own.length() > 0) return true;
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) if (hasText(group.getChildAt(i))) return true;
@@ -159,10 +183,10 @@ public class TvSession {
   private static void list(View view, View focused, boolean inFocused) {
     if (view.getVisibility() != View.VISIBLE) return;
     inFocused |= view == focused;
-    if (view instanceof TextView) {
-      CharSequence text = ((TextView) view).getText();
-      if (text != null && text.length() > 0) out.println((inFocused ? "> " : "  ") + text.toString().replace('\n', ' '));
-    }
+    CharSequence text = textOf(view);
+    boolean marked = view == focused || inFocused && view instanceof TextView || flag(view, "focusedLook");
+    if (text != null && text.length() > 0) out.println((marked ? "> " : "  ") + text.toString().replace('\n', ' '));
+    else if (flag(view, "lifted")) out.println("> [" + view.getClass().getSimpleName() + "]");
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) list(group.getChildAt(i), focused, inFocused);

@@ -637,9 +637,10 @@ class HomeActivity : Activity() {
         }
         val top = panelStack.lastOrNull()
         if (top == null) return homeView.handleKey(event) || super.dispatchKeyEvent(event)
+        if (top is FocusGrid) return top.handleKey(event) || super.dispatchKeyEvent(event)
         if (top.dispatchKeyEvent(event)) return true
-        if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            if (event.action == KeyEvent.ACTION_UP) (top as? FocusGrid)?.getClose()?.invoke() ?: closePanel()
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.action == KeyEvent.ACTION_UP) closePanel()
             return true
         }
         return false
