@@ -47,6 +47,7 @@ import app.core.LauncherAppFilter
 import app.core.LauncherBoard
 import app.core.ListItem
 import app.core.PinPad
+import app.core.PreferenceStore
 import app.core.SaverMode
 import app.core.SaverView
 import app.core.Screen
@@ -60,6 +61,7 @@ import app.core.HomeAction3
 import app.core.HomeTask2
 import app.halotv.launcher.lite.R
 import kotlin.math.min
+import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -201,6 +203,8 @@ class HomeActivity : Activity() {
         UiScaleKt.initialized = true
         SettingsStore.load(applicationContext)
         WallpaperStore.appContext = applicationContext
+        PreferenceStore.appContext = applicationContext
+        loadAppNames()
         HomeHelpers.loadState(applicationContext)
         ioExecutor.execute { HomeHelpers.INSTANCE.loadAvatar(applicationContext) }
         layout = FolderLayoutStore(this)
@@ -322,10 +326,28 @@ class HomeActivity : Activity() {
         ioExecutor.execute(BackgroundTask2(this, force, 2))
     }
 
+    /** The custom app names set from the phone page (prefs "settings", key "app_names", a JSON map). */
+    private fun loadAppNames() {
+        val json = getSharedPreferences("settings", Context.MODE_PRIVATE).getString("app_names", null)
+        val names = LinkedHashMap<String, String>()
+        runCatching {
+            val stored = JSONObject(json ?: "{}")
+            for (key in stored.keys()) names[key] = stored.getString(key)
+        }
+        PreferenceStore.store.target = names
+    }
+
+    /** The tile under its custom name, when one is set. */
+    private fun named(app: AppTile): AppTile {
+        val name = PreferenceStore.getMap()[app.key] as? String
+        if (name.isNullOrBlank()) return app
+        return AppTile(app.key, name, app.component, app.isSystem, app.isHidden, app.tile, app.enabled, app.shortcut, app.category)
+    }
+
     /** Recomputes the visible, hidden and folder lists from [allApps] and [layout], then the board. */
     fun rebuildApps() {
         val byKey = LinkedHashMap<String, AppTile>()
-        for (app in allApps) if (app.component.packageName !in hiddenPackages) byKey[app.key] = app
+        for (app in allApps) if (app.component.packageName !in hiddenPackages) byKey[app.key] = named(app)
         val order = layout.homeOrder(byKey.keys)
         val folders = LinkedHashMap<String, List<AppTile>>()
         for (item in layout.folders) {

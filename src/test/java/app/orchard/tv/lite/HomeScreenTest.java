@@ -123,6 +123,45 @@ public class HomeScreenTest {
   }
 
   @Test
+  public void storedNameShowsOnTheTileAfterRestart() throws Exception {
+    String key = app("Music").key;
+    activity.getSharedPreferences("settings", 0).edit().putString("app_names", "{\"" + key + "\":\"Radio\"}").commit();
+    activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    waitFor(() -> !activity.visibleApps.isEmpty());
+    assertTrue(labels(activity.visibleApps).toString(), labels(activity.visibleApps).contains("Radio"));
+    assertFalse(labels(activity.visibleApps).contains("Music"));
+  }
+
+  @Test
+  public void lockedHomeOffersOnlyOpenAndInfo() {
+    app.core.Settings2.lockDesktop = true;
+    try {
+      activity.openAppFromTile(app("Music"), new View(activity));
+      AnchoredPanel menu = (AnchoredPanel) activity.panelStack.get(activity.panelStack.size() - 1);
+      assertEquals(2, menu.rows.size());
+    } finally {
+      app.core.Settings2.lockDesktop = false;
+    }
+  }
+
+  @Test
+  public void bootTargetOpensAfterBoot() {
+    AppTile music = app("Music");
+    new app.core.HomeTask3(activity, false, music, 0).invoke();
+    assertEquals(music.key, app.core.Settings2.bootApp);
+    try {
+      org.robolectric.android.controller.ActivityController<HomeActivity> controller =
+          Robolectric.buildActivity(HomeActivity.class).setup();
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+      Intent started = shadowOf(controller.get()).getNextStartedActivity();
+      assertNotNull(started);
+      assertEquals("com.example.tv.music", started.getComponent().getPackageName());
+    } finally {
+      new app.core.HomeTask3(activity, true, null, 0).invoke();
+    }
+  }
+
+  @Test
   public void statusPillOpensTheControlCenter() {
     activity.activateShortcut(BarItem.Input);
     assertTrue(activity.panelStack.get(activity.panelStack.size() - 1) instanceof ControlCenterPanel);
