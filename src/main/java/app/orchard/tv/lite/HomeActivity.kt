@@ -33,6 +33,7 @@ import app.core.HomeTask3
 import app.core.LeaveModeAction
 import app.core.FocusGrid
 import app.core.Folder
+import app.core.FolderActionTask
 import app.core.FolderLayoutStore
 import app.core.FolderView
 import app.core.HomeAction
@@ -263,6 +264,7 @@ class HomeActivity : Activity() {
         minuteTick.run()
         mainHandler.post(HomeActivityTask(this, 7))
         mainHandler.post(HomeActivityTask(this, 2))
+        homeView.setIconActive(true)
         maybeFetchStatus()
         ioExecutor.execute(HomeActivityTask(this, 6))
         startBootTarget()
@@ -270,6 +272,7 @@ class HomeActivity : Activity() {
 
     override fun onPause() {
         resumed = false
+        homeView.setIconActive(false)
         mainHandler.removeCallbacks(idleTimeoutRunnable)
         mainHandler.removeCallbacks(minuteTick)
         bootLaunchTask?.let(mainHandler::removeCallbacks)
@@ -426,9 +429,9 @@ class HomeActivity : Activity() {
         tile.getLocationInWindow(location)
         val anchor = RectF(location[0].toFloat(), location[1].toFloat(), (location[0] + tile.width).toFloat(), (location[1] + tile.height).toFloat())
         val items = ArrayList<ListItem>()
-        fun item(icon: IconResource, text: Int, kind: Int, destructive: Boolean = false) {
+        fun item(icon: IconResource, text: Int, kind: Int, destructive: Boolean = false, action: Function0<*> = HomeAction(this, app, kind)) {
             val row = ListItem(this, icon, getString(text), null, destructive, 0f, 0f, null, 1000)
-            row.setAction(HomeAction(this, app, kind))
+            row.setAction(action)
             items.add(row)
         }
         item(IconResource.Play, R.string.menu_open, 0)
@@ -440,6 +443,10 @@ class HomeActivity : Activity() {
                 item(IconResource.EyeSlash, R.string.menu_hide, 5)
                 item(IconResource.Photo, R.string.menu_reset_icon, 6)
                 item(IconResource.Trash, R.string.menu_uninstall, 2, true)
+            }
+            app.shortcut?.let { folder ->
+                item(IconResource.Pencil, R.string.menu_rename_folder, 0, false, FolderActionTask(this, folder, 0))
+                item(IconResource.Folder, R.string.menu_ungroup_folder, 0, true, FolderActionTask(this, folder, 1))
             }
         }
         if (app.shortcut == null) item(IconResource.Info, R.string.menu_info, 7)

@@ -7,12 +7,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import app.core.AnchoredPanel;
+import app.core.AppInfoPanel;
+import app.core.AppSource;
+import app.core.GlyphView;
+import app.core.HeaderView;
+import app.core.HomeActivityTask;
+import app.core.HomeHelpers;
+import app.core.IconLibrary;
+import app.core.LiftView;
+import app.core.ListItem;
+import app.core.NetworkSpeedView;
+import app.core.PillView;
+import app.core.Settings2;
+import app.core.VisualTheme;
+import app.halotv.launcher.lite.R;
 import app.core.AppTile;
 import app.core.BarItem;
 import app.core.ControlCenterPanel;
@@ -21,7 +45,10 @@ import app.core.FolderView;
 import app.core.HomeAction;
 import app.core.HomeActionHandler;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,11 +58,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import tv.StandInApps;
 import tv.TvSession;
 
-/** The home screen's jobs (A1-A9) through HomeActivity with the stand-in apps installed. */
+/** The home screen's jobs (A1-A15) through HomeActivity with the stand-in apps installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class HomeScreenTest {
@@ -167,5 +197,151 @@ public class HomeScreenTest {
     assertTrue(activity.panelStack.get(activity.panelStack.size() - 1) instanceof ControlCenterPanel);
     activity.closePanel();
     assertTrue(activity.panelStack.isEmpty());
+  }
+
+  private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+    if (type.isInstance(root)) found.add(type.cast(root));
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, found);
+    }
+    return found;
+  }
+
+  private AnchoredPanel tileMenu(AppTile app) {
+    activity.openAppFromTile(app, new View(activity));
+    return (AnchoredPanel) activity.panelStack.get(activity.panelStack.size() - 1);
+  }
+
+  private AppTile folderTile() {
+    for (AppTile app : activity.visibleApps) if (app.shortcut != null) return app;
+    return null;
+  }
+
+  @Test
+  public void tileMenuUninstallsAndShowsAppInfo() throws Exception {
+    ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+    ActivityInfo uninstaller = new ActivityInfo();
+    uninstaller.packageName = "com.android.packageinstaller";
+    uninstaller.name = "com.android.packageinstaller.UninstallerActivity";
+    uninstaller.exported = true;
+    uninstaller.applicationInfo = new ApplicationInfo();
+    uninstaller.applicationInfo.packageName = uninstaller.packageName;
+    packages.addOrUpdateActivity(uninstaller);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_DELETE);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addDataScheme("package");
+    packages.addIntentFilterForActivity(new ComponentName(uninstaller.packageName, uninstaller.name), filter);
+
+    new HomeAction(activity, app("Music"), 2).invoke();
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DELETE, started.getAction());
+    assertEquals("package:com.example.tv.music", started.getDataString());
+
+    new HomeAction(activity, app("Music"), 7).invoke();
+    assertTrue(activity.panelStack.get(activity.panelStack.size() - 1) instanceof AppInfoPanel);
+  }
+
+  @Test
+  public void folderMenuRenamesAndUngroups() throws Exception {
+    activity.moveAppToFolder(app("Music"), null);
+    activity.moveAppToFolder(app("News"), folderTile().shortcut.id);
+    String id = folderTile().shortcut.id;
+
+    ((ListItem) ((List<?>) tileMenu(folderTile()).rows.get(2)).get(0)).getAction().invoke();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    views(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText("Kids");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Kids", activity.layout.folderById(id).name);
+
+    ((ListItem) ((List<?>) tileMenu(folderTile()).rows.get(3)).get(0)).getAction().invoke();
+    assertNull(folderTile());
+    assertTrue(labels(activity.visibleApps).containsAll(java.util.Arrays.asList("Music", "News")));
+  }
+
+  @Test
+  public void libraryIconsComeFromTheIconCdn() throws Exception {
+    stubs.StubServer.start();
+    IconLibrary.lastIndexCheck = 0L;
+    new HomeActivityTask(activity, 11).run();
+    assertEquals(2, IconLibrary.getAvailableIcons("com.example.tv.video").size());
+    IconLibrary.saveSelection("com.example.tv.video", AppSource.Library, "round", null);
+    assertEquals("round", IconLibrary.getChosenIcon("com.example.tv.video").id);
+    assertNotNull(IconLibrary.loadIconBitmap("com.example.tv.video"));
+  }
+
+  @Test
+  public void headerShowsDateLunarDateGreetingAndAvatar() throws Exception {
+    Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "desktop-avatar.png"))) {
+      photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    try {
+      activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+      waitFor(() -> HomeHelpers.avatarBitmap != null);
+      HeaderView header = activity.homeView.getClock();
+      assertFalse(header.dateText.isEmpty());
+      assertNotNull(header.lunarDate);
+      int greeting = app.core.DeviceUtils.getGreetingResId(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+      assertEquals(activity.getString(greeting), header.greetingText);
+      assertNotNull(header.greetingLayout(10_000));
+      assertTrue(header.getHasAvatar());
+    } finally {
+      HomeHelpers.INSTANCE.deleteAvatar(activity);
+    }
+  }
+
+  @Test
+  public void capacitySampleReachesThePillAndTheHeader() throws Exception {
+    Settings2.capacityMode = app.core.DeviceCapacityMode.Detailed;
+    try {
+      activity.maybeFetchStatus();
+      waitFor(() -> !activity.refreshing);
+      PillView ram = null;
+      for (PillView pill : views(activity.homeView, PillView.class, new ArrayList<>())) if (!(pill instanceof NetworkSpeedView)) ram = pill;
+      assertFalse(ram.text, ram.text.equals(activity.getString(R.string.home_status_ram_pending)));
+      assertFalse(activity.homeView.getClock().capacityText.contains("\u2014"));
+      assertTrue(activity.homeView.iconActive);
+    } finally {
+      Settings2.capacityMode = app.core.DeviceCapacityMode.Compact;
+    }
+  }
+
+  @Test
+  public void networkPillFollowsConnectivityChanges() throws Exception {
+    Settings2.desktopShortcuts = java.util.Collections.singletonList(BarItem.Network);
+    try {
+      activity.homeView.refreshLayout();
+      GlyphView pill = (GlyphView) activity.homeView.getTopRight().getChildAt(0);
+      ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+      shadowOf(connectivity).setActiveNetworkInfo(null);
+      activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      waitFor(() -> !pill.online);
+      assertFalse(pill.online);
+      shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+          ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+      activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      waitFor(() -> pill.online);
+      assertTrue(pill.online);
+      assertTrue(activity.homeView.getEthernet());
+    } finally {
+      Settings2.desktopShortcuts = new ArrayList<>();
+    }
+  }
+
+  @Test
+  public void storedFocusStyleDecidesTheTileRing() throws Exception {
+    activity.getSharedPreferences("settings", 0).edit().putString("focus_style", VisualTheme.Standard.key).commit();
+    try {
+      activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+      waitFor(() -> !activity.visibleApps.isEmpty());
+      assertFalse(activity.homeView.tiles.isEmpty());
+      for (LiftView tile : activity.homeView.tiles) assertFalse(tile.ring);
+      Settings2.contrastMode = VisualTheme.HighContrast;
+      activity.refreshHome();
+      for (LiftView tile : activity.homeView.tiles) assertTrue(tile.ring);
+    } finally {
+      Settings2.contrastMode = VisualTheme.HighContrast;
+    }
   }
 }
