@@ -64,7 +64,14 @@ public class TvSession {
   public void run() throws Exception {
     if (Boolean.getBoolean("stubs.server")) stubs.StubServer.start();
     StandInApps.install(RuntimeEnvironment.getApplication());
+    // A 2 GB TV with 1.2 GB free.
+    android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+    memory.totalMem = 2_000_000_000L;
+    memory.availMem = 1_200_000_000L;
+    shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     controller = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
+    // The TV gives the front window the focus.
+    controller.windowFocusChanged(true);
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     String line;
     while ((line = in.readLine()) != null) {
