@@ -56,6 +56,7 @@ import app.core.ScreenTimeManager
 import app.core.Settings2
 import app.core.SettingsStore
 import app.core.UiScaleKt
+import app.core.UpdateManager
 import app.core.WallpaperStore
 import app.core.DispatchTask
 import app.core.HomeAction3
@@ -207,6 +208,8 @@ class HomeActivity : Activity() {
         PreferenceStore.appContext = applicationContext
         loadAppNames()
         HomeHelpers.loadState(applicationContext)
+        // The update check and the announcements run on start; UpdateManager spaces them out itself.
+        UpdateManager.checkForUpdates(applicationContext, false)
         ioExecutor.execute { HomeHelpers.INSTANCE.loadAvatar(applicationContext) }
         layout = FolderLayoutStore(this)
         root = FrameLayout(this)
