@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 mvn -q -B -DskipTests process-test-classes </dev/null >&2
 # The stand-in internet hosts (stubs/java/stubs/StubServer.java), started in-process when stubs.server is set.
 bash stubs/certs.sh >&2
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false \
   -Dstubs.server=true -Dstubs.root="$PWD" -Djdk.net.hosts.file=target/stubs/hosts \
   -Djavax.net.ssl.trustStore=target/stubs/truststore.p12 -Djavax.net.ssl.trustStorePassword=stand-in \
   -Djavax.net.ssl.trustStoreType=PKCS12 \

@@ -4,9 +4,13 @@
  * commands on standard input, one a line:
  *   key NAME | longkey NAME   a remote key (DPAD_UP, DPAD_CENTER, BACK, MENU, HOME, ...)
  *   wait MS                   runs the main looper and background work that long
+ *   advance MS                moves the TV's clock (the main looper's time) on by MS, running what falls due
+ *   restart                   ends HomeActivity and starts it again, stored files and preferences kept
  *   shot FILE.png             the window as PNG
  *   text                      the visible texts, the focused view marked with "> "
  *   quit                      (end of input quits too)
+ * After each command it prints what the app handed to the system meanwhile: activities started,
+ * services started, broadcasts sent, toasts, dialogs and accessibility global actions.
  */
 package tv;
 
@@ -69,9 +73,7 @@ public class TvSession {
     memory.totalMem = 2_000_000_000L;
     memory.availMem = 1_200_000_000L;
     shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-    controller = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
-    // The TV gives the front window the focus.
-    controller.windowFocusChanged(true);
+    start();
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     String line;
     while ((line = in.readLine()) != null) {
@@ -83,13 +85,114 @@ public class TvSession {
         case "key": press(arg, false); break;
         case "longkey": press(arg, true); break;
         case "wait": waitFor(Long.parseLong(arg)); break;
+        case "advance": advance(Long.parseLong(arg)); break;
+        case "restart": restart(); break;
         case "shot": shot(arg); break;
         case "text": text(); break;
         case "quit": return;
         default: out.println("? unknown command: " + parts[0]);
       }
+      report();
       out.flush();
     }
+  }
+
+  private void start() {
+    controller = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
+    // The TV gives the front window the focus.
+    controller.windowFocusChanged(true);
+  }
+
+  private void restart() {
+    controller.pause().stop().destroy();
+    start();
+    idle(0);
+  }
+
+  /** Accessibility services the system has connected (their global actions are reported). */
+  static final java.util.List<android.accessibilityservice.AccessibilityService> services = new java.util.ArrayList<>();
+  private int toastsSeen, dialogsSeen;
+  private final java.util.Map<Object, Integer> actionsSeen = new java.util.HashMap<>();
+
+  /** Prints what the app handed to the system since the last command. */
+  private void report() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    org.robolectric.shadows.ShadowApplication system = shadowOf(app);
+    for (Intent intent; (intent = system.getNextStartedActivity()) != null; ) out.println("started activity " + describe(intent));
+    for (Intent intent; (intent = system.getNextStartedService()) != null; ) out.println("started service " + describe(intent));
+    for (Intent intent : system.getBroadcastIntents()) out.println("broadcast " + describe(intent));
+    system.clearBroadcastIntents();
+    java.util.List<android.widget.Toast> toasts = system.getShownToasts();
+    for (; toastsSeen < toasts.size(); toastsSeen++) {
+      android.widget.Toast toast = toasts.get(toastsSeen);
+      Object text = field(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+      out.println("toast " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
+    }
+    java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+      android.app.Dialog dialog = dialogs.get(dialogsSeen);
+      StringBuilder line = new StringBuilder("dialog");
+      if (dialog instanceof android.app.AlertDialog) {
+        android.app.AlertDialog alert = (android.app.AlertDialog) dialog;
+        org.robolectric.shadows.ShadowAlertDialog shadow = shadowOf(alert);
+        if (shadow.getTitle() != null && shadow.getTitle().length() > 0) line.append(" title: ").append(shadow.getTitle());
+        if (shadow.getMessage() != null) line.append(" | message: ").append(shadow.getMessage().toString().replace('\n', ' '));
+        for (int which : new int[] {android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEGATIVE, android.app.AlertDialog.BUTTON_NEUTRAL}) {
+          android.widget.Button button = alert.getButton(which);
+          if (button != null && button.getVisibility() == View.VISIBLE && button.getText().length() > 0) line.append(" [").append(button.getText()).append("]");
+        }
+      } else {
+        line.append(": ").append(texts(dialog.getWindow().getDecorView()));
+      }
+      out.println(line);
+    }
+    for (android.accessibilityservice.AccessibilityService service : services) {
+      java.util.List<Integer> actions = shadowOf(service).getGlobalActionsPerformed();
+      int seen = actionsSeen.getOrDefault(service, 0);
+      for (int i = seen; i < actions.size(); i++) out.println("global action " + service.getClass().getSimpleName() + " " + actions.get(i));
+      actionsSeen.put(service, actions.size());
+    }
+  }
+
+  private static String describe(Intent intent) {
+    StringBuilder line = new StringBuilder(String.valueOf(intent.getAction()));
+    if (intent.getComponent() != null) line.append(" ").append(intent.getComponent().flattenToShortString());
+    else if (intent.getPackage() != null) line.append(" ").append(intent.getPackage());
+    if (intent.getData() != null) line.append(" ").append(intent.getData());
+    return line.toString();
+  }
+
+  private static Object field(Object owner, String name) {
+    try {
+      java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
+    } catch (ReflectiveOperationException e) {
+      return null;
+    }
+  }
+
+  /** The texts of a view tree, joined by " | ". */
+  private static String texts(View view) {
+    StringBuilder joined = new StringBuilder();
+    collect(view, joined);
+    return joined.toString();
+  }
+
+  private static void collect(View view, StringBuilder joined) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    CharSequence text = textOf(view);
+    if (text != null && text.length() > 0) joined.append(joined.length() > 0 ? " | " : "").append(text.toString().replace('\n', ' '));
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), joined);
+    }
+  }
+
+  /** The dialog on top, when one is showing: keys and texts go to it. */
+  private static android.app.Dialog topDialog() {
+    java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+    return null;
   }
 
   private static Intent homeIntent() {
@@ -108,16 +211,40 @@ public class TvSession {
       idle(0);
       return;
     }
-    HomeActivity activity = controller.get();
+    android.app.Dialog dialog = topDialog();
+    android.view.Window window = dialog != null ? dialog.getWindow() : controller.get().getWindow();
+    java.util.function.Predicate<KeyEvent> target = dialog != null ? dialog::dispatchKeyEvent : controller.get()::dispatchKeyEvent;
     long down = SystemClock.uptimeMillis();
-    activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+    boolean handled = target.test(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
     if (longPress) {
       idle(500);
       long now = SystemClock.uptimeMillis();
-      activity.dispatchKeyEvent(new KeyEvent(down, now, KeyEvent.ACTION_DOWN, code, 1, 0, -1, 0, KeyEvent.FLAG_LONG_PRESS));
+      target.test(new KeyEvent(down, now, KeyEvent.ACTION_DOWN, code, 1, 0, -1, 0, KeyEvent.FLAG_LONG_PRESS));
     }
     long up = SystemClock.uptimeMillis();
-    activity.dispatchKeyEvent(new KeyEvent(down, up, KeyEvent.ACTION_UP, code, 0));
+    target.test(new KeyEvent(down, up, KeyEvent.ACTION_UP, code, 0));
+    if (!handled) moveFocus(window, code);
+    idle(0);
+  }
+
+  /** The window's own D-pad focus step, for a key that no view took. */
+  private static void moveFocus(android.view.Window window, int code) {
+    int direction;
+    switch (code) {
+      case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+      case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+      case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+      case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+      default: return;
+    }
+    View focused = window.getDecorView().findFocus();
+    View next = focused != null ? focused.focusSearch(direction) : null;
+    if (next != null) next.requestFocus(direction);
+  }
+
+  /** Moves the looper's clock on in 1 s steps, so each timer runs at its time. */
+  private static void advance(long ms) {
+    for (long left = ms; left > 0; left -= 1000) idle(Math.min(1000, left));
     idle(0);
   }
 
@@ -139,7 +266,17 @@ public class TvSession {
   private void shot(String file) throws Exception {
     View root = controller.get().getWindow().getDecorView().getRootView();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Canvas canvas = new Canvas(bitmap);
+    root.draw(canvas);
+    // A showing dialog is its own window, centred over the activity.
+    for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+      if (!dialog.isShowing()) continue;
+      View decor = dialog.getWindow().getDecorView();
+      canvas.save();
+      canvas.translate((bitmap.getWidth() - decor.getWidth()) / 2f, (bitmap.getHeight() - decor.getHeight()) / 2f);
+      decor.draw(canvas);
+      canvas.restore();
+    }
     try (OutputStream stream = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
     }
@@ -147,8 +284,11 @@ public class TvSession {
   }
 
   private void text() {
-    View focused = controller.get().getWindow().getDecorView().findFocus();
-    list(controller.get().getWindow().getDecorView(), focused, false);
+    android.app.Dialog dialog = topDialog();
+    View root = (dialog != null ? dialog.getWindow() : controller.get().getWindow()).getDecorView();
+    View focused = root.findFocus();
+    if (dialog != null) list(controller.get().getWindow().getDecorView(), null, false);
+    list(root, focused, false);
     if (focused != null && !(focused instanceof TextView) && !hasText(focused)) {
       out.println("> [" + focused.getClass().getSimpleName() + (focused.getContentDescription() != null ? " " + focused.getContentDescription() : "") + "]");
     }

@@ -143,20 +143,21 @@ public final class FolderLayoutStore {
 
     /**
      * The home keys to show for the installed apps in appKeys: the stored order, then apps seen for
-     * the first time in the order of appKeys. New apps are recorded at the end of the order, so
+     * the first time in LauncherAppFilter's package order. New apps are recorded at the end of the order, so
      * later moves find them. Hidden apps, apps in folders, keys of apps that are not installed and
      * folders with no installed app are left out of the result.
      */
     public synchronized List homeOrder(Collection appKeys) {
-        boolean added = false;
+        ArrayList<String> added = new ArrayList<>();
         for (Object obj : appKeys) {
             String key = (String) obj;
             if (!order.contains(key) && !hidden.contains(key) && folderOf(key) == null) {
-                order.add(key);
-                added = true;
+                added.add(key);
             }
         }
-        if (added) {
+        added.sort(LauncherAppFilter.INSTANCE.getPackageOrder());
+        order.addAll(added);
+        if (!added.isEmpty()) {
             // Recording new apps is not a layout change anyone has to react to.
             save();
         }

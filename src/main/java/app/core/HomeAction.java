@@ -35,7 +35,7 @@ public final class HomeAction implements Function0 {
                 home.closeIfPanel();
                 LauncherBoard launcherBoard = home.homeView;
                 if (launcherBoard != null) {
-                    launcherBoard.selectApp(this.target);
+                    launcherBoard.startMove(this.target);
                 } else {
                     // An unset homeView throws here, so the following throw is never reached.
                     Intrinsics.throwUninitializedPropertyAccessException("home");

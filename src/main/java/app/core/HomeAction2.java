@@ -52,7 +52,7 @@ public final class HomeAction2 implements Function0 {
                 if (target == null || folderView == null) {
                     LauncherBoard launcherBoard = homeActivity.homeView;
                     if (launcherBoard != null) {
-                        launcherBoard.selectApp(app);
+                        launcherBoard.startMove(app);
                         return unit;
                     }
                     // Reaching here means homeView was never set. This call throws, and the next

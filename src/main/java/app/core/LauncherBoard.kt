@@ -937,13 +937,6 @@ class LauncherBoard(activity: HomeActivity, @JvmField internal val homeActivity:
         updateSelection(true, false)
     }
 
-    /** Focuses the tile of [app]; an app that is not on the board leaves the focus unchanged. */
-    fun selectApp(app: AppTile) {
-        val index = entries.indexOfFirst { it.key == app.key }.takeIf { it >= 0 } ?: return
-        selectedIndex = index
-        updateSelection(true, false)
-    }
-
     fun activate(index: Int, showMenu: Boolean) {
         val app = entries.getOrNull(index) ?: return
         cancelPendingPress()

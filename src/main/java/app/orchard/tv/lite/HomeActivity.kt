@@ -353,7 +353,8 @@ class HomeActivity : Activity() {
     /** Recomputes the visible, hidden and folder lists from [allApps] and [layout], then the board. */
     fun rebuildApps() {
         val byKey = LinkedHashMap<String, AppTile>()
-        for (app in allApps) if (app.component.packageName !in hiddenPackages) byKey[app.key] = named(app)
+        val redundant = LauncherAppFilter.filterInstalled(allApps.map { it.component.packageName }.toSet())
+        for (app in allApps) if (app.component.packageName !in hiddenPackages && app.component.packageName !in redundant) byKey[app.key] = named(app)
         val order = layout.homeOrder(byKey.keys)
         val folders = LinkedHashMap<String, List<AppTile>>()
         for (item in layout.folders) {

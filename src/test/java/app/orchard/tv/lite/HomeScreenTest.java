@@ -146,6 +146,31 @@ public class HomeScreenTest {
     for (AppTile app : activity.visibleApps) assertNull(app.label, app.shortcut);
   }
 
+  @Test
+  public void firstStartPutsAppsInPackageOrder() {
+    assertEquals(java.util.Arrays.asList("File Manager", "Games", "Music", "News", "Video Player", "Weather Now", "Settings"),
+        labels(activity.visibleApps));
+  }
+
+  @Test
+  public void moveModeKeepsTheMovedTileAfterRestart() throws Exception {
+    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+    new HomeAction(activity, app("Games"), 1).invoke();
+    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+    key(KeyEvent.KEYCODE_DPAD_CENTER);
+    assertEquals("Games", activity.visibleApps.get(3).label);
+    activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    waitFor(() -> !activity.visibleApps.isEmpty());
+    assertEquals(java.util.Arrays.asList("File Manager", "Music", "News", "Games"), labels(activity.visibleApps).subList(0, 4));
+  }
+
+  private void key(int code) {
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   private List<String> keys() {
     List<String> keys = new ArrayList<>();
     for (AppTile app : activity.allApps) keys.add(app.key);
