@@ -6,6 +6,9 @@
  *   wait MS                   runs the main looper and background work that long
  *   advance MS                moves the TV's clock (the main looper's time) on by MS, running what falls due
  *   restart                   ends HomeActivity and starts it again, stored files and preferences kept
+ *   service NAME              the user turns on the app's accessibility service NAME (LiteHomeGuard,
+ *                             LitePowerService); the system connects it
+ *   window PKG/CLASS          another app's window comes to the front (the window event the services get)
  *   shot FILE.png             the window as PNG
  *   text                      the visible texts, the focused view marked with "> "
  *   quit                      (end of input quits too)
@@ -87,6 +90,8 @@ public class TvSession {
         case "wait": waitFor(Long.parseLong(arg)); break;
         case "advance": advance(Long.parseLong(arg)); break;
         case "restart": restart(); break;
+        case "service": connect(arg); break;
+        case "window": window(arg); break;
         case "shot": shot(arg); break;
         case "text": text(); break;
         case "quit": return;
@@ -107,6 +112,43 @@ public class TvSession {
     controller.pause().stop().destroy();
     start();
     idle(0);
+  }
+
+  /** Creates the service as the system does when the user turns it on, then connects it. */
+  private void connect(String name) throws Exception {
+    Class<? extends android.accessibilityservice.AccessibilityService> type =
+        Class.forName("app.orchard.tv.lite." + name).asSubclass(android.accessibilityservice.AccessibilityService.class);
+    android.accessibilityservice.AccessibilityService service = Robolectric.setupService(type);
+    java.lang.reflect.Method connected = type.getDeclaredMethod("onServiceConnected");
+    connected.setAccessible(true);
+    connected.invoke(service);
+    services.add(service);
+    out.println("connected " + name);
+    idle(0);
+  }
+
+  private void window(String component) {
+    android.content.ComponentName name = android.content.ComponentName.unflattenFromString(component);
+    android.view.accessibility.AccessibilityEvent event = new android.view.accessibility.AccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    event.setPackageName(name.getPackageName());
+    event.setClassName(name.getClassName());
+    for (android.accessibilityservice.AccessibilityService service : services) service.onAccessibilityEvent(event);
+    idle(0);
+  }
+
+  /** Offers a key to the connected services first, as the system does for key-filtering services. */
+  private static boolean offerToServices(KeyEvent event) {
+    boolean taken = false;
+    for (android.accessibilityservice.AccessibilityService service : services) {
+      try {
+        java.lang.reflect.Method onKey = service.getClass().getDeclaredMethod("onKeyEvent", KeyEvent.class);
+        onKey.setAccessible(true);
+        taken |= (Boolean) onKey.invoke(service, event);
+      } catch (ReflectiveOperationException e) {
+        // the service does not filter keys
+      }
+    }
+    return taken;
   }
 
   /** Accessibility services the system has connected (their global actions are reported). */
@@ -203,6 +245,12 @@ public class TvSession {
     int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
     if (code == KeyEvent.KEYCODE_UNKNOWN) {
       out.println("? unknown key: " + name);
+      return;
+    }
+    long at = SystemClock.uptimeMillis();
+    if (code == KeyEvent.KEYCODE_HOME && !services.isEmpty()
+        && offerToServices(new KeyEvent(at, at, KeyEvent.ACTION_DOWN, code, 0)) | offerToServices(new KeyEvent(at, at, KeyEvent.ACTION_UP, code, 0))) {
+      idle(0);
       return;
     }
     if (code == KeyEvent.KEYCODE_HOME) {
