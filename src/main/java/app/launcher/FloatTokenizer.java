@@ -8,7 +8,7 @@ public final class FloatTokenizer {
     public int position;
     public final Serializable source;
 
-    public FloatTokenizer(int position, e.c_2... items) {
+    public FloatTokenizer(int position, Serializable... items) {
         this.position = position;
         this.source = items;
     }

@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.core.LabelView;
+import app.core.UiScaleKt;
+
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +31,7 @@ public final class AutoSizeLayout extends LinearLayout {
     public final void onMeasure(int i, int i2) {
         int size = View.MeasureSpec.getSize(i);
         // Available height is the screen height minus 40dp, never below 1.
-        int max = Math.max(1, DisplayUtil.screenHeight - DisplayUtil.toPixels(40.0f));
+        int max = Math.max(1, UiScaleKt.designHeight - UiScaleKt.scaled(40.0f));
         // Refits only when the width or available height changes. Otherwise the current sizes
         // stay.
         if (size != this.lastWidth || max != this.lastHeight) {
@@ -40,9 +43,9 @@ public final class AutoSizeLayout extends LinearLayout {
                 while (index < count) {
                     Object item = list.get(index);
                     index++;
-                    TextLabelView label = (TextLabelView) item;
+                    LabelView label = (LabelView) item;
                     label.getClass();
-                    float textSize = step / 2.0f * DisplayUtil.density;
+                    float textSize = step / 2.0f * UiScaleKt.scale;
                     Paint paint = label.textPaint;
                     // Skips labels already at this size to avoid needless relayout.
                     if (paint.getTextSize() == textSize) {
@@ -50,8 +53,8 @@ public final class AutoSizeLayout extends LinearLayout {
                     }
                     paint.setTextSize(textSize);
                     // Drops the cached layout so it is rebuilt with the new size.
-                    label.textLayout = null;
-                    label.textLayoutWidth = 0;
+                    label.layout = null;
+                    label.wrapWidth = 0;
                     label.forceLayout();
                     label.invalidate();
                 }
