@@ -2,6 +2,7 @@ package app.orchard.tv.lite
 
 import android.app.Activity
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -47,6 +48,7 @@ import app.core.LaunchRunnable
 import app.core.LauncherAppFilter
 import app.core.LauncherBoard
 import app.core.ListItem
+import app.core.PhotoCategory
 import app.core.PinPad
 import app.core.PreferenceStore
 import app.core.SaverMode
@@ -54,8 +56,11 @@ import app.core.SaverView
 import app.core.Screen
 import app.core.ScreenTimeManager
 import app.core.Settings2
+import app.core.SettingsActivityChecker
 import app.core.SettingsStore
 import app.core.UiScaleKt
+import app.core.launchFirstResolvable
+import app.core.sendBroadcastIfReceivable
 import app.core.UpdateManager
 import app.core.WallpaperStore
 import app.core.DispatchTask
@@ -473,15 +478,45 @@ class HomeActivity : Activity() {
     fun activateShortcut(item: BarItem) {
         when (item) {
             BarItem.Input -> showAppDialog(Screen.Inputs, false, null)
-            BarItem.Network -> openIntent(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
+            BarItem.Network -> openNetworkSettings()
             BarItem.Clean -> if (!cleaning) {
                 cleaning = true
                 backgroundExecutor.execute(HomeTask2(this, applicationContext, 1))
             }
             BarItem.Power -> showAppDialog(Screen.Power, false, null)
-            BarItem.PhoneSettings -> openSettings(13)
-            BarItem.Wallpaper -> openSettings(3)
+            BarItem.PhoneSettings -> openSettings(11)
+            BarItem.Wallpaper -> nextWallpaper()
         }
+    }
+
+    /** The TV's own network screen: LeTV's broadcast, else the first vendor or Android network screen that opens. */
+    private fun openNetworkSettings() {
+        if (ScreenTimeManager.isActive()) return
+        if (sendBroadcastIfReceivable("com.letv.action.network")) return closeIfPanel()
+        val tcl = SettingsActivityChecker.isActivityAccessible(this, SettingsActivityChecker.tclSettingsName)
+        val intents = listOfNotNull(
+            Intent("android.intent.action.NETWORKSETTINGS").setComponent(SettingsActivityChecker.networkSettingsName).takeIf { tcl },
+            Intent("android.settings.NETWORK_SETTINGS").setComponent(ComponentName("com.android.tv.settings", "com.hisense.systemsettings.MainActivity")),
+            Intent("com.xiaomi.mitv.settings.ETHERNET_SETTINGS").setPackage("com.xiaomi.mitv.settings").takeIf { homeView.ethernet },
+            Intent("com.xiaomi.mitv.settings.WIFI_SETTINGS").setComponent(ComponentName("com.xiaomi.mitv.settings", "com.xiaomi.mitv.settings.wifi.MitvWifiActivity")),
+            Intent(Intent.ACTION_MAIN).setComponent(ComponentName("com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity")),
+            Intent(android.provider.Settings.ACTION_WIFI_SETTINGS),
+            Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS),
+            Intent("com.pptv.intent.action.WIFI_ACTIVITY").setComponent(ComponentName("com.pptv.setting", "com.pptv.setting.wifi.WifiWorkActivity")),
+            Intent("android.intent.action.WIFISETTING").setPackage("com.tcl.settings"),
+        )
+        if (launchFirstResolvable(intents)) closeIfPanel()
+        else Toast.makeText(this, R.string.lite_system_network_unavailable, Toast.LENGTH_LONG).show()
+    }
+
+    /** "Next wallpaper": the rotation of the uploaded photos moves on by one; without photos a toast says so. */
+    private fun nextWallpaper() {
+        val photos = WallpaperStore.getItems().count { it.action == PhotoCategory.Photo }
+        if (photos == 0) return Toast.makeText(this, R.string.wallpaper_empty_photo, Toast.LENGTH_SHORT).show()
+        val offset = WallpaperStore.prefs.getInt("photo_shuffle_offset", 0)
+        WallpaperStore.prefs.edit().putInt("photo_shuffle_offset", (offset + 1) % photos).apply()
+        WallpaperStore.selectItem("photos:rotate")
+        scheduleWallpaperUpdate()
     }
 
     // ---- panels -------------------------------------------------------------------------------
@@ -546,23 +581,23 @@ class HomeActivity : Activity() {
         val panel = ControlCenterPanel(
             this, { closePanel() }, page,
             { intent -> openIntent(intent) },
-            { action -> closePanel(); action() },
+            { action -> mainHandler.post { action() } },
+            { openSettings(7) },
             { openSettings(0) },
-            { openSettings(3) },
             { showAppDialog(Screen.Setup, false, page) },
             { openSettings(13) },
-            { openSettings(7) },
+            { openSettings(6) },
             { openIntent(Intent(android.provider.Settings.ACTION_SETTINGS)) },
             { screen -> navigator.invoke(screen) },
             Settings2.bootApp?.let { key -> allApps.firstOrNull { it.key == key }?.label ?: key },
             { HomeTask3(this, true, null, 0).invoke() },
             { showAppDialog(Screen.Inputs, false, page) },
             { LeaveModeAction(this).invoke() },
-            { kind -> HomeActions(this, kind, 2).invoke() },
+            { kind -> HomeFunctionRef(this, 5).invoke(kind) },
             { item -> activateShortcut(item) },
             { intent -> runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }.isSuccess },
             { intent -> startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
-            { navigator.invoke(Screen.Inputs) },
+            { Toast.makeText(this, R.string.lite_inputs_unavailable, Toast.LENGTH_LONG).show() },
             { homeView.updateInk() },
             page == Screen.Main && !flag,
         )
