@@ -11,7 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * HomeActivity callbacks chosen by kind: 16 a PIN was created, 17 the PIN is cleared, 18 the home is
  * unlocked (each then refreshes the open settings panel), 20 and 21 a weather refresh finished
- * (posting HomeActivityTask 19 or 20).
+ * (posting HomeActivityTask 19 or 20), 22 a setting of the settings panel changed (the board and the
+ * header follow it), 23 the panel's hidden-apps row opens the hidden-apps list.
  */
 public final class HomeAction3 implements Function0 {
     public final HomeActivity activity;
@@ -59,6 +60,12 @@ public final class HomeAction3 implements Function0 {
             }
             case 20:
                 activity.mainHandler.post(new HomeActivityTask(activity, 19));
+                break;
+            case 22:
+                activity.refreshHome();
+                break;
+            case 23:
+                new CallbackAdapter(10, activity).invoke();
                 break;
             default:
                 activity.mainHandler.post(new HomeActivityTask(activity, 20));

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -44,6 +45,23 @@ public final class SoundPlayer {
             return;
         }
         loadSounds(settings);
+    }
+
+    /**
+     * The sound of one move between tiles or rows: the TV's own key sound for the System scheme,
+     * else the scheme's first sound once its pool has loaded it (Off loads none, so stays silent).
+     */
+    public final synchronized void play() {
+        if (Settings2.uiSoundsKind == SoundScheme.System) {
+            if (appContext != null) {
+                ((AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK);
+            }
+            return;
+        }
+        SoundPool pool = soundPool;
+        if (pool != null && loadedSounds.contains(streamIds[0])) {
+            pool.play(streamIds[0], 1.0f, 1.0f, 1, 0, 1.0f);
+        }
     }
 
     public static void loadSounds(SoundSettings config) {

@@ -55,6 +55,7 @@ import app.core.Screen
 import app.core.ScreenTimeManager
 import app.core.Settings2
 import app.core.SettingsStore
+import app.core.SoundPlayer
 import app.core.UiScaleKt
 import app.core.UpdateManager
 import app.core.WallpaperStore
@@ -206,6 +207,8 @@ class HomeActivity : Activity() {
         SettingsStore.load(applicationContext)
         WallpaperStore.appContext = applicationContext
         PreferenceStore.appContext = applicationContext
+        SoundPlayer.appContext = applicationContext
+        SoundPlayer.instance.applySettings()
         loadAppNames()
         HomeHelpers.loadState(applicationContext)
         // The update check and the announcements run on start; UpdateManager spaces them out itself.
@@ -479,7 +482,7 @@ class HomeActivity : Activity() {
                 backgroundExecutor.execute(HomeTask2(this, applicationContext, 1))
             }
             BarItem.Power -> showAppDialog(Screen.Power, false, null)
-            BarItem.PhoneSettings -> openSettings(13)
+            BarItem.PhoneSettings -> openSettings(11)
             BarItem.Wallpaper -> openSettings(3)
         }
     }
@@ -547,11 +550,11 @@ class HomeActivity : Activity() {
             this, { closePanel() }, page,
             { intent -> openIntent(intent) },
             { action -> closePanel(); action() },
-            { openSettings(0) },
+            { openSettings(7) },
             { openSettings(3) },
             { showAppDialog(Screen.Setup, false, page) },
             { openSettings(13) },
-            { openSettings(7) },
+            { openSettings(6) },
             { openIntent(Intent(android.provider.Settings.ACTION_SETTINGS)) },
             { screen -> navigator.invoke(screen) },
             Settings2.bootApp?.let { key -> allApps.firstOrNull { it.key == key }?.label ?: key },
@@ -571,12 +574,12 @@ class HomeActivity : Activity() {
         pushPanel(panel, !flag)
     }
 
-    /** The settings panel, opened on a section (0 home, 3 wallpaper, 7 notices, 13 support). */
+    /** The settings panel, opened on a section (0 and 3 wallpaper mode, 7 appearance, 6 notices, 11 phone, 13 profile). */
     fun openSettings(section: Int) {
         closeIfPanel()
-        pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), 0, HomeActionHandler(this, 0), HomeAction3(this, 20),
-            HomeAction3(this, 21), HomeActionHandler(this, 5), HomeAction3(this, 20), HomeAction3(this, 21),
-            HomeActionHandler(this, 8), HomeAction3(this, 21), HomeActionHandler(this, 12), section, HomeFunctionRef(9)), true)
+        pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), hiddenApps.size, HomeActionHandler(this, 0), HomeAction3(this, 22),
+            HomeAction3(this, 23), HomeActionHandler(this, 9), HomeAction3(this, 20), HomeAction3(this, 21),
+            HomeActionHandler(this, 10), HomeAction3(this, 22), HomeActionHandler(this, 11), section, HomeFunctionRef(this, 2)), true)
     }
 
     fun startScreen(page: Screen) = showAppDialog(page, false, null)
@@ -668,6 +671,8 @@ class HomeActivity : Activity() {
             if (event.action == KeyEvent.ACTION_UP) hideScreensaver()
             return true
         }
+        // D-pad moves play the chosen UI sound scheme.
+        if (event.action == KeyEvent.ACTION_DOWN && event.keyCode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_RIGHT) SoundPlayer.instance.play()
         val top = panelStack.lastOrNull()
         if (top == null) return homeView.handleKey(event) || super.dispatchKeyEvent(event)
         if (top is FocusGrid) return top.handleKey(event) || super.dispatchKeyEvent(event)
