@@ -11,6 +11,11 @@
  *   window PKG/CLASS          another app's window comes to the front (the window event the services get)
  *   shot FILE.png             the window as PNG
  *   text                      the visible texts, the focused view marked with "> "
+ *   files                     the files the app keeps (under its files folder), with their sizes
+ *   cat PATH                  a text file the app wrote (PATH under its files folder)
+ *   prefs NAME                the app's preferences file NAME
+ *   photo FILE                the phone page uploads the picture FILE (handed to WallpaperStore.importPhoto
+ *                             and the app told, as the phone page's upload route does)
  *   quit                      (end of input quits too)
  * After each command it prints what the app handed to the system meanwhile: activities started,
  * services started, broadcasts sent, toasts, dialogs and accessibility global actions.
@@ -94,12 +99,40 @@ public class TvSession {
         case "window": window(arg); break;
         case "shot": shot(arg); break;
         case "text": text(); break;
+        case "files": files(); break;
+        case "cat": cat(arg); break;
+        case "prefs": out.println(new java.util.TreeMap<>(controller.get().getSharedPreferences(arg, 0).getAll())); break;
+        case "photo": photo(arg); break;
         case "quit": return;
         default: out.println("? unknown command: " + parts[0]);
       }
       report();
       out.flush();
     }
+  }
+
+  /** Lists the app's files folder, one file a line with its size. */
+  private void files() throws java.io.IOException {
+    java.nio.file.Path root = controller.get().getFilesDir().toPath();
+    try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(root)) {
+      for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) walk.sorted()::iterator) {
+        if (java.nio.file.Files.isRegularFile(path)) out.println("  " + root.relativize(path) + " " + java.nio.file.Files.size(path));
+      }
+    }
+  }
+
+  private void cat(String name) throws java.io.IOException {
+    java.io.File file = new java.io.File(controller.get().getFilesDir(), name);
+    out.println(file.isFile() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "no file " + name);
+  }
+
+  /** What the phone page's photo upload does with each received picture, then tells the home screen. */
+  private void photo(String file) throws Exception {
+    try (java.io.FileInputStream input = new java.io.FileInputStream(file)) {
+      out.println("uploaded " + app.core.WallpaperStore.importPhoto(input));
+    }
+    new app.core.HomeBinder(controller.get()).clearCache(false);
+    idle(0);
   }
 
   private void start() {

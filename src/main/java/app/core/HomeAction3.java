@@ -9,7 +9,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * HomeActivity callbacks chosen by kind: 16 a PIN was created, 17 the PIN is cleared, 18 the home is
+ * HomeActivity callbacks chosen by kind: 11 opens the online wallpaper catalog, 12 the local photo page
+ * (over the wallpaper panel), 16 a PIN was created, 17 the PIN is cleared, 18 the home is
  * unlocked (each then refreshes the open settings panel), 20 and 21 a weather refresh finished
  * (posting HomeActivityTask 19 or 20).
  */
@@ -26,6 +27,12 @@ public final class HomeAction3 implements Function0 {
     public Object invoke() {
         HomeActivity activity = this.activity;
         switch (this.kind) {
+            case 11:
+                activity.pushPanel(new BingPanel(activity, new CallbackAdapter(activity, 5), new HomeActionHandler(activity, 0)), true);
+                break;
+            case 12:
+                activity.openSettings(12);
+                break;
             case 16:
                 activity.popPanel();
                 Settings2.loadPinState();

@@ -205,6 +205,7 @@ class HomeActivity : Activity() {
         UiScaleKt.initialized = true
         SettingsStore.load(applicationContext)
         WallpaperStore.appContext = applicationContext
+        loadWallpaperStore()
         PreferenceStore.appContext = applicationContext
         loadAppNames()
         HomeHelpers.loadState(applicationContext)
@@ -220,7 +221,20 @@ class HomeActivity : Activity() {
         register(1, ConnectivityManager.CONNECTIVITY_ACTION)
         register(2, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_CHANGED, Intent.ACTION_PACKAGE_REPLACED)
         requestLoad(true)
+        mainHandler.post(HomeActivityTask(this, 0))
+        ioExecutor.execute(BackgroundTask2(this, false, 1))
         handleIntent(intent)
+    }
+
+    /** The wallpaper store's prefs ("wallpaper"), folders (files/daily, files/photos), selection and screensaver. */
+    private fun loadWallpaperStore() {
+        val prefs = getSharedPreferences("wallpaper", Context.MODE_PRIVATE)
+        WallpaperStore.prefs = prefs
+        WallpaperStore.dailyDir = java.io.File(filesDir, "daily").apply { mkdirs() }
+        WallpaperStore.photoDir = java.io.File(filesDir, "photos").apply { mkdirs() }
+        WallpaperStore.selectedId = prefs.getString("selected", null) ?: "daily:latest"
+        WallpaperStore.screensaver = SaverMode.values().firstOrNull { it.key == prefs.getString("screensaver", null) }
+        WallpaperStore.reloadItems()
     }
 
     /** Receivers: 0 time and date, 1 connectivity, 2 package changes. */
@@ -237,6 +251,7 @@ class HomeActivity : Activity() {
                     }
                     1 -> {
                         ioExecutor.execute(HomeActivityTask(this@HomeActivity, 6))
+                        ioExecutor.execute(BackgroundTask2(this@HomeActivity, false, 1))
                         reloadWeather()
                     }
                     else -> {
@@ -571,11 +586,11 @@ class HomeActivity : Activity() {
         pushPanel(panel, !flag)
     }
 
-    /** The settings panel, opened on a section (0 home, 3 wallpaper, 7 notices, 13 support). */
+    /** The settings panel, opened on a section (0 home, 3 wallpaper, 7 notices, 13 support); the photo page (12) opens over the wallpaper panel. */
     fun openSettings(section: Int) {
-        closeIfPanel()
+        if (section != 12) closeIfPanel()
         pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), 0, HomeActionHandler(this, 0), HomeAction3(this, 20),
-            HomeAction3(this, 21), HomeActionHandler(this, 5), HomeAction3(this, 20), HomeAction3(this, 21),
+            HomeAction3(this, 21), HomeActionHandler(this, 5), HomeAction3(this, 11), HomeAction3(this, 12),
             HomeActionHandler(this, 8), HomeAction3(this, 21), HomeActionHandler(this, 12), section, HomeFunctionRef(9)), true)
     }
 
