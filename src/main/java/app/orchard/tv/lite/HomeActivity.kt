@@ -211,6 +211,7 @@ class HomeActivity : Activity() {
         UiScaleKt.initialized = true
         SettingsStore.load(applicationContext)
         WallpaperStore.appContext = applicationContext
+        loadWallpaperStore()
         PreferenceStore.appContext = applicationContext
         SoundPlayer.appContext = applicationContext
         SoundPlayer.instance.applySettings()
@@ -228,7 +229,20 @@ class HomeActivity : Activity() {
         register(1, ConnectivityManager.CONNECTIVITY_ACTION)
         register(2, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_CHANGED, Intent.ACTION_PACKAGE_REPLACED)
         requestLoad(true)
+        mainHandler.post(HomeActivityTask(this, 0))
+        ioExecutor.execute(BackgroundTask2(this, false, 1))
         handleIntent(intent)
+    }
+
+    /** The wallpaper store's prefs ("wallpaper"), folders (files/daily, files/photos), selection and screensaver. */
+    private fun loadWallpaperStore() {
+        val prefs = getSharedPreferences("wallpaper", Context.MODE_PRIVATE)
+        WallpaperStore.prefs = prefs
+        WallpaperStore.dailyDir = java.io.File(filesDir, "daily").apply { mkdirs() }
+        WallpaperStore.photoDir = java.io.File(filesDir, "photos").apply { mkdirs() }
+        WallpaperStore.selectedId = prefs.getString("selected", null) ?: "daily:latest"
+        WallpaperStore.screensaver = SaverMode.values().firstOrNull { it.key == prefs.getString("screensaver", null) }
+        WallpaperStore.reloadItems()
     }
 
     /** Receivers: 0 time and date, 1 connectivity, 2 package changes. */
@@ -245,6 +259,7 @@ class HomeActivity : Activity() {
                     }
                     1 -> {
                         ioExecutor.execute(HomeActivityTask(this@HomeActivity, 6))
+                        ioExecutor.execute(BackgroundTask2(this@HomeActivity, false, 1))
                         reloadWeather()
                     }
                     else -> {
@@ -609,11 +624,11 @@ class HomeActivity : Activity() {
         pushPanel(panel, !flag)
     }
 
-    /** The settings panel, opened on a section (0 and 3 wallpaper mode, 7 appearance, 6 notices, 11 phone, 13 profile). */
+    /** The settings panel, opened on a section (0 and 3 wallpaper mode, 7 appearance, 6 notices, 11 phone, 13 profile); the photo page (12) opens over the wallpaper panel. */
     fun openSettings(section: Int) {
-        closeIfPanel()
+        if (section != 12) closeIfPanel()
         pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), hiddenApps.size, HomeActionHandler(this, 0), HomeAction3(this, 22),
-            HomeAction3(this, 23), HomeActionHandler(this, 9), HomeAction3(this, 20), HomeAction3(this, 21),
+            HomeAction3(this, 23), HomeActionHandler(this, 9), HomeAction3(this, 11), HomeAction3(this, 12),
             HomeActionHandler(this, 10), HomeAction3(this, 22), HomeActionHandler(this, 11), section, HomeFunctionRef(this, 2)), true)
     }
 
