@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.Toast;
 
 import app.orchard.tv.lite.HomeActivity;
 
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.EmptySet;
@@ -72,7 +74,11 @@ public final class ScreenTimeManager {
     public static int elderReminderMinutes;
 
     public static Function0 changeListener = new B.p_2(9);
-    public static Function1 prefsWriter = new SettingsUpdater(3);
+    /** Shows a kids-mode message (a warning, an app kept away) as a long toast. */
+    public static Function1 prefsWriter = text -> {
+        Toast.makeText(appContext, (String) text, Toast.LENGTH_LONG).show();
+        return Unit.INSTANCE;
+    };
 
     public static int quizRewardMax = 10;
     public static QuizFormat quizConfig;
@@ -91,6 +97,42 @@ public final class ScreenTimeManager {
     }
 
     public static final HashMap<String, Boolean> launchableCache = new HashMap<>();
+
+    /**
+     * Reads the stored mode, rules, quiz settings and today's usage (prefs "screen_time"; the elder
+     * reminder's counters in "elder_reminder") and starts the ticker. HomeActivity calls it on start.
+     */
+    public static void load(Context context) {
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences("screen_time", 0);
+        restClock = new InstallIdentity(appContext, prefs);
+        elderClock = new UsageTracker(appContext.getSharedPreferences("elder_reminder", 0));
+        mode = KidsKind.fromKey(prefs.getString("kind", null));
+        allowedPackages = loadAllowedPackages(mode);
+        blockOthers = prefs.getBoolean("block_others", mode == KidsKind.Kids);
+        enabled = prefs.getBoolean("enabled", false);
+        suspended = prefs.getBoolean("suspended", false);
+        rules = new KidsRules(prefs.getInt("weekday_minutes", 0), prefs.getInt("weekend_minutes", 0),
+                prefs.getInt("start_minute", 360), prefs.getInt("end_minute", 0), prefs.getInt("break_every", 0),
+                prefs.getInt("break_minutes", 5), prefs.getBoolean("break_requires_quiz", false), prefs.getInt("quiz_daily_limit", -1));
+        dockConfig = new FamilyDesktop(prefs.getInt("kids_dock_columns", 4), prefs.getInt("elders_dock_columns", 4),
+                prefs.getBoolean("elders_follow_app", true), prefs.getBoolean("elders_desktop_locked", false));
+        eldersTheme = dockConfig;
+        elderReminderMinutes = prefs.getInt("elder_reminder_minutes", 0);
+        int q = RangesKt.coerceIn(prefs.getInt("quiz_question_count", 5), 1, 10);
+        quizConfig = new QuizFormat(q, RangesKt.coerceIn(prefs.getInt("quiz_pass_count", 4), 1, q));
+        quizRewardMax = prefs.getInt("quiz_reward_max", 10);
+        gradeFilter = prefs.getInt("quiz_stage", 0);
+        subjectFilter = prefs.getInt("quiz_subject", 0);
+        usageDay = prefs.getString("usage_day", "");
+        usage = new KidsUsage(prefs.getLong("used_ms", 0L), prefs.getLong("continuous_ms", 0L), prefs.getLong("break_until", 0L),
+                prefs.getLong("allow_until", 0L), prefs.getLong("quiz_budget", 0L), prefs.getInt("quiz_renewals_used", 0));
+        overlay = null;
+        suspendStartMs = 0L;
+        bootFlag = false;
+        ready = true;
+        scheduleRefresh();
+    }
 
     public static void grantTime(Integer minutes) {
         long now = System.currentTimeMillis();

@@ -39,6 +39,10 @@ import app.core.FolderView
 import app.core.HomeAction
 import app.core.HomeActionHandler
 import app.core.HomeActivityTask
+import app.core.HomeActivityAction
+import app.core.LockReasonType
+import app.core.LockView
+import app.core.QuizView
 import app.core.HomeFunctionRef
 import app.core.HomeHelpers
 import app.core.IconResource
@@ -171,7 +175,9 @@ class HomeActivity : Activity() {
         /** Switches the audience mode after the PIN and setup checks passed. */
         @JvmStatic fun applyMode(kind: KidsKind, activity: HomeActivity) {
             ScreenTimeManager.setMode(kind)
-            if (!ScreenTimeManager.enabled) ScreenTimeManager.setEnabled(true)
+            ScreenTimeManager.setEnabled(true)
+            ScreenTimeManager.resumeFromSuspend()
+            activity.closeOverlays()
             activity.refreshUi()
         }
 
@@ -204,6 +210,8 @@ class HomeActivity : Activity() {
         UiScaleKt.scale = min(metrics.widthPixels / 960f, metrics.heightPixels / 540f)
         UiScaleKt.initialized = true
         SettingsStore.load(applicationContext)
+        ScreenTimeManager.load(applicationContext)
+        ScreenTimeManager.changeListener = CallbackAdapter(this, 4)
         WallpaperStore.appContext = applicationContext
         PreferenceStore.appContext = applicationContext
         loadAppNames()
@@ -271,6 +279,7 @@ class HomeActivity : Activity() {
         maybeFetchStatus()
         ioExecutor.execute(HomeActivityTask(this, 6))
         startBootTarget()
+        showLock()
     }
 
     override fun onPause() {
@@ -355,6 +364,8 @@ class HomeActivity : Activity() {
         val byKey = LinkedHashMap<String, AppTile>()
         val redundant = LauncherAppFilter.filterInstalled(allApps.map { it.component.packageName }.toSet())
         for (app in allApps) if (app.component.packageName !in hiddenPackages && app.component.packageName !in redundant) byKey[app.key] = named(app)
+        // A kids or elders mode shows only its allowed apps.
+        val allowed = if (ScreenTimeManager.isActive()) ScreenTimeManager.allowedPackages else null
         val order = layout.homeOrder(byKey.keys)
         val folders = LinkedHashMap<String, List<AppTile>>()
         for (item in layout.folders) {
@@ -366,9 +377,10 @@ class HomeActivity : Activity() {
         for (key in order) {
             key as String
             if (key.startsWith("folder:")) {
+                if (allowed != null) continue
                 val folder = layout.folderById(key.substring(7)) ?: continue
                 visible.add(cover.invoke(folder, folders[folder.id] ?: emptyList<AppTile>()) as AppTile)
-            } else {
+            } else if (allowed == null || allowed.contains(key)) {
                 byKey[key]?.let(visible::add)
             }
         }
@@ -404,6 +416,10 @@ class HomeActivity : Activity() {
         if (fromMenu) closeIfPanel()
         if (app.shortcut != null) {
             openFolder(app)
+            return
+        }
+        if (ScreenTimeManager.isActive() && !ScreenTimeManager.allowedPackages.contains(app.component.packageName)) {
+            Toast.makeText(this, getString(R.string.kids_blocked, app.label), Toast.LENGTH_LONG).show()
             return
         }
         val intent = Intent(Intent.ACTION_MAIN)
@@ -576,7 +592,7 @@ class HomeActivity : Activity() {
         closeIfPanel()
         pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), 0, HomeActionHandler(this, 0), HomeAction3(this, 20),
             HomeAction3(this, 21), HomeActionHandler(this, 5), HomeAction3(this, 20), HomeAction3(this, 21),
-            HomeActionHandler(this, 8), HomeAction3(this, 21), HomeActionHandler(this, 12), section, HomeFunctionRef(9)), true)
+            HomeActionHandler(this, 8), HomeAction3(this, 21), HomeActionHandler(this, 11), section, HomeFunctionRef(this, 2)), true)
     }
 
     fun startScreen(page: Screen) = showAppDialog(page, false, null)
@@ -585,9 +601,10 @@ class HomeActivity : Activity() {
 
     fun runIfUnlocked(action: Function0<*>) = whenUnlocked(action)
 
-    /** Runs the action at once unless a kids mode is on; then the parent PIN comes first. */
+    /** Runs the action at once while the parent PIN is unlocked (or none is set); else the PIN unlocks first. */
     fun whenUnlocked(action: Function0<*>) {
-        if (ScreenTimeManager.isActive()) verifyPin(action) else action.invoke()
+        if (!Settings2.isIdleTimeout()) action.invoke()
+        else pushPanel(PinPad(this, CallbackAdapter(this, 5), AuthMode.Unlock, hasBlockingPanel()) { popPanel(); action.invoke(); Unit }, true)
     }
 
     fun verifyParentIfConfigured(action: Function0<*>) {
@@ -600,7 +617,25 @@ class HomeActivity : Activity() {
 
     fun shouldRemindForScreenTime(): Boolean = ScreenTimeManager.isActive()
 
-    fun kidsChanged() = refreshUi()
+    fun kidsChanged() {
+        if (destroyed) return
+        refreshUi()
+        showLock()
+    }
+
+    /** Shows the lock screen of the due lock (the quiz for a quiz break), or takes it away when none is due. */
+    private fun showLock() {
+        val due = ScreenTimeManager.overlay
+        val shown = panelStack.lastOrNull { it is LockView || it is QuizView }
+        val shownReason = if (shown is QuizView) LockReasonType.quiz else (shown as? LockView)?.lock
+        if (shown != null && due?.label() == shownReason?.label()) return
+        if (shown != null && panelStack.last() === shown) popPanel()
+        else if (shown != null) panelStack.remove(shown).also { root.removeView(shown) }
+        if (due == null) return
+        closeIfPanel()
+        pushPanel(if (due == LockReasonType.quiz) QuizView(this, HomeActivityAction(this, due, 0), CallbackAdapter())
+            else LockView(this, due, HomeActionHandler(this, 2), B.p_2(8)), false)
+    }
 
     fun refreshUi() {
         requestLoad(true)
