@@ -8,6 +8,8 @@
 #                   for -Djdk.net.hosts.file (which replaces all name resolution)
 #   HaloTV-4.4-lite.apk   the update offered, packaged by Debian's aapt from the app's manifest and
 #                   resources with a higher version, and update.properties (its version, read back by aapt)
+#   app.p12, app.crt  the stand-in key this build is signed with: the update is signed with it (jarsigner),
+#                   and the TV stand-in reports its certificate as the installed app's signature
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/stubs
@@ -31,6 +33,13 @@ if [ ! -s "$out/server.p12" ] || [ ! -s "$out/truststore.p12" ] || [ "$(cat "$ou
   printf '%s\n' "$want" > "$out/hosts"
 fi
 
+if [ ! -s "$out/app.p12" ] || [ ! -s "$out/app.crt" ]; then
+  rm -f "$out/app.p12" "$out/app.crt" "$out"/HaloTV-*-lite.apk
+  keytool -genkeypair -alias app -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=Stand-in app key" \
+    -storetype PKCS12 -keystore "$out/app.p12" -storepass "$pw" -keypass "$pw" 2>/dev/null
+  keytool -exportcert -rfc -alias app -keystore "$out/app.p12" -storepass "$pw" -file "$out/app.crt" 2>/dev/null
+fi
+
 apk="$out/HaloTV-$version_name-lite.apk"
 if [ ! -s "$apk" ] || [ ! -s "$out/update.properties" ] ||
    [ -n "$(find src/main/AndroidManifest.xml src/main/res src/main/assets -newer "$apk" -print -quit 2>/dev/null)" ]; then
@@ -38,6 +47,7 @@ if [ ! -s "$apk" ] || [ ! -s "$out/update.properties" ] ||
   aapt package -f -M src/main/AndroidManifest.xml -S src/main/res "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --version-code "$version_code" \
     --version-name "$version_name" --replace-version -F "$apk.part"
+  jarsigner -keystore "$out/app.p12" -storepass "$pw" -digestalg SHA-256 -sigalg SHA256withRSA "$apk.part" app >/dev/null
   mv "$apk.part" "$apk"
   badging=$(aapt dump badging "$apk" | head -1)
   code=$(sed -n "s/.* versionCode='\([0-9]*\)'.*/\1/p" <<<"$badging")

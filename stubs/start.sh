@@ -8,7 +8,7 @@ mvn -q -B -DskipTests process-test-classes </dev/null >&2
 # The stand-in internet hosts (stubs/java/stubs/StubServer.java), started in-process when stubs.server is set.
 bash stubs/certs.sh >&2
 exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false \
-  -Dstubs.server=true -Dstubs.root="$PWD" -Djdk.net.hosts.file=target/stubs/hosts \
+  -Dstubs.server=true -Dstubs.tamper="${STUBS_TAMPER:+true}" -Dstubs.root="$PWD" -Djdk.net.hosts.file=target/stubs/hosts \
   -Djavax.net.ssl.trustStore=target/stubs/truststore.p12 -Djavax.net.ssl.trustStorePassword=stand-in \
   -Djavax.net.ssl.trustStoreType=PKCS12 \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt):target/monitor/classes.jar" \

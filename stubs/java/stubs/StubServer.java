@@ -280,7 +280,11 @@ public final class StubServer {
 
     private Reply apk(String name) throws IOException {
         if (!APK.matcher(name).matches() || !name.equals(update().getProperty("file"))) return null;
-        return file(root.resolve("target/stubs/" + name), "application/vnd.android.package-archive");
+        Reply reply = file(root.resolve("target/stubs/" + name), "application/vnd.android.package-archive");
+        // -Dstubs.tamper=true (STUBS_TAMPER=1 bash stubs/start.sh): the APK arrives with its last byte
+        // changed, while the manifest and the release keep the digest of the real file.
+        if (reply != null && Boolean.getBoolean("stubs.tamper")) reply.body()[reply.body().length - 1] ^= 0x5A;
+        return reply;
     }
 
     // ---- announcements: stubs/data/announcements.txt ----

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = TvSession.TV_SCREEN)
+@Config(sdk = 35, qualifiers = TvSession.TV_SCREEN, shadows = StandInPackageManager.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvSession {
   /** 1920x1080 pixels at xhdpi, landscape, television UI mode. */
@@ -71,6 +71,9 @@ public class TvSession {
   public void run() throws Exception {
     if (Boolean.getBoolean("stubs.server")) stubs.StubServer.start();
     StandInApps.install(RuntimeEnvironment.getApplication());
+    StandInPackageManager.signInstalledApp(RuntimeEnvironment.getApplication());
+    // 8 GB of storage with 3 GB free where the app keeps its files (4 KiB blocks).
+    org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, 1_953_125, 732_421, 732_421);
     // A 2 GB TV with 1.2 GB free.
     android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
     memory.totalMem = 2_000_000_000L;

@@ -123,7 +123,7 @@ public final class AnnouncementFetcherKt {
                     Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
                     continue;
                 }
-                checkAnnouncements(responseCode == 200);
+                if (responseCode != 200) throw new IllegalStateException("Check failed.");
                 long l = SystemClock.elapsedRealtime();
                 InputStream inputStream = connection.getInputStream();
                 byte[] bytes;
@@ -131,12 +131,12 @@ public final class AnnouncementFetcherKt {
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
                     while (true) {
-                        checkAnnouncements(SystemClock.elapsedRealtime() - l < 8000L);
+                        if (SystemClock.elapsedRealtime() - l >= 8000L) throw new IllegalStateException("Check failed.");
                         int o = inputStream.read(buffer);
                         if (o < 0) {
                             break;
                         }
-                        checkAnnouncements((long)output.size() + (long)o <= 65536L);
+                        if ((long)output.size() + (long)o > 65536L) throw new IllegalStateException("Check failed.");
                         output.write(buffer, 0, o);
                     }
                     bytes = output.toByteArray();

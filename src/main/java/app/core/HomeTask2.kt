@@ -87,7 +87,8 @@ class HomeTask2(
                    val activity = target as HomeActivity
                    val result = HomeHelpers.lookupCity(query)
                    activity.mainHandler.post(BackgroundTask2(activity, result, 0)) }
-            7 -> { val result = target as Result<*>
+            // StartupTask posts the fetched ReleaseInfo or a Result.Failure, Result's own content.
+            7 -> { val result = Result.success(target)
                    val context = payload as Context
                    val error = result.exceptionOrNull()
                    if (error == null) {

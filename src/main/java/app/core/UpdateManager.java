@@ -59,35 +59,14 @@ public final class UpdateManager {
 		// attempt; force skips both limits.
 		if (!force && (TimeUtils.isWithin(now, lastCheckedAt, 3L * 60L * 60L * 1_000L) ||
 				TimeUtils.isWithin(now, lastCheckTime, 10L * 60L * 1_000L))) return;
-		// Each check, download or pending task bumps generation, so a result posted for an older
-		// one is dropped at the generation test below.
-		int current = ++generation;
+		// Each check, download or pending task bumps generation, so a pending task's result posted
+		// for an older one is dropped (UpdateCheckTask).
+		generation++;
 		lastCheckTime = now;
 		state = DownloadState.Checking;
 		notifyListeners();
-		new Thread(() -> {
-			try {
-				ReleaseInfo fetchedInfo = fetchLatestRelease();
-				mainHandler.post(() -> {
-					if (generation != current) return;
-					info = fetchedInfo;
-					lastCheckedAt = System.currentTimeMillis();
-					context.getSharedPreferences("halo_lite_updates", Context.MODE_PRIVATE).edit()
-							.putString("offer", offerJson(fetchedInfo).toString())
-							.putLong("checked_at", lastCheckedAt).apply();
-					state = getNewerUpdate() != null ? DownloadState.Available : DownloadState.Current;
-					notifyListeners();
-					autoDownloadIfNeeded();
-				});
-			} catch (Throwable error) {
-				mainHandler.post(() -> {
-					if (generation != current) return;
-					state = DownloadState.Failed;
-					statusMessage = error.getMessage();
-					notifyListeners();
-				});
-			}
-		}, "HaloLite-Check").start();
+		// The manifest is tried first, then the latest release; HomeTask2 kind 7 applies the result.
+		new Thread(new StartupTask(context, 0), "HaloLite-Check").start();
 	}
 
 	public static void startDownload(Context context, boolean installAfterDownload) {

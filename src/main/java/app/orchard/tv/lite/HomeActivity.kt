@@ -260,6 +260,9 @@ class HomeActivity : Activity() {
     override fun onResume() {
         super.onResume()
         resumed = true
+        // UpdateManager installs a finished download, or announces it, only while the home is in front.
+        UpdateManager.downloaded = true
+        UpdateManager.announceReadyUpdate()
         activityToken++
         refreshIfLayoutChanged()
         updateClockWeather()
@@ -275,6 +278,7 @@ class HomeActivity : Activity() {
 
     override fun onPause() {
         resumed = false
+        UpdateManager.downloaded = false
         homeView.setIconActive(false)
         mainHandler.removeCallbacks(idleTimeoutRunnable)
         mainHandler.removeCallbacks(minuteTick)
