@@ -37,6 +37,14 @@ public final class StandInApps {
     return count;
   }
 
+  /** Uninstalls an app: its activities and then its package leave the package manager. */
+  public static void remove(Context context, String pkg) {
+    PackageManager pm = context.getPackageManager();
+    for (android.content.pm.ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).setPackage(pkg), 0))
+      shadowOf(pm).removeActivity(new ComponentName(pkg, info.activityInfo.name));
+    shadowOf(pm).removePackage(pkg);
+  }
+
   public static void install(Context context, String pkg, String label, String categories, String activity) {
     PackageManager pm = context.getPackageManager();
     ApplicationInfo app = new ApplicationInfo();
@@ -57,8 +65,12 @@ public final class StandInApps {
     activityInfo.exported = true;
     for (String category : categories.split(",")) {
       IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-      filter.addCategory(category.trim().equals("leanback") ? Intent.CATEGORY_LEANBACK_LAUNCHER : Intent.CATEGORY_LAUNCHER);
+      if (category.trim().equals("home")) filter.addCategory(Intent.CATEGORY_DEFAULT);
+      filter.addCategory(category.trim().equals("leanback") ? Intent.CATEGORY_LEANBACK_LAUNCHER
+          : category.trim().equals("home") ? Intent.CATEGORY_HOME : Intent.CATEGORY_LAUNCHER);
       shadowOf(pm).addIntentFilterForActivity(component, filter);
+      // The TV's own launcher is its default home, as on a TV where the user never changed it.
+      if (category.trim().equals("home")) pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY, null, component);
     }
   }
 }

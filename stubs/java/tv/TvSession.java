@@ -9,6 +9,8 @@
  *   service NAME              the user turns on the app's accessibility service NAME (LiteHomeGuard,
  *                             LitePowerService); the system connects it
  *   window PKG/CLASS          another app's window comes to the front (the window event the services get)
+ *   install PKG|LABEL|CATS|ACT an app is installed (fields as in stubs/apps.txt; category home: a HOME
+ *                             activity, made the TV's default home), remove PKG: uninstalled
  *   shot FILE.png             the window as PNG
  *   text                      the visible texts, the focused view marked with "> "
  *   quit                      (end of input quits too)
@@ -92,6 +94,8 @@ public class TvSession {
         case "restart": restart(); break;
         case "service": connect(arg); break;
         case "window": window(arg); break;
+        case "install": install(arg); break;
+        case "remove": remove(arg); break;
         case "shot": shot(arg); break;
         case "text": text(); break;
         case "quit": return;
@@ -103,6 +107,8 @@ public class TvSession {
   }
 
   private void start() {
+    // A TV has no touch screen: its windows are never in touch mode, so D-pad focus reaches every focusable view.
+    org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     controller = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
     // The TV gives the front window the focus.
     controller.windowFocusChanged(true);
@@ -133,6 +139,23 @@ public class TvSession {
     event.setPackageName(name.getPackageName());
     event.setClassName(name.getClassName());
     for (android.accessibilityservice.AccessibilityService service : services) service.onAccessibilityEvent(event);
+    idle(0);
+  }
+
+  /** An app is installed (a line as in stubs/apps.txt); the system announces it. */
+  private void install(String line) {
+    String[] f = line.split("\\|");
+    StandInApps.install(RuntimeEnvironment.getApplication(), f[0].trim(), f[1].trim(), f[2].trim(), f[3].trim());
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + f[0].trim())));
+    shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+    idle(0);
+  }
+
+  /** An app is uninstalled; the system announces it. */
+  private void remove(String pkg) {
+    StandInApps.remove(RuntimeEnvironment.getApplication(), pkg);
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg)));
+    shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
     idle(0);
   }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.graphics.Bitmap;
+import app.halotv.launcher.lite.R;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
@@ -70,7 +71,7 @@ public final class FeedbackReportTask implements Function0 {
             case 4: {
                 ImageHost host = this.host;
                 host.appInfo.getClass();
-                host.show(SupportAction.Contact, "code-2130903073");
+                host.show(SupportAction.Contact, "code-" + R.drawable.lite_contact_douyin);
                 break;
             }
             default: {

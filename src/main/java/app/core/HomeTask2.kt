@@ -143,7 +143,7 @@ class HomeTask2(
                         saverView.handler.post(HomeTask(saverView, bitmap, item, 5))
                     } }
             else -> { val view = target as View
-                      val focusView = payload as FocusFrame
+                      val focusView = payload as View
                       // Focus is requested only when the view is attached, shown and not in touch
                       // mode.
                       if (view.parent != null && view.isShown && !focusView.isInTouchMode) view.requestFocus() }

@@ -177,11 +177,11 @@ public final class SettingsUpdater implements Function1 {
                 Intrinsics.checkNotNullParameter((CapsuleView) obj, "it");
                 return Unit.INSTANCE;
             default: {
-                // Mode 28: the support page's image source, a file path decoded to a Bitmap (null
-                // when the file is missing or not an image).
-                String path = (String) obj;
-                Intrinsics.checkNotNullParameter(path, "it");
-                return BitmapFactory.decodeFile(path);
+                // Mode 28: the support page's image source, the QR code of the address it is given
+                // (the feedback page's diagnostics link).
+                String address = (String) obj;
+                Intrinsics.checkNotNullParameter(address, "it");
+                return Companions.codeBitmap(address, 8, 0);
             }
         }
     }

@@ -52,6 +52,7 @@ import app.core.PreferenceStore
 import app.core.SaverMode
 import app.core.SaverView
 import app.core.Screen
+import app.core.ScreenLockView
 import app.core.ScreenTimeManager
 import app.core.Settings2
 import app.core.SettingsStore
@@ -576,7 +577,13 @@ class HomeActivity : Activity() {
         closeIfPanel()
         pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), 0, HomeActionHandler(this, 0), HomeAction3(this, 20),
             HomeAction3(this, 21), HomeActionHandler(this, 5), HomeAction3(this, 20), HomeAction3(this, 21),
-            HomeActionHandler(this, 8), HomeAction3(this, 21), HomeActionHandler(this, 12), section, HomeFunctionRef(9)), true)
+            HomeActionHandler(this, 10), HomeAction3(this, 21), HomeActionHandler(this, 12), section, HomeFunctionRef(9)), true)
+    }
+
+    /** The support page: donation codes, contact and feedback (ScreenLockView holds its ImageHost). */
+    fun openSupport() {
+        closeIfPanel()
+        pushPanel(ScreenLockView(this, CallbackAdapter(this, 5), HomeFunctionRef(3, this)), true)
     }
 
     fun startScreen(page: Screen) = showAppDialog(page, false, null)

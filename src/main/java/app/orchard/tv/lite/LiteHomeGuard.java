@@ -135,7 +135,7 @@ public final class LiteHomeGuard extends AccessibilityService {
     if (launchCount >= 3 || now < nextLaunchAllowedAt) return;
     launchCount += 1;
     nextLaunchAllowedAt = now + 2_000L;
-    launchHomeActivity();
+    if (launchHomeActivity()) DeviceUtils.recordBootEpoch(this);
   }
 
   @Override
