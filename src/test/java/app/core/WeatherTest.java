@@ -16,6 +16,7 @@ import app.orchard.tv.lite.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,18 @@ public class WeatherTest {
   @BeforeClass
   public static void startHosts() {
     StubServer.start();
+  }
+
+  /** The weather state is static: no place and no backoff are left to the next test. */
+  @After
+  public void forget() {
+    synchronized (HomeHelpers.stateLock) {
+      if (HomeHelpers.prefs != null) HomeHelpers.prefs.edit().clear().commit();
+      HomeHelpers.weatherSnapshot = null;
+      HomeHelpers.weatherPlace = null;
+      HomeHelpers.refreshBackoffActive = false;
+      HomeHelpers.refreshBackoffStep = 0;
+    }
   }
 
   private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
