@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import app.core.HomeTask2;
 import app.core.ImageHost;
 import app.core.ScreenLockView;
 import app.core.SupportAction;
@@ -96,7 +97,12 @@ public class SupportPageTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(SupportAction.Contact, host.mode);
     // The first account's card takes the focus, so OK zooms its code.
-    assertTrue(card("code-" + R.drawable.lite_contact_douyin).isFocused());
+    View douyin = card("code-" + R.drawable.lite_contact_douyin);
+    assertTrue(douyin.isFocused());
+    // The retry that the page posts when the first focus request fails.
+    douyin.clearFocus();
+    new HomeTask2(douyin, host, 12).run();
+    assertTrue(douyin.isFocused());
     card("code-" + R.drawable.lite_contact_xiaohongshu);
     back();
     assertEquals(SupportAction.Support, host.mode);
