@@ -58,6 +58,7 @@ import app.core.PreferenceStore
 import app.core.SaverMode
 import app.core.SaverView
 import app.core.Screen
+import app.core.ScreenLockView
 import app.core.ScreenTimeManager
 import app.core.Settings2
 import app.core.SettingsActivityChecker
@@ -623,7 +624,7 @@ class HomeActivity : Activity() {
             { openSettings(7) },
             { openSettings(0) },
             { showAppDialog(Screen.Setup, false, page) },
-            { openSettings(13) },
+            { openSupport() },
             { openSettings(6) },
             { openIntent(Intent(android.provider.Settings.ACTION_SETTINGS)) },
             { screen -> navigator.invoke(screen) },
@@ -650,6 +651,12 @@ class HomeActivity : Activity() {
         pushPanel(HomeMenuPanel(this, CallbackAdapter(this, 5), hiddenApps.size, HomeActionHandler(this, 0), HomeAction3(this, 22),
             HomeAction3(this, 23), HomeActionHandler(this, 9), HomeAction3(this, 11), HomeAction3(this, 12),
             HomeActionHandler(this, 10), HomeAction3(this, 22), HomeActionHandler(this, 11), section, HomeFunctionRef(this, 2)), true)
+    }
+
+    /** The support page: donation codes, contact and feedback (ScreenLockView holds its ImageHost). */
+    fun openSupport() {
+        closeIfPanel()
+        pushPanel(ScreenLockView(this, CallbackAdapter(this, 5), HomeFunctionRef(3, this)), true)
     }
 
     fun startScreen(page: Screen) = showAppDialog(page, false, null)
