@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,8 @@ public class WeatherTest {
     StubServer.start();
   }
 
-  /** The weather state is static: no place and no backoff are left to the next test. */
+  /** The weather state is static: no place and no backoff are taken from or left to another test. */
+  @Before
   @After
   public void forget() {
     synchronized (HomeHelpers.stateLock) {
