@@ -14,8 +14,8 @@ import kotlin.text.StringsKt;
 /**
  * One Function0 whose behavior is chosen by kind. Kinds 2 and 9 do nothing (a button with no action
  * yet, no change listener), kind 8 leaves the audience mode (the lock view's leave button), kind 20
- * reads this boot's id, and kinds 1 (the catalog's buttons and tiles), 21 and 28 report "not selected" for buttons that never show a
- * selected state.
+ * reads this boot's id, and kinds 1 (the catalog's buttons and tiles), 21 and 28 report "not
+ * selected" for buttons that never show a selected state.
  */
 public final class p_2 implements Function0 {
     public final int kind;
