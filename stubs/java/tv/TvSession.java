@@ -286,6 +286,8 @@ public class TvSession {
       default: return;
     }
     View focused = window.getDecorView().findFocus();
+    // A key press leaves touch mode, as on the device, so views focusable only then (buttons) count.
+    if (focused != null && focused.isInTouchMode()) focused.requestFocusFromTouch();
     View next = focused != null ? focused.focusSearch(direction) : null;
     if (next != null) next.requestFocus(direction);
   }
