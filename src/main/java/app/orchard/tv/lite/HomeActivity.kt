@@ -364,8 +364,6 @@ class HomeActivity : Activity() {
         val byKey = LinkedHashMap<String, AppTile>()
         val redundant = LauncherAppFilter.filterInstalled(allApps.map { it.component.packageName }.toSet())
         for (app in allApps) if (app.component.packageName !in hiddenPackages && app.component.packageName !in redundant) byKey[app.key] = named(app)
-        // A kids or elders mode shows only its allowed apps.
-        val allowed = if (ScreenTimeManager.isActive()) ScreenTimeManager.allowedPackages else null
         val order = layout.homeOrder(byKey.keys)
         val folders = LinkedHashMap<String, List<AppTile>>()
         for (item in layout.folders) {
@@ -377,12 +375,16 @@ class HomeActivity : Activity() {
         for (key in order) {
             key as String
             if (key.startsWith("folder:")) {
-                if (allowed != null) continue
                 val folder = layout.folderById(key.substring(7)) ?: continue
                 visible.add(cover.invoke(folder, folders[folder.id] ?: emptyList<AppTile>()) as AppTile)
-            } else if (allowed == null || allowed.contains(key)) {
+            } else {
                 byKey[key]?.let(visible::add)
             }
+        }
+        // A kids or elders mode shows only its allowed apps, in the order the parent gave them.
+        if (ScreenTimeManager.isActive()) {
+            visible.clear()
+            ScreenTimeManager.allowedPackages.mapNotNullTo(visible) { byKey[it as String] }
         }
         visibleApps = visible
         folderMap = folders
