@@ -575,7 +575,7 @@ class HomeActivity : Activity() {
             Settings2.bootApp?.let { key -> allApps.firstOrNull { it.key == key }?.label ?: key },
             { HomeTask3(this, true, null, 0).invoke() },
             { showAppDialog(Screen.Inputs, false, page) },
-            { LeaveModeAction(this).invoke() },
+            { verifyParentIfConfigured(LeaveModeAction(this)) },
             { kind -> HomeActions(this, kind, 2).invoke() },
             { item -> activateShortcut(item) },
             { intent -> runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }.isSuccess },
