@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.orchard.tv.lite.TvTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -61,18 +62,9 @@ public class ControlCenterTest {
 
   @Before
   public void start() throws Exception {
-    StandInApps.install(RuntimeEnvironment.getApplication());
-    activity = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-    waitFor(() -> !activity.visibleApps.isEmpty());
+    activity = TvTests.startHome();
   }
 
-  private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   private View top() {
     return activity.panelStack.isEmpty() ? null : activity.panelStack.get(activity.panelStack.size() - 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.orchard.tv.lite.TvTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -99,13 +100,6 @@ public class KidsModeTest {
     waitFor(() -> !activity.allApps.isEmpty());
   }
 
-  private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   /** Moves the TV's clock on in 1 s steps, as the start command's advance does. */
   private static void advance(long ms) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static app.orchard.tv.lite.TvTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -60,23 +61,12 @@ public class SettingsPanelTest {
 
   @Before
   public void start() throws Exception {
-    StandInApps.install(RuntimeEnvironment.getApplication());
-    activity = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-    waitFor(() -> !activity.visibleApps.isEmpty());
+    activity = TvTests.startHome();
   }
 
-  private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   private void key(int code) {
-    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    shadowOf(Looper.getMainLooper()).idle();
+    TvTests.key(activity, code);
   }
 
   private View top() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.orchard.tv.lite.TvTests.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,18 +67,9 @@ public class WallpaperTest {
     waitFor(() -> activity.wallpaperKey != null);
   }
 
-  private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   private void key(int code) {
-    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-    shadowOf(Looper.getMainLooper()).idle();
+    TvTests.key(activity, code);
   }
 
   private File picture(String name, int color) throws Exception {
