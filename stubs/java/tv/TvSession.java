@@ -12,6 +12,7 @@
  *   shot FILE.png             the window as PNG
  *   text                      the visible texts, the focused view marked with "> "
  *   quit                      (end of input quits too)
+ * Once the app's web router listens it prints "phone page URL" (the address that curl reaches).
  * After each command it prints what the app handed to the system meanwhile: activities started,
  * services started, broadcasts sent, toasts, dialogs and accessibility global actions.
  */
@@ -106,6 +107,27 @@ public class TvSession {
     controller = Robolectric.buildActivity(HomeActivity.class, homeIntent()).setup();
     // The TV gives the front window the focus.
     controller.windowFocusChanged(true);
+    phonePage();
+  }
+
+  /**
+   * Prints the phone page's address once the app's web router listens: the app's own LAN address,
+   * or, where this machine gives the TV none, the router's port and token on this machine (127.0.0.1).
+   */
+  private static void phonePage() {
+    app.core.LiteWebRouter router = app.core.LiteWebRouter.INSTANCE;
+    if (router == null || !router.wasStarted()) {
+      out.println("phone page not listening");
+      return;
+    }
+    String url;
+    try {
+      url = app.core.LiteWebRouter.Companion.phoneLinkUrl(RuntimeEnvironment.getApplication());
+    } catch (IllegalStateException noLanAddress) {
+      url = "http://127.0.0.1:" + router.getListeningPort() + "/" + router.rootPath + "/";
+    }
+    out.println("phone page " + url);
+    out.flush();
   }
 
   private void restart() {

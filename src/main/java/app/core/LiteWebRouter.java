@@ -69,6 +69,8 @@ import org.json.JSONObject;
 // Embedded HTTP server for the settings page and its JSON API.
 public final class LiteWebRouter extends NanoHTTPD {
     public static volatile LiteWebRouter INSTANCE;
+    /** The phone page's port on this TV. */
+    public static final int PORT = 8754;
     public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     public final Context context;
     public final HomeBinder rateLimiter;

@@ -57,10 +57,14 @@ import app.core.Settings2
 import app.core.SettingsStore
 import app.core.UiScaleKt
 import app.core.UpdateManager
+import app.core.UsageTracker
 import app.core.WallpaperStore
 import app.core.DispatchTask
 import app.core.HomeAction3
 import app.core.HomeTask2
+import app.core.HomeBinder
+import app.core.LiteWebRouter
+import app.core.PhoneTokenProvider
 import app.halotv.launcher.lite.R
 import kotlin.math.min
 import org.json.JSONObject
@@ -205,6 +209,16 @@ class HomeActivity : Activity() {
         UiScaleKt.initialized = true
         SettingsStore.load(applicationContext)
         WallpaperStore.appContext = applicationContext
+        // The wallpaper choice and its files, which the phone page reads and changes too.
+        WallpaperStore.prefs = getSharedPreferences("wallpaper", Context.MODE_PRIVATE)
+        WallpaperStore.dailyDir = java.io.File(filesDir, "daily").apply { mkdirs() }
+        WallpaperStore.photoDir = java.io.File(filesDir, "photos").apply { mkdirs() }
+        WallpaperStore.selectedId = WallpaperStore.prefs.getString("selected", null) ?: "daily:latest"
+        WallpaperStore.reloadItems()
+        // The screen-time state, which the phone page reads and changes too.
+        ScreenTimeManager.appContext = applicationContext
+        ScreenTimeManager.prefs = getSharedPreferences("screen_time", Context.MODE_PRIVATE)
+        ScreenTimeManager.elderClock = UsageTracker(getSharedPreferences("elder_watch", Context.MODE_PRIVATE))
         PreferenceStore.appContext = applicationContext
         loadAppNames()
         HomeHelpers.loadState(applicationContext)
@@ -220,7 +234,17 @@ class HomeActivity : Activity() {
         register(1, ConnectivityManager.CONNECTIVITY_ACTION)
         register(2, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_CHANGED, Intent.ACTION_PACKAGE_REPLACED)
         requestLoad(true)
+        startPhonePage()
         handleIntent(intent)
+    }
+
+    /** The phone page: the LAN web router under this TV's token, acting on this activity. */
+    private fun startPhonePage() {
+        LiteWebRouter.INSTANCE?.stop()
+        val token = PhoneTokenProvider.instance.getOrCreateToken(applicationContext, false)
+        val router = LiteWebRouter(applicationContext, token, HomeBinder(this), LiteWebRouter.PORT)
+        LiteWebRouter.INSTANCE = router
+        runCatching { router.start() }.onFailure { android.util.Log.w("AerialLite", "phone page not started", it) }
     }
 
     /** Receivers: 0 time and date, 1 connectivity, 2 package changes. */
@@ -285,6 +309,7 @@ class HomeActivity : Activity() {
 
     override fun onDestroy() {
         destroyed = true
+        LiteWebRouter.INSTANCE?.takeIf { it.activity.target === this }?.let { it.stop(); LiteWebRouter.INSTANCE = null }
         for (receiver in receivers) runCatching { unregisterReceiver(receiver) }
         mainHandler.removeCallbacksAndMessages(null)
         backgroundExecutor.shutdownNow()

@@ -1,4 +1,4 @@
-package app.launcher;
+package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
