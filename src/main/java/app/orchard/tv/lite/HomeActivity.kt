@@ -68,10 +68,14 @@ import app.core.UiScaleKt
 import app.core.launchFirstResolvable
 import app.core.sendBroadcastIfReceivable
 import app.core.UpdateManager
+import app.core.UsageTracker
 import app.core.WallpaperStore
 import app.core.DispatchTask
 import app.core.HomeAction3
 import app.core.HomeTask2
+import app.core.HomeBinder
+import app.core.LiteWebRouter
+import app.core.PhoneTokenProvider
 import app.halotv.launcher.lite.R
 import kotlin.math.min
 import org.json.JSONObject
@@ -240,6 +244,7 @@ class HomeActivity : Activity() {
         requestLoad(true)
         mainHandler.post(HomeActivityTask(this, 0))
         ioExecutor.execute(BackgroundTask2(this, false, 1))
+        startPhonePage()
         handleIntent(intent)
     }
 
@@ -252,6 +257,15 @@ class HomeActivity : Activity() {
         WallpaperStore.selectedId = prefs.getString("selected", null) ?: "daily:latest"
         WallpaperStore.screensaver = SaverMode.values().firstOrNull { it.key == prefs.getString("screensaver", null) }
         WallpaperStore.reloadItems()
+    }
+
+    /** The phone page: the LAN web router under this TV's token, acting on this activity. */
+    private fun startPhonePage() {
+        LiteWebRouter.INSTANCE?.stop()
+        val token = PhoneTokenProvider.instance.getOrCreateToken(applicationContext, false)
+        val router = LiteWebRouter(applicationContext, token, HomeBinder(this), LiteWebRouter.PORT)
+        LiteWebRouter.INSTANCE = router
+        runCatching { router.start() }.onFailure { android.util.Log.w("AerialLite", "phone page not started", it) }
     }
 
     /** Receivers: 0 time and date, 1 connectivity, 2 package changes. */
@@ -322,6 +336,7 @@ class HomeActivity : Activity() {
 
     override fun onDestroy() {
         destroyed = true
+        LiteWebRouter.INSTANCE?.takeIf { it.activity.target === this }?.let { it.stop(); LiteWebRouter.INSTANCE = null }
         for (receiver in receivers) runCatching { unregisterReceiver(receiver) }
         mainHandler.removeCallbacksAndMessages(null)
         backgroundExecutor.shutdownNow()
