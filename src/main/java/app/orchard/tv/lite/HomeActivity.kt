@@ -156,8 +156,16 @@ class HomeActivity : Activity() {
     /** Runs after a content sync changed something. */
     @JvmField val unlockRunnable = Runnable { requestLoad(true) }
 
-    /** 30 minutes without a key: the screensaver starts. */
-    @JvmField val idleTimeoutRunnable: Runnable = HomeActivityTask(this, 3)
+    /** 30 minutes without a key: the idle clean-up (when "clean up when idle" is on). */
+    @JvmField val idleTimeoutRunnable: Runnable = HomeActivityTask(this, 2)
+
+    /** The screensaver starts after the chosen minutes without a key ("never" is 0). */
+    private val screensaverTimer = HomeActivityTask(this, 3)
+
+    private fun armScreensaver() {
+        mainHandler.removeCallbacks(screensaverTimer)
+        if (resumed && Settings2.screensaverMinutes > 0) mainHandler.postDelayed(screensaverTimer, Settings2.screensaverMinutes * 60_000L)
+    }
 
     /** The clock and the weather follow the minute. */
     private val minuteTick = object : Runnable {
@@ -315,7 +323,7 @@ class HomeActivity : Activity() {
         mainHandler.removeCallbacks(minuteTick)
         minuteTick.run()
         mainHandler.post(HomeActivityTask(this, 7))
-        mainHandler.post(HomeActivityTask(this, 2))
+        armScreensaver()
         homeView.setIconActive(true)
         maybeFetchStatus()
         ioExecutor.execute(HomeActivityTask(this, 6))
@@ -328,6 +336,7 @@ class HomeActivity : Activity() {
         UpdateManager.downloaded = false
         homeView.setIconActive(false)
         mainHandler.removeCallbacks(idleTimeoutRunnable)
+        mainHandler.removeCallbacks(screensaverTimer)
         mainHandler.removeCallbacks(minuteTick)
         bootLaunchTask?.let(mainHandler::removeCallbacks)
         bootLaunchTask = null
@@ -779,7 +788,10 @@ class HomeActivity : Activity() {
     // ---- keys ---------------------------------------------------------------------------------
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (event.action == KeyEvent.ACTION_DOWN) mainHandler.post(HomeActivityTask(this, 7))
+        if (event.action == KeyEvent.ACTION_DOWN) {
+            mainHandler.post(HomeActivityTask(this, 7))
+            armScreensaver()
+        }
         if (screensaverView != null) {
             if (event.action == KeyEvent.ACTION_UP) hideScreensaver()
             return true

@@ -191,7 +191,10 @@ public class WallpaperTest {
     assertEquals("online_pictures", WallpaperStore.prefs.getString("screensaver", null));
     activity.closeIfPanel();
 
-    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1_800_001L));
+    long delay = app.core.Settings2.screensaverMinutes * 60_000L;
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(delay - 1_000L));
+    assertNull(activity.screensaverView);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1_001L));
     SaverView saver = activity.screensaverView;
     assertNotNull(saver);
     assertEquals(SaverMode.OnlinePictures, saver.mode);
