@@ -28,7 +28,6 @@ import app.core.BarItem
 import app.core.CallbackAdapter
 import app.core.ControlCenterNavigator
 import app.core.ControlCenterPanel
-import app.core.HomeActions
 import app.core.HomeMenuPanel
 import app.core.HomeTask3
 import app.core.LeaveModeAction
@@ -68,7 +67,6 @@ import app.core.UiScaleKt
 import app.core.launchFirstResolvable
 import app.core.sendBroadcastIfReceivable
 import app.core.UpdateManager
-import app.core.UsageTracker
 import app.core.WallpaperStore
 import app.core.DispatchTask
 import app.core.HomeAction3
