@@ -42,9 +42,8 @@ public final class HomeAction2 implements Function0 {
                 return unit;
             default:
                 Set set2 = HomeActivity.SETTINGS_PACKAGES;
-                homeActivity.closeIfPanel();
-                // Read after closeIfPanel, so this is whatever panel is on top once that close has
-                // happened.
+                homeActivity.closeMenu();
+                // Read after closeMenu, so this is the panel under the tile menu: the open folder.
                 Object top = CollectionsKt.lastOrNull(homeActivity.panelStack);
                 FolderView folderView = top instanceof FolderView ? (FolderView) top : null;
                 // Without a target, or when the top panel is not a folder, selection falls back to

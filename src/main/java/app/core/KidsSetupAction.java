@@ -35,11 +35,11 @@ public final class KidsSetupAction extends FunctionReferenceImpl implements Func
             default: {
                 HomeMenuPanel panel = (HomeMenuPanel) this.first;
                 Pair focus = (Pair) this.second;
-                FocusGrid overlay = panel.overlay;
+                FocusGrid overlay = panel.activeChild;
                 if (overlay != null) {
                     panel.removeView(overlay);
                 }
-                panel.overlay = null;
+                panel.activeChild = null;
                 panel.focusCell(((Number) focus.getFirst()).intValue(), ((Number) focus.getSecond()).intValue());
                 return Unit.INSTANCE;
             }

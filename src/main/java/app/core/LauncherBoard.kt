@@ -999,6 +999,11 @@ class LauncherBoard(activity: HomeActivity, @JvmField internal val homeActivity:
         glassBar.invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        handler.post(refreshTask)
+    }
+
     override fun onDetachedFromWindow() {
         // Pending periodic and hide tasks must not run after the view leaves the window.
         handler.removeCallbacks(refreshTask)

@@ -1137,7 +1137,13 @@ public final class LiteWebRouter extends NanoHTTPD {
     }
 
     public final String diagnosticsText() {
-        StringBuilder sbAppend = new StringBuilder().append("Halo TV     4.1 (162) lite, package ").append(this.context.getPackageName()).append('\n').append("Device      ").append(Build.MANUFACTURER).append(" / ").append(Build.MODEL).append(" (device ").append(Build.DEVICE).append(")").append('\n').append("Android     ").append(Build.VERSION.RELEASE).append(" (SDK ").append(Build.VERSION.SDK_INT).append(")").append('\n').append("Screen      ").append(UiScaleKt.designWidth).append("x").append(UiScaleKt.designHeight).append('\n').append(homeGuardStatus()).append('\n').append("Quiz media: ".concat(DeviceUtils.getPauseStatus())).append('\n');
+        long versionCode;
+        try {
+            versionCode = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            versionCode = 0;
+        }
+        StringBuilder sbAppend = new StringBuilder().append("Halo TV     ").append(DeviceUtils.getAppVersionName(this.context)).append(" (").append(versionCode).append(") lite, package ").append(this.context.getPackageName()).append('\n').append("Device      ").append(Build.MANUFACTURER).append(" / ").append(Build.MODEL).append(" (device ").append(Build.DEVICE).append(")").append('\n').append("Android     ").append(Build.VERSION.RELEASE).append(" (SDK ").append(Build.VERSION.SDK_INT).append(")").append('\n').append("Screen      ").append(UiScaleKt.designWidth).append("x").append(UiScaleKt.designHeight).append('\n').append(homeGuardStatus()).append('\n').append("Quiz media: ".concat(DeviceUtils.getPauseStatus())).append('\n');
         Context context = WallpaperStore.appContext;
         String str = WallpaperStore.selectedId;
         String screensaver = WallpaperStore.getScreensaver().key;

@@ -37,6 +37,7 @@ import app.core.FolderActionTask
 import app.core.FolderLayoutStore
 import app.core.FolderView
 import app.core.HomeAction
+import app.core.HomeAction2
 import app.core.HomeActionHandler
 import app.core.HomeActivityTask
 import app.core.HomeActivityAction
@@ -65,13 +66,15 @@ import app.core.SettingsStore
 import app.core.SoundPlayer
 import app.core.UiScaleKt
 import app.core.launchFirstResolvable
-import app.core.sendBroadcastIfReceivable
+import app.core.isPackageAvailable
 import app.core.UpdateManager
 import app.core.WallpaperStore
 import app.core.DispatchTask
 import app.core.HomeAction3
 import app.core.HomeTask2
 import app.core.HomeBinder
+import app.core.Tile
+import app.core.WallpaperRenderTask
 import app.core.LiteWebRouter
 import app.core.PhoneTokenProvider
 import app.halotv.launcher.lite.R
@@ -165,11 +168,12 @@ class HomeActivity : Activity() {
         if (resumed && Settings2.screensaverMinutes > 0) mainHandler.postDelayed(screensaverTimer, Settings2.screensaverMinutes * 60_000L)
     }
 
-    /** The clock and the weather follow the minute. */
+    /** The weather card follows the minute; the board's own minute task (LauncherBoard.refreshTask) turns the clock, the photo slot and the status. */
     private val minuteTick = object : Runnable {
         override fun run() {
             if (destroyed) return
-            updateClockWeather()
+            homeView.clock.weather = HomeHelpers.weatherCard(this@HomeActivity)
+            homeView.clock.invalidate()
             mainHandler.postDelayed(this, 60_000L - System.currentTimeMillis() % 60_000L)
         }
     }
@@ -315,6 +319,8 @@ class HomeActivity : Activity() {
         // UpdateManager installs a finished download, or announces it, only while the home is in front.
         UpdateManager.downloaded = true
         UpdateManager.announceReadyUpdate()
+        // "On return home" (photo_minutes -1): each return home (HOME, or back from an app) moves the photo rotation on.
+        if (activityToken > 0 && WallpaperStore.selectedId == "photos:rotate" && Settings2.photoMinutes == -1) nextWallpaper()
         activityToken++
         refreshIfLayoutChanged()
         updateClockWeather()
@@ -368,10 +374,10 @@ class HomeActivity : Activity() {
 
     fun openIntent(intent: Intent) {
         runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-            .onFailure { Toast.makeText(this, R.string.app_name, Toast.LENGTH_SHORT).show() }
+            .onFailure { Toast.makeText(this, getString(R.string.guide_error, intent.component?.packageName ?: intent.action), Toast.LENGTH_SHORT).show() }
     }
 
-    /** A HOME intent brings back the first tile; nothing else is carried by the intents this activity gets. */
+    /** A HOME intent refreshes the board, the clock and the stored layout; nothing else is carried by the intents this activity gets. */
     fun handleIntent(intent: Intent?) {
         if (intent == null) return
         if (intent.hasCategory(Intent.CATEGORY_HOME) && ::homeView.isInitialized) refreshHome()
@@ -444,6 +450,7 @@ class HomeActivity : Activity() {
         candidateApps = installedApps
         layoutVersion = layout.version
         homeView.setApps(visible)
+        for (panel in panelStack) if (panel is FolderView) panel.setApps(folders[panel.folderId] ?: emptyList<AppTile>())
     }
 
     fun refreshIfLayoutChanged() {
@@ -496,22 +503,29 @@ class HomeActivity : Activity() {
 
     /** The tile menu, anchored under the tile: open, move, folder, hide, reset icon, uninstall, info. */
     fun openAppFromTile(app: AppTile, tile: View) {
-        closeIfPanel()
+        // Opened inside a folder, the menu goes over the folder, whose Move reorders the folder (HomeAction2 kind 1).
+        val inFolder = (panelStack.lastOrNull() as? FolderView)?.let { layout.folderById(it.folderId) }
+        if (inFolder == null) closeIfPanel()
         val location = IntArray(2)
         tile.getLocationInWindow(location)
         val anchor = RectF(location[0].toFloat(), location[1].toFloat(), (location[0] + tile.width).toFloat(), (location[1] + tile.height).toFloat())
         val items = ArrayList<ListItem>()
-        fun item(icon: IconResource, text: Int, kind: Int, destructive: Boolean = false, action: Function0<*> = HomeAction(this, app, kind)) {
-            val row = ListItem(this, icon, getString(text), null, destructive, 0f, 0f, null, 1000)
+        fun item(icon: IconResource, text: String, kind: Int, destructive: Boolean = false, action: Function0<*> = HomeAction(this, app, kind)) {
+            val row = ListItem(this, icon, text, null, destructive, 0f, 0f, null, 1000)
             row.setAction(action)
             items.add(row)
         }
+        fun item(icon: IconResource, text: Int, kind: Int, destructive: Boolean = false, action: Function0<*> = HomeAction(this, app, kind)) =
+            item(icon, getString(text), kind, destructive, action)
         item(IconResource.Play, R.string.menu_open, 0)
-        if (!Settings2.lockDesktop) {
-            item(IconResource.ChevronRight, R.string.menu_move, 1)
+        if (!Settings2.isLocked()) {
+            item(IconResource.ChevronRight, R.string.menu_move, 1, false, if (inFolder != null) HomeAction2(this, inFolder, app) else HomeAction(this, app, 1))
             if (app.shortcut == null) {
                 if (layout.folderOf(app.key) != null) item(IconResource.ChevronLeft, R.string.menu_out_of_folder, 4)
-                else item(IconResource.Gear, R.string.menu_new_folder, 3)
+                else {
+                    item(IconResource.Gear, R.string.menu_new_folder, 3)
+                    for (folder in layout.folders) item(IconResource.Folder, (folder as Folder).name, 0, false, HomeAction2(this, app, folder))
+                }
                 item(IconResource.EyeSlash, R.string.menu_hide, 5)
                 item(IconResource.Photo, R.string.menu_reset_icon, 6)
                 item(IconResource.Trash, R.string.menu_uninstall, 2, true)
@@ -552,14 +566,17 @@ class HomeActivity : Activity() {
         }
     }
 
-    /** The TV's own network screen: LeTV's broadcast, else the first vendor or Android network screen that opens. */
+    /** The TV's own network screen: none in kids or elders mode; with LeTV's network package, home; else the first vendor or Android network screen that opens, and a toast only when none opens and the TV has no network. */
     private fun openNetworkSettings() {
         if (ScreenTimeManager.isActive()) return
-        if (sendBroadcastIfReceivable("com.letv.action.network")) return closeIfPanel()
-        val tcl = SettingsActivityChecker.isActivityAccessible(this, SettingsActivityChecker.tclSettingsName)
+        if (isPackageAvailable("com.letv.action.network")) return closeIfPanel()
+        val tcl = SettingsActivityChecker.isActivityAccessible(this, SettingsActivityChecker.tclSettingsName) &&
+            SettingsActivityChecker.isActivityAccessible(this, SettingsActivityChecker.networkSettingsName)
+        val hisense = Intent("android.settings.NETWORK_SETTINGS").setComponent(ComponentName("com.android.tv.settings", "com.hisense.systemsettings.MainActivity"))
+        val hisenseInfo = runCatching { packageManager.resolveActivity(hisense, 0)?.activityInfo }.getOrNull()
         val intents = listOfNotNull(
             Intent("android.intent.action.NETWORKSETTINGS").setComponent(SettingsActivityChecker.networkSettingsName).takeIf { tcl },
-            Intent("android.settings.NETWORK_SETTINGS").setComponent(ComponentName("com.android.tv.settings", "com.hisense.systemsettings.MainActivity")),
+            hisense.takeIf { hisenseInfo != null && hisenseInfo.exported && hisenseInfo.enabled && hisenseInfo.applicationInfo.enabled },
             Intent("com.xiaomi.mitv.settings.ETHERNET_SETTINGS").setPackage("com.xiaomi.mitv.settings").takeIf { homeView.ethernet },
             Intent("com.xiaomi.mitv.settings.WIFI_SETTINGS").setComponent(ComponentName("com.xiaomi.mitv.settings", "com.xiaomi.mitv.settings.wifi.MitvWifiActivity")),
             Intent(Intent.ACTION_MAIN).setComponent(ComponentName("com.android.tv.settings", "com.android.tv.settings.connectivity.NetworkActivity")),
@@ -568,8 +585,10 @@ class HomeActivity : Activity() {
             Intent("com.pptv.intent.action.WIFI_ACTIVITY").setComponent(ComponentName("com.pptv.setting", "com.pptv.setting.wifi.WifiWorkActivity")),
             Intent("android.intent.action.WIFISETTING").setPackage("com.tcl.settings"),
         )
-        if (launchFirstResolvable(intents)) closeIfPanel()
-        else Toast.makeText(this, R.string.lite_system_network_unavailable, Toast.LENGTH_LONG).show()
+        @Suppress("DEPRECATION")
+        val online = runCatching { getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true }.getOrDefault(false)
+        if (!launchFirstResolvable(intents) && !online) Toast.makeText(this, R.string.lite_system_network_unavailable, Toast.LENGTH_LONG).show()
+        else closeIfPanel()
     }
 
     /** "Next wallpaper": the rotation of the uploaded photos moves on by one; without photos a toast says so. */
@@ -655,7 +674,7 @@ class HomeActivity : Activity() {
             Settings2.bootApp?.let { key -> allApps.firstOrNull { it.key == key }?.label ?: key },
             { HomeTask3(this, true, null, 0).invoke() },
             { showAppDialog(Screen.Inputs, false, page) },
-            { verifyParentIfConfigured(LeaveModeAction(this)) },
+            { if (ScreenTimeManager.isKidsActive()) verifyPin(LeaveModeAction(this)) else LeaveModeAction(this).invoke() },
             { kind -> HomeFunctionRef(this, 5).invoke(kind) },
             { item -> activateShortcut(item) },
             { intent -> runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }.isSuccess },
@@ -664,9 +683,21 @@ class HomeActivity : Activity() {
             { homeView.updateInk() },
             page == Screen.Main && !flag,
         )
-        panel.overlayBitmap = backdropBitmap
         overlays = listOf(panel)
+        renderBackdrop(panel)
         pushPanel(panel, !flag)
+    }
+
+    /** The strip behind the control center: WallpaperRenderTask renders it from the wallpaper and the board's tiles as they show. */
+    private fun renderBackdrop(panel: ControlCenterPanel) {
+        val tiles = ArrayList<Tile>()
+        val at = IntArray(2)
+        for (view in homeView.tiles) {
+            val art = view.entry?.tile ?: continue
+            view.getLocationInWindow(at)
+            tiles.add(Tile(art, RectF(view.bounds).apply { offset(at[0].toFloat(), at[1].toFloat()) }, view.alpha))
+        }
+        backgroundExecutor.execute(WallpaperRenderTask(this, root.width.toFloat(), root.height.toFloat(), wallpaperBitmap, tiles, 1f, panel))
     }
 
     /** The settings panel, opened on a section (0 and 3 wallpaper mode, 7 appearance, 6 notices, 11 phone, 13 profile); the photo page (12) opens over the wallpaper panel. */
@@ -677,9 +708,8 @@ class HomeActivity : Activity() {
             HomeActionHandler(this, 10), HomeAction3(this, 22), HomeActionHandler(this, 11), section, HomeFunctionRef(this, 2)), true)
     }
 
-    /** The support page: donation codes, contact and feedback (ScreenLockView holds its ImageHost). */
+    /** The support page over the control center it is opened from (BACK returns there): donation codes, contact and feedback (ScreenLockView holds its ImageHost). */
     fun openSupport() {
-        closeIfPanel()
         pushPanel(ScreenLockView(this, CallbackAdapter(this, 5), HomeFunctionRef(3, this)), true)
     }
 
@@ -720,7 +750,8 @@ class HomeActivity : Activity() {
         if (shown != null && panelStack.last() === shown) popPanel()
         else if (shown != null) panelStack.remove(shown).also { root.removeView(shown) }
         if (due == null) return
-        closeIfPanel()
+        // The lock takes the keys at once, also when it falls due while the screensaver runs.
+        dismissOverlays()
         pushPanel(if (due == LockReasonType.quiz) QuizView(this, HomeActivityAction(this, due, 0), CallbackAdapter())
             else LockView(this, due, HomeActionHandler(this, 2), B.p_2(8)), false)
     }
@@ -764,8 +795,7 @@ class HomeActivity : Activity() {
     }
 
     fun refreshBackdrop() {
-        val bitmap = backdropBitmap ?: return
-        for (panel in overlays) panel.overlayBitmap = bitmap
+        for (panel in overlays) renderBackdrop(panel)
     }
 
     fun showScreensaver() {

@@ -158,6 +158,8 @@ public class ControlCenterTest {
 
   @Test
   public void networkToolOpensTheTvNetworkScreenOrSaysItCannot() throws Exception {
+    // The toast comes only when no network screen opens and the TV has no network.
+    shadowOf(activity.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
     page(Screen.Main);
     press(R.string.cc_network);
     assertEquals(activity.getString(R.string.lite_system_network_unavailable), toast());

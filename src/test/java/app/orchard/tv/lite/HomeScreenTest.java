@@ -359,4 +359,30 @@ public class HomeScreenTest {
       Settings2.contrastMode = VisualTheme.HighContrast;
     }
   }
+
+  private static ListItem row(AnchoredPanel menu, String text) {
+    for (Object row : menu.rows) for (Object item : (List<?>) row) if (text.equals(((ListItem) item).text)) return (ListItem) item;
+    throw new AssertionError("no row " + text);
+  }
+
+  @Test
+  public void tileMenuPutsAnAppInAFolderAndMovesItInsideTheFolder() throws Exception {
+    activity.moveAppToFolder(app("Music"), null);
+    String id = folderTile().shortcut.id;
+    // Outside a folder, the menu offers each folder by its name.
+    row(tileMenu(app("News")), "Music").getAction().invoke();
+    assertTrue(activity.panelStack.isEmpty());
+    assertEquals(java.util.Arrays.asList("Music", "News"), labels(activity.folderMap.get(id)));
+
+    // Inside the open folder, Move moves the app there; the folder stays open.
+    activity.openFolder(folderTile());
+    FolderView folder = (FolderView) activity.panelStack.get(0);
+    row(tileMenu(app("Music")), activity.getString(R.string.menu_move)).getAction().invoke();
+    assertEquals(java.util.Collections.singletonList(folder), activity.panelStack);
+    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+    key(KeyEvent.KEYCODE_DPAD_CENTER);
+    assertFalse(folder.moving);
+    assertEquals(java.util.Arrays.asList("News", "Music"), labels(folder.entries));
+    assertEquals(java.util.Arrays.asList(app("News").key, app("Music").key), new FolderLayoutStore(activity).folderById(id).apps);
+  }
 }

@@ -106,6 +106,16 @@ public class KidsModeTest {
     for (long left = ms; left > 0; left -= 1000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(1000, left)));
   }
 
+  /** The home guard is connected and reports Music in front. */
+  private void musicInFront() {
+    guard = Robolectric.setupService(LiteHomeGuard.class);
+    guard.onServiceConnected();
+    AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+    event.setPackageName(MUSIC);
+    event.setClassName(".MusicActivity");
+    guard.onAccessibilityEvent(event);
+  }
+
   private View top() {
     return activity.panelStack.isEmpty() ? null : activity.panelStack.get(activity.panelStack.size() - 1);
   }
@@ -140,7 +150,8 @@ public class KidsModeTest {
   /** The n-th button of the top panel described or labelled so. */
   private CapsuleView capsule(String text, int n) {
     for (CapsuleView view : capsules(top(), new ArrayList<>())) {
-      String label = view instanceof LabelButton ? ((LabelButton) view).label : view instanceof TileLabel ? ((TileLabel) view).text : null;
+      String label = view instanceof LabelButton ? ((LabelButton) view).label : view instanceof TileLabel ? ((TileLabel) view).text
+          : view instanceof app.core.ListItem ? ((app.core.ListItem) view).text : null;
       if ((text.equals(String.valueOf(view.getContentDescription())) || text.equals(label)) && n-- == 0) return view;
     }
     List<String> seen = new ArrayList<>();
@@ -268,12 +279,7 @@ public class KidsModeTest {
     // E5: a one-minute day, with Music in front.
     kidsModeOn().putInt("weekday_minutes", 1).putInt("weekend_minutes", 1).commit();
     start();
-    guard = Robolectric.setupService(LiteHomeGuard.class);
-    guard.onServiceConnected();
-    AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-    event.setPackageName(MUSIC);
-    event.setClassName(".MusicActivity");
-    guard.onAccessibilityEvent(event);
+    musicInFront();
     advance(20_000L);
     assertTrue(ScreenTimeManager.usage.usedMs >= 10_000L);
     assertEquals(activity.getString(R.string.kids_warn, 1), ShadowToast.getTextOfLatestToast());
@@ -322,5 +328,41 @@ public class KidsModeTest {
     assertTrue((Boolean) new PhotoAction(router, "1234", 1).invoke());
     assertFalse(ScreenTimeManager.isActive());
     assertNotNull(stored().getString("allowed_kids", null));
+  }
+
+  @Test
+  public void eldersLeaveWithoutThePinAndTheirLockedDesktopOffersOnlyOpenAndInfo() throws Exception {
+    stored().edit().putString("kind", "elders").putBoolean("enabled", true).putBoolean("suspended", false)
+        .putString("allowed_elders", MUSIC).putBoolean("elders_desktop_locked", true).commit();
+    start();
+    PinManager.INSTANCE.storePin(Settings2.prefs, "1234", false);
+    Settings2.loadPinState();
+    // The elders' desktop lock locks the tile menu as the home lock does: Open and App info only.
+    activity.openAppFromTile(app(MUSIC), new View(activity));
+    assertEquals(2, ((app.core.AnchoredPanel) top()).rows.size());
+    // Leaving elders mode asks no PIN (only kids mode does): the mode ends and home shows.
+    activity.showAppDialog(app.core.Screen.Main, false, null);
+    capsule(activity.getString(R.string.cc_elders_leave)).performAction();
+    assertFalse(ScreenTimeManager.isActive());
+    assertNull(top());
+  }
+
+  @Test
+  public void quizBreakWithoutADailyLimitTakesTheFirstKeyOverTheScreensaver() throws Exception {
+    // E4: a one-minute break that needs the quiz, no daily quiz limit stored; the parent's bank has one question.
+    kidsModeOn().putInt("break_every", 1).putBoolean("break_requires_quiz", true)
+        .putInt("quiz_question_count", 1).putInt("quiz_pass_count", 1).commit();
+    RuntimeEnvironment.getApplication().getSharedPreferences("halo_parent_questions_v1", Context.MODE_PRIVATE).edit()
+        .putBoolean("enabled", true)
+        .putString("banks", "[{\"questions\":[{\"prompt\":\"2 + 2\",\"choices\":[\"3\",\"4\"],\"answers\":[1]}]}]").commit();
+    start();
+    musicInFront();
+    activity.showScreensaver();
+    advance(70_000L);
+    QuizView quiz = (QuizView) top();
+    // The quiz takes the keys as soon as it shows: the first OK picks an answer.
+    TvTests.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+    assertNull(activity.screensaverView);
+    assertFalse(quiz.selectedIndices.isEmpty());
   }
 }

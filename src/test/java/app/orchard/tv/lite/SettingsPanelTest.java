@@ -3,6 +3,8 @@ package app.orchard.tv.lite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static app.orchard.tv.lite.TvTests.waitFor;
@@ -235,5 +237,17 @@ public class SettingsPanelTest {
     activity.activateShortcut(BarItem.PhoneSettings);
     assertEquals(11, panel().selectedSection);
     assertEquals(NavSection.Settings, views(panel(), PhoneGuideView.class, new ArrayList<>()).get(0).mode);
+  }
+
+  @Test
+  public void backClosesTheShortcutsListAndReturnsToItsRow() {
+    activity.openSettings(7);
+    key(KeyEvent.KEYCODE_DPAD_RIGHT);
+    for (int i = 0; i < 3; i++) key(KeyEvent.KEYCODE_DPAD_DOWN);
+    key(KeyEvent.KEYCODE_DPAD_CENTER);
+    assertNotNull(panel().activeChild);
+    key(KeyEvent.KEYCODE_BACK);
+    assertNull(panel().activeChild);
+    assertSame(row(panel(), R.string.lite_shortcuts), panel().getFocused());
   }
 }

@@ -264,4 +264,25 @@ public class WallpaperTest {
       ScreenTimeManager.allowedPackages = java.util.Collections.emptyList();
     }
   }
+
+  @Test
+  public void timedPhotoRotationTurnsWithTheMinute() throws Exception {
+    LiteWebRouter router = router();
+    String first = upload(picture("a.jpg", Color.RED), router);
+    Thread.sleep(5);
+    String second = upload(picture("b.jpg", Color.GREEN), router);
+    activity.openSettings(3);
+    activity.openSettings(12);
+    HomeMenuPanel.applySelection((HomeMenuPanel) activity.panelStack.get(1), 1);
+    String shown = WallpaperStore.findItem("photos:rotate").id;
+    waitFor(() -> activity.wallpaperKey.startsWith(shown));
+    String next = shown.equals(first) ? second : first;
+    // The rotation's slot reads the wall clock: the board's minute task turns it once the real minute has turned.
+    for (long slot = WallpaperStore.currentPhotoSlot(); WallpaperStore.currentPhotoSlot() == slot; Thread.sleep(200)) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+    waitFor(() -> activity.wallpaperKey.startsWith(next));
+    assertTrue(activity.wallpaperKey, activity.wallpaperKey.startsWith(next));
+  }
 }
