@@ -253,7 +253,7 @@ public final class StubServer {
     }
 
     private String assetUrl(Properties update) {
-        // On the path that the launcher's allowlist accepts (ViewFactory.kt isTrustedUpdateUrl).
+        // On the path that the launcher's allowlist accepts (app/core/DeviceUtils.kt isHaloUpdateUrl).
         return "https://github.com/sample-dev/sample-launcher/releases/download/v" + update.getProperty("versionName")
                 + "/" + update.getProperty("file");
     }
