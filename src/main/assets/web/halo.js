@@ -3,6 +3,17 @@
 (function () {
   var $ = function (id) { return document.getElementById(id); };
   var state = null;
+  // The keys api/halo/settings saves (SettingsActionTask case 8); while the desktop is locked, only those
+  // of them that Whitelists.settingKeys also lists.
+  var settingKeys = ['appNameStyle', 'autoCleanIdle', 'backStartsScreensaver', 'clockHours', 'clockPosition', 'clockSizeMode',
+    'clockTextColor', 'compactDockCorners', 'customGreeting', 'desktopShortcuts', 'deviceCapacityPosition', 'dockSize',
+    'flipClock24Hour', 'flipClockDimText', 'flipClockSeconds', 'flipClockSecondsStyle', 'focusStyle', 'homeColumns',
+    'localPhotoMinutes', 'oneRowHome', 'peekNextRow', 'plateStyle', 'screensaverClock', 'screensaverMinutes',
+    'settingsIconPosition', 'settingsIconVisibility', 'showAllNames', 'showDeviceCapacity', 'showHomeAvatar', 'showHomeDate',
+    'showHomeGreeting', 'showHomeTime', 'showLunarDate', 'showNetworkSpeed', 'showWeather', 'simpleWeather', 'uiSounds',
+    'weatherDisplay'];
+  var lockedKeys = ['autoCleanIdle', 'backStartsScreensaver', 'flipClock24Hour', 'flipClockDimText', 'flipClockSeconds',
+    'flipClockSecondsStyle', 'screensaverClock', 'screensaverMinutes', 'uiSounds'];
 
   function esc(text) {
     return String(text == null ? '' : text).replace(/[&<>"]/g, function (c) {
@@ -17,6 +28,16 @@
 
   function show(text) { $('result').textContent = text; }
 
+  // A select of [id, label] pairs after a blank choice, keeping what was chosen.
+  function fill(select, pairs) {
+    var chosen = select.value;
+    select.innerHTML = '<option></option>';
+    (pairs || []).forEach(function (p) {
+      select.insertAdjacentHTML('beforeend', '<option value="' + esc(p[0]) + '">' + esc(p[1]) + '</option>');
+    });
+    select.value = chosen;
+  }
+
   function render(s) {
     state = s;
     $('state').textContent = JSON.stringify(s, null, 2);
@@ -28,14 +49,16 @@
       ' · shown: ' + esc(s.showWeather) + ' · screensaver clock: ' + esc(s.screensaverClock) + '</p>';
     var keys = $('setting-keys'), chosen = keys.value;
     keys.innerHTML = '';
-    Object.keys(halo).sort().forEach(function (key) {
-      if (typeof halo[key] === 'object') return;
+    (halo.desktopLocked ? lockedKeys : settingKeys).forEach(function (key) {
       var option = document.createElement('option');
       option.value = key;
       option.textContent = key + ' (' + halo[key] + ')';
       keys.appendChild(option);
     });
     if (chosen) keys.value = chosen;
+    $('shortcut-ids').textContent = (halo.shortcutOptions || []).map(function (o) { return o[0] + ' (' + o[1] + ')'; }).join(', ');
+    fill($('quiz-stages'), kids.quizStages);
+    fill($('quiz-subjects'), kids.quizSubjects);
     var walls = '', ids = '';
     (s.wallpapers || []).forEach(function (w) {
       walls += '<div><img src="thumb/' + encodeURIComponent(w.id) + '" width="96" alt=""> ' + esc(w.id) + ' ' + esc(w.title) +
@@ -108,6 +131,8 @@
       options.body = new FormData(form);
     } else {
       options.body = new URLSearchParams(new FormData(form));
+      // data-filled: a blank field is left out of the post, and the route keeps its value.
+      if (form.hasAttribute('data-filled')) new FormData(form).forEach(function (value, name) { if (value === '') options.body.delete(name); });
     }
     fetch(path, options).then(answer).catch(function (e) { show('The TV did not answer: ' + e); });
   }
