@@ -27,6 +27,7 @@ import app.core.HomeActionHandler;
 import app.core.HomeBinder;
 import app.core.HomeFunctionRef;
 import app.core.HomeTask3;
+import app.core.ItemCache;
 import app.core.KidsKind;
 import app.core.KidsSettingsPanel;
 import app.core.LabelButton;
@@ -37,6 +38,7 @@ import app.core.LockView;
 import app.core.PhotoAction;
 import app.core.PinManager;
 import app.core.PinPad;
+import app.core.QuizQuestion;
 import app.core.QuizView;
 import app.core.RuleApplier;
 import app.core.ScreenTimeManager;
@@ -48,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Ref;
@@ -261,6 +264,26 @@ public class KidsModeTest {
     waitFor(() -> top() == null);
     assertEquals(10 * 60_000L, ScreenTimeManager.usage.quizBudget);
     assertEquals(1, ScreenTimeManager.usage.quizRenewalsUsed);
+  }
+
+  @Test
+  public void builtInPoolsHoldGeneratedQuestionsWithTheAnswerFirst() {
+    // E4 without a parent bank: the Starter stage (5) holds the generated counting questions and the
+    // parsed English lines, each with its answer as the first option.
+    List<QuizQuestion> starter = new ArrayList<>();
+    for (Object pool : (List<?>) ItemCache.cache.getValue()) {
+      for (Object item : (List<?>) pool) if (((QuizQuestion) item).stage == 5) starter.add((QuizQuestion) item);
+    }
+    int counting = 0;
+    for (QuizQuestion q : starter) {
+      if (q.subject == 1 && q.prompt.endsWith(" 后面数到几？")) {
+        counting++;
+        assertEquals(String.valueOf(Integer.parseInt(q.prompt.split(" ")[0]) + 1), q.choices.get(0));
+        assertEquals(Set.of(0), q.answers);
+      }
+    }
+    assertEquals(9, counting);
+    assertTrue(starter.contains(new QuizQuestion("“猫”的英文是？", List.of("cat", "dog", "fish"), Set.of(0), 1, 5, 2)));
   }
 
   @Test

@@ -1,4 +1,4 @@
-package app.launcher;
+package app.core;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,26 +11,29 @@ import kotlin.sequences.SequencesKt;
 import kotlin.sequences.TransformingSequence;
 import kotlin.text.StringsKt;
 
-public abstract class QuizQuestions {
+public abstract class QuestionBank {
     public static final List sequenceOptions;
 
-    static public ArrayList poemQuestions() {
+    static public ArrayList moreStageOneQuestions() {
         // Kind 3, one block, so every line gets block index 0; each line holds a prompt with ？ at
         // the gap, then choices split by |.
-        return QuizQuestions.buildPoemQuestions(3, "\n        咏鹅：鹅，鹅，？|鹅|鸭|鸡\n        咏鹅：红掌拨清？|波|风|雨\n        咏鹅：？毛浮绿水。|白|黑|红\n        静夜思：床前明？光。|月|日|星\n        静夜思：举头望明？|月|天|山\n        静夜思：低头思故？|乡|人|事\n        春晓：？眠不觉晓。|春|冬|秋\n        春晓：花落知多？|少|远|近\n        悯农：锄禾日当？|午|早|晚\n        悯农：汗滴禾下？|土|雨|雪\n        画：远看山有？|色|人|树\n        相思：红豆生南？|国|山|海\n    ");
+        return QuestionBank.buildQuestions(3, "\n        咏鹅：鹅，鹅，？|鹅|鸭|鸡\n        咏鹅：红掌拨清？|波|风|雨\n        咏鹅：？毛浮绿水。|白|黑|红\n        静夜思：床前明？光。|月|日|星\n        静夜思：举头望明？|月|天|山\n        静夜思：低头思故？|乡|人|事\n        春晓：？眠不觉晓。|春|冬|秋\n        春晓：花落知多？|少|远|近\n        悯农：锄禾日当？|午|早|晚\n        悯农：汗滴禾下？|土|雨|雪\n        画：远看山有？|色|人|树\n        相思：红豆生南？|国|山|海\n    ");
     }
 
-    public QuizQuestions() {
+    public QuestionBank() {
     }
 
-    /** Turns each trimmed block into questions of the given kind; blocks are numbered in order. */
-    static public ArrayList buildPoemQuestions(int kind, String... poems) {
+    /**
+     * Turns each block, its common indent removed, into questions of the given kind (subject); blocks
+     * are numbered in order, and block i holds stage sequenceOptions[i] (Starter first).
+     */
+    static public ArrayList buildQuestions(int kind, String... poems) {
         int index = 0;
         ArrayList questions = new ArrayList();
         for (String poem : poems) {
-            String text = StringsKt.trim(poem).toString();
+            String text = StringsKt.trimIndent(poem);
             Sequence lines = StringsKt.lineSequence(text);
-            QuizLineParser parser = new QuizLineParser(index, kind);
+            LineParser parser = new LineParser(index, ((Number) sequenceOptions.get(index)).intValue(), kind);
             CollectionsKt.addAll(questions, SequencesKt.filterNotNull(new TransformingSequence(lines, parser)));
             // Block index rises by one per argument string, whether or not it yielded questions.
             ++index;
@@ -39,7 +42,7 @@ public abstract class QuizQuestions {
     }
 
     /** Symbol-pattern puzzles followed by number-sequence puzzles of rising difficulty. */
-    static public ListBuilder buildPuzzles() {
+    static public ListBuilder moreStageFiveQuestions() {
         ListBuilder out = (ListBuilder) CollectionsKt.createListBuilder();
         String[] sym_array = new String[]{String.valueOf((char)9679) + "", String.valueOf((char)9650) + "", String.valueOf((char)9632) + "", String.valueOf((char)9670) + ""};
         List sym = CollectionsKt.listOf(sym_array);
@@ -90,7 +93,7 @@ public abstract class QuizQuestions {
                 List v3 = CollectionsKt.listOf(new Integer[]{v, v * ratio, v * ratio * ratio, v * ratio * ratio * ratio});
                 // The largest answer is 6 × 5⁴ = 3750, well within int; v = 1, ratio 2 gives 1, 2,
                 // 4, 8 and answer 16.
-                QuizQuestion q = QuizQuestions.makeSequenceQuestion(v3, v * ratio * ratio * ratio * ratio, 4);
+                QuizQuestion q = QuestionBank.makeSequenceQuestion(v3, v * ratio * ratio * ratio * ratio, 4);
                 out.add(q);
             }
         }
