@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TV's installed apps (not part of the program): registers the apps listed in
- * stubs/apps.txt with Robolectric's package manager, as a TV's package manager would report them.
+ * stubs/apps.txt with Robolectric's package manager, as a TV's package manager would report them;
+ * the TV session adds the system apps' screens of stubs/system-apps.txt for the intents they answer.
  */
 package tv;
 
@@ -25,7 +26,11 @@ public final class StandInApps {
 
   /** Registers every app of the list; returns how many. */
   public static int install(Context context) throws Exception {
-    Path list = Paths.get("stubs", "apps.txt");
+    return install(context, Paths.get("stubs", "apps.txt"));
+  }
+
+  /** Registers every app of a list in the format of stubs/apps.txt; returns how many. */
+  public static int install(Context context, Path list) throws Exception {
     int count = 0;
     for (String line : Files.readAllLines(list, StandardCharsets.UTF_8)) {
       line = line.trim();
@@ -57,13 +62,30 @@ public final class StandInApps {
     info.packageName = pkg;
     info.versionName = "1.0";
     info.applicationInfo = app;
-    shadowOf(pm).installPackage(info);
+    // A package's further activity (a later line) joins it: installing it again would drop the earlier ones.
+    PackageInfo installed = shadowOf(pm).getInternalMutablePackageInfo(pkg);
+    if (installed == null) shadowOf(pm).installPackage(info);
+    else app = installed.applicationInfo;
     ComponentName component = new ComponentName(pkg, activity.startsWith(".") ? pkg + activity : activity);
     ActivityInfo activityInfo = shadowOf(pm).addActivityIfNotPresent(component);
     activityInfo.nonLocalizedLabel = label;
     activityInfo.applicationInfo = app;
     activityInfo.exported = true;
     for (String category : categories.split(",")) {
+      if (category.contains(".")) {
+        // A system screen: ACTION, or ACTION:SCHEME / ACTION:MIME-TYPE for the data it takes.
+        String[] action = category.trim().split(":", 2);
+        IntentFilter filter = new IntentFilter(action[0]);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+          if (action.length > 1 && action[1].contains("/")) filter.addDataType(action[1]);
+          else if (action.length > 1) filter.addDataScheme(action[1]);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+          throw new IllegalArgumentException(e);
+        }
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
+        continue;
+      }
       IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
       if (category.trim().equals("home")) filter.addCategory(Intent.CATEGORY_DEFAULT);
       filter.addCategory(category.trim().equals("leanback") ? Intent.CATEGORY_LEANBACK_LAUNCHER

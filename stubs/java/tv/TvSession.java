@@ -4,7 +4,9 @@
  * commands on standard input, one a line:
  *   key NAME | longkey NAME   a remote key (DPAD_UP, DPAD_CENTER, BACK, MENU, HOME, ...)
  *   wait MS                   runs the main looper and background work that long
- *   advance MS                moves the TV's clock (the main looper's time) on by MS, running what falls due
+ *   advance MS                moves the TV's clocks (the main looper's time and the wall clock) on by MS,
+ *                             running what falls due; the minute broadcasts (TIME_TICK) reach the app meanwhile
+ *   timezone ID               the TV's time zone becomes ID (e.g. Asia/Tokyo); it sends TIMEZONE_CHANGED
  *   restart                   ends HomeActivity and starts it again, stored files and preferences kept
  *   service NAME              the user turns on the app's accessibility service NAME (LiteHomeGuard,
  *                             LitePowerService); the system connects it
@@ -12,16 +14,17 @@
  *   install PKG|LABEL|CATS|ACT an app is installed (fields as in stubs/apps.txt; category home: a HOME
  *                             activity, made the TV's default home), remove PKG: uninstalled
  *   shot FILE.png             the window as PNG
- *   text                      the visible texts, the focused view marked with "> "
+ *   text                      the visible texts (the header's greeting, date and capacity line too), the
+ *                             focused view marked with "> "
  *   files                     the files the app keeps (under its files folder), with their sizes
  *   cat PATH                  a text file the app wrote (PATH under its files folder)
  *   prefs NAME                the app's preferences file NAME
- *   photo FILE                the phone page uploads the picture FILE (handed to WallpaperStore.importPhoto
- *                             and the app told, as the phone page's upload route does)
  *   quit                      (end of input quits too)
  * Once the app's web router listens it prints "phone page URL" (the address that curl reaches).
  * After each command it prints what the app handed to the system meanwhile: activities started,
- * services started, broadcasts sent, toasts, dialogs and accessibility global actions.
+ * services started, broadcasts sent, toasts, dialogs and accessibility global actions; "sound NAME" and
+ * "sound click" as the app plays its sounds. The TV's package installer, given an APK (ACTION_VIEW),
+ * reads it through the app's provider, checks that it is this app and sends MY_PACKAGE_REPLACED.
  */
 package tv;
 
@@ -59,7 +62,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = TvSession.TV_SCREEN, shadows = StandInPackageManager.class)
+@Config(sdk = 35, qualifiers = TvSession.TV_SCREEN, shadows = {StandInPackageManager.class, StandInSystem.Traffic.class,
+    StandInSystem.Sounds.class, StandInSystem.KeyClick.class, StandInMedia.Retriever.class, StandInMedia.Extractor.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvSession {
   /** 1920x1080 pixels at xhdpi, landscape, television UI mode. */
@@ -79,9 +83,11 @@ public class TvSession {
   public void run() throws Exception {
     if (Boolean.getBoolean("stubs.server")) stubs.StubServer.start();
     StandInApps.install(RuntimeEnvironment.getApplication());
+    StandInApps.install(RuntimeEnvironment.getApplication(), java.nio.file.Paths.get("stubs", "system-apps.txt"));
     StandInPackageManager.signInstalledApp(RuntimeEnvironment.getApplication());
-    // 8 GB of storage with 3 GB free where the app keeps its files (4 KiB blocks).
+    // 8 GB of storage with 3 GB free on the data partition, where the app keeps its files (4 KiB blocks).
     org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, 1_953_125, 732_421, 732_421);
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_953_125, 732_421, 732_421);
     // A 2 GB TV with 1.2 GB free.
     android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
     memory.totalMem = 2_000_000_000L;
@@ -100,6 +106,7 @@ public class TvSession {
         case "longkey": press(arg, true); break;
         case "wait": waitFor(Long.parseLong(arg)); break;
         case "advance": advance(Long.parseLong(arg)); break;
+        case "timezone": timezone(arg); break;
         case "restart": restart(); break;
         case "service": connect(arg); break;
         case "window": window(arg); break;
@@ -110,7 +117,6 @@ public class TvSession {
         case "files": files(); break;
         case "cat": cat(arg); break;
         case "prefs": out.println(new java.util.TreeMap<>(controller.get().getSharedPreferences(arg, 0).getAll())); break;
-        case "photo": photo(arg); break;
         case "quit": return;
         default: out.println("? unknown command: " + parts[0]);
       }
@@ -132,15 +138,6 @@ public class TvSession {
   private void cat(String name) throws java.io.IOException {
     java.io.File file = new java.io.File(controller.get().getFilesDir(), name);
     out.println(file.isFile() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "no file " + name);
-  }
-
-  /** What the phone page's photo upload does with each received picture, then tells the home screen. */
-  private void photo(String file) throws Exception {
-    try (java.io.FileInputStream input = new java.io.FileInputStream(file)) {
-      out.println("uploaded " + app.core.WallpaperStore.importPhoto(input));
-    }
-    new app.core.HomeBinder(controller.get()).clearCache(false);
-    idle(0);
   }
 
   private void start() {
@@ -238,10 +235,13 @@ public class TvSession {
   private final java.util.Map<Object, Integer> actionsSeen = new java.util.HashMap<>();
 
   /** Prints what the app handed to the system since the last command. */
-  private void report() {
+  private void report() throws java.io.IOException {
     android.app.Application app = RuntimeEnvironment.getApplication();
     org.robolectric.shadows.ShadowApplication system = shadowOf(app);
-    for (Intent intent; (intent = system.getNextStartedActivity()) != null; ) out.println("started activity " + describe(intent));
+    for (Intent intent; (intent = system.getNextStartedActivity()) != null; ) {
+      out.println("started activity " + describe(intent));
+      if (Intent.ACTION_VIEW.equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType())) installer(intent.getData());
+    }
     for (Intent intent; (intent = system.getNextStartedService()) != null; ) out.println("started service " + describe(intent));
     for (Intent intent : system.getBroadcastIntents()) out.println("broadcast " + describe(intent));
     system.clearBroadcastIntents();
@@ -373,10 +373,70 @@ public class TvSession {
     if (next != null) next.requestFocus(direction);
   }
 
-  /** Moves the looper's clock on in 1 s steps, so each timer runs at its time. */
+  /** Moves the looper's clock and the wall clock on in 1 s steps, so each timer runs at its time. */
   private static void advance(long ms) {
-    for (long left = ms; left > 0; left -= 1000) idle(Math.min(1000, left));
+    for (long left = ms; left > 0; left -= 1000) {
+      WallClock.advance(Math.min(1000, left));
+      idle(Math.min(1000, left));
+      tick();
+    }
     idle(0);
+  }
+
+  private static long minute = WallClock.now() / 60_000;
+
+  /** The minute broadcast, as a TV sends it when its wall clock enters a new minute. */
+  private static void tick() {
+    if (WallClock.now() / 60_000 == minute) return;
+    minute = WallClock.now() / 60_000;
+    send(new Intent(Intent.ACTION_TIME_TICK));
+  }
+
+  /** A broadcast of the system's (kept out of the app's broadcasts that the session reports). */
+  private static void send(Intent intent) {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    app.sendBroadcast(intent);
+    shadowOf(app).getBroadcastIntents().remove(intent);
+    idle(0);
+  }
+
+  /** The TV's time zone changes, as its settings do it: the zone, then the broadcast. */
+  private static void timezone(String id) {
+    if (!java.time.ZoneId.getAvailableZoneIds().contains(id)) {
+      out.println("? unknown time zone: " + id);
+      return;
+    }
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id));
+    send(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra(Intent.EXTRA_TIMEZONE, id));
+    out.println("timezone " + id);
+  }
+
+  /**
+   * The package installer, given an APK by the app: reads it through the app's content provider, checks
+   * that it is this app's package, replaces it and tells the app (MY_PACKAGE_REPLACED).
+   */
+  private static void installer(android.net.Uri uri) throws java.io.IOException {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    android.content.ContentResolver resolver = app.getContentResolver();
+    String name = uri.getLastPathSegment();
+    try (android.database.Cursor cursor = resolver.query(uri, null, null, null, null)) {
+      if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME) >= 0) {
+        name = cursor.getString(cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME));
+      }
+    }
+    java.io.File copy = java.io.File.createTempFile("install", ".apk");
+    try (java.io.InputStream in = resolver.openInputStream(uri)) {
+      java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+    out.println("installer read " + name + " " + resolver.getType(uri) + " " + copy.length() + " bytes");
+    android.content.pm.PackageInfo archive = app.getPackageManager().getPackageArchiveInfo(copy.getPath(), 0);
+    copy.delete();
+    if (archive == null || !app.getPackageName().equals(archive.packageName)) {
+      out.println("installer: not an update of this app (" + (archive == null ? "no package" : archive.packageName) + ")");
+      return;
+    }
+    send(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
+    out.println("installer sent android.intent.action.MY_PACKAGE_REPLACED (" + archive.packageName + " " + archive.versionName + ")");
   }
 
   private static void idle(long ms) {
@@ -390,6 +450,7 @@ public class TvSession {
       long step = Math.min(50, left);
       Thread.sleep(step);
       idle(step);
+      tick();
     }
     idle(0);
   }
@@ -425,18 +486,25 @@ public class TvSession {
     }
   }
 
-  /** A TextView's text, else a view's own public text or label field (views that draw their text), else its description. */
+  /**
+   * A TextView's text, else a view's own public text or label field (views that draw their text) or the
+   * header's greeting, date and capacity line, joined by " | ", else its description.
+   */
   private static CharSequence textOf(View view) {
     if (view instanceof TextView) return ((TextView) view).getText();
-    for (String name : new String[] {"text", "label"}) {
+    StringBuilder drawn = new StringBuilder();
+    for (String name : new String[] {"text", "label", "greetingText", "dateText", "capacityText"}) {
       try {
+        // The header draws its capacity line only in the detailed capacity mode.
+        java.lang.reflect.Method shown = name.equals("capacityText") ? view.getClass().getDeclaredMethod("getDetailedCapacity") : null;
+        if (shown != null && shown.trySetAccessible() && !(Boolean) shown.invoke(view)) continue;
         Object value = view.getClass().getField(name).get(view);
-        if (value instanceof CharSequence) return (CharSequence) value;
+        if (value instanceof CharSequence && ((CharSequence) value).length() > 0) drawn.append(drawn.length() > 0 ? " | " : "").append((CharSequence) value);
       } catch (ReflectiveOperationException e) {
         // no such field
       }
     }
-    return view.getContentDescription();
+    return drawn.length() > 0 ? drawn : view.getContentDescription();
   }
 
   /** A view's own public boolean field (views that draw their focus themselves). */

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,15 +24,14 @@ import app.core.BarItem;
 import app.core.CapsuleView;
 import app.core.ControlCenterPanel;
 import app.core.DeviceUtils;
+import app.core.HomeBinder;
 import app.core.HomeMenuPanel;
 import app.core.HomeTask3;
 import app.core.IconLabelView;
 import app.core.ListItem;
-import app.core.PhotoCategory;
+import app.core.LiteWebRouter;
 import app.core.ProgressSlider;
 import app.core.Screen;
-import app.core.ScreenTimeManager;
-import app.core.SetupItem;
 import app.core.Settings2;
 import app.core.WallpaperScreensaverButton;
 import app.core.WallpaperStore;
@@ -209,10 +209,7 @@ public class ControlCenterTest {
   }
 
   @Test
-  public void kidsAndWallpaperShortcutsHandOver() {
-    ScreenTimeManager.prefs = activity.getSharedPreferences("kids_test", 0);
-    android.content.SharedPreferences wallpaperPrefs = WallpaperStore.prefs;
-    List<SetupItem> items = WallpaperStore.items;
+  public void kidsAndWallpaperShortcutsHandOver() throws Exception {
     try {
       page(Screen.Main);
       press(R.string.halo_kids_mode);
@@ -221,18 +218,16 @@ public class ControlCenterTest {
       press(R.string.lite_shuffle_wallpaper);
       assertEquals(activity.getString(R.string.wallpaper_empty_photo), toast());
 
-      WallpaperStore.prefs = activity.getSharedPreferences("wallpaper_test", 0);
-      WallpaperStore.items = Arrays.asList(new SetupItem("photo:a", PhotoCategory.Photo, "a", null), new SetupItem("photo:b", PhotoCategory.Photo, "b", null));
+      LiteWebRouter router = new LiteWebRouter(activity, "token", new HomeBinder(activity), 0);
+      TvTests.upload(TvTests.picture(activity, "a.jpg", Color.RED), router);
+      TvTests.upload(TvTests.picture(activity, "b.jpg", Color.GREEN), router);
       activity.activateShortcut(BarItem.Wallpaper);
       assertEquals("photos:rotate", WallpaperStore.selectedId);
       assertEquals(1, WallpaperStore.prefs.getInt("photo_shuffle_offset", 0));
       activity.activateShortcut(BarItem.Wallpaper);
       assertEquals(0, WallpaperStore.prefs.getInt("photo_shuffle_offset", 0));
     } finally {
-      ScreenTimeManager.prefs = null;
-      WallpaperStore.prefs = wallpaperPrefs;
-      WallpaperStore.items = items;
-      WallpaperStore.selectedId = "daily:latest";
+      WallpaperStore.selectItem("daily:latest");
     }
   }
 

@@ -16,11 +16,9 @@ import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 
 import app.core.AppTile;
-import app.core.KidsKind;
 import app.core.ScreenTimeManager;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
@@ -86,16 +84,12 @@ public class SystemServicesTest {
     assertFalse(guard.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
     // While kids screen time runs, the app in front is recorded.
-    ScreenTimeManager.enabled = true;
-    ScreenTimeManager.suspended = false;
-    ScreenTimeManager.mode = KidsKind.Kids;
-    ScreenTimeManager.allowedPackages = Collections.singletonList("com.example.tv.music");
+    TvTests.kidsModeOn("com.example.tv.music");
     try {
       guard.onAccessibilityEvent(window("com.example.tv.games", ".GamesActivity"));
       assertEquals(new ComponentName("com.example.tv.games", "com.example.tv.games.GamesActivity"), guard.lastComponent);
     } finally {
-      ScreenTimeManager.enabled = false;
-      ScreenTimeManager.allowedPackages = Collections.emptyList();
+      ScreenTimeManager.turnOff();
     }
 
     guard.onUnbind(new Intent());

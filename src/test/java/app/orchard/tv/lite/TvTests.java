@@ -2,12 +2,21 @@ package app.orchard.tv.lite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import app.core.LiteWebRouter;
+import app.core.ScreenTimeManager;
+import app.core.StateSnapshot;
+import app.core.WallpaperStore;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: waiting for the app's background work, and remote keys. */
+/** What the tests share: waiting for the app's background work, remote keys, uploads and a stored kids mode. */
 public final class TvTests {
   private TvTests() {}
 
@@ -34,5 +43,32 @@ public final class TvTests {
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** A small JPEG picture of one colour, in the app's cache folder. */
+  public static File picture(HomeActivity activity, String name, int color) throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(color);
+    File file = new File(activity.getCacheDir(), name);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    return file;
+  }
+
+  /** The phone page's upload: each picture to WallpaperStore.importPhoto, then the home screen told. */
+  public static String upload(File file, LiteWebRouter router) throws Exception {
+    try (FileInputStream in = new FileInputStream(file)) {
+      String id = WallpaperStore.importPhoto(in);
+      new StateSnapshot(router, 8).invoke();
+      return id;
+    }
+  }
+
+  /** Kids screen time as set up before, with only pkg allowed: the stored state, read by the app's own load as at start. */
+  public static void kidsModeOn(String pkg) {
+    android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    app.getSharedPreferences("screen_time", 0).edit().putString("kind", "kids").putString("allowed_kids", pkg).putBoolean("enabled", true).commit();
+    ScreenTimeManager.load(app);
   }
 }

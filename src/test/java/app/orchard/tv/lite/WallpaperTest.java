@@ -35,8 +35,6 @@ import app.core.UploadResult;
 import app.core.WallpaperStore;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -72,25 +70,6 @@ public class WallpaperTest {
     TvTests.key(activity, code);
   }
 
-  private File picture(String name, int color) throws Exception {
-    Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(color);
-    File file = new File(activity.getCacheDir(), name);
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
-    return file;
-  }
-
-  /** The phone page's upload: each picture to WallpaperStore.importPhoto, then the home screen told. */
-  private String upload(File file, LiteWebRouter router) throws Exception {
-    try (FileInputStream in = new FileInputStream(file)) {
-      String id = WallpaperStore.importPhoto(in);
-      new StateSnapshot(router, 8).invoke();
-      return id;
-    }
-  }
-
   private LiteWebRouter router() {
     return new LiteWebRouter(activity, "token", new HomeBinder(activity), 0);
   }
@@ -123,8 +102,8 @@ public class WallpaperTest {
     File daily = new File(activity.getFilesDir(), "daily");
     Files.write(new File(daily, "index.json").toPath(), ("[{\"date\":\"20261216\",\"title\":\"New\",\"caption\":\"c\"},"
         + "{\"date\":\"20261215\",\"title\":\"Old\",\"caption\":\"c\"},{\"date\":\"20261214\",\"title\":\"Gone\",\"caption\":\"c\"}]").getBytes(StandardCharsets.UTF_8));
-    picture("x.jpg", Color.BLUE).renameTo(new File(daily, "20261216.jpg"));
-    picture("y.jpg", Color.RED).renameTo(new File(daily, "20261215.jpg"));
+    TvTests.picture(activity, "x.jpg", Color.BLUE).renameTo(new File(daily, "20261216.jpg"));
+    TvTests.picture(activity, "y.jpg", Color.RED).renameTo(new File(daily, "20261215.jpg"));
     WallpaperStore.reloadItems();
     assertEquals("daily:20261216", WallpaperStore.items.get(0).id);
     assertEquals("daily:20261215", WallpaperStore.items.get(1).id);
@@ -157,14 +136,14 @@ public class WallpaperTest {
   @Test
   public void uploadedPhotosRotateAndADeletedOneLeavesTheSelection() throws Exception {
     LiteWebRouter router = router();
-    String first = upload(picture("a.jpg", Color.RED), router);
+    String first = TvTests.upload(TvTests.picture(activity, "a.jpg", Color.RED), router);
     Thread.sleep(5);
-    String second = upload(picture("b.jpg", Color.GREEN), router);
+    String second = TvTests.upload(TvTests.picture(activity, "b.jpg", Color.GREEN), router);
     assertNotNull(first);
     assertNotNull(second);
     File text = new File(activity.getCacheDir(), "notes.txt");
     Files.write(text.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
-    assertNull(upload(text, router));
+    assertNull(TvTests.upload(text, router));
 
     activity.openSettings(3);
     activity.openSettings(12);
@@ -255,13 +234,11 @@ public class WallpaperTest {
     assertEquals(480, preview.getWidth());
     assertEquals(270, preview.getHeight());
 
-    ScreenTimeManager.enabled = true;
-    ScreenTimeManager.allowedPackages = java.util.Collections.singletonList("com.example.tv.music");
+    TvTests.kidsModeOn("com.example.tv.music");
     try {
       assertNull(new StateSnapshot(router, 4).invoke());
     } finally {
-      ScreenTimeManager.enabled = false;
-      ScreenTimeManager.allowedPackages = java.util.Collections.emptyList();
+      ScreenTimeManager.turnOff();
     }
   }
 }
