@@ -210,25 +210,21 @@ public class ControlCenterTest {
 
   @Test
   public void kidsAndWallpaperShortcutsHandOver() throws Exception {
-    try {
-      page(Screen.Main);
-      press(R.string.halo_kids_mode);
-      assertEquals(activity.getString(R.string.halo_kids_configure_first), toast());
+    page(Screen.Main);
+    press(R.string.halo_kids_mode);
+    assertEquals(activity.getString(R.string.halo_kids_configure_first), toast());
 
-      press(R.string.lite_shuffle_wallpaper);
-      assertEquals(activity.getString(R.string.wallpaper_empty_photo), toast());
+    press(R.string.lite_shuffle_wallpaper);
+    assertEquals(activity.getString(R.string.wallpaper_empty_photo), toast());
 
-      LiteWebRouter router = new LiteWebRouter(activity, "token", new HomeBinder(activity), 0);
-      TvTests.upload(TvTests.picture(activity, "a.jpg", Color.RED), router);
-      TvTests.upload(TvTests.picture(activity, "b.jpg", Color.GREEN), router);
-      activity.activateShortcut(BarItem.Wallpaper);
-      assertEquals("photos:rotate", WallpaperStore.selectedId);
-      assertEquals(1, WallpaperStore.prefs.getInt("photo_shuffle_offset", 0));
-      activity.activateShortcut(BarItem.Wallpaper);
-      assertEquals(0, WallpaperStore.prefs.getInt("photo_shuffle_offset", 0));
-    } finally {
-      WallpaperStore.selectItem("daily:latest");
-    }
+    LiteWebRouter router = new LiteWebRouter(activity, "token", new HomeBinder(activity), 0);
+    TvTests.upload(TvTests.picture(activity, "a.jpg", Color.RED), router);
+    TvTests.upload(TvTests.picture(activity, "b.jpg", Color.GREEN), router);
+    activity.activateShortcut(BarItem.Wallpaper);
+    assertEquals("photos:rotate", WallpaperStore.selectedId);
+    assertEquals(1, WallpaperStore.prefs.getInt("photo_shuffle_offset", 0));
+    activity.activateShortcut(BarItem.Wallpaper);
+    assertEquals(0, WallpaperStore.prefs.getInt("photo_shuffle_offset", 0));
   }
 
   @Test
