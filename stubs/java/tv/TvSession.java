@@ -335,8 +335,11 @@ public class TvSession {
       return;
     }
     if (code == KeyEvent.KEYCODE_HOME) {
-      // The system, not the app, takes HOME: it brings the home activity forward with a new intent.
+      // The system, not the app, takes HOME: it brings the home activity forward with a new intent,
+      // pausing it first and resuming it after, as Android does for an activity that gets a new intent.
+      controller.pause();
       controller.newIntent(homeIntent());
+      controller.resume();
       idle(0);
       return;
     }

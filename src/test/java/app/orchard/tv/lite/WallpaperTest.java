@@ -245,9 +245,9 @@ public class WallpaperTest {
   @Test
   public void timedPhotoRotationTurnsWithTheMinute() throws Exception {
     LiteWebRouter router = router();
-    String first = upload(picture("a.jpg", Color.RED), router);
+    String first = TvTests.upload(TvTests.picture(activity, "a.jpg", Color.RED), router);
     Thread.sleep(5);
-    String second = upload(picture("b.jpg", Color.GREEN), router);
+    String second = TvTests.upload(TvTests.picture(activity, "b.jpg", Color.GREEN), router);
     activity.openSettings(3);
     activity.openSettings(12);
     HomeMenuPanel.applySelection((HomeMenuPanel) activity.panelStack.get(1), 1);
