@@ -203,8 +203,6 @@ public class KidsModeTest {
 
     advance(31 * 60_000L);
     assertEquals(LockReasonType.dayUsed, ((LockView) top()).lock);
-    // The idle screensaver came on meanwhile; a key takes it away.
-    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
     // The parent button asks for the PIN, then a grant of 15 minutes takes the lock away.
     capsule(activity.getString(R.string.kids_parent)).performAction();
     typePin("1234");
