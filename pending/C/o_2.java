@@ -146,7 +146,11 @@ public abstract class o_2 {
                 return false;
             }
         }
+        int exponentStart = next;
         for (; next <= last && (str.charAt(next) - 48 & 0xffff) < 10; next++) {}
+        if (next == exponentStart) {
+            return false;
+        }
         if (next > last) {
             return true;
         }
