@@ -184,7 +184,9 @@ public final class Announcements {
                             str = new URL(url, headerField).toString();
                             break redirect;
                         }
-                        maybeFetch(responseCode == 200);
+                        if (responseCode != 200) {
+                            throw new IllegalStateException("Check failed.");
+                        }
                         elapsedRealtime = SystemClock.elapsedRealtime();
                         inputStream = connection.getInputStream();
                     } catch (Throwable th) {
@@ -196,12 +198,16 @@ public final class Announcements {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         byte[] bArr = new byte[4096];
                         while (true) {
-                            maybeFetch(SystemClock.elapsedRealtime() - elapsedRealtime < 8000L);
+                            if (SystemClock.elapsedRealtime() - elapsedRealtime >= 8000L) {
+                                throw new IllegalStateException("Check failed.");
+                            }
                             int read = inputStream.read(bArr);
                             if (read < 0) {
                                 break;
                             }
-                            maybeFetch(byteArrayOutputStream.size() + read <= 65536);
+                            if (byteArrayOutputStream.size() + read > 65536) {
+                                throw new IllegalStateException("Check failed.");
+                            }
                             byteArrayOutputStream.write(bArr, 0, read);
                         }
                         byteArray = byteArrayOutputStream.toByteArray();
