@@ -483,13 +483,13 @@ class LauncherBarView(activity: HomeActivity, private val host: HomeActivity) : 
     }
 
     /**
-     * Callbacks for the gesture resolver: kind 0 launches the selected app, and kind 1 opens its
-     * tile menu. Both use the app captured when the key arrived.
+     * Callbacks for the gesture resolver: kind 0 opens the selected app as a click does, and kind 1
+     * opens its tile menu. Both use the app captured when the key arrived.
      */
     private inner class HomeNavigationAction(private val bar: LauncherBarView, private val app: AppEntry?, private val kind: Int) : (KeyEvent) -> Unit {
         override fun invoke(event: KeyEvent) {
             when (kind) {
-                0 -> app?.let { bar.host.launchApp(it, false) }
+                0 -> app?.let { bar.openApp(bar.apps.indexOf(it), false) }
                 // The tile menu is suppressed during reordering. appViews[selectedIndex] requires
                 // that a non-null app came from a valid selectedIndex.
                 1 -> if (!bar.reordering && app != null) bar.host.showTileMenu(app, bar.appViews[bar.selectedIndex])
