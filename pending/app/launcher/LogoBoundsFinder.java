@@ -36,7 +36,7 @@ public final class LogoBoundsFinder extends FunctionReferenceImpl implements Fun
         // width of 100 gives an inset of 8 pixels.
         int iRoundToInt = MathKt.roundToInt(rectFindBounds.width() * 0.08f);
         Rect rect = new Rect(rectFindBounds.left + iRoundToInt, rectFindBounds.top + iRoundToInt, rectFindBounds.right - iRoundToInt, rectFindBounds.bottom - iRoundToInt);
-        int iMin = iIntValue;
+        int iMin = Integer.MAX_VALUE;
         int iMax = -1;
         int iMin2 = iMin;
         int iMax2 = -1;
