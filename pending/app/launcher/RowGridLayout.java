@@ -359,14 +359,16 @@ public abstract class RowGridLayout extends FrameLayout {
                 if (iterator.hasNext()) {
                     nearestCol = iterator.next();
                     int col = ((Number) nearestCol).intValue();
-                    float distance = Math.abs(centerX((View) ((List) this.rows.get(this.rowIndex)).get(col)) - focusedCenter);
+                    View first = (View) ((List) this.rows.get(this.rowIndex)).get(col);
+                    float distance = first.getVisibility() == 0 ? Math.abs(centerX(first) - focusedCenter) : Float.POSITIVE_INFINITY;
                     while (iterator.hasNext()) {
                         Object candidate = iterator.next();
                         int col2 = ((Number) candidate).intValue();
                         float distance2 = Math.abs(centerX((View) ((List) this.rows.get(this.rowIndex)).get(col2)) - focusedCenter);
                         // The comparison is strict, so on equal distance the earlier candidate
                         // wins.
-                        if (Float.compare(distance, distance2) > 0) {
+                        if (((View) ((List) this.rows.get(this.rowIndex)).get(col2)).getVisibility() == 0
+                                && Float.compare(distance, distance2) > 0) {
                             nearestCol = candidate;
                             distance = distance2;
                         }
