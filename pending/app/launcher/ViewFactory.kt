@@ -55,7 +55,7 @@ fun findMatchingProfile(profilesJson: String, versionMajor: Int, versionMinor: I
 
         if (item.has("buildAtLeast")) {
             // A missing minor part counts as zero.
-            val minimum = item.getString("buildAtLeast").split(*charArrayOf()).map { it.toInt() } + listOf(0)
+            val minimum = item.getString("buildAtLeast").split('.').map { it.toInt() } + listOf(0)
             val minimumMajor = minimum[0]
             val minimumMinor = minimum[1]
             if (versionMajor < minimumMajor || versionMajor == minimumMajor && versionMinor < minimumMinor) continue
@@ -89,7 +89,7 @@ fun getDeviceProfile(context: Context): DeviceProfile {
                 val assets = context.assets.open("devices.json").bufferedReader().use { it.readText() }
                 val display = Build.DISPLAY
                 val major = display.substringBefore('.').toIntOrNull() ?: 0
-                val minor = display.split(*charArrayOf()).getOrNull(1)?.toIntOrNull() ?: 0
+                val minor = display.split('.').getOrNull(1)?.toIntOrNull() ?: 0
                 findMatchingProfile(assets, major, minor)
             }.getOrNull()
             if (parsed != null) {
