@@ -21,8 +21,8 @@ public final class Cookies implements Iterable<String> {
         if (raw != null) {
             String[] tokens = raw.split(";");
             for (String token : tokens) {
-                String[] data = token.trim().split("=");
-                if (data.length == 2) {
+                String[] data = token.trim().split("=", 2);
+                if (data.length == 2 && !data[1].isEmpty()) {
                     this.cookies.put(data[0], data[1]);
                 }
             }
