@@ -119,6 +119,8 @@ public final class CityLookup {
         }
         String withoutZizhiQu = StringsKt.removePrefix(name, "自治区");
         String edited = StringsKt.removePrefix(withoutZizhiQu, "壮族自治区");
+        edited = StringsKt.removePrefix(edited, "维吾尔自治区");
+        edited = StringsKt.removePrefix(edited, "回族自治区");
         return stripAdminSuffixes(edited);
     }
 

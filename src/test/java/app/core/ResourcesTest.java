@@ -39,6 +39,7 @@ public class ResourcesTest {
     assertEquals("广东", guangzhou.province);
     assertEquals("Haidian is a Beijing district", "北京", CityLookup.INSTANCE.findCity(context, "海淀区").name);
     assertNull(CityLookup.INSTANCE.findCity(context, "Paris"));
+    assertEquals("乌鲁木齐", CityLookup.INSTANCE.findCity(context, "新疆维吾尔自治区乌鲁木齐市").name);
     assertEquals("上海", CityLookup.INSTANCE.nearestCity(context, 31.20, 121.50).name);
     assertNull(CityLookup.INSTANCE.nearestCity(context, 0.0, 0.0));
   }
