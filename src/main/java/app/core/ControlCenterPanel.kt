@@ -387,7 +387,7 @@ class ControlCenterPanel(
                 }
                 content.addWithTopMargin(createCaptionView(context, context.getString(R.string.lite_inputs_help)), 12f)
                 val direct = listItem(context, IconResource.Input, context.getString(R.string.lite_inputs_native))
-                direct.setAction(SettingsAction(direct, this, 1))
+                direct.setAction(SettingsAction(this, direct, 1))
                 content.addWithTopMargin(direct, 8f)
                 addRow(direct)
                 val settings = listItem(context, IconResource.Gear, context.getString(R.string.lite_inputs_settings))
