@@ -767,7 +767,7 @@ public final class CoverArtGenerator {
                 // Only use the foreground alone when the background is nearly one colour.
                 boolean plainBackground = true;
                 if (backgroundPx != null) {
-                    int center = backgroundPx[backgroundPx.length / 2];
+                    int center = backgroundPx[16 * 32 + 16];
                     int differing = 0;
                     for (int color : backgroundPx)
                         if (colorDistance(color, center) > 24 || Math.abs((color >>> 24) - (center >>> 24)) > 24)
@@ -784,7 +784,7 @@ public final class CoverArtGenerator {
                         RectF glyphRect = (RectF) glyph.getSecond();
                         int backgroundColor = 0xFF242426;
                         if (backgroundPx != null) {
-                            int center = backgroundPx[backgroundPx.length / 2];
+                            int center = backgroundPx[16 * 32 + 16];
                             if (center >>> 24 > 200)
                                 backgroundColor = center;
                         }
