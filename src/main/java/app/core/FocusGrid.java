@@ -299,13 +299,13 @@ public class FocusGrid extends FrameLayout {
                 } else {
                     nc = ((Number) cols.next()).intValue();
                     if (cols.hasNext()) {
-                        float bd = Math.abs(centerX((View) ((List) grid.get(this.row)).get(nc)) - xc);
+                        float bd = ((View) ((List) grid.get(this.row)).get(nc)).getVisibility() == View.VISIBLE ? Math.abs(centerX((View) ((List) grid.get(this.row)).get(nc)) - xc) : Float.POSITIVE_INFINITY;
                         do {
                             int cand = ((Number) cols.next()).intValue();
                             float dist = Math.abs(centerX((View) ((List) grid.get(this.row)).get(cand)) - xc);
                             // Ties keep the earlier index, so the leftmost of two equally close
                             // controls wins.
-                            if (Float.compare(bd, dist) <= 0) {
+                            if (((View) ((List) grid.get(this.row)).get(cand)).getVisibility() != View.VISIBLE || Float.compare(bd, dist) <= 0) {
                                 cand = nc;
                             } else {
                                 bd = dist;
