@@ -911,8 +911,9 @@ public final class HomeMenuPanel extends FocusGrid {
                     break;
             }
         }
-        // Section 4 gets a second section after the switch, placed after its first one.
-        if (this.selectedSection == 4) {
+        // Unless its content is locked, section 4 gets a second section after the switch, placed
+        // after its first one.
+        if (this.selectedSection == 4 && (this.wallpaperMode || !Settings2.isLocked())) {
             addSection(this, null, new SettingsPageBuilder(this, 8), 3);
         }
     }

@@ -2,6 +2,7 @@ package app.orchard.tv.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -153,6 +154,12 @@ public class SettingsPanelTest {
     assertTrue(Settings2.lockDesktop);
     assertTrue(prefs().getBoolean("home_locked", false));
     assertTrue(activity.panelStack.isEmpty());
+    // The remote section's second part (idle clean) stays hidden behind the lock too.
+    activity.openSettings(4);
+    for (SettingsRow row : views(panel(), SettingsRow.class, new ArrayList<>())) {
+      assertNotEquals(activity.getString(R.string.halo_auto_clean_idle), row.title);
+    }
+    activity.closePanel();
     activity.openSettings(1);
     LabelButton unlock = views(panel(), LabelButton.class, new ArrayList<>()).get(0);
     assertEquals(activity.getString(R.string.desktop_unlock_action), unlock.label);
