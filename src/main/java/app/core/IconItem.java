@@ -43,9 +43,9 @@ public final class IconItem {
     @Override
     public final int hashCode() {
         int hashCode = this.id.hashCode() * 31;
-        // Multiplier 31 per field as in the usual hash pattern. name must be non-null here, while
+        // Multiplier 31 per field as in the usual hash pattern. A null name or
         // a null poster contributes 0.
-        int combined = (this.name.hashCode() + hashCode) * 31;
+        int combined = ((this.name == null ? 0 : this.name.hashCode()) + hashCode) * 31;
         File file = this.poster;
         return combined + (file == null ? 0 : file.hashCode());
     }
