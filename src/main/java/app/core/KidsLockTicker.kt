@@ -248,7 +248,7 @@ class KidsLockTicker : Runnable {
                         quizState = 0
                     }
                     // Keep launchable apps out of the front while locked or not allowed.
-                    if (spent && due == null && isLegacyOverlayNeeded()) {
+                    if (spent && isLegacyOverlayNeeded()) {
                         val kidContext = app
                         val activityManager = kidContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                         val front = runCatching {
