@@ -55,9 +55,8 @@ public final class ListItem extends CapsuleView {
         this.subtitle = subtitle;
         this.titlePaint = new TextPaint(UiScaleKt.createPaint(titleSize, 500, 0, 12));
         this.trailingPaint = new TextPaint(UiScaleKt.createPaint(13f, 500, 0, 12));
-        // No painter is created only for a row that has an icon and no subtitle, so such a row
-        // never draws an avatar.
-        this.avatarPainter = (subtitle == null && icon != null) ? null : new CircleBitmapDrawer();
+        // Every row gets a painter, so an avatar can always be drawn.
+        this.avatarPainter = new CircleBitmapDrawer();
         this.iconSize = 18f;
     }
 
@@ -111,7 +110,7 @@ public final class ListItem extends CapsuleView {
         int leadPx = UiScaleKt.scaled(leadSize);
         if (pic != null) {
             CircleBitmapDrawer cbd = this.avatarPainter;
-            // Null for icon rows without a subtitle, so their avatar is skipped.
+            // Always set by the constructor.
             if (cbd != null) {
                 cbd.drawCircle(canvas, pic, x, (h - leadPx) / 2f, leadPx);
             }
