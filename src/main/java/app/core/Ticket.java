@@ -38,7 +38,7 @@ public final class Ticket {
     public final int hashCode() {
         // Longs are folded by XORing the high 32 bits into the low ones, so 1L << 32 hashes to 1.
         int hashCode = (int) (this.number ^ (this.number >>> 32));
-        int hash = (hashCode * 31) + selectedId.hashCode();
+        int hash = (hashCode * 31) + (selectedId == null ? 0 : selectedId.hashCode());
         long jSelection = this.selection;
         return (hash * 31) + ((int) (jSelection ^ (jSelection >>> 32)));
     }
