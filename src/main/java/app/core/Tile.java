@@ -31,8 +31,8 @@ public final class Tile {
     }
     @Override
     public final int hashCode() {
-        // bounds.hashCode() is called directly, so a Tile with null bounds throws here.
-        return Float.floatToIntBits(opacity) + ((bounds.hashCode() + (art.hashCode() * 31)) * 31);
+        // Null bounds hash to 0, matching equals, which accepts null bounds.
+        return Float.floatToIntBits(opacity) + (((bounds == null ? 0 : bounds.hashCode()) + (art.hashCode() * 31)) * 31);
     }
     @Override
     public final String toString() {
