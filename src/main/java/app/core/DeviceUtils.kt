@@ -679,7 +679,7 @@ fun isAllowedDownloadUrl(value: String): Boolean = isHaloUpdateUrl(value) || run
 }.getOrDefault(false)
 
 fun compareVersions(left: String, right: String): Int {
-    fun parts(value: String) = value.split(*charArrayOf()).map { it.toLongOrNull() ?: 0L }
+    fun parts(value: String) = value.split('.').map { it.toLongOrNull() ?: 0L }
     val a = parts(left)
     val b = parts(right)
     for (index in 0 until maxOf(a.size, b.size)) {

@@ -112,6 +112,14 @@ public class UpdateTest {
   }
 
   @Test
+  public void g1ReleaseWithoutACodeIsOfferedOnlyAboveThisVersion() {
+    UpdateManager.info = new ReleaseInfo("4.10", null, java.util.List.of(), "", null);
+    assertEquals("4.10", UpdateManager.getNewerUpdate().version);
+    UpdateManager.info = new ReleaseInfo("4.3", null, java.util.List.of(), "", null);
+    assertNull(UpdateManager.getNewerUpdate());
+  }
+
+  @Test
   public void g2DownloadIsVerifiedAndHandedToTheInstallerThroughTheProvider() throws Exception {
     checked();
     UpdateManager.startDownload(app, true);
