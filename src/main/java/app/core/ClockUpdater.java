@@ -80,7 +80,7 @@ public final class ClockUpdater implements Runnable {
                 // animation.
                 if (!fallbackView.animating) {
                     fallbackView.currentDigits = time;
-                    fallbackView.targetDigits = time;
+                    fallbackView.previousDigits = time;
                     fallbackView.animating = true;
                     fallbackView.caption = caption;
                     fallbackView.invalidate();
@@ -93,7 +93,7 @@ public final class ClockUpdater implements Runnable {
                     }
                     // The old value must be saved before currentTime is overwritten; the flip
                     // draws from previousTime to currentTime.
-                    fallbackView.targetDigits = fallbackView.currentDigits;
+                    fallbackView.previousDigits = fallbackView.currentDigits;
                     fallbackView.currentDigits = time;
                     fallbackView.flipProgress = 0.0f;
                     ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);

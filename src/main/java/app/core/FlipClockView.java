@@ -34,7 +34,7 @@ public final class FlipClockView extends View {
     public final RectF topHalfRect;
     public final RectF bottomHalfRect;
     public String currentDigits;
-    public String targetDigits;
+    public String previousDigits;
     public String caption;
     public ValueAnimator flipAnimator;
     public float flipProgress;
@@ -60,7 +60,7 @@ public final class FlipClockView extends View {
         // Both digit strings must hold at least four characters, because onDraw reads indexes 0 to
         // 3 of each.
         currentDigits = "0000";
-        targetDigits = "0000";
+        previousDigits = "0000";
         caption = "";
         // A progress of 1 means no flip is running, so the first draw shows currentDigits whole.
         flipProgress = 1f;
@@ -237,34 +237,35 @@ public final class FlipClockView extends View {
 
         for (int i = 0; i < 4; i++) {
             currentRect.set(startX, digitTop, startX + digitWidth, digitBottom);
-            char targetDigit = targetDigits.charAt(i);
-            char previousDigit = currentDigits.charAt(i);
+            char previousDigit = previousDigits.charAt(i);
+            char currentDigit = currentDigits.charAt(i);
             float middleY = currentRect.centerY();
             topHalfRect.set(currentRect.left, currentRect.top, currentRect.right, middleY);
             bottomHalfRect.set(currentRect.left, middleY, currentRect.right, currentRect.bottom);
 
-            // Equal digits, or a progress of 1 or more, draw the previous digit whole. Once
-            // progress reaches 1, a card shows currentDigits, not targetDigits.
-            if (targetDigit != previousDigit && !(flipProgress >= 1f)) {
-                // In the first half, the target's top half is drawn over the old one, scaled by 1
-                // - 2p. In the second half, the old bottom half is scaled by 2(p - 0.5). Both
-                // scales are floored at 0.02 so the transform never collapses to zero.
+            // Equal digits, or a progress of 1 or more, draw the current digit whole. Once
+            // progress reaches 1, a card shows currentDigits, not previousDigits.
+            if (previousDigit != currentDigit && !(flipProgress >= 1f)) {
+                // In the first half, the previous top half folds down over the current one, scaled
+                // by 1 - 2p. In the second half, the current bottom half unfolds over the previous
+                // one, scaled by 2(p - 0.5). Both scales are floored at 0.02 so the transform never
+                // collapses to zero.
                 if (flipProgress < 0.5f) {
-                    drawDigitHalf(canvas, currentRect, previousDigit, topHalfRect, 1f);
-                    drawDigitHalf(canvas, currentRect, targetDigit, bottomHalfRect, 1f);
+                    drawDigitHalf(canvas, currentRect, currentDigit, topHalfRect, 1f);
+                    drawDigitHalf(canvas, currentRect, previousDigit, bottomHalfRect, 1f);
                     float topScale = 1f - flipProgress * 2f;
-                    drawDigitHalf(canvas, currentRect, targetDigit, topHalfRect,
+                    drawDigitHalf(canvas, currentRect, previousDigit, topHalfRect,
                             topScale < 0.02f ? 0.02f : topScale);
                 } else {
-                    drawDigitHalf(canvas, currentRect, previousDigit, topHalfRect, 1f);
-                    drawDigitHalf(canvas, currentRect, targetDigit, bottomHalfRect, 1f);
+                    drawDigitHalf(canvas, currentRect, currentDigit, topHalfRect, 1f);
+                    drawDigitHalf(canvas, currentRect, previousDigit, bottomHalfRect, 1f);
                     float bottomScale = (flipProgress - 0.5f) * 2f;
-                    drawDigitHalf(canvas, currentRect, previousDigit, bottomHalfRect,
+                    drawDigitHalf(canvas, currentRect, currentDigit, bottomHalfRect,
                             bottomScale < 0.02f ? 0.02f : bottomScale);
                 }
             } else {
-                drawDigitHalf(canvas, currentRect, previousDigit, topHalfRect, 1f);
-                drawDigitHalf(canvas, currentRect, previousDigit, bottomHalfRect, 1f);
+                drawDigitHalf(canvas, currentRect, currentDigit, topHalfRect, 1f);
+                drawDigitHalf(canvas, currentRect, currentDigit, bottomHalfRect, 1f);
             }
 
             digitPaint.setColor(Color.rgb(9, 9, 9));
