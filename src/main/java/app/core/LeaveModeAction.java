@@ -12,7 +12,7 @@ import kotlin.Unit;
 import java.util.Set;
 
 /**
- * Function0 wrapper that clears the screen-time break and then closes every overlay.
+ * Function0 wrapper that turns the screen-time mode off and then closes every overlay.
  */
 public final class LeaveModeAction extends FunctionReferenceImpl implements Function0 {
     public final HomeActivity activity;
@@ -25,8 +25,8 @@ public final class LeaveModeAction extends FunctionReferenceImpl implements Func
     @Override
     public final Object invoke() {
         Set set = HomeActivity.SETTINGS_PACKAGES;
-        // The break is cleared before the overlays close.
-        ScreenTimeManager.clearBreak();
+        // The mode turns off before the overlays close.
+        ScreenTimeManager.deactivate();
         this.activity.closeOverlays();
         return Unit.INSTANCE;
     }

@@ -63,10 +63,10 @@ public final class PhotoAction implements Function0 {
                 String str2 = this.photoId;
                 ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                 boolean granted = false;
-                // Outside Kids mode access is granted without a PIN. Any granted request also
-                // clears the break.
+                // Outside Kids mode access is granted without a PIN. A granted request leaves the
+                // mode.
                 if (!ScreenTimeManager.isKidsActive() || liteWebRouter2.checkPin(str2)) {
-                    ScreenTimeManager.clearBreak();
+                    ScreenTimeManager.deactivate();
                     granted = true;
                 }
                 return Boolean.valueOf(granted);

@@ -311,9 +311,10 @@ public final class ScreenTimeManager {
         return isActive() && mode == KidsKind.Kids;
     }
 
-    public static void clearBreak() {
+    public static void deactivate() {
         long now = System.currentTimeMillis();
-        // A break is cleared only while it is still running.
+        // A running break is ended before the mode turns off, so it does not resume when the
+        // mode is turned back on.
         if (usage.breakUntil > now) {
             saveUsage(KidsUsage.copy$default(usage, 0L, 0L, 0L, 0L, 0L, 0, 41), false);
         }
