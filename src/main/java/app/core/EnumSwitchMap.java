@@ -4,7 +4,7 @@ package app.core;
  * Tables from enum ordinal to case number. Ordinals not listed stay 0.
  */
 public abstract class EnumSwitchMap {
-    public static final int[] $SwitchMap$app$core$DisplayMode;
+    public static final int[] $SwitchMap$app$core$Screen;
 
     static {
         int[] displayModeMap = new int[DisplayMode.values().length];
@@ -58,6 +58,6 @@ public abstract class EnumSwitchMap {
             // Screen-indexed table is the one kept in the field.
             screenMap[6] = 1;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$core$DisplayMode = screenMap;
+        $SwitchMap$app$core$Screen = screenMap;
     }
 }

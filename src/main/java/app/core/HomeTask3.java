@@ -78,7 +78,7 @@ public final class HomeTask3 implements Function0 {
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
                 // Only screens that map to 1 can open the app dialog. Every other screen just pops
                 // the current panel.
-                switch (EnumSwitchMap.$SwitchMap$app$core$DisplayMode[screen.ordinal()]) {
+                switch (EnumSwitchMap.$SwitchMap$app$core$Screen[screen.ordinal()]) {
                     case 1: {
                         Screen main = Screen.Main;
                         // A true flag on such a screen also pops the panel instead of showing the
