@@ -62,7 +62,7 @@ public final class AppSettings {
     public static List desktopShortcuts;
     public static boolean useCustomGreeting;
     public static int settingsIconVisibility;
-    public static boolean settingsUnlocked;
+    public static boolean settingsLocked;
     public static SharedPreferences prefs;
 
     /** String resource explaining why the last PIN entry on the TV failed. */
@@ -257,7 +257,7 @@ public final class AppSettings {
     }
 
     static public boolean showLockedToast(Context context) {
-        if (!isSettingsUnlocked()) return false;
+        if (!isSettingsLocked()) return false;
         Toast.makeText(context, R.string.desktop_locked_settings, 1).show();
         return true;
     }
@@ -402,9 +402,9 @@ public final class AppSettings {
         HttpMethods.putBoolean(prefs, "screensaver_clock", v);
     }
 
-    static public boolean isSettingsUnlocked() {
-        if (AppSettings.settingsUnlocked) return true;
-        // Elder mode with a locked dock layout counts as unlocked even when the flag is false.
+    static public boolean isSettingsLocked() {
+        if (AppSettings.settingsLocked) return true;
+        // Elder mode with a locked dock layout counts as locked even when the flag is false.
         if (ParentalController.isElderActive() && ParentalController.dockLayout.locked) return true;
         return false;
     }

@@ -21,7 +21,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         SharedPreferences prefs = AppSettings.prefs;
-        if (!AppSettings.isSettingsUnlocked())
+        if (!AppSettings.isSettingsLocked())
             new Thread(new RemoveAvatarTask(this.context, target, header)).start();
     }
 }

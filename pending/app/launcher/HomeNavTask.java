@@ -284,7 +284,7 @@ public final class HomeNavTask implements Function0 {
                 HomeActivity homeActivity21 = this.home;
                 Set set18 = HomeActivity.settingsPackages;
                 SharedPreferences prefs4 = AppSettings.prefs;
-                AppSettings.settingsUnlocked = false;
+                AppSettings.settingsLocked = false;
                 SharedPreferences prefs5 = AppSettings.prefs;
                 if (prefs5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -105,7 +105,7 @@ public final class PreferenceUpdater implements Function1 {
                 Boolean bool = (Boolean) obj;
                 // Only a real change is forwarded. Selecting the current state again does nothing,
                 // and the change itself is left to lockCallback.
-                if (bool.booleanValue() != AppSettings.settingsUnlocked) {
+                if (bool.booleanValue() != AppSettings.settingsLocked) {
                     this.screen.lockCallback.invoke(bool);
                 }
                 return Unit.INSTANCE;

@@ -150,7 +150,7 @@ public final class ProfileHeaderView extends RowGridLayout {
         iconView.setVisibility(bitmap == null ? 0 : 8);
         ActionLink remove = removeButton;
         if (remove != null) {
-            remove.setVisibility((bitmap == null || AppSettings.isSettingsUnlocked()) ? 8 : 0);
+            remove.setVisibility((bitmap == null || AppSettings.isSettingsLocked()) ? 8 : 0);
         }
         // Runs before the bitmap check, so the focus row also drops remove when the avatar is
         // gone.

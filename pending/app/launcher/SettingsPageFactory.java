@@ -57,9 +57,9 @@ public final class SettingsPageFactory implements Function0 {
         SettingsPanel settingsPanel = this.panel;
         switch (i) {
             case 0:
-                // Only one of the two setters runs: an unlocked state is cleared through
+                // Only one of the two setters runs: a locked state is cleared through
                 // booleanSetter, and otherwise the user mode is set to Elders.
-                if (AppSettings.settingsUnlocked) {
+                if (AppSettings.settingsLocked) {
                     settingsPanel.booleanSetter.set(Boolean.FALSE);
                     break;
                 } else {
@@ -162,9 +162,9 @@ public final class SettingsPageFactory implements Function0 {
                 FocusableTileView pillButton = new PillButton(context4, str, new SharedCallback(29), Glyph.ChevronRight, false, 48);
                 pillButton.setAction(settingsPanel.backAction);
                 SettingsPanel.layoutRows(settingsPanel, R.string.st_hidden_apps, settingsPanel.str(R.string.st_hidden_apps_hint), CollectionsKt.listOf(pillButton));
-                // The home-lock row reads and writes settingsUnlocked, the same flag that case 0
+                // The home-lock row reads and writes settingsLocked, the same flag that case 0
                 // tests.
-                settingsPanel.addChoiceRow(R.string.st_home_lock, settingsPanel.str(R.string.st_home_lock_hint), CollectionsKt.listOf(new Pair[]{new Pair(valueOf2, Integer.valueOf(R.string.st_off)), new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_on))}), AppSettings.settingsUnlocked, null, new PreferenceUpdater(settingsPanel, 7));
+                settingsPanel.addChoiceRow(R.string.st_home_lock, settingsPanel.str(R.string.st_home_lock_hint), CollectionsKt.listOf(new Pair[]{new Pair(valueOf2, Integer.valueOf(R.string.st_off)), new Pair(Boolean.TRUE, Integer.valueOf(R.string.st_on))}), AppSettings.settingsLocked, null, new PreferenceUpdater(settingsPanel, 7));
                 break;
             }
             case 5: {

@@ -184,9 +184,9 @@ public final class SwitchTask implements Function0 {
                 case 10: {
                     LinkedHashMap params = (LinkedHashMap) this.target;
                     HaloServer settings = (HaloServer) this.arg;
-                    // While settings are unlocked, only allowed keys may be changed remotely
+                    // While settings are locked, only allowed keys may be changed remotely
                     boolean blocked;
-                    if (AppSettings.isSettingsUnlocked()) {
+                    if (AppSettings.isSettingsLocked()) {
                         blocked = !CollectionsKt.contains(RouteRegistry.ALLOWED_PATHS, (String) params.get("key"));
                     } else {
                         blocked = false;
