@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
-/** I3 the diagnostics text's redaction, J5 the TLS set-up that old devices (below API 24) use. */
+/** The diagnostics text's redaction, the TLS set-up that old devices (below API 24) use. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {
   @Test

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import tv.StandInApps;
 import tv.TvSession;
 
-/** The phone page (F0 and its routes) through the router that HomeActivity starts, over HTTP. */
+/** The phone page and its routes through the router that HomeActivity starts, over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class LiteWebRouterTest {

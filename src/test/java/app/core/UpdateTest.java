@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubServer;
 import tv.StandInPackageManager;
 
-/** Self-update (G1-G5) and announcements (H1) against the stand-in hosts of stubs/. */
+/** Self-update and announcements against the stand-in hosts of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInPackageManager.class)
 public class UpdateTest {
@@ -97,7 +97,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g1StartCheckOffersTheManifestVersionAndWaitsThreeHours() throws Exception {
+  public void startCheckOffersTheManifestVersionAndWaitsThreeHours() throws Exception {
     checked();
     assertEquals(DownloadState.Available, UpdateManager.state);
     assertEquals("4.4", UpdateManager.getNewerUpdate().version);
@@ -112,7 +112,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g1ReleaseWithoutACodeIsOfferedOnlyAboveThisVersion() {
+  public void releaseWithoutACodeIsOfferedOnlyAboveThisVersion() {
     UpdateManager.info = new ReleaseInfo("4.10", null, java.util.List.of(), "", null);
     assertEquals("4.10", UpdateManager.getNewerUpdate().version);
     UpdateManager.info = new ReleaseInfo("4.3", null, java.util.List.of(), "", null);
@@ -120,7 +120,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g2DownloadIsVerifiedAndHandedToTheInstallerThroughTheProvider() throws Exception {
+  public void downloadIsVerifiedAndHandedToTheInstallerThroughTheProvider() throws Exception {
     checked();
     UpdateManager.startDownload(app, true);
     await(() -> UpdateManager.state != DownloadState.Downloading);
@@ -134,7 +134,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g2TamperedDownloadIsRefusedWithItsStatus() throws Exception {
+  public void tamperedDownloadIsRefusedWithItsStatus() throws Exception {
     checked();
     System.setProperty("stubs.tamper", "true");
     try {
@@ -150,7 +150,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g2AutoDownloadToggleFetchesWithoutInstallingAndSaysSo() throws Exception {
+  public void autoDownloadToggleFetchesWithoutInstallingAndSaysSo() throws Exception {
     checked();
     ListItem toggle = new ListItem(app, IconResource.Download, "auto", "Off", false, 0f, 0f, null, 0x2d0);
     new UpdateAction(toggle, 4).invoke();
@@ -164,7 +164,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g3UploadedApkTakesTheSamePathAndATruncatedOneIsRefused() throws Exception {
+  public void uploadedApkTakesTheSamePathAndATruncatedOneIsRefused() throws Exception {
     byte[] apk = Files.readAllBytes(stubApk().toPath());
     assertEquals("transfer_failed", WebRouterSupport.receiveUpdate(app, new ByteArrayInputStream(apk, 0, 1000), apk.length));
     assertFalse(HomeHelpers.pendingUpdateFile(app).exists());
@@ -174,7 +174,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g4PackageReplacedRemovesStaleApksAndReturnsHome() throws Exception {
+  public void packageReplacedRemovesStaleApksAndReturnsHome() throws Exception {
     File handoff = new File(app.getApplicationInfo().dataDir, "app_installer_handoff");
     handoff.mkdirs();
     for (String name : new String[] {"HaloTV.apk", "HaloTV-from-150.apk", "HaloTV-from-202.apk"}) new File(handoff, name).createNewFile();
@@ -193,7 +193,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void g5ProviderServesOnlyThePendingApk() throws Exception {
+  public void providerServesOnlyThePendingApk() throws Exception {
     byte[] apk = Files.readAllBytes(stubApk().toPath());
     Files.write(HomeHelpers.pendingUpdateFile(app).toPath(), apk);
     ContentResolver resolver = app.getContentResolver();
@@ -212,7 +212,7 @@ public class UpdateTest {
   }
 
   @Test
-  public void h1FeedIsFetchedWithTheUpdateCheckAndRefusedItemsBackOff() throws Exception {
+  public void feedIsFetchedWithTheUpdateCheckAndRefusedItemsBackOff() throws Exception {
     UpdateManager.checkForUpdates(app, false);
     await(() -> !AnnouncementFetcherKt.slotStartMs);
     SharedPreferences prefs = app.getSharedPreferences("halo_announcements", 0);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.StubServer;
 import tv.TvSession;
 
-/** J6: the weather city, the header's reading and the refresh backoff, from the stand-in hosts. */
+/** The weather city, the header's reading and the refresh backoff, from the stand-in hosts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class WeatherTest {

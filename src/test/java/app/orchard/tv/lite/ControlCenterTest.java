@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.StandInApps;
 import tv.TvSession;
 
-/** The control center's jobs (C1-C11), each from its page of ControlCenterPanel as HomeActivity opens it. */
+/** The control center's jobs, each from its page of ControlCenterPanel as HomeActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class ControlCenterTest {

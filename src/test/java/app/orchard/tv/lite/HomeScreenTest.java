@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import tv.StandInApps;
 import tv.TvSession;
 
-/** The home screen's jobs (A1-A15) through HomeActivity with the stand-in apps installed. */
+/** The home screen's jobs through HomeActivity with the stand-in apps installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class HomeScreenTest {

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.StandInApps;
 import tv.TvSession;
 
-/** Kids and elders modes, the parent PIN, the quiz and the screen-time ticker (jobs E1-E7). */
+/** Kids and elders modes, the parent PIN, the quiz and the screen-time ticker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class KidsModeTest {
@@ -185,7 +185,7 @@ public class KidsModeTest {
   @Test
   public void kidsModeSetUpShowsAllowedAppsRefusesOthersLocksAndParentGrants() throws Exception {
     start();
-    // E1: settings section 5's configure button asks for a new PIN first, then shows the setup.
+    // Settings section 5's configure button asks for a new PIN first, then shows the setup.
     new HomeFunctionRef(activity, 2).invoke(KidsKind.Kids);
     createPin("1234");
     waitFor(() -> top() instanceof KidsSettingsPanel);
@@ -214,7 +214,7 @@ public class KidsModeTest {
   @Test
   public void eldersModeShowsItsHomeAndSurvivesARestart() throws Exception {
     start();
-    // E2: settings section 9's configure button; no PIN is asked for the elders mode.
+    // Settings section 9's configure button; no PIN is asked for the elders mode.
     new HomeFunctionRef(activity, 2).invoke(KidsKind.Elders);
     waitFor(() -> top() instanceof KidsSettingsPanel);
     capsule("Music").performAction();
@@ -235,7 +235,7 @@ public class KidsModeTest {
   @Test
   public void parentPinRefusesWrongEntriesAndHoldsTheCooldown() throws Exception {
     start();
-    // E3: the settings PIN switch creates it.
+    // The settings PIN switch creates it.
     new HomeActionHandler(activity, 11).invoke(true);
     createPin("2580");
     waitFor(() -> !(top() instanceof PinPad));
@@ -254,7 +254,7 @@ public class KidsModeTest {
 
   @Test
   public void parentQuestionBankAnsweredRightEarnsMinutes() throws Exception {
-    // E4: a break that needs the quiz is due; the parent's bank has two questions.
+    // A break that needs the quiz is due; the parent's bank has two questions.
     kidsModeOn().putInt("break_every", 10).putBoolean("break_requires_quiz", true).putInt("quiz_daily_limit", 0)
         .putString("usage_day", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).putLong("continuous_ms", 10 * 60_000L).putInt("quiz_question_count", 2).putInt("quiz_pass_count", 2).commit();
     RuntimeEnvironment.getApplication().getSharedPreferences("halo_parent_questions_v1", Context.MODE_PRIVATE).edit()
@@ -277,7 +277,7 @@ public class KidsModeTest {
 
   @Test
   public void builtInPoolsHoldGeneratedQuestionsWithTheAnswerFirst() {
-    // E4 without a parent bank: the Starter stage (5) holds the generated counting questions and the
+    // Without a parent bank, the Starter stage (5) holds the generated counting questions and the
     // parsed English lines, each with its answer as the first option.
     List<QuizQuestion> starter = new ArrayList<>();
     for (Object pool : (List<?>) ItemCache.cache.getValue()) {
@@ -297,7 +297,7 @@ public class KidsModeTest {
 
   @Test
   public void tickerCountsWarnsLocksAndBringsHomeToTheFront() throws Exception {
-    // E5: a one-minute day, with Music in front.
+    // A one-minute day, with Music in front.
     kidsModeOn().putInt("weekday_minutes", 1).putInt("weekend_minutes", 1).commit();
     start();
     musicInFront();
@@ -314,7 +314,7 @@ public class KidsModeTest {
 
   @Test
   public void legacyOverlayPathStaysOffFromSdk21() throws Exception {
-    // E6: blocking other apps is on for kids, but the overlay path runs only below SDK 21.
+    // Blocking other apps is on for kids, but the overlay path runs only below SDK 21.
     kidsModeOn().commit();
     start();
     assertTrue(ScreenTimeManager.isKidsActive() && ScreenTimeManager.blockOthers);
@@ -328,7 +328,7 @@ public class KidsModeTest {
     start();
     PinManager.INSTANCE.storePin(Settings2.prefs, "1234", false);
     Settings2.loadPinState();
-    // E7: the phone page's routes 21 (config), 19 (allow) and 22 (leave) act on this state.
+    // The phone page's routes 21 (config), 19 (allow) and 22 (leave) act on this state.
     LiteWebRouter router = new LiteWebRouter(activity, "/", new HomeBinder(activity), 0);
     LinkedHashMap<String, String> form = new LinkedHashMap<>();
     form.put("kind", "kids");
@@ -370,7 +370,7 @@ public class KidsModeTest {
 
   @Test
   public void quizBreakWithoutADailyLimitTakesTheFirstKeyOverTheScreensaver() throws Exception {
-    // E4: a one-minute break that needs the quiz, no daily quiz limit stored; the parent's bank has one question.
+    // A one-minute break that needs the quiz, no daily quiz limit stored; the parent's bank has one question.
     kidsModeOn().putInt("break_every", 1).putBoolean("break_requires_quiz", true)
         .putInt("quiz_question_count", 1).putInt("quiz_pass_count", 1).commit();
     RuntimeEnvironment.getApplication().getSharedPreferences("halo_parent_questions_v1", Context.MODE_PRIVATE).edit()

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.StandInApps;
 import tv.TvSession;
 
-/** The settings panel's jobs (B1-B8), opened as the control center and the status pills open it. */
+/** The settings panel's jobs, opened as the control center and the status pills open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class SettingsPanelTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import tv.TvSession;
 
-/** The support pages (I1 support the author, I2 contact and feedback). */
+/** The support pages (support the author, contact and feedback). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class SupportPageTest {

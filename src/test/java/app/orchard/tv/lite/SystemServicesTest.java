@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import tv.StandInApps;
 import tv.TvSession;
 
-/** The system services (J1 the home-key guard, J3 the receivers HomeActivity registers). */
+/** The system services (the home-key guard, the receivers HomeActivity registers). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 public class SystemServicesTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import tv.TvSession;
 
-/** Wallpaper and screensaver (D1-D8) through HomeActivity and the handlers the phone page calls. */
+/** Wallpaper and screensaver through HomeActivity and the handlers the phone page calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = TvSession.TV_SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
