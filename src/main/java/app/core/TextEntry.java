@@ -7,9 +7,9 @@ public final class TextEntry {
     public final String first;
     public final String second;
     public final String third;
-    public final B.q_2 extra;
+    public final B.PresetArt extra;
 
-    public TextEntry(String str, String str2, String str3, B.q_2 kind) {
+    public TextEntry(String str, String str2, String str3, B.PresetArt kind) {
         this.first = str;
         this.second = str2;
         this.third = str3;

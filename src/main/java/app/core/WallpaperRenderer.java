@@ -1,6 +1,6 @@
 package app.core;
 
-import B.q_2;
+import B.PresetArt;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -27,7 +27,7 @@ import kotlin.random.RandomKt;
 import kotlin.ranges.RangesKt;
 
 public final class WallpaperRenderer {
-    public static final List presets = CollectionsKt.listOf(new TextEntry[]{new TextEntry("hills_dawn", "山丘 · 黎明", "Hills, Dawn", new q_2(15)), new TextEntry("hills_dusk", "山丘 · 暮色", "Hills, Dusk", new q_2(24)), new TextEntry("hills_mist", "山丘 · 晨雾", "Hills, Mist", new q_2(25)), new TextEntry("hills_night", "山丘 · 夜", "Hills, Night", new q_2(26)), new TextEntry("dunes_gold", "沙丘 · 金色", "Dunes, Gold", new q_2(27)), new TextEntry("dunes_moon", "沙丘 · 月夜", "Dunes, Moonlight", new q_2(28)), new TextEntry("sea_sunset", "海 · 日落", "Sea, Sunset", new q_2(16)), new TextEntry("sea_clear", "海 · 晴空", "Sea, Clear Sky", new q_2(17)), new TextEntry("waves_blue", "波浪 · 深蓝", "Waves, Blue", new q_2(18)), new TextEntry("waves_coral", "波浪 · 珊瑚", "Waves, Coral", new q_2(19)), new TextEntry("waves_violet", "波浪 · 紫罗兰", "Waves, Violet", new q_2(20)), new TextEntry("glow_pink", "光晕 · 柔粉", "Glow, Pink", new q_2(21)), new TextEntry("aurora", "光晕 · 极光", "Glow, Aurora", new q_2(22)), new TextEntry("glow_lime", "光晕 · 青柠", "Glow, Lime", new q_2(23))});
+    public static final List presets = CollectionsKt.listOf(new TextEntry[]{new TextEntry("hills_dawn", "山丘 · 黎明", "Hills, Dawn", new PresetArt(15)), new TextEntry("hills_dusk", "山丘 · 暮色", "Hills, Dusk", new PresetArt(24)), new TextEntry("hills_mist", "山丘 · 晨雾", "Hills, Mist", new PresetArt(25)), new TextEntry("hills_night", "山丘 · 夜", "Hills, Night", new PresetArt(26)), new TextEntry("dunes_gold", "沙丘 · 金色", "Dunes, Gold", new PresetArt(27)), new TextEntry("dunes_moon", "沙丘 · 月夜", "Dunes, Moonlight", new PresetArt(28)), new TextEntry("sea_sunset", "海 · 日落", "Sea, Sunset", new PresetArt(16)), new TextEntry("sea_clear", "海 · 晴空", "Sea, Clear Sky", new PresetArt(17)), new TextEntry("waves_blue", "波浪 · 深蓝", "Waves, Blue", new PresetArt(18)), new TextEntry("waves_coral", "波浪 · 珊瑚", "Waves, Coral", new PresetArt(19)), new TextEntry("waves_violet", "波浪 · 紫罗兰", "Waves, Violet", new PresetArt(20)), new TextEntry("glow_pink", "光晕 · 柔粉", "Glow, Pink", new PresetArt(21)), new TextEntry("aurora", "光晕 · 极光", "Glow, Aurora", new PresetArt(22)), new TextEntry("glow_lime", "光晕 · 青柠", "Glow, Lime", new PresetArt(23))});
     public static final Object aliases = MapsKt.mapOf(new Pair("sunset", "sea_sunset"), new Pair("ocean", "waves_blue"), new Pair("violet", "waves_violet"), new Pair("forest", "hills_mist"), new Pair("dune", "dunes_gold"), new Pair("rose", "glow_pink"), new Pair("graphite", "hills_night"));
 
     public static TextEntry findPreset(String id) {
@@ -54,7 +54,7 @@ public final class WallpaperRenderer {
         Canvas canvas = new Canvas(bitmap);
         float width2 = width;
         float height2 = height;
-        switch (preset.extra.a_3) {
+        switch (preset.extra.kind) {
             case 15:
                 drawRidges(canvas, width2, height2, toIntArray(4286287830L, 4293507017L, 4294957496L), 0.7f, 0.6f, 4294956714L, 0.7f, CollectionsKt.listOf(new Pair[]{new Pair(4290225112L, 4291408601L), new Pair(4287594436L, 4288909256L), new Pair(4285160104L, 4286277294L), new Pair(4282595448L, 4282003302L)}));
                 break;
