@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.halotv.launcher.lite.R;
 
-import B.p_2;
+import B.KindAction;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -89,7 +89,7 @@ public final class BingPanel extends FocusGrid {
     public final LabelButton createButton(String label, Function0 action) {
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        p_2 buttonStyle = new p_2(1);
+        KindAction buttonStyle = new KindAction(1);
         LabelButton labelButton = new LabelButton(context, label, buttonStyle, null, false, 56);
         labelButton.setAction(action);
         return labelButton;
@@ -163,7 +163,7 @@ public final class BingPanel extends FocusGrid {
                         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                         String optString = item.optString("title");
                         Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-                        p_2 tileStyle = new p_2(1);
+                        KindAction tileStyle = new KindAction(1);
                         CapsuleView tileView = new TileView(context2, optString, 248.0f, 98.0f, tileStyle);
                         tileView.setAction(new BackgroundLoader(this, index, item));
                         ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(-2, -2);

@@ -173,7 +173,7 @@ public final class BingWallpaperClient {
             }
             IntRange indices = RangesKt.until(0, jSONArray.length());
             Intrinsics.checkNotNullParameter(indices, "<this>");
-            Sequence entries = SequencesKt.map(CollectionsKt.asSequence(indices), new C.r_2(8, jSONArray));
+            Sequence entries = SequencesKt.map(CollectionsKt.asSequence(indices), new C.KindCallback(8, jSONArray));
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
                 JSONObject jSONObject = (JSONObject) iterator.next();

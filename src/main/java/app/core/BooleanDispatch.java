@@ -14,14 +14,14 @@ public final class BooleanDispatch implements Runnable {
 
     @Override
     public final void run() {
-        // kind fixes the type of target: 0 is SwitchFunction, 1 is C.r_2, and anything
+        // kind fixes the type of target: 0 is SwitchFunction, 1 is C.KindCallback, and anything
         // else is HomeMenuPanel. A mismatched target fails with ClassCastException.
         switch (this.kind) {
             case 0:
                 ((SwitchFunction) this.target).invoke(this.value);
                 break;
             case 1:
-                ((C.r_2) this.target).invoke(this.value);
+                ((C.KindCallback) this.target).invoke(this.value);
                 break;
             default:
                 ((HomeMenuPanel) this.target).showOverlay(this.value);

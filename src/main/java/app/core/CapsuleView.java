@@ -41,7 +41,7 @@ public abstract class CapsuleView extends View {
         setSoundEffectsEnabled(false);
         // Focused controls grow 3% unless settingsMaterial is set.
         this.focusScale = 1.03f;
-        this.action = new B.p_2(2);
+        this.action = new B.KindAction(2);
 
         // Flag 1 is ANTI_ALIAS_FLAG. Flag 2 below is FILTER_BITMAP_FLAG, for smooth scaled
         // bitmaps.

@@ -34,7 +34,7 @@ public final class FolderActionTask implements Function0 {
                 String name = folder.name;
                 HomeActivity activity = this.activity;
                 SwitchFunction renameAction = new SwitchFunction(activity, folder, 2);
-                DeviceUtils.showTextInputDialog(R.string.menu_rename_folder, R.string.menu_custom_folder_name, 24, activity, name, new C.r_2(4, renameAction), true);
+                DeviceUtils.showTextInputDialog(R.string.menu_rename_folder, R.string.menu_custom_folder_name, 24, activity, name, new C.KindCallback(4, renameAction), true);
                 return unit;
             }
             default: {

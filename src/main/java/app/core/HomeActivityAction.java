@@ -36,7 +36,7 @@ public final class HomeActivityAction implements Function0 {
                 // instead of stacking on top.
                 activity.popPanel();
                 activity.pushPanel(new LockView(activity,
-                        entry, new SettingsUpdater(2), new B.p_2(8)), false);
+                        entry, new SettingsUpdater(2), new B.KindAction(8)), false);
                 return unit;
         }
     }

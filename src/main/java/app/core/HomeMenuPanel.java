@@ -616,7 +616,7 @@ public final class HomeMenuPanel extends FocusGrid {
         // unlock button in place of their content. Wallpaper mode never takes this branch.
         if (!this.wallpaperMode && Settings2.isLocked() && CollectionsKt.listOf(new Integer[]{7, 1, 2, 4, 13}).contains(this.selectedSection)) {
             Context context2 = getContext();
-            CapsuleView labelButton = new LabelButton(context2, getResourceString(R.string.desktop_unlock_action), new B.p_2(28), IconResource.Shield, false, 32);
+            CapsuleView labelButton = new LabelButton(context2, getResourceString(R.string.desktop_unlock_action), new B.KindAction(28), IconResource.Shield, false, 32);
             labelButton.setAction(new SettingsPageBuilder(this, 9));
             Context context3 = getContext();
             DeviceUtils.addViewWithTopMargin(this.contentLayout, DeviceUtils.createSubtitleView(context3, getResourceString(R.string.desktop_locked_settings)), -1, -2, 12.0f);
@@ -888,13 +888,13 @@ public final class HomeMenuPanel extends FocusGrid {
                     addRow(listItem2);
                     // createToggleRow registers its own focus row, so the call order here sets the
                     // focus order of the profile page.
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_avatar, new B.p_2(26), new HomeFunctionRef(9)), -1, -2, 8.0f);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_avatar, new B.KindAction(26), new HomeFunctionRef(9)), -1, -2, 8.0f);
                     View divider = new View(getContext());
                     divider.setBackgroundColor(945778825);
                     DeviceUtils.addViewWithTopMargin(linearLayout18, divider, -1, UiScaleKt.scaled(1.0f), 5.0f);
-                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_greeting, new B.p_2(27), new HomeFunctionRef(10)), -1, -2, 5.0f);
+                    DeviceUtils.addViewWithTopMargin(linearLayout18, createToggleRow(R.string.profile_show_greeting, new B.KindAction(27), new HomeFunctionRef(10)), -1, -2, 5.0f);
                     Context context27 = getContext();
-                    LabelButton removeAvatarButton = new LabelButton(context27, getResourceString(R.string.profile_avatar_remove), new B.p_2(28), IconResource.Trash, false, 32);
+                    LabelButton removeAvatarButton = new LabelButton(context27, getResourceString(R.string.profile_avatar_remove), new B.KindAction(28), IconResource.Trash, false, 32);
                     removeAvatarButton.setContentDescription(getResourceString(R.string.profile_avatar_remove));
                     removeAvatarButton.setAction(new CallbackAdapter(this));
                     DeviceUtils.addViewWithTopMargin(linearLayout18, removeAvatarButton, -2, -2, 5.0f);

@@ -282,7 +282,7 @@ public final class PinPad extends FocusGrid {
             if (this.mode == AuthMode.Create) {
                 boolean arrows = Boolean.TRUE.equals(this.arrowMode);
                 SharedPreferences prefs = Settings2.prefs;
-                C.r_2 onSaved = new C.r_2(7, callback);
+                C.KindCallback onSaved = new C.KindCallback(7, callback);
                 ((Handler) PinManager.secondaryHasher.getValue()).post(new PinSaveTask(prefs, pin, arrows, onSaved));
                 return;
             }

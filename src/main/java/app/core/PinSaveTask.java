@@ -8,9 +8,9 @@ public final class PinSaveTask implements Runnable {
     public final SharedPreferences prefs;
     public final String pin;
     public final boolean enabled;
-    public final C.r_2 callback;
+    public final C.KindCallback callback;
 
-    public PinSaveTask(SharedPreferences prefs, String pin, boolean enabled, C.r_2 callback) {
+    public PinSaveTask(SharedPreferences prefs, String pin, boolean enabled, C.KindCallback callback) {
         this.prefs = prefs;
         this.pin = pin;
         this.enabled = enabled;

@@ -131,7 +131,7 @@ public final class SavedItemsView extends FocusGrid {
         ArrayList buttons = new ArrayList();
         if (page > 0) {
             CapsuleView previous = new LabelButton(getContext(),
-                "‹", new B.p_2(21), null, false,
+                "‹", new B.KindAction(21), null, false,
                 56);
             previous.setAction(new Stepper(this, 0));
             buttons.add(previous);
@@ -141,7 +141,7 @@ public final class SavedItemsView extends FocusGrid {
         if ((page + 1) * 6 < ((List) items).size()) {
             CapsuleView next = new LabelButton(getContext(),
                 "›",
-                new B.p_2(21),
+                new B.KindAction(21),
                 null, false,
                 56);
             next.setAction(new Stepper(this, 1));

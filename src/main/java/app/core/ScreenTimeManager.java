@@ -73,7 +73,7 @@ public final class ScreenTimeManager {
     public static UsageTracker elderClock;
     public static int elderReminderMinutes;
 
-    public static Function0 changeListener = new B.p_2(9);
+    public static Function0 changeListener = new B.KindAction(9);
     /** Shows a kids-mode message (a warning, an app kept away) as a long toast. */
     public static Function1 prefsWriter = text -> {
         Toast.makeText(appContext, (String) text, Toast.LENGTH_LONG).show();
@@ -294,7 +294,7 @@ public final class ScreenTimeManager {
             }
         }
         rules = next;
-        applyEdits(new C.r_2(6, next));
+        applyEdits(new C.KindCallback(6, next));
         scheduleRefresh();
     }
 

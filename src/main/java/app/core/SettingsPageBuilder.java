@@ -78,7 +78,7 @@ public final class SettingsPageBuilder implements Function0 {
                 // With no city chosen, the button shows the wp_weather_none text instead of an
                 // empty label.
                 String cityLabel = cityName == null ? homeMenuPanel.getResourceString(R.string.wp_weather_none) : cityName;
-                CapsuleView button = new LabelButton(context, cityLabel, new B.p_2(28), null, false, 56);
+                CapsuleView button = new LabelButton(context, cityLabel, new B.KindAction(28), null, false, 56);
                 button.setAction(new CallbackAdapter(21, homeMenuPanel));
                 HomeMenuPanel.addOptionRow(homeMenuPanel, R.string.wp_weather_city, null, CollectionsKt.listOf(button));
                 return unit;
@@ -233,7 +233,7 @@ public final class SettingsPageBuilder implements Function0 {
                     hiddenLabel = homeMenuPanel.getContext().getString(R.string.st_hidden_count, Integer.valueOf(hiddenCount));
                     Intrinsics.checkNotNullExpressionValue(hiddenLabel, "getString(...)");
                 }
-                CapsuleView hiddenButton = new LabelButton(context, hiddenLabel, new B.p_2(28), IconResource.ChevronRight, false, 48);
+                CapsuleView hiddenButton = new LabelButton(context, hiddenLabel, new B.KindAction(28), IconResource.ChevronRight, false, 48);
                 hiddenButton.setAction(homeMenuPanel.photoKind);
                 HomeMenuPanel.addOptionRow(homeMenuPanel, R.string.st_hidden_apps, homeMenuPanel.getResourceString(R.string.st_hidden_apps_hint), CollectionsKt.listOf(hiddenButton));
                 String lockHint = homeMenuPanel.getResourceString(R.string.st_home_lock_hint);

@@ -178,7 +178,7 @@ public final class SettingsPageBuilder2 implements Function0 {
                             Intrinsics.checkNotNullExpressionValue(pickContext, "getContext(...)");
                             String countLabel = screen.getContext().getString(R.string.halo_saver_selected_count, Integer.valueOf(selectedCount));
                             Intrinsics.checkNotNullExpressionValue(countLabel, "getString(...)");
-                            B.p_2 pickIcon = new B.p_2(28);
+                            B.KindAction pickIcon = new B.KindAction(28);
                             CapsuleView pickButton = new LabelButton(pickContext, countLabel, pickIcon, null, false, 56);
                             pickButton.setAction(new FlagAction(screen, video, 0));
                             HomeMenuPanel.addOptionRow(screen, R.string.halo_saver_pick, null, CollectionsKt.listOf(pickButton));
@@ -263,7 +263,7 @@ public final class SettingsPageBuilder2 implements Function0 {
                     Intrinsics.checkNotNullExpressionValue(switchContext, "getContext(...)");
                     String switchLabel = screen.getContext().getString(R.string.halo_saver_seconds, Integer.valueOf(interval));
                     Intrinsics.checkNotNullExpressionValue(switchLabel, "getString(...)");
-                    B.p_2 switchIcon = new B.p_2(28);
+                    B.KindAction switchIcon = new B.KindAction(28);
                     LabelButton switchButton = new LabelButton(switchContext, switchLabel, switchIcon, null, false, 56);
                     switchButton.setAction(new SettingsAction2(switchButton, screen, interval, 0));
                     HomeMenuPanel.addOptionRow(screen, R.string.halo_saver_switch_time, null, CollectionsKt.listOf(switchButton));

@@ -33,7 +33,7 @@ public final class UpdateReturnTracker {
     public static final Lazy bootId;
 
     static {
-        B.p_2 bootIdSource = new B.p_2(20);
+        B.KindAction bootIdSource = new B.KindAction(20);
         bootId = LazyKt.lazy(bootIdSource);
     }
 

@@ -753,7 +753,7 @@ class HomeActivity : Activity() {
         // The lock takes the keys at once, also when it falls due while the screensaver runs.
         dismissOverlays()
         pushPanel(if (due == LockReasonType.quiz) QuizView(this, HomeActivityAction(this, due, 0), CallbackAdapter())
-            else LockView(this, due, HomeActionHandler(this, 2), B.p_2(8)), false)
+            else LockView(this, due, HomeActionHandler(this, 2), B.KindAction(8)), false)
     }
 
     fun refreshUi() {

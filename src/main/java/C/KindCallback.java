@@ -37,11 +37,11 @@ import kotlin.text.StringsKt;
  * One callback class whose behavior is chosen by kind. The payload's type depends on kind and is
  * cast unchecked, so a mismatched pair fails with ClassCastException when invoked.
  */
-public final class r_2 implements Function2, Function1 {
+public final class KindCallback implements Function2, Function1 {
     public final int kind;
     public final Object payload;
 
-    public r_2(int kind, Object payload) {
+    public KindCallback(int kind, Object payload) {
         this.kind = kind;
         this.payload = payload;
     }

@@ -17,10 +17,10 @@ import kotlin.text.StringsKt;
  * reads this boot's id, and kinds 1 (the catalog's buttons and tiles), 21 and 28 report "not
  * selected" for buttons that never show a selected state.
  */
-public final class p_2 implements Function0 {
+public final class KindAction implements Function0 {
     public final int kind;
 
-    public p_2(int kind) {
+    public KindAction(int kind) {
         this.kind = kind;
     }
 
