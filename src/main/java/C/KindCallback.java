@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.NoSuchElementException;
-import java.util.Set;
 
 import org.json.JSONArray;
 import kotlin.Pair;
@@ -223,7 +222,6 @@ public final class KindCallback implements Function2, Function1 {
                 case 5:
                     String str = (String) payload;
                     int appVersionCode = (Integer) arg;
-                    Set settings = HomeActivity.SETTINGS_PACKAGES;
                     // Version code 1 leaves the label bare, while "Name" with 3 becomes "Name 3".
                     return appVersionCode == 1 ? str : str + " " + appVersionCode;
                 case 6:
@@ -244,7 +242,6 @@ public final class KindCallback implements Function2, Function1 {
                 case 7:
                     SwitchFunction onChanged = (SwitchFunction) payload;
                     Boolean enabled = (Boolean) arg;
-                    Settings2 appSettings = Settings2.INSTANCE;
                     Settings2.loadPinState();
                     onChanged.invoke(enabled);
                     return result;

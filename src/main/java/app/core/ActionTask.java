@@ -33,7 +33,6 @@ public final class ActionTask implements Function0 {
         switch (this.kind) {
             case 0:
                 ControlCenterPanel controlCenterPanel = (ControlCenterPanel) obj;
-                Settings2 settings2 = Settings2.INSTANCE;
                 Settings2.setClockTextColor(i);
                 controlCenterPanel.powerAction.invoke();
                 controlCenterPanel.navigator.invoke(Screen.Main);

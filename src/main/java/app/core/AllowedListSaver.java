@@ -34,7 +34,6 @@ public final class AllowedListSaver implements Function0 {
 
         // Skipped while the dock config is locked, unless force is set.
         if (force || !ScreenTimeManager.dockConfig.locked) {
-            ScreenTimeManager state = ScreenTimeManager.INSTANCE;
             // The sign of insertPosition picks which of two list operations is applied to items
             // with this app's key.
             ArrayList packages = insertPosition >= 0 ? (ArrayList) CollectionsKt.minus(items, str) : (ArrayList) CollectionsKt.plus(items, str);

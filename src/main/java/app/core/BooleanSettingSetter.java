@@ -26,13 +26,11 @@ public final class BooleanSettingSetter implements Function1 {
         switch (mode) {
             case 0:
                 z = flag;
-                ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                 ScreenTimeManager.setDockConfig(FamilyDesktop.copy$default(
                         parent, 0, 0, false, z, 7));
                 break;
             default:
                 z = flag;
-                ScreenTimeManager screenTimeManager2 = ScreenTimeManager.INSTANCE;
                 ScreenTimeManager.setDockConfig(FamilyDesktop.copy$default(
                         parent, 0, 0, z, false, 11));
                 break;

@@ -269,7 +269,6 @@ public final class DispatchTask implements Runnable {
                     throw null;
                 }
                 Bitmap bitmap4 = bitmapEntry2.large;
-                ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                 // Elders mode with a solid dock gets no glass bitmap.
                 launcherBoard.setGlass(ScreenTimeManager.isEldersActive() && ScreenTimeManager.dockConfig.followApp ? null : bitmap4);
                 LauncherBoard launcherBoard2 = homeActivity2.homeView;

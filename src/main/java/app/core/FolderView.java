@@ -224,7 +224,6 @@ public final class FolderView extends FocusGrid {
                 icon.setScaleY(f);
             }
             TextView label = (TextView) labels.get(i);
-            Settings2 settings2 = Settings2.INSTANCE;
             // Other labels show only with name style 1; the label of a tile being moved is hidden
             boolean z3 = false;
             if (z2 || Settings2.getAppNameStyle() == 1) {

@@ -41,7 +41,6 @@ public final class HomeAction2 implements Function0 {
                 homeActivity.moveAppToFolder(app, target.id);
                 return unit;
             default:
-                Set set2 = HomeActivity.SETTINGS_PACKAGES;
                 homeActivity.closeMenu();
                 // Read after closeMenu, so this is the panel under the tile menu: the open folder.
                 Object top = CollectionsKt.lastOrNull(homeActivity.panelStack);

@@ -243,7 +243,6 @@ public final class HomeActionHandler implements Function1, Function2 {
                 // Locking takes effect at once and is persisted under "home_locked"; unlocking
                 // goes through runIfUnlocked.
                 if (z) {
-                    Settings2 settings = Settings2.INSTANCE;
                     Settings2.lockDesktop = true;
                     SharedPreferences sharedPreferences = Settings2.prefs;
                     if (sharedPreferences == null) {

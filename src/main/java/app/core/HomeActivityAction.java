@@ -2,7 +2,6 @@ package app.core;
 
 import app.orchard.tv.lite.HomeActivity;
 
-import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -25,13 +24,11 @@ public final class HomeActivityAction implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                Set set = HomeActivity.SETTINGS_PACKAGES;
                 // Kind 0 runs verifyPin with a kind-1 action for the same entry. LockView is
                 // pushed only through that path or a direct kind-1 call.
                 activity.verifyPin(new HomeActivityAction(activity, entry, 1));
                 return unit;
             default:
-                Set set2 = HomeActivity.SETTINGS_PACKAGES;
                 // The top panel is popped before LockView is pushed, so the lock view replaces it
                 // instead of stacking on top.
                 activity.popPanel();

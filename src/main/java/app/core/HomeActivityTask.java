@@ -7,7 +7,6 @@ import app.orchard.tv.lite.HomeActivity;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import kotlin.Result;
 import kotlin.collections.CollectionsKt;
@@ -34,11 +33,9 @@ public final class HomeActivityTask implements Runnable {
         HomeActivity activity = this.activity;
         switch (taskType) {
             case 0:
-                Set settingsSet0 = HomeActivity.SETTINGS_PACKAGES;
                 activity.scheduleWallpaperUpdate();
                 return;
             case 1:
-                Set settingsSet = HomeActivity.SETTINGS_PACKAGES;
                 // FLAG_KEEP_SCREEN_ON
                 activity.getWindow().clearFlags(128);
                 return;
@@ -51,7 +48,6 @@ public final class HomeActivityTask implements Runnable {
                 // returns quietly.
                 if (activity.resumed && activity.screensaverView == null) {
                     if (activity.panelStack.isEmpty()) {
-                        ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                         if (!ScreenTimeManager.isActive()) {
                             if (Settings2.autoCleanIdle) {
                                 activity.backgroundExecutor.execute(new HomeRefreshTask(activity, now));
@@ -109,7 +105,6 @@ public final class HomeActivityTask implements Runnable {
                 }
                 return;
             case 6:
-                Set settingsSet2 = HomeActivity.SETTINGS_PACKAGES;
                 int rowNone = ControlCenterPanel.ROW_NONE;
                 NetStatus status = DeviceUtils.getNetworkStatus(activity);
                 activity.mainHandler.post(new HomeTask2(activity, status, 3));
@@ -153,11 +148,9 @@ public final class HomeActivityTask implements Runnable {
                 }
                 return;
             case 9:
-                Set settingsSet3 = HomeActivity.SETTINGS_PACKAGES;
                 activity.requestLoad(false);
                 return;
             case 10:
-                Set settingsSet4 = HomeActivity.SETTINGS_PACKAGES;
                 activity.requestLoad(false);
                 return;
             case 11:
@@ -181,7 +174,6 @@ public final class HomeActivityTask implements Runnable {
                 }
                 return;
             case 12:
-                Set settingsSet5 = HomeActivity.SETTINGS_PACKAGES;
                 HomeHelpers helpers = HomeHelpers.INSTANCE;
                 Context appCtx3 = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(appCtx3, "getApplicationContext(...)");
@@ -228,7 +220,6 @@ public final class HomeActivityTask implements Runnable {
                 }
                 return;
             case 16:
-                Set settingsSet6 = HomeActivity.SETTINGS_PACKAGES;
                 activity.requestLoad(true);
                 return;
             case 17:

@@ -98,7 +98,6 @@ public final class HomeBinder {
             // Section 13 with a preview card only refreshes avatars, unless settings are locked.
             // Every other case reloads and reselects.
             if (homeMenuPanel.selectedSection == 13 && homeMenuPanel.previewCard != null) {
-                Settings2 settings2 = Settings2.INSTANCE;
                 if (!Settings2.isLocked()) {
                     homeMenuPanel.refreshAvatars();
                     return;

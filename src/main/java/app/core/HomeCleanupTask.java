@@ -2,7 +2,6 @@ package app.core;
 
 import app.orchard.tv.lite.HomeActivity;
 
-import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,12 +27,10 @@ public final class HomeCleanupTask implements Function0 {
 		// callback sees the stack after the pop.
 		switch (i) {
 			case 0:
-				Set set = HomeActivity.SETTINGS_PACKAGES;
 				homeActivity.popPanel();
 				action.invoke();
 				return unit;
 			default:
-				Set set2 = HomeActivity.SETTINGS_PACKAGES;
 				homeActivity.popPanel();
 				action.invoke();
 				return unit;

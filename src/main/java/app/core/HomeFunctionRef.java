@@ -92,7 +92,6 @@ public final class HomeFunctionRef extends FunctionReferenceImpl implements Func
                 Intrinsics.checkNotNullParameter(selected, "p0");
                 HomeActivity homeActivity = (HomeActivity) receiver;
                 Set packages = HomeActivity.SETTINGS_PACKAGES;
-                ScreenTimeManager manager = ScreenTimeManager.INSTANCE;
                 // Without access a long toast is shown, with a separate message for Kids, and
                 // nothing else happens.
                 if (!ScreenTimeManager.hasAccessTo(selected)) {

@@ -116,7 +116,6 @@ public final class HomeTask3 implements Function0 {
                             }
                         }
                     } else {
-                        ScreenTimeManager manager = ScreenTimeManager.INSTANCE;
                         List questions = quizView.questions = ScreenTimeManager.loadQuizQuestions();
                         int limit = ScreenTimeManager.quizConfig.passCount;
                         int size = ((ArrayList) questions).size();

@@ -96,7 +96,6 @@ public final class KidsSettingsPanel extends FocusGrid {
         KidsKind currentKind = this.kind;
         KidsKind kidsKind = KidsKind.Kids;
         boolean kids = currentKind == kidsKind;
-        ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
         // The allowed packages for this kind drive the start-button hint, whether the turn-off
         // button appears, the app count and the check mark on each tile.
         final List allowed = ScreenTimeManager.loadAllowedPackages(currentKind);

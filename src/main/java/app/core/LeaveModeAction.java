@@ -9,7 +9,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import kotlin.Unit;
 
-import java.util.Set;
 
 /**
  * Function0 wrapper that turns the screen-time mode off and then closes every overlay.
@@ -24,7 +23,6 @@ public final class LeaveModeAction extends FunctionReferenceImpl implements Func
 
     @Override
     public final Object invoke() {
-        Set set = HomeActivity.SETTINGS_PACKAGES;
         // The mode turns off before the overlays close.
         ScreenTimeManager.deactivate();
         this.activity.closeOverlays();

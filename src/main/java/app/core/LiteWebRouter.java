@@ -1149,7 +1149,6 @@ public final class LiteWebRouter extends NanoHTTPD {
         String screensaver = WallpaperStore.getScreensaver().key;
         SharedPreferences sharedPreferences = Settings2.prefs;
         StringBuilder sbAppend2 = sbAppend.append("Wallpaper   " + str + "  screensaver=" + screensaver + "  after=" + Settings2.screensaverMinutes).append('\n');
-        SharedPreferences sharedPreferences2 = Settings2.prefs;
         StringBuilder sbAppend3 = sbAppend2.append("Settings    focus=" + Settings2.getContrastMode().key + " one_row=" + Settings2.showClock + " columns=" + Settings2.getTextScale() + " peek=" + Settings2.peekNextRow + " plate=" + Settings2.homePlate + " names=" + (Settings2.getAppNameStyle() == 1) + " boot_app=" + Settings2.bootApp).append('\n');
         Object objOnMain = onMain(new StateSnapshot(this, 9));
         String string = sbAppend3.append("Apps        " + ((List) objOnMain).size()).append('\n').toString();

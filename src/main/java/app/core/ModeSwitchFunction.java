@@ -16,7 +16,6 @@ public final class ModeSwitchFunction implements Function1 {
     public final Object invoke(Object o) {
         // The unboxing cast throws on a null argument.
         int newPage = (Integer) o;
-        ScreenTimeManager manager = ScreenTimeManager.INSTANCE;
         FamilyDesktop state = this.state;
         // The value goes into one of the two fields; the other is reset to 0.
         int mask;

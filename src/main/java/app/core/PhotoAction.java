@@ -61,7 +61,6 @@ public final class PhotoAction implements Function0 {
             case 1: {
                 LiteWebRouter liteWebRouter2 = this.owner;
                 String str2 = this.photoId;
-                ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                 boolean granted = false;
                 // Outside Kids mode access is granted without a PIN. A granted request leaves the
                 // mode.

@@ -24,7 +24,6 @@ public final class PrefToggleTask implements Function0 {
             case 0: {
                 boolean value = this.enabled;
                 LiteWebRouter liteWebRouter = this.router;
-                Settings2 settings = Settings2.INSTANCE;
                 // The in-memory setting is changed before prefs is checked, so it stays changed
                 // even if prefs is unset and the call fails.
                 Settings2.showWeather = value;
@@ -41,7 +40,6 @@ public final class PrefToggleTask implements Function0 {
             default: {
                 boolean value2 = this.enabled;
                 LiteWebRouter liteWebRouter2 = this.router;
-                Settings2 settings2 = Settings2.INSTANCE;
                 Settings2.screensaverClock = value2;
                 SharedPreferences sharedPreferences2 = Settings2.prefs;
                 if (sharedPreferences2 != null) {

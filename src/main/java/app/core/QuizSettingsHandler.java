@@ -62,13 +62,11 @@ public final class QuizSettingsHandler implements Function1 {
                     // The custom value comes back through type 16, which also refreshes the panel.
                     DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.elderReminderMinutes, 1440, j3, this.view.localize(R.string.kids_break), new QuizSettingsHandler(this$0, 16), false);
                 } else {
-                    ScreenTimeManager screenTimeManager2 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setElderReminderMinutes(intValue3);
                 }
                 return Unit.INSTANCE;
             case 4:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                ScreenTimeManager screenTimeManager3 = ScreenTimeManager.INSTANCE;
                 KidsKind target = this.view.kind;
                 Intrinsics.checkNotNullParameter(target, "target");
                 // The in-memory flag changes only for the active profile. The per-profile key
@@ -99,7 +97,6 @@ public final class QuizSettingsHandler implements Function1 {
                     Intrinsics.checkNotNullExpressionValue(j4, "getContext(...)");
                     DeviceUtils.showDailyLimitDialog(j4, ScreenTimeManager.rules.quizDailyLimit, new QuizSettingsHandler(view3, 14));
                 } else {
-                    ScreenTimeManager screenTimeManager4 = ScreenTimeManager.INSTANCE;
                     // In the copy mask a set bit keeps the current field. 191 clears only bit 6,
                     // so only the flag is replaced, with false.
                     ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, 0, false, 0, 191));
@@ -107,7 +104,6 @@ public final class QuizSettingsHandler implements Function1 {
                 return Unit.INSTANCE;
             case 6:
                 int intValue4 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager5 = ScreenTimeManager.INSTANCE;
                 // Mask 127 clears bit 7, so only the eighth field, the daily limit, takes the new
                 // value.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, 0, false, intValue4, 127));
@@ -115,20 +111,17 @@ public final class QuizSettingsHandler implements Function1 {
                 return Unit.INSTANCE;
             case 7:
                 int intValue5 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager6 = ScreenTimeManager.INSTANCE;
                 // Mask 239 clears bit 4, so only the fifth field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, intValue5, 0, false, 0, 239));
                 this.view.refreshKeepingPosition();
                 return Unit.INSTANCE;
             case 8:
                 int intValue6 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager7 = ScreenTimeManager.INSTANCE;
                 ScreenTimeManager.setQuizRewardMax(intValue6);
                 this.view.refreshKeepingPosition();
                 return Unit.INSTANCE;
             case 9:
                 int intValue7 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager8 = ScreenTimeManager.INSTANCE;
                 // Mask 254 clears bit 0, so only the first field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, intValue7, 0, 0, 0, 0, 0, false, 0, 254));
                 this.view.refreshKeepingPosition();
@@ -136,7 +129,6 @@ public final class QuizSettingsHandler implements Function1 {
             case 10:
                 Integer num = (Integer) obj;
                 intValue = num;
-                ScreenTimeManager screenTimeManager9 = ScreenTimeManager.INSTANCE;
                 KidsSettingsPanel kidsSettingsPanel = this.view;
                 // Out-of-range choices fall back to the first stage
                 if (intValue < 0 || intValue >= 6) {
@@ -158,7 +150,6 @@ public final class QuizSettingsHandler implements Function1 {
             case 11:
                 Integer num2 = (Integer) obj;
                 intValue = num2;
-                ScreenTimeManager screenTimeManager10 = ScreenTimeManager.INSTANCE;
                 KidsSettingsPanel kidsSettingsPanel2 = this.view;
                 // Out-of-range choices fall back to the first subject
                 if (intValue < 0 || intValue >= 7) {
@@ -179,7 +170,6 @@ public final class QuizSettingsHandler implements Function1 {
                 return Unit.INSTANCE;
             case 12:
                 int intValue8 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager11 = ScreenTimeManager.INSTANCE;
                 // Mask 247 clears bit 3, so only the fourth field is replaced.
                 KidsRules update = KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, intValue8, 0, 0, false, 0, 247);
                 // If validation fails, the third field is set to one less than the chosen value,
@@ -196,14 +186,12 @@ public final class QuizSettingsHandler implements Function1 {
                 return Unit.INSTANCE;
             case 13:
                 int intValue9 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager12 = ScreenTimeManager.INSTANCE;
                 // Only the question count changes; the pass count is kept.
                 ScreenTimeManager.setQuizCounts(intValue9, ScreenTimeManager.quizConfig.passCount);
                 this.view.refreshKeepingPosition();
                 return Unit.INSTANCE;
             case 14:
                 int intValue10 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager13 = ScreenTimeManager.INSTANCE;
                 // Mask 63 clears bits 6 and 7, so the flag becomes true and the limit takes the
                 // chosen value, the counterpart of type 5's other branch.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, 0, true, intValue10, 63));
@@ -211,27 +199,23 @@ public final class QuizSettingsHandler implements Function1 {
                 return Unit.INSTANCE;
             case 15:
                 int intValue11 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager14 = ScreenTimeManager.INSTANCE;
                 // Mask 223 clears bit 5, so only the sixth field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, 0, 0, 0, 0, intValue11, false, 0, 223));
                 this.view.refreshKeepingPosition();
                 return Unit.INSTANCE;
             case 16:
                 int intValue12 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager15 = ScreenTimeManager.INSTANCE;
                 ScreenTimeManager.setElderReminderMinutes(intValue12);
                 this.view.refreshKeepingPosition();
                 return Unit.INSTANCE;
             case 17:
                 int intValue13 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager16 = ScreenTimeManager.INSTANCE;
                 // Only the pass count changes; the question count is kept.
                 ScreenTimeManager.setQuizCounts(ScreenTimeManager.quizConfig.questionCount, intValue13);
                 this.view.refreshKeepingPosition();
                 return Unit.INSTANCE;
             case 18:
                 int intValue14 = ((Integer) obj).intValue();
-                ScreenTimeManager screenTimeManager17 = ScreenTimeManager.INSTANCE;
                 // Mask 253 clears bit 1, so only the second field is replaced.
                 ScreenTimeManager.setRules(KidsRules.copy$default(ScreenTimeManager.rules, 0, intValue14, 0, 0, 0, 0, false, 0, 253));
                 this.view.refreshKeepingPosition();
@@ -254,7 +238,6 @@ public final class QuizSettingsHandler implements Function1 {
                     // The custom value comes back through type 8, which also refreshes the panel.
                     DeviceUtils.showMinutesRangeDialog(ScreenTimeManager.quizRewardMax, 120, j6, this.view.localize(R.string.quiz_reward_max), new QuizSettingsHandler(this$02, 8), false);
                 } else {
-                    ScreenTimeManager screenTimeManager18 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setQuizRewardMax(intValue15);
                 }
                 return Unit.INSTANCE;

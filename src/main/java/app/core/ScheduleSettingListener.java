@@ -41,7 +41,6 @@ public final class ScheduleSettingListener implements Function1 {
                     DeviceUtils.showMinutesRangeDialog(
                             current.weekdayMinutes, 1440, ctx, title, new QuizSettingsHandler(panel, 9), false);
                 } else {
-                    ScreenTimeManager screenTimeManager = ScreenTimeManager.INSTANCE;
                     // The new rules are built from the live ScreenTimeManager.rules, not the
                     // captured settings, with intVal in the first value position.
                     ScreenTimeManager.setRules(KidsRules.copy$default(
@@ -57,7 +56,6 @@ public final class ScheduleSettingListener implements Function1 {
                     DeviceUtils.showMinutesRangeDialog(
                             current.weekendMinutes, 1440, ctx2, title2, new QuizSettingsHandler(panel, 18), false);
                 } else {
-                    ScreenTimeManager screenTimeManager2 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setRules(KidsRules.copy$default(
                             ScreenTimeManager.rules, 0, intVal, 0, 0, 0, 0, false, 0, 253));
                 }
@@ -71,7 +69,6 @@ public final class ScheduleSettingListener implements Function1 {
                     DeviceUtils.showMinutesRangeDialog(
                             current.endMinute, 1440, ctx3, title3, new QuizSettingsHandler(panel, 12), true);
                 } else {
-                    ScreenTimeManager screenTimeManager3 = ScreenTimeManager.INSTANCE;
                     KidsRules adjusted = KidsRules.copy$default(
                             ScreenTimeManager.rules, 0, 0, 0, intVal, 0, 0, false, 0, 247);
                     // When the new latest value makes the rules fail isValid, the third value is
@@ -93,7 +90,6 @@ public final class ScheduleSettingListener implements Function1 {
                     DeviceUtils.showMinutesRangeDialog(
                             current.breakMinutes, 120, ctx4, title4, new QuizSettingsHandler(panel, 15), false);
                 } else {
-                    ScreenTimeManager screenTimeManager5 = ScreenTimeManager.INSTANCE;
                     ScreenTimeManager.setRules(KidsRules.copy$default(
                             ScreenTimeManager.rules, 0, 0, 0, 0, 0, intVal, false, 0, 223));
                 }

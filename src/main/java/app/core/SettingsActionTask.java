@@ -235,7 +235,6 @@ public final class SettingsActionTask implements Function0 {
                 boolean blocked = false;
                 LinkedHashMap request = (LinkedHashMap) this.owner;
                 LiteWebRouter liteWebRouter3 = (LiteWebRouter) this.extra;
-                Settings2 settingsInstance = Settings2.INSTANCE;
                 // Only applies while the settings lock is on. A key outside Whitelists.settingKeys
                 // then sets blocked, and nothing below runs. Without the lock, blocked stays
                 // false.
@@ -555,7 +554,6 @@ public final class SettingsActionTask implements Function0 {
                                             SharedPreferences.Editor edit8 = prefs11.edit();
                                             Intrinsics.checkNotNull(edit8);
                                             edit8.putInt("device_capacity_position", deviceCapacityMode2.value);
-                                            Settings2 settingsInstance2 = Settings2.INSTANCE;
                                             // Written together with the position so that the flag
                                             // and the position cannot disagree in storage.
                                             // Choosing Off here also stores the flag as false.
@@ -895,7 +893,6 @@ public final class SettingsActionTask implements Function0 {
                                         SharedPreferences.Editor edit14 = prefs27.edit();
                                         Intrinsics.checkNotNull(edit14);
                                         edit14.putInt("device_capacity_position", updated.value);
-                                        Settings2 settingsInstance3 = Settings2.INSTANCE;
                                         edit14.putBoolean("show_device_capacity", Settings2.capacityMode != deviceCapacityMode);
                                         edit14.apply();
                                         applied = true;
