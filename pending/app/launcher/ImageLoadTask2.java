@@ -45,7 +45,7 @@ public final class ImageLoadTask2 implements Runnable {
                         return;
                     }
                     if (updateState != UpdateState.Checking) {
-                        UpdateChecker.autoInstall = enabled;
+                        UpdateChecker.installReady = enabled;
                         UpdateState ready = UpdateState.Ready;
                         // Enabling always forces Ready. Disabling only demotes Ready: to Available
                         // when another release was given, to Current when a target exists,

@@ -206,15 +206,15 @@ public final class UiTask implements Runnable {
                         Intrinsics.checkNotNull(context);
                         // apply() writes the offer and check time without waiting for the disk.
                         context.getSharedPreferences("halo_lite_updates", 0).edit().putString("offer", jSONObjectPut.toString()).putLong("checked_at", UpdateChecker.lastCheckedAt).apply();
-                        UpdateChecker.autoInstall = false;
+                        UpdateChecker.installReady = false;
                         // Available only when getAvailableUpdate returns non-null right after the
                         // offer is saved.
                         UpdateChecker.state = UpdateChecker.getAvailableUpdate() != null ? UpdateState.Available : UpdateState.Current;
                     }
                     // When Result.exceptionOrNull returns non-null for the result, the state
-                    // becomes Ready if autoInstall is set, otherwise Failed.
+                    // becomes Ready if installReady is set, otherwise Failed.
                     if ((obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null) != null) {
-                        UpdateChecker.state = UpdateChecker.autoInstall ? UpdateState.Ready : UpdateState.Failed;
+                        UpdateChecker.state = UpdateChecker.installReady ? UpdateState.Ready : UpdateState.Failed;
                     }
                     // Listeners and the pending-update notice run in every outcome.
                     UpdateChecker.notifyListeners();

@@ -46,7 +46,7 @@ public final class UpdateChecker {
     public static ReleaseInfo pendingUpdate;
     public static String downloadMessage = "";
     public static boolean autoDownload;
-    public static boolean autoInstall;
+    public static boolean installReady;
     public static boolean downloadReady;
     public static boolean showReadyToast;
     public static final LinkedHashSet listeners = new LinkedHashSet();
@@ -303,7 +303,7 @@ public final class UpdateChecker {
 
     /**
      * Starts an unattended download only when auto-download is on, parental control is off,
-     * autoInstall is not set, nothing is running, and a newer release exists.
+     * installReady is not set, nothing is running, and a newer release exists.
      */
     public static void autoDownloadIfNeeded() {
         Context context = appContext;
@@ -313,7 +313,7 @@ public final class UpdateChecker {
         if (!autoDownload || ParentalController.isActive()) {
             return;
         }
-        boolean z2 = autoInstall;
+        boolean z2 = installReady;
         if (z2) {
             return;
         }

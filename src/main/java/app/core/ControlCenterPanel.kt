@@ -677,7 +677,7 @@ class ControlCenterPanel(
             v.invalidate()
         }
         // Shows a check mark while an install is possible, and an arrow otherwise.
-        installButton?.apply { trailing = if (UpdateManager.suppressAuto) "✓" else "›"; invalidate() }
+        installButton?.apply { trailing = if (UpdateManager.installReady) "✓" else "›"; invalidate() }
         updateStatus?.let { v ->
             v.text = when (UpdateManager.state.ordinal) {
                 0 -> context.getString(R.string.lite_online_hint)

@@ -102,12 +102,12 @@ class HomeTask2(
                            .putString("offer", JSONObject().put("version", info.version).put("code", info.code ?: 0L).put("urls", JSONArray(info.urls)).put("notes", info.notes).put("sha", info.sha256 ?: "").toString())
                            .putLong("checked_at", UpdateManager.lastCheckedAt)
                            .apply()
-                       UpdateManager.suppressAuto = false
+                       UpdateManager.installReady = false
                        UpdateManager.state = if (UpdateManager.getNewerUpdate() != null) DownloadState.Available else DownloadState.Current
                    }
-                   // On failure, a pending suppressAuto turns the state into Ready instead of
+                   // On failure, a download that is ready turns the state into Ready instead of
                    // Failed. The success path always clears it first.
-                   if (result.exceptionOrNull() != null) UpdateManager.state = if (UpdateManager.suppressAuto) DownloadState.Ready else DownloadState.Failed
+                   if (result.exceptionOrNull() != null) UpdateManager.state = if (UpdateManager.installReady) DownloadState.Ready else DownloadState.Failed
                    // Listeners are notified and pending work is scheduled after both success and
                    // failure.
                    UpdateManager.notifyListeners()

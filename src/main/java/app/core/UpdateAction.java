@@ -42,9 +42,9 @@ public final class UpdateAction implements Function0 {
                 // Does nothing while a download is in progress, so repeated triggers cannot start
                 // another.
                 if (UpdateManager.state != DownloadState.Downloading) {
-                    // With suppressAuto set it installs directly and toasts on failure. Otherwise
+                    // With a download ready it installs directly and toasts on failure. Otherwise
                     // it downloads a known newer update, or checks for one.
-                    if (UpdateManager.suppressAuto) {
+                    if (UpdateManager.installReady) {
                         Context context = listItem.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         if (!HomeHelpers.installUpdate(context)) {
@@ -135,9 +135,9 @@ public final class UpdateAction implements Function0 {
                 break;
             default:
                 DownloadState currentState5 = UpdateManager.state;
-                // With suppressAuto set it installs and toasts on failure. Otherwise it schedules
+                // With a download ready it installs and toasts on failure. Otherwise it schedules
                 // pending work and shows the lite_update_empty message.
-                if (UpdateManager.suppressAuto) {
+                if (UpdateManager.installReady) {
                     Context context9 = listItem.getContext();
                     Intrinsics.checkNotNullExpressionValue(context9, "getContext(...)");
                     if (!HomeHelpers.installUpdate(context9)) {

@@ -48,7 +48,7 @@ public final class UpdateCheckTask implements Runnable {
                 // z marks the release as Ready and suppresses auto-download. Otherwise only a
                 // Ready state changes: to Available with releaseInfo2, to Current with only
                 // releaseInfo, or to Idle.
-                UpdateManager.suppressAuto = z;
+                UpdateManager.installReady = z;
                 if (z) {
                     UpdateManager.state = DownloadState.Ready;
                 } else if (UpdateManager.state == DownloadState.Ready) {

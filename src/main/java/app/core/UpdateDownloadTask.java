@@ -314,12 +314,12 @@ public final class UpdateDownloadTask implements Runnable {
                 boolean allowInstall = this.allowInstall;
                 Context context = this.context;
                 DownloadState previousState = UpdateManager.state;
-                // Installation is attempted only when allowed, UpdateManager.downloaded is set and
+                // Installation is attempted only when allowed, UpdateManager.homeInFront is set and
                 // screen time is not active. Otherwise the ready update is announced.
                 if (Intrinsics.areEqual(result.element, "ready")) {
-                    UpdateManager.suppressAuto = true;
+                    UpdateManager.installReady = true;
                     UpdateManager.state = DownloadState.Ready;
-                    if (allowInstall && UpdateManager.downloaded && !ScreenTimeManager.INSTANCE.isActive()) {
+                    if (allowInstall && UpdateManager.homeInFront && !ScreenTimeManager.INSTANCE.isActive()) {
                         Context appContext = context.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                         if (!HomeHelpers.installUpdate(appContext)) {

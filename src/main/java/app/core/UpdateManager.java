@@ -29,13 +29,13 @@ import org.json.JSONObject;
 @SuppressWarnings({"deprecation", "ParameterCanBeLocal", "unused"})
 public final class UpdateManager {
 	public static ReleaseInfo info;
-	public static boolean suppressAuto;
+	public static boolean installReady;
 	public static int progress;
 	public static Context appContext;
 	public static long lastCheckTime;
 	public static long lastCheckedAt;
 	public static boolean autoDownload;
-	public static boolean downloaded;
+	public static boolean homeInFront;
 	public static boolean notifyReady;
 	public static int generation;
 	public static DownloadState state = DownloadState.Idle;
@@ -186,7 +186,7 @@ public final class UpdateManager {
 
 	public static void autoDownloadIfNeeded() {
 		Context context = appContext;
-		if (context == null || !autoDownload || ScreenTimeManager.isActive() || suppressAuto ||
+		if (context == null || !autoDownload || ScreenTimeManager.isActive() || installReady ||
 				state == DownloadState.Checking || state == DownloadState.Downloading) return;
 		ReleaseInfo target = getNewerUpdate();
 		if (target == null) return;
@@ -203,7 +203,7 @@ public final class UpdateManager {
 	}
 
 	public static void announceReadyUpdate() {
-		if (notifyReady && downloaded && !ScreenTimeManager.isActive()) {
+		if (notifyReady && homeInFront && !ScreenTimeManager.isActive()) {
 			// The flag is cleared before showing, so the toast appears once per ready download.
 			notifyReady = false;
 			Context context = appContext;

@@ -62,10 +62,10 @@ public class UpdateTest {
     UpdateManager.appContext = null;
     UpdateManager.info = null;
     UpdateManager.state = DownloadState.Idle;
-    UpdateManager.suppressAuto = false;
+    UpdateManager.installReady = false;
     UpdateManager.autoDownload = false;
     UpdateManager.lastCheckTime = 0;
-    UpdateManager.downloaded = true;
+    UpdateManager.homeInFront = true;
     AnnouncementFetcherKt.utilsArray = null;
     AnnouncementFetcherKt.slotStartMs = false;
     AnnouncementFetcherKt.onReceiveTimestamp = -4611686018427387904L;

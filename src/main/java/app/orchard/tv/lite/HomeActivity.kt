@@ -317,7 +317,7 @@ class HomeActivity : Activity() {
         super.onResume()
         resumed = true
         // UpdateManager installs a finished download, or announces it, only while the home is in front.
-        UpdateManager.downloaded = true
+        UpdateManager.homeInFront = true
         UpdateManager.announceReadyUpdate()
         // "On return home" (photo_minutes -1): each return home (HOME, or back from an app) moves the photo rotation on.
         if (activityToken > 0 && WallpaperStore.selectedId == "photos:rotate" && Settings2.photoMinutes == -1) nextWallpaper()
@@ -337,7 +337,7 @@ class HomeActivity : Activity() {
 
     override fun onPause() {
         resumed = false
-        UpdateManager.downloaded = false
+        UpdateManager.homeInFront = false
         homeView.setIconActive(false)
         mainHandler.removeCallbacks(idleTimeoutRunnable)
         mainHandler.removeCallbacks(screensaverTimer)
