@@ -43,8 +43,8 @@ public final class IconItem {
     @Override
     public final int hashCode() {
         int hashCode = this.id.hashCode() * 31;
-        // Multiplier 31 per field as in the usual hash pattern. A null name or
-        // a null poster contributes 0.
+        // Multiplier 31 per field as in the usual hash pattern. A null name or a null poster
+        // contributes 0.
         int combined = ((this.name == null ? 0 : this.name.hashCode()) + hashCode) * 31;
         File file = this.poster;
         return combined + (file == null ? 0 : file.hashCode());
