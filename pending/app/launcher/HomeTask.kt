@@ -9,6 +9,7 @@ import android.os.StatFs
 import android.text.format.Formatter
 import android.util.Log
 import android.view.WindowManager
+import app.core.HomeRefreshTask
 import app.halotv.launcher.lite.R
 import app.orchard.tv.lite.HomeActivity
 import java.io.File
@@ -33,11 +34,11 @@ class HomeTask(val activity: HomeActivity, val taskId: Int) : Runnable {
                 // The token is read here, before the hand-off, so the action gets the value that
                 // was current when these checks passed.
                 val token = activity.activityToken
-                // Auto-launch only when nothing covers the home screen: no screensaver, no stacked
-                // screens and no active AppContextHolder.
+                // The idle clean-up check runs only when nothing covers the home screen: no
+                // screensaver, no stacked screens and no active AppContextHolder.
                 if (activity.resumed && activity.screensaverView == null && activity.screenStack.isEmpty() && !AppContextHolder.isActive()
                     && DisplaySettings.autoLaunch) {
-                    activity.workExecutor.execute(HomeNavigationAction(activity, token))
+                    activity.workExecutor.execute(HomeRefreshTask(activity, token))
                 }
             }
             3 -> {

@@ -251,12 +251,12 @@ public final class CityLookup {
                         }
                     }
                     for (CityInfo city6 : loadCities(context)) {
-                        if (city6.districts.contains(stripAdminSuffixes(name))) {
+                        if (city6.districts != null && city6.districts.contains(stripAdminSuffixes(name))) {
                             return city6;
                         }
                     }
                     for (CityInfo city8 : loadCities(context)) {
-                        if (city8.province.length() > 0 && StringsKt.startsWith(name, city8.province, false) && city8.districts.contains(stripRegionSuffix(name, city8))) {
+                        if (city8.province.length() > 0 && StringsKt.startsWith(name, city8.province, false) && city8.districts != null && city8.districts.contains(stripRegionSuffix(name, city8))) {
                             return city8;
                         }
                     }
