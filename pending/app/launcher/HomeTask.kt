@@ -31,7 +31,7 @@ class HomeTask(val activity: HomeActivity, val taskId: Int) : Runnable {
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
             2 -> {
-                // The token is read here, before the hand-off, so the action gets the value that
+                // The token is read here, before the hand-off, so the task gets the value that
                 // was current when these checks passed.
                 val token = activity.activityToken
                 // The idle clean-up check runs only when nothing covers the home screen: no
